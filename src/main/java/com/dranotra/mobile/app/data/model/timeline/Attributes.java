@@ -1,0 +1,7 @@
+package com.dranotra.mobile.app.data.model.timeline;
+
+/**
+ * Empty placeholder type with no fields.
+ */
+public class Attributes {
+}

@@ -1,0 +1,16 @@
+package com.dranotra.mobile.app.data.model.timeline
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Model for the cards that have to appear on the timeline, but aren't returned by the
+ * timeline. Things like upcoming event and open surveys
+ *
+ * @param source  Source object (cast after deserialization)
+ */
+class ExtraCardObject(
+    @SerializedName("card_type")
+    val cardType: CardObjectType?,
+    @SerializedName("source")
+    var source: Any?
+)

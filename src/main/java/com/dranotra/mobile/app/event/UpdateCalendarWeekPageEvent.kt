@@ -1,0 +1,6 @@
+package com.dranotra.mobile.app.event
+
+/**
+ * Has no fields; listeners refresh the current week page.
+ */
+class UpdateCalendarWeekPageEvent

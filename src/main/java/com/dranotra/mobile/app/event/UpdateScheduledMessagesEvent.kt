@@ -1,0 +1,7 @@
+package com.dranotra.mobile.app.event
+
+/**
+ * The count is a var, so a receiver can change it after posting.
+ */
+class UpdateScheduledMessagesEvent (
+    var noOfMessagesEvent: Int)

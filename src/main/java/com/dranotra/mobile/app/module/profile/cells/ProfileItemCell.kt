@@ -1,0 +1,67 @@
+package com.dranotra.mobile.app.module.profile.cells
+
+import android.view.View
+
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+
+import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.adapter.ViewItem
+import com.dranotra.mobile.app.databinding.ProfileRowItemBinding
+
+/**
+ *
+ * One row in the profile list.
+ *
+ */
+
+class ProfileItemCell (val icon: Int, @StringRes val title: Int, @StringRes val placeholder: Int = 0, @StringRes val privacy: Int = 0, val body: String? = null, val lastItem: Boolean = false, val action: (() -> Unit)? = null) : ViewItem(R.layout.profile_row_item) {
+
+
+    /**
+     * Body text is chosen in order: placeholder first, then a non-empty body overrides it with
+     * darker text.
+     */
+    override fun bind(view: View) {
+        val binding = DataBindingUtil.findBinding<ProfileRowItemBinding>(view) ?: ProfileRowItemBinding.bind(view)
+
+        binding.icon.setImageResource(icon)
+        binding.title.setText(title)
+
+        // With both placeholder and body unset, text and colour are not reset, so a recycled view
+        // keeps the previous row's body.
+        if (placeholder != 0) {
+            binding.body.setTextColor(ContextCompat.getColor(view.context, R.color.light_gray2))
+            binding.body.setText(placeholder)
+        }
+
+        if (!body.isNullOrEmpty()) {
+            binding.body.setTextColor(ContextCompat.getColor(view.context, R.color.dark_gray_6))
+            binding.body.text = body
+        }
+
+        if (privacy != 0) {
+            binding.hint.visibility = View.VISIBLE
+            binding.hint.setText(privacy)
+        } else {
+            binding.hint.visibility = View.GONE
+        }
+
+        // The last row gets the full divider; every other row gets the partial one.
+        binding.partialDivider.visibility = if (lastItem) View.GONE else View.VISIBLE
+        binding.fullDivider.visibility = if (lastItem) View.VISIBLE else View.GONE
+
+        if (action != null) {
+            binding.chevron.visibility = View.VISIBLE
+            view.setOnClickListener {
+                action.invoke()
+            }
+        } else {
+            binding.chevron.visibility = View.GONE
+            // Clears a click listener left over from a recycled view, so a row without an action
+            // is not clickable.
+            view.setOnClickListener(null)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.dranotra.mobile.app.module.timeline.feed
+
+import com.dranotra.mobile.app.data.model.user.Privacy
+import com.dranotra.mobile.app.module.timeline.feed.birthday.BirthdayTimelineModel
+import com.dranotra.mobile.app.module.timeline.feed.cards.BirthdayPrivacyTimelineCard
+
+/**
+ * Birthday privacy related actions on the timeline.
+ */
+class BirthdayPrivacyActions(private val birthdayModel: BirthdayTimelineModel, private val presenter: TimelinePresenter)
+    : BirthdayPrivacyTimelineCard.BirthdayPrivacyTimelineCardActions
+{
+    override fun goToPrivacySettingsScreen() {
+        birthdayModel.handleSetPrivacySettings()
+        // Stores the time the privacy request was answered for the current user, keyed by that
+        // user's id, before the settings screen opens.
+        presenter.model.userDataManager.setLastTimeBirthdayPrivacyRequestedDate(presenter.model.userDataManager.getCurrentUser().getId())
+        presenter.view.showPrivacySettingsScreen()
+        presenter.updateView()
+    }
+
+    // The accept flag is never read; both answers record organisation-wide birthday privacy.
+    override fun setBirthdaySettings(accept: Boolean) {
+        birthdayModel.handleSetPrivacySettings()
+        presenter.model.timelineDataManager.acceptBirthdayPrivacySettings(Privacy.PrivacySettings.organisation)
+        presenter.updateView()
+    }
+
+}
