@@ -1,0 +1,2 @@
+def generate(root, out):
+    pass
