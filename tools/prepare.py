@@ -124,9 +124,11 @@ def relocate_class(data, old, new):
 def lay_out(compile_list):
     """Links each entry of the compile list into target/generated-sources/listed, so that both compilers read it."""
     listed = os.path.join(GEN, 'listed')
+    if os.path.islink(listed):
+        os.unlink(listed)
     shutil.rmtree(listed, ignore_errors=True)
     src = os.path.join(ROOT, 'src/main/java')
-    for entry in compile_list.split():
+    for entry in compile_list:
         entry = entry.strip('/')
         target = os.path.normpath(os.path.join(src, entry))
         if not os.path.exists(target):
@@ -150,5 +152,12 @@ if __name__ == '__main__':
     relocate_parcelize()
     sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
     import bindings
-    bindings.generate(ROOT, os.path.join(GEN, 'binding'))
-    lay_out(sys.argv[1] if len(sys.argv) > 1 else '')
+    entries = (sys.argv[1] if len(sys.argv) > 1 else '').split()
+    src = os.path.join(ROOT, 'src/main/java')
+    roots = [os.path.normpath(os.path.join(src, e)) for e in entries]
+
+    def listed(path):
+        path = os.path.normpath(path)
+        return any(path == r or path.startswith(r + os.sep) for r in roots)
+    bindings.generate(ROOT, os.path.join(GEN, 'binding'), listed)
+    lay_out(entries)
