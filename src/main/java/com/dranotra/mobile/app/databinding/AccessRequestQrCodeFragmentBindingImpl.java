@@ -76,6 +76,16 @@ public class AccessRequestQrCodeFragmentBindingImpl extends AccessRequestQrCodeF
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared under the lock, so an invalidate during binding marks a

@@ -56,6 +56,16 @@ public class AccessRequestUserCellBindingImpl extends AccessRequestUserCellBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // No views are updated, so clearing the flag is all a rebind does, and hasPendingBindings
         // turns false.

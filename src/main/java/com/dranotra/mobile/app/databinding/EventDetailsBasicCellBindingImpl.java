@@ -77,6 +77,11 @@ public class EventDetailsBasicCellBindingImpl extends EventDetailsBasicCellBindi
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Clearing the flags is the whole rebind here, because no expressions are bound.

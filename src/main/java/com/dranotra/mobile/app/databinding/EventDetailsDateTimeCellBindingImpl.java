@@ -83,6 +83,11 @@ public class EventDetailsDateTimeCellBindingImpl extends EventDetailsDateTimeCel
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Clears the pending state only; there are no views to update.
