@@ -119,8 +119,8 @@ public abstract class %(n)s extends ViewDataBinding {
 ''' % dict(p=PACKAGE, n=name, l=layout.name, decl=decl, params=params, assign=assign)
 
 
-def impl_source(layout, params):
-    """params: the base constructor's view parameters, each (type, name), in its order."""
+def impl_source(layout, params, imports=''):
+    """params: the base constructor's view parameters, each (type, name), in its order; imports: the base's."""
     slots = {f: (i, inc) for f, _, i, inc in fields_of(layout)}
     puts = ''.join('        sViewsWithIds.put(R.id.%s, %d);\n' % (vid, i)
                    for i, (_, _, vid, _) in enumerate(layout.views) if i > 0 and vid)
@@ -141,7 +141,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import %(p)s.R;
-
+%(imports)s
 public class %(n)sImpl extends %(n)s {
 
     @Nullable
@@ -186,7 +186,7 @@ public class %(n)sImpl extends %(n)s {
     protected void executeBindings() {
     }
 }
-''' % dict(p=PACKAGE, n=layout.cls, puts=puts, count=len(layout.views), args=''.join('\n            , ' + a for a in args))
+''' % dict(p=PACKAGE, n=layout.cls, imports=imports, puts=puts, count=len(layout.views), args=''.join('\n            , ' + a for a in args))
 
 
 def base_params(source):
@@ -240,9 +240,13 @@ def generate(root, out, listed):
                     raise SystemExit('layout %s: %d views with ids, %s hands over %d' % (name, len(fields), impl, len(types)))
             write(target, layout.cls, base_source(layout, fields))
         if not has_impl:
-            params = base_params(open(base, encoding='utf-8').read()) if has_base else \
-                [(t, f) for f, t, _, _ in fields_of(layout)]
-            write(target, layout.cls + 'Impl', impl_source(layout, params))
+            if has_base:
+                source = open(base, encoding='utf-8').read()
+                imports = ''.join(line + '\n' for line in re.findall(r'^import [\w.]+;$', source, re.M)
+                                  if line not in impl_source(layout, []))
+                write(target, layout.cls + 'Impl', impl_source(layout, base_params(source), imports))
+            else:
+                write(target, layout.cls + 'Impl', impl_source(layout, [(t, f) for f, t, _, _ in fields_of(layout)]))
         if layout.tagged:
             mapped.append(layout)
     write_mapper(out, mapped)
