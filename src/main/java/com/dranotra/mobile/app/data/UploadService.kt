@@ -45,8 +45,8 @@ class UploadService : JobIntentService() {
             return
         }
 
-        val attachments = uploadModel.getAttachments()
-        val files = uploadModel.getFiles()
+        val attachments = uploadModel.attachments
+        val files = uploadModel.files
 
         // A message with no attachments and no files is posted directly, with an empty attachment
         // id list.
@@ -58,11 +58,11 @@ class UploadService : JobIntentService() {
             for (attachment in attachments) {
                 // indexOf returns the first equal element, so two equal attachments would share
                 // the same index.
-                val attachmentIndex = uploadModel.getAttachments().indexOf(attachment)
+                val attachmentIndex = uploadModel.attachments.indexOf(attachment)
                 val messageBaseUUID = uploadModel.uuid.toString()
                 val filePath = getCompressedPathFile(attachment, messageBaseUUID)
                 val mediaObservable = timelineDataManager.postMedia(
-                    uploadModel.getOrganisationId(),
+                    uploadModel.organisationId,
                     attachment,
                     filePath,
                     attachmentIndex
@@ -77,13 +77,13 @@ class UploadService : JobIntentService() {
             for (file in files) {
                 // File indices continue after the attachments, so with 2 attachments and 3 files
                 // the files get indices 2, 3 and 4 and sort after all attachments.
-                val fileIndex = uploadModel.getFiles().indexOf(file) + attachments.size
+                val fileIndex = uploadModel.files.indexOf(file) + attachments.size
                 val fileUrl = file.fileUrl
                 val fileName = file.fileName
                 val uploadFile = File(fileUrl)
 
                 val singleFile = timelineDataManager.postFile(
-                    uploadModel.getOrganisationId(),
+                    uploadModel.organisationId,
                     uploadFile,
                     fileName,
                     true,
@@ -142,7 +142,7 @@ class UploadService : JobIntentService() {
         val idAttachment = if (result != null) result.map { it.id } else emptyList()
 
         timelineDataManager.postMessage(
-            uploadModel.getOrganisationId(),
+            uploadModel.organisationId,
             identity,
             type,
             msgType.toText(),
@@ -153,7 +153,7 @@ class UploadService : JobIntentService() {
             dateTime,
             uploadModel.isImportant,
             uploadModel.canComment,
-            uploadModel.getUrlData()
+            uploadModel.urlData
         )
             .retry(3)
             .subscribeOn(Schedulers.newThread())
@@ -163,7 +163,7 @@ class UploadService : JobIntentService() {
                     // The current network is marked as welcomed only after the welcome message has
                     // been posted successfully.
                     if (msgType == MessageType.WelcomeMessage) {
-                        model.userDataManager.currentNetwork.isWelcomed = true
+                        model.userDataManager.currentNetwork.setIsWelcomed(true)
                     }
                     onServiceStoppedWithResult(uploadModel, it.data)
                 },

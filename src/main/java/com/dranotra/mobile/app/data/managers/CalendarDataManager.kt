@@ -527,7 +527,7 @@ class CalendarDataManager(
                 event.goingUsers = GoingUsers(
                     eventViewModel.noOfGoingUsers ?: 0, eventViewModel.usersPreview
                 )
-                event.going = eventViewModel.isGoing
+                event.isGoing = eventViewModel.isGoing
             }
         }
     }

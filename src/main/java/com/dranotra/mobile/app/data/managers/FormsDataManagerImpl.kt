@@ -48,7 +48,7 @@ class FormsDataManagerImpl(
     override fun searchForms(
         organisationId: String,
         cursor: String?,
-        query: String
+        query: String?
     ): Single<GenericPaginationResponse<Form>> {
 
         return apiService.searchAllForms(
@@ -81,7 +81,7 @@ class FormsDataManagerImpl(
     override fun searchSubmittedForms(
         organisationId: String,
         cursor: String?,
-        query: String
+        query: String?
     ): Single<GenericPaginationResponse<FormSubmission>> {
         return apiService.searchSubmittedForms(
             organisationId = organisationId,
@@ -110,7 +110,7 @@ class FormsDataManagerImpl(
     override fun searchDraftForms(
         organisationId: String,
         cursor: String?,
-        query: String
+        query: String?
     ): Single<GenericPaginationResponse<FormSubmission>> {
         return apiService.searchSubmittedForms(
             organisationId = organisationId,

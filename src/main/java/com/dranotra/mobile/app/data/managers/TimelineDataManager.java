@@ -144,7 +144,7 @@ public class TimelineDataManager {
                 });
     }
 
-    public Observable<SingleResponse<FAObject>> postMessage(String parentId, String organisationId, ParentType parent, String messageType, String message, List<String> mediaIds, String pollQuestion, List<String> pollOptions, Date publishDate, Boolean isImportant, Boolean canComment, UrlData linkPreviewData) {
+    public Observable<SingleResponse<FAObject<Object>>> postMessage(String organisationId, String parentId, ParentType parent, String messageType, String message, List<String> mediaIds, String pollQuestion, List<String> pollOptions, Date publishDate, Boolean isImportant, Boolean canComment, UrlData linkPreviewData) {
 
         final PostMessageRequest messageRequest = new PostMessageRequest();
         messageRequest.message = message;
@@ -164,15 +164,15 @@ public class TimelineDataManager {
         // Events and channels each use their own endpoint with parentId. Every other parent type
         // passes its text name where the other endpoints take parentId.
         if (parent == ParentType.Event) {
-            return networkClient.postMessageWithImageToEvent(parentId, organisationId, messageRequest);
+            return networkClient.postMessageWithImageToEvent(organisationId, parentId, messageRequest);
         } else if (parent == ParentType.Channel) {
-            return networkClient.postMessageWithImageToChannel(parentId, organisationId, messageRequest);
+            return networkClient.postMessageWithImageToChannel(organisationId, parentId, messageRequest);
         }
 
-        return networkClient.postMessageWithImage(parent.toText(), organisationId, messageRequest);
+        return networkClient.postMessageWithImage(parent.toText(), parentId, messageRequest);
     }
 
-    public Observable<SingleResponse<FAObject>> updateMessage(String messageId, String text, Boolean updateImportant, Boolean isImportant, Boolean canComment) {
+    public Observable<SingleResponse<FAObject<Object>>> updateMessage(String messageId, String text, Boolean updateImportant, Boolean isImportant, Boolean canComment) {
         String isImportantStr = null;
 
         // isImportant is sent only when updateImportant is true, otherwise null. canComment is
@@ -185,8 +185,8 @@ public class TimelineDataManager {
         return networkClient.updateMessage(messageId, messageRequest);
     }
 
-    public Observable<SingleResponse<FAObject>> updateScheduledMessage(String messageId, String message, String messageType, String pollQuestion, String isImportant, String canComment, Date scheduledAt, String linkPreviewUrl, List<String> mediaIds) {
-        return networkClient.updateScheduledMessage(messageId, new UpdateScheduledMessageModel(message, messageType, pollQuestion, scheduledAt, isImportant, canComment, linkPreviewUrl, mediaIds));
+    public Observable<SingleResponse<FAObject<Object>>> updateScheduledMessage(String messageId, String message, String parentId, String parentType, String isImportant, String canComment, Date scheduledAt, String pollQuestion, List<String> pollOptions) {
+        return networkClient.updateScheduledMessage(messageId, new UpdateScheduledMessageModel(message, parentId, parentType, scheduledAt, isImportant, canComment, pollQuestion, pollOptions));
     }
 
     public Observable<Attachment> postMedia(String parentId, GalleryObject galleryObject, String imagePath, int singleNumberUploads) {
@@ -229,9 +229,9 @@ public class TimelineDataManager {
         });
     }
 
-    public Single<PaginationResponse> fetchScheduledMessages(int page, int perPage) {
+    public Single<PaginationResponse> fetchScheduledMessages(int limit, int offset) {
         String organisationId = networkStore.getCurrentOrganisation().getId();
-        return this.networkClient.fetchScheduledMessages(organisationId, page, perPage);
+        return this.networkClient.fetchScheduledMessages(organisationId, limit, offset);
     }
 
     /**
@@ -239,10 +239,10 @@ public class TimelineDataManager {
      * when present, otherwise the filter id, under the filter's parent type, which defaults to
      * Network.
      */
-    public Single<PaginationResponse> searchFeed(int page, String type, String value) {
+    public Single<PaginationResponse> searchFeed(int limit, String cursor, String query) {
         TimelineFilter timelineFilter = getCurrentTimelineFilter();
         if (timelineFilter.getType() == TimelineFilter.Type.CHANNEL) {
-            return networkClient.searchChannel(timelineFilter.getId(), networkStore.getCurrentOrganisation().getId(), page, type, value);
+            return networkClient.searchChannel(timelineFilter.getId(), networkStore.getCurrentOrganisation().getId(), limit, cursor, query);
         } else {
             // Only the DEFAULT type searches the general feed; every other type, including a null
             // type, searches messages.
@@ -253,7 +253,7 @@ public class TimelineDataManager {
             if (parentType == null) {
                 parentType = ParentType.Network;
             }
-            return this.networkClient.searchFeed(parentType.toText(), id, feedType.toText(), page, type, value);
+            return this.networkClient.searchFeed(parentType.toText(), id, feedType.toText(), limit, cursor, query);
         }
     }
 
@@ -311,8 +311,8 @@ public class TimelineDataManager {
         return result;
     }
 
-    public Single<List<ExtraCardObject>> fetchExtraCards(String messageId) {
-        return networkClient.fetchExtraCards(messageId).map(res -> res.getData());
+    public Single<List<ExtraCardObject>> fetchExtraCards(String networkId) {
+        return networkClient.fetchExtraCards(networkId).map(res -> res.getData());
     }
 
     public Single<UrlData> fetchUrlData(String organisationId, String url) {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class FormTimezone(
     @SerializedName("name")
-    val name: String,
+    val timezone: String,
     @SerializedName("offset_to_gmt_in_seconds")
-    val offset: Int
+    val timezoneOffset: Int
 )

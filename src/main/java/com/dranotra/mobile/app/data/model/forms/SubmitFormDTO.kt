@@ -3,13 +3,13 @@ package com.dranotra.mobile.app.data.model.forms
 import com.google.gson.annotations.SerializedName
 
 /**
- * Request body for submitting a form; submissionStatus defaults to null when the caller omits it.
+ * Request body for submitting a form; requestType defaults to null when the caller omits it.
  */
 class SubmitFormDTO(
     @SerializedName("submission_status")
-    val submissionStatus: String? = null,
+    val requestType: String? = null,
     @SerializedName("timezone")
     val timezone: FormTimezone,
     @SerializedName("answers")
-    val answers: List<FormQuestionAnswer>
+    val formQuestionAnswers: List<FormQuestionAnswer>
 )

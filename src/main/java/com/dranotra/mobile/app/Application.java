@@ -1,0 +1,91 @@
+package com.dranotra.mobile.app;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import com.dranotra.mobile.app.appstate.Model;
+import com.dranotra.mobile.app.common.util.SharedPreferencesWrapper;
+
+/**
+ * The app's Application: holds the one Model and the preferences, the push stash that a tapped
+ * notification leaves for the splash screen, and whether the app is in the foreground.
+ */
+public class Application extends android.app.Application {
+
+    private static Application instance;
+
+    private Model model;
+    private SharedPreferencesWrapper preferences;
+    private Bundle pushStash;
+    private boolean appInForeground;
+    private boolean wasInBackground;
+
+    public static Application getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static Resources getApplicationResources() {
+        return instance.getResources();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        preferences = new SharedPreferencesWrapper(this);
+        model = new Model(this);
+        model.getAnalytics().logAppOpen();
+    }
+
+    public Model getModel() {
+        return model;
+    }
+
+    /**
+     * A new Model drops every cache and connection of the old one; the stored preferences stay.
+     */
+    public void recreateModel() {
+        model.getSocketClient().disconnect();
+        model = new Model(this);
+    }
+
+    public SharedPreferencesWrapper getPreferences() {
+        return preferences;
+    }
+
+    public boolean getAppInForeground() {
+        return appInForeground;
+    }
+
+    public void activityResumed() {
+        appInForeground = true;
+        if (wasInBackground) {
+            wasInBackground = false;
+            model.getAnalytics().logAppOpenFromBackground();
+        }
+    }
+
+    public void activityPaused() {
+        appInForeground = false;
+        wasInBackground = true;
+        model.getAnalytics().logAppPutToBackground();
+    }
+
+    public void setPushStash(Bundle pushStash) {
+        this.pushStash = pushStash;
+    }
+
+    /**
+     * Returns the stashed push, or null, and forgets it, so a push is handled once.
+     */
+    public Bundle getAndDeletePushStash() {
+        Bundle stash = pushStash;
+        pushStash = null;
+        return stash;
+    }
+}
