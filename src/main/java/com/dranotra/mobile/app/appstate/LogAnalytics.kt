@@ -1,5 +1,15 @@
 package com.dranotra.mobile.app.appstate
 
+import com.dranotra.mobile.app.appstate.OTAnalytics.AttachmentType
+import com.dranotra.mobile.app.appstate.OTAnalytics.CalendarEventType
+import com.dranotra.mobile.app.appstate.OTAnalytics.ConversationType
+import com.dranotra.mobile.app.appstate.OTAnalytics.ElearningCourseType
+import com.dranotra.mobile.app.appstate.OTAnalytics.FeedType
+import com.dranotra.mobile.app.appstate.OTAnalytics.OpenedSource
+import com.dranotra.mobile.app.appstate.OTAnalytics.ReplyActionType
+import com.dranotra.mobile.app.appstate.OTAnalytics.ShareToContentType
+import com.dranotra.mobile.app.appstate.OTAnalytics.ShareToSource
+import com.dranotra.mobile.app.appstate.OTAnalytics.TimelineSortingType
 import com.dranotra.mobile.app.common.Logger
 import java.util.Date
 

@@ -234,15 +234,14 @@ public class CommonStore implements CommonStoreInterface {
     prefs().remove(KEY_CURRENT_ORGANISATION_ID);
     prefs().remove(KEY_CURRENT_NETWORK_ID);
     prefs().remove(KEY_LANGUAGE);
-    // This removes only the bare prefix key. Entries written through setValueForKey carry a suffix
-    // after the prefix, so they are not removed.
-    prefs().remove(PREFIX_KEY_VALUE);
+    // Entries written through setValueForKey carry a suffix after the prefix.
+    prefs().removeStartingWith(PREFIX_KEY_VALUE);
     prefs().remove(KEY_ACCESS_TOKEN);
     prefs().remove(KEY_REFRESH_TOKEN);
     prefs().remove(LAST_LOGIN);
     prefs().remove(ORGANISATIONS_LOGO);
-    // Birthday privacy entries are stored with the id appended, so this removes only the bare key.
-    prefs().remove(LAST_TIME_BIRTHDAY_PRIVACY_SETTINGS);
+    // Birthday privacy entries are stored with the id appended.
+    prefs().removeStartingWith(LAST_TIME_BIRTHDAY_PRIVACY_SETTINGS);
     prefs().remove(IMPORTANT_DIALOG_SHOWN);
     prefs().remove(TIMELINE_SORT_FILTER);
     prefs().remove(PROFILE_INTO_BIO_SKIPPED);

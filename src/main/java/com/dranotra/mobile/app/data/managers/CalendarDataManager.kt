@@ -197,7 +197,7 @@ class CalendarDataManager(
     }
 
     override fun submitExchangeAction(
-        networkId: String, exchangeId: String, action: String, userId: String
+        networkId: String, exchangeId: String, action: String, userId: String?
     ): Single<Exchange> {
         val actionDTO = SubmitExchangeActionDTO(action, userId)
         return apiService.submitExchangeAction(networkId, exchangeId, actionDTO).map {
@@ -406,13 +406,13 @@ class CalendarDataManager(
         return result.toList()
     }
 
-    override fun getSelectedFilters(): List<String> {
+    override fun getSelectedFilters(): MutableList<String> {
         if (filterSet.isEmpty()) {
             // An empty selection is reported as ALL, since filterCalendarEvents then passes
             // everything through.
             return mutableListOf(CalendarFilter.ALL.value)
         }
-        return filterSet.map { it.value }
+        return filterSet.map { it.value }.toMutableList()
     }
 
     override fun postExchange(

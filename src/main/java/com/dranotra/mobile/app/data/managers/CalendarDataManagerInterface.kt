@@ -22,7 +22,7 @@ import java.util.Date
 interface CalendarDataManagerInterface {
     fun fetchCalendarEvents(orgId: String, startDate: Date): Single<List<CalendarEvent<*>>>
     fun fetchSchedules(orgId: String, startDate: Date): Single<List<Schedule>>
-    fun fetchShift(date: Date): Single<Shift>
+    fun fetchShift(date: Date): Single<Shift?>
     /**
      * Pure filtering step applied to already fetched events; it returns a list and performs no
      * network call.
@@ -66,19 +66,19 @@ interface CalendarDataManagerInterface {
         exchangeStartDate: Date,
         exchangeEndDate: Date,
         type: AddExchangePresenter.FunctionsType,
-        values: List<String>,
-        description: String,
+        values: List<String>?,
+        description: String?,
         shiftId: String?
     ): Single<Exchange>
     fun clearAllFilters()
     fun updateEventStatus(eventViewModel: EventViewModel)
     /**
-     * May return null, so callers must handle the absence of filter setup for the organisation.
+     * The filters stored for the organisation and the current user; empty when none are stored.
      */
-    fun setupSelectedCalendarFilters(orgId:String): MutableList<CalendarDataManager.CalendarFilter>?
+    fun setupSelectedCalendarFilters(orgId:String): List<CalendarDataManager.CalendarFilter>
     fun fetchExchange(
         exchangeId: String,
-        networkId: String
+        networkId: String?
     ): Single<Exchange>
     fun setEventFilter(filter: CalendarDataManager.CalendarFilter, value: Boolean)
     fun removeEventFromCache(eventId: String)

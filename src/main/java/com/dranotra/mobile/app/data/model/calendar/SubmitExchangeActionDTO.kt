@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class SubmitExchangeActionDTO (
     @SerializedName("action") val action: String,
-    @SerializedName("user_id") val userID: String,
+    @SerializedName("user_id") val userID: String?,
 )
