@@ -29,7 +29,7 @@ class ObjectToFAObjectMessageDeserializer : JsonDeserializer<FAObject<*>> {
     ): FAObject<*> {
         // Define the JSON object, default gson type deserializer and a default FAObject
         val jobject: JsonObject = je.asJsonObject
-        val faObject: FAObject<*> = Gson().fromJson(je, type)
+        val faObject: FAObject<Any> = Gson().fromJson(je, type)
         var elementSource: JsonElement? = jobject["source"]
 
         // A missing or null source means the object itself is the message, so it is parsed as its
@@ -80,7 +80,7 @@ class ObjectToFAObjectMessageDeserializer : JsonDeserializer<FAObject<*>> {
                 // The parent is re-parsed the same way, so nested replies recurse until a message
                 // has no parent.
                 faObject.parentMessage =
-                    this.deserialize(jobject["parent_message"], type, jdc)
+                    this.deserialize(jobject["parent_message"], type, jdc) as FAObject<Any>
 
         }
         return faObject
