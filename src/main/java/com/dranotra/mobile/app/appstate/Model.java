@@ -53,7 +53,7 @@ public class Model {
         analytics = new LogAnalytics();
         siliCompressor = SiliCompressor.with(context);
         userDataManager = new UserDataManager(networkClient, commonStore);
-        chatDataManager = new ChatDataManager(networkClient, userDataManager);
+        chatDataManager = new ChatDataManager(networkClient);
         timelineDataManager = new TimelineDataManager(networkClient, userDataManager);
         calendarDataManager = new CalendarDataManager(networkClient, userDataManager, commonStore);
         eventDataManager = new EventDataManager(networkClient, userDataManager, commonStore);
