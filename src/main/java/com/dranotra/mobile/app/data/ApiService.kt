@@ -103,7 +103,7 @@ interface ApiService {
     @GET("v1/{parentType}/{parentId}/{feedType}")
     fun fetchFeed(
         @Path("parentType") parentType: String,
-        @Path("parentId") parentId: String,
+        @Path("parentId") parentId: String?,
         @Path("feedType") feedType: String,
         @Query("sort") sortBy: String,
         @Query("limit") limit: Int,
@@ -113,7 +113,7 @@ interface ApiService {
     @GET("v1/{parentType}/{parentId}/{feedType}")
     fun fetchImportantFeed(
         @Path("parentType") parentType: String,
-        @Path("parentId") parentId: String,
+        @Path("parentId") parentId: String?,
         @Path("feedType") feedType: String,
         @Query("limit") limit: Int,
         @Query("filter") filter: String,
@@ -122,7 +122,7 @@ interface ApiService {
 
     @GET("v1/organisations/{organisationId}/channels/{channelId}/messages")
     fun fetchChannel(
-        @Path("channelId") channelId: String,
+        @Path("channelId") channelId: String?,
         @Path("organisationId") organisationId: String,
         @Query("sort") sortBy: String,
         @Query("limit") limit: Int,
@@ -131,7 +131,7 @@ interface ApiService {
 
     @GET("v1/organisations/{organisationId}/channels/{channelId}/messages")
     fun fetchImportantChannel(
-        @Path("channelId") channelId: String,
+        @Path("channelId") channelId: String?,
         @Path("organisationId") organisationId: String,
         @Query("limit") limit: Int,
         @Query("filter") filter: String,
@@ -141,7 +141,7 @@ interface ApiService {
     @GET("v1/{parentType}/{parentId}/{feedType}/files")
     fun fetchFilesFeed(
         @Path("parentType") parentType: String,
-        @Path("parentId") parentId: String,
+        @Path("parentId") parentId: String?,
         @Path("feedType") feedType: String,
         @Query("limit") limit: Int,
         @Query("cursor") cursor: String?
@@ -149,7 +149,7 @@ interface ApiService {
 
     @GET("v1/organisations/{organisationId}/channels/{channelId}/files")
     fun fetchFilesChannel(
-        @Path("channelId") channelId: String,
+        @Path("channelId") channelId: String?,
         @Path("organisationId") organisationId: String,
         @Query("limit") limit: Int,
         @Query("cursor") cursor: String?
@@ -157,7 +157,7 @@ interface ApiService {
 
     @GET("{apiVersion}/{parentType}/{parentId}/users")
     fun fetchUsers(
-        @Path("parentId") parentId: String,
+        @Path("parentId") parentId: String?,
         @Path("parentType") parentType: String,
         @Path("apiVersion") apiVersion: String,
         @Query("limit") limit: Int,
@@ -167,7 +167,7 @@ interface ApiService {
     @GET("v1/organisations/{organisationId}/channels/{channelId}/users")
     fun fetchChannelUsers(
         @Path("organisationId") organisationId: String,
-        @Path("channelId") channelId: String,
+        @Path("channelId") channelId: String?,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Observable<ArrayResponse<User>>

@@ -22,7 +22,7 @@ class SurveyDataManager constructor(
     private var currentSurvey: SurveyDetails? = null
     private val surveys = hashMapOf<String, SurveyDetails>()
     private val completedSurveys = mutableSetOf<String>()
-    private val surveyResponse = SurveyAnswerModel(answers = mutableListOf())
+    private val surveyResponse = SurveyAnswerModel(answers = arrayListOf())
 
     override fun fetchSurveys(
         orgId: String,

@@ -26,7 +26,7 @@ class ObjectToEventDeserializer : JsonDeserializer<CalendarEvent<*>> {
         }
 
         // The event type supplies the concrete class that event_data is parsed into.
-        val data = Gson().fromJson(dataJsonObject, event.eventType!!.type)
+        val data = Gson().fromJson<Any>(dataJsonObject, event.eventType!!.type)
         event.data = data
 
         return event
