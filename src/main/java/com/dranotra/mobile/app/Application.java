@@ -5,7 +5,9 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.dranotra.mobile.app.appstate.Model;
+import com.dranotra.mobile.app.appstate.OTNotificationHandler;
 import com.dranotra.mobile.app.common.util.SharedPreferencesWrapper;
+import com.onesignal.OneSignal;
 
 /**
  * The app's Application: holds the one Model and the preferences, the push stash that a tapped
@@ -39,6 +41,7 @@ public class Application extends android.app.Application {
         instance = this;
         preferences = new SharedPreferencesWrapper(this);
         model = new Model(this);
+        OneSignal.setNotificationOpenedHandler(new OTNotificationHandler());
         model.getAnalytics().logAppOpen();
     }
 
