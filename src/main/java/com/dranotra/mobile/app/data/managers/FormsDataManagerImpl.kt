@@ -174,7 +174,7 @@ class FormsDataManagerImpl(
     }
 
     /**
-     * Answers are keyed by question type, one FormQuestionAnswer per map entry. An empty map sends
+     * Answers are keyed by question id, one FormQuestionAnswer per map entry. An empty map sends
      * an empty list.
      */
     override fun submitForm(
@@ -193,12 +193,12 @@ class FormsDataManagerImpl(
             formId = formId,
             submitFormDTO = SubmitFormDTO(
                 timezone = FormTimezone(
-                    timezone = timeZone.id,
-                    timezoneOffset = timeZoneOffSet
+                    name = timeZone.id,
+                    offset = timeZoneOffSet
                 ),
                 formQuestionAnswers = answers.map {
                     FormQuestionAnswer(
-                        questionType = it.key,
+                        questionId = it.key,
                         answer = it.value
                     )
                 }
@@ -223,12 +223,12 @@ class FormsDataManagerImpl(
             submitFormDTO = SubmitFormDTO(
                 requestType = FormSubmissionType.DRAFT.value,
                 timezone = FormTimezone(
-                    timezone = timeZone.id,
-                    timezoneOffset = timeZoneOffSet
+                    name = timeZone.id,
+                    offset = timeZoneOffSet
                 ),
                 formQuestionAnswers = answers.map {
                     FormQuestionAnswer(
-                        questionType = it.key,
+                        questionId = it.key,
                         answer = it.value
                     )
                 }
@@ -253,12 +253,12 @@ class FormsDataManagerImpl(
             submitFormDTO = SubmitFormDTO(
                 requestType = FormSubmissionType.DRAFT.value,
                 timezone = FormTimezone(
-                    timezone = timeZone.id,
-                    timezoneOffset = timeZoneOffSet
+                    name = timeZone.id,
+                    offset = timeZoneOffSet
                 ),
                 formQuestionAnswers = answers.map {
                     FormQuestionAnswer(
-                        questionType = it.key,
+                        questionId = it.key,
                         answer = it.value
                     )
                 }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class FormTimezone(
     @SerializedName("name")
-    val timezone: String,
+    val name: String,
     @SerializedName("offset_to_gmt_in_seconds")
-    val timezoneOffset: Int
+    val offset: Int
 )
