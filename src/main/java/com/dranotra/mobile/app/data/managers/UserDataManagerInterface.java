@@ -71,7 +71,7 @@ public interface UserDataManagerInterface {
 
     Observable<List<BirthdayModel>> fetchAllBirthdays(String organisationId, Boolean force);
 
-    Observable<User> updateProfile(String organisationId, String updates);
+    Observable<User> updateProfile(String firstName, String lastName);
 
     Observable<User> updatePassword(String password);
 
@@ -104,10 +104,10 @@ public interface UserDataManagerInterface {
     Observable<User> updateTranslationLanguage(Language language);
 
     /**
-     * pageToken selects the page of notifications to load; isWidget marks a request made for the
-     * compact widget view.
+     * cursor selects the page of notifications to load; filter ("unread" or null) and priorityOnly
+     * narrow the list.
      */
-    Observable<NotificationResponse> loadNotifications(String scopeId, String pageToken, Boolean isWidget);
+    Observable<NotificationResponse> loadNotifications(String cursor, String filter, Boolean priorityOnly);
 
     Single<SuccessResponse> markNotificationRead(String notificationId);
 
@@ -134,28 +134,28 @@ public interface UserDataManagerInterface {
 
     Single<List<Network>> fetchNetworks(String organisationId);
 
-    Single<List<UserAccessRequest>> fetchAccessRequests(Boolean isWidget);
+    Single<List<UserAccessRequest>> fetchAccessRequests(Boolean useCache);
 
     Single<SuccessResponse> approveAccessRequests(String accessRequestId);
 
     Single<SuccessResponse> rejectAccessRequests(String accessRequestId);
 
     /**
-     * networkId is a list, so one invite can cover several networks. sendAt and
-     * provisioningEnabledAt are separate times for sending the mail and enabling the account.
+     * Invites one user to the network; dateOutOfService ends the account and onboardingDueDate is
+     * the deadline of the onboarding, when onboarding is asked.
      */
-    Single<SuccessResponse> inviteUser(String firstName, String lastName, String email, String phoneNumber, List<String> networkId, Date startDate, String username, String teamId, Date provisioningEnabledAt, String language, Boolean sendMail, Date sendAt);
+    Single<SuccessResponse> inviteUser(String networkId, String email, String firstName, String lastName, List<String> functionIds, Date dateOutOfService, String dialCode, String phoneNumber, Date dateOfBirth, String languageLocale, Boolean onboarding, Date onboardingDueDate);
 
     Single<List<Channel>> fetchChannels(String organisationId);
 
     Single<List<Organisation>> fetchOrganisations();
 
-    Single<List<Teams>> fetchTeams(String organisationId, String isCustomerService);
+    Single<List<Teams>> fetchTeams(String organisationId, String networkId);
 
     /**
      * updateLocals controls whether the fetched teams also replace the locally stored ones.
      */
-    Single<List<Teams>> fetchTeams(String organisationId, String isCustomerService, Boolean updateLocals);
+    Single<List<Teams>> fetchTeams(String organisationId, String networkId, Boolean updateLocals);
 
     Single<List<Language>> fetchLanguages();
 
@@ -166,9 +166,9 @@ public interface UserDataManagerInterface {
     Single<List<EmojiReaction>> fetchAndStoreAvailableEmojiReactions();
 
     /**
-     * force is meant to refetch channels instead of using the stored list.
+     * updateLocals controls whether the fetched channels also replace the locally stored ones.
      */
-    Single<List<Channel>> fetchChannels(String organisationId, Boolean force);
+    Single<List<Channel>> fetchChannels(String organisationId, Boolean updateLocals);
 
     Single<NotificationSchedule> updateNotificationSchedule(NotificationSchedule notificationSchedule);
 
@@ -180,7 +180,7 @@ public interface UserDataManagerInterface {
 
     Single<SuccessResponse> clearUserStatus();
 
-    Single<UserStatus> updateUserStatus(String statusId, String reason, Date until);
+    Single<UserStatus> updateUserStatus(String emoji, String text, Date until);
 
     List<Channel> getChannels();
 
