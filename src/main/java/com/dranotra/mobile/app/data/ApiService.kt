@@ -47,6 +47,11 @@ import com.dranotra.mobile.app.data.model.timeline.UpdateScheduledMessageModel
 import com.dranotra.mobile.app.data.model.timeline.UrlData
 import com.dranotra.mobile.app.data.model.user.Authorize
 import com.dranotra.mobile.app.data.model.user.User
+import com.dranotra.mobile.app.data.model.timeline.NotificationResponse
+import com.dranotra.mobile.app.data.model.user.PauseNotificationsDTO
+import com.dranotra.mobile.app.data.model.user.Function
+import com.dranotra.mobile.app.data.model.user.UserStatus
+import com.dranotra.mobile.app.data.model.user.Organisation
 import io.reactivex.Observable
 import io.reactivex.Single
 import okhttp3.MultipartBody
@@ -66,6 +71,30 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Streaming
 import retrofit2.http.Url
+import com.dranotra.mobile.app.data.model.access_requests.UserAccessRequest
+import com.dranotra.mobile.app.data.model.birthday.BirthdayModel
+import com.dranotra.mobile.app.data.model.chat.AddOrRemoveUserRequest
+import com.dranotra.mobile.app.data.model.chat.ChatArchiveResponse
+import com.dranotra.mobile.app.data.model.chat.ConversationObject
+import com.dranotra.mobile.app.data.model.chat.CreateNewConversationRequest
+import com.dranotra.mobile.app.data.model.chat.ForwardMessageDTO
+import com.dranotra.mobile.app.data.model.chat.LastOpenedAtPayload
+import com.dranotra.mobile.app.data.model.chat.LeaveConversationResponse
+import com.dranotra.mobile.app.data.model.chat.MuteConversationRequest
+import com.dranotra.mobile.app.data.model.chat.MuteConversationResponse
+import com.dranotra.mobile.app.data.model.chat.ReactionBodyRequest
+import com.dranotra.mobile.app.data.model.common.PostClearNotificationsRequest
+import com.dranotra.mobile.app.data.model.network_status.EmojiReaction
+import com.dranotra.mobile.app.data.model.timeline.Channel
+import com.dranotra.mobile.app.data.model.timeline.NotificationBadgeResponse
+import com.dranotra.mobile.app.data.model.user.InviteUserDTO
+import com.dranotra.mobile.app.data.model.user.Language
+import com.dranotra.mobile.app.data.model.user.Network
+import com.dranotra.mobile.app.data.model.user.NotificationSchedule
+import com.dranotra.mobile.app.data.model.user.NotificationStatus
+import com.dranotra.mobile.app.data.model.user.PhoneNumber
+import com.dranotra.mobile.app.data.model.user.Teams
+import retrofit2.http.HTTP
 
 /**
  * The server's REST interface. Paths are relative to the base URL of NetworkClient and start with
@@ -675,4 +704,271 @@ interface ApiService {
         @Path("surveyId") surveyId: String,
         @Body body: SurveyAnswerModel
     ): Single<SuccessResponse>
+
+    // -- Session and user (UserDataManager)
+
+    @FormUrlEncoded
+    @POST("v1/auth/login")
+    fun login(@Field("email") email: String, @Field("password") password: String): Observable<SingleResponse<Authorize>>
+
+    @FormUrlEncoded
+    @POST("v1/auth/password_reset")
+    fun requestNewPassword(@Field("email") email: String): Observable<SuccessResponse>
+
+    @GET("v1/organisations/{organisationId}/users/me")
+    fun fetchCurrentUser(@Path("organisationId") organisationId: String): Single<SingleResponse<User>>
+
+    @Multipart
+    @POST("v1/organisations/{organisationId}/users/me/picture")
+    fun updateProfilePicture(@Path("organisationId") organisationId: String, @Part file: MultipartBody.Part): Observable<SingleResponse<User>>
+
+    @GET("v1/organisations/{organisationId}/birthdays")
+    fun fetchBirthdays(@Path("organisationId") organisationId: String): Observable<ArrayResponse<BirthdayModel>>
+
+    @GET("v1/organisations")
+    fun fetchOrganisations(): Single<ArrayResponse<Organisation>>
+
+    @GET("v1/organisations/{organisationId}")
+    fun fetchOrganisation(@Path("organisationId") organisationId: String): Single<SingleResponse<Organisation>>
+
+    @GET("v1/organisations/{organisationId}/networks")
+    fun fetchNetworks(@Path("organisationId") organisationId: String): Single<ArrayResponse<Network>>
+
+    @GET("v1/networks/{networkId}")
+    fun fetchNetworkDetails(@Path("networkId") networkId: String): Single<SingleResponse<Network>>
+
+    @GET("v1/organisations/{organisationId}/networks/{networkId}/teams")
+    fun fetchTeams(@Path("organisationId") organisationId: String, @Path("networkId") networkId: String): Single<ArrayResponse<Teams>>
+
+    @GET("v1/organisations/{organisationId}/channels")
+    fun fetchChannels(@Path("organisationId") organisationId: String): Single<ArrayResponse<Channel>>
+
+    @GET("v1/organisations/{organisationId}/functions")
+    fun fetchFunctions(@Path("organisationId") organisationId: String): Single<ArrayResponse<Function>>
+
+    @GET("v1/languages")
+    fun fetchLanguages(): Single<ArrayResponse<Language>>
+
+    @GET("v1/languages/translation")
+    fun fetchTranslationLanguages(): Single<ArrayResponse<Language>>
+
+    @GET("v1/dial_codes")
+    fun fetchDialCodes(): Single<ArrayResponse<PhoneNumber>>
+
+    @GET("v1/emoji_reactions")
+    fun fetchEmojiReactions(): Single<ArrayResponse<EmojiReaction>>
+
+    @GET("v1/teams/{teamId}/users/search")
+    fun searchUsersInTeam(@Path("teamId") teamId: String, @Query("q") query: String?, @Query("sort") sort: String): Observable<ArrayResponse<User>>
+
+    @GET("v1/organisations/{organisationId}/channels/{channelId}/users/search")
+    fun searchUsersInChannel(
+        @Path("organisationId") organisationId: String,
+        @Path("channelId") channelId: String,
+        @Query("q") query: String?
+    ): Observable<ArrayResponse<User>>
+
+    @PUT("v1/organisations/{organisationId}/users/me/status")
+    fun updateUserStatus(@Path("organisationId") organisationId: String, @Body body: UserStatus): Single<SingleResponse<UserStatus>>
+
+    @DELETE("v1/organisations/{organisationId}/users/me/status")
+    fun clearUserStatus(@Path("organisationId") organisationId: String): Single<SuccessResponse>
+
+    // -- Notifications (UserDataManager)
+
+    @GET("v1/organisations/{organisationId}/notifications")
+    fun fetchNotifications(
+        @Path("organisationId") organisationId: String,
+        @Query("cursor") cursor: String?,
+        @Query("filter") filter: String?,
+        @Query("priority_only") priorityOnly: Boolean?
+    ): Observable<NotificationResponse>
+
+    @POST("v1/organisations/{organisationId}/notifications/{notificationId}/read")
+    fun markNotificationRead(@Path("organisationId") organisationId: String, @Path("notificationId") notificationId: String): Single<SuccessResponse>
+
+    @POST("v1/organisations/{organisationId}/notifications/{notificationId}/unread")
+    fun markNotificationUnread(@Path("organisationId") organisationId: String, @Path("notificationId") notificationId: String): Single<SuccessResponse>
+
+    @POST("v1/organisations/{organisationId}/notifications/read")
+    fun markAllNotificationsRead(@Path("organisationId") organisationId: String): Single<SuccessResponse>
+
+    @DELETE("v1/organisations/{organisationId}/notifications/{notificationId}")
+    fun deleteNotification(@Path("organisationId") organisationId: String, @Path("notificationId") notificationId: String): Single<SuccessResponse>
+
+    @POST("v1/organisations/{organisationId}/notifications/count")
+    fun clearNotificationCount(@Path("organisationId") organisationId: String, @Body body: PostClearNotificationsRequest): Observable<SuccessResponse>
+
+    @GET("v1/organisations/{organisationId}/notifications/count")
+    fun fetchNotificationCount(@Path("organisationId") organisationId: String): Single<SingleResponse<NotificationBadgeResponse>>
+
+    @GET("v1/organisations/{organisationId}/users/me/notification_status")
+    fun fetchNotificationStatus(@Path("organisationId") organisationId: String): Single<SingleResponse<NotificationStatus>>
+
+    @GET("v1/organisations/{organisationId}/users/me/notification_schedule")
+    fun fetchNotificationSchedule(@Path("organisationId") organisationId: String): Single<SingleResponse<NotificationSchedule>>
+
+    @PUT("v1/organisations/{organisationId}/users/me/notification_schedule")
+    fun updateNotificationSchedule(@Path("organisationId") organisationId: String, @Body body: NotificationSchedule): Single<SingleResponse<NotificationSchedule>>
+
+    @PUT("v1/organisations/{organisationId}/users/me/snooze")
+    fun pauseNotifications(@Path("organisationId") organisationId: String, @Body body: PauseNotificationsDTO): Single<SingleResponse<PauseNotificationsDTO>>
+
+    @POST("v1/organisations/{organisationId}/users/me/notification_schedule/pause")
+    fun pauseNotificationSchedule(@Path("organisationId") organisationId: String): Single<SuccessResponse>
+
+    // -- Access requests (UserDataManager)
+
+    @GET("v1/organisations/{organisationId}/access_requests")
+    fun fetchAccessRequests(@Path("organisationId") organisationId: String): Single<ArrayResponse<UserAccessRequest>>
+
+    @POST("v1/organisations/{organisationId}/access_requests/{accessRequestId}/approve")
+    fun approveAccessRequest(@Path("organisationId") organisationId: String, @Path("accessRequestId") accessRequestId: String): Single<SuccessResponse>
+
+    @POST("v1/organisations/{organisationId}/access_requests/{accessRequestId}/reject")
+    fun rejectAccessRequest(@Path("organisationId") organisationId: String, @Path("accessRequestId") accessRequestId: String): Single<SuccessResponse>
+
+    @POST("v1/networks/{networkId}/users/invite")
+    fun inviteUser(@Path("networkId") networkId: String, @Body body: InviteUserDTO): Single<SuccessResponse>
+
+    // -- Chat (ChatDataManager)
+
+    @GET("v1/organisations/{organisationId}/conversations")
+    fun fetchConversations(@Path("organisationId") organisationId: String, @Query("cursor") cursor: String?): Observable<ArrayResponse<ConversationObject>>
+
+    @GET("v1/organisations/{organisationId}/conversations/archived")
+    fun fetchArchivedConversations(@Path("organisationId") organisationId: String, @Query("cursor") cursor: String?): Observable<ArrayResponse<ConversationObject>>
+
+    @GET("v1/organisations/{organisationId}/conversations/{conversationId}")
+    fun fetchConversation(@Path("organisationId") organisationId: String, @Path("conversationId") conversationId: String): Observable<SingleResponse<ConversationObject>>
+
+    @POST("v1/organisations/{organisationId}/conversations")
+    fun createConversation(@Path("organisationId") organisationId: String, @Body body: CreateNewConversationRequest): Observable<SingleResponse<ConversationObject>>
+
+    @PUT("v1/organisations/{organisationId}/conversations/{conversationId}")
+    fun updateConversation(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Body body: Any
+    ): Observable<SingleResponse<ConversationObject>>
+
+    @Multipart
+    @POST("v1/organisations/{organisationId}/conversations/{conversationId}/picture")
+    fun uploadConversationPhoto(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Part file: MultipartBody.Part
+    ): Observable<SingleResponse<ConversationObject>>
+
+    @PUT("v1/organisations/{organisationId}/conversations/{conversationId}/participants")
+    fun updateConversationParticipants(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Body body: AddOrRemoveUserRequest
+    ): Observable<SingleResponse<ConversationObject>>
+
+    @PUT("v1/organisations/{organisationId}/conversations/{conversationId}/admins")
+    fun updateConversationAdmins(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Body body: AddOrRemoveUserRequest
+    ): Observable<SingleResponse<ConversationObject>>
+
+    @PUT("v1/organisations/{organisationId}/conversations/{conversationId}/participants/{userId}")
+    fun markConversationAsRead(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Path("userId") userId: String,
+        @Body body: LastOpenedAtPayload
+    ): Observable<SuccessResponse>
+
+    @POST("v1/organisations/{organisationId}/conversations/{conversationId}/archive")
+    fun archiveConversation(@Path("organisationId") organisationId: String, @Path("conversationId") conversationId: String): Observable<ChatArchiveResponse>
+
+    @POST("v1/organisations/{organisationId}/conversations/{conversationId}/unarchive")
+    fun unarchiveConversation(@Path("organisationId") organisationId: String, @Path("conversationId") conversationId: String): Observable<ChatArchiveResponse>
+
+    @DELETE("v1/organisations/{organisationId}/conversations/{conversationId}")
+    fun deleteConversation(@Path("organisationId") organisationId: String, @Path("conversationId") conversationId: String): Observable<SuccessResponse>
+
+    @PUT("v1/organisations/{organisationId}/conversations/{conversationId}/mute")
+    fun muteConversation(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Body body: MuteConversationRequest
+    ): Observable<MuteConversationResponse>
+
+    @POST("v1/organisations/{organisationId}/conversations/{conversationId}/leave")
+    fun leaveConversation(@Path("organisationId") organisationId: String, @Path("conversationId") conversationId: String): Observable<LeaveConversationResponse>
+
+    @GET("v1/organisations/{organisationId}/access_requests/link")
+    fun fetchAccessRequestLink(@Path("organisationId") organisationId: String): Single<SingleResponse<String>>
+
+    @GET("v1/organisations/{organisationId}/conversations/{conversationId}/messages")
+    fun fetchConversationMessages(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Query("cursor") cursor: String?
+    ): Observable<ArrayResponse<FAObject<*>>>
+
+    @POST("v1/organisations/{organisationId}/conversations/{conversationId}/messages")
+    fun sendConversationMessage(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Body body: PostMessageRequest
+    ): Observable<SingleResponse<FAObject<Any>>>
+
+    @POST("v1/organisations/{organisationId}/conversations/{conversationId}/forward")
+    fun forwardMessage(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Body body: ForwardMessageDTO
+    ): Observable<SuccessResponse>
+
+    @DELETE("v1/organisations/{organisationId}/conversations/{conversationId}/messages/{messageId}")
+    fun deleteConversationMessage(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Path("messageId") messageId: String
+    ): Observable<SuccessResponse>
+
+    @POST("v1/organisations/{organisationId}/conversations/{conversationId}/messages/{messageId}/reactions")
+    fun addMessageReaction(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Path("messageId") messageId: String,
+        @Body body: ReactionBodyRequest
+    ): Observable<SingleResponse<FAObject<Any>>>
+
+    @HTTP(method = "DELETE", path = "v1/organisations/{organisationId}/conversations/{conversationId}/messages/{messageId}/reactions", hasBody = true)
+    fun removeMessageReaction(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Path("messageId") messageId: String,
+        @Body body: ReactionBodyRequest
+    ): Observable<SingleResponse<FAObject<Any>>>
+
+    @GET("v3/organisations/{organisationId}/conversations/{conversationId}/messages/{messageId}/reactions/users")
+    fun fetchReactionUsers(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Path("messageId") messageId: String,
+        @Query("reaction") reaction: String,
+        @Query("cursor") cursor: String?
+    ): Observable<GenericPaginationResponse<User>>
+
+    @GET("v1/organisations/{organisationId}/conversations/{conversationId}/messages/search")
+    fun searchConversationMessages(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Query("q") query: String?,
+        @Query("cursor") cursor: String?
+    ): Observable<ArrayResponse<FAObject<*>>>
+
+    @GET("v1/organisations/{organisationId}/conversations/{conversationId}/messages/{messageId}/context")
+    fun fetchMessageWithContext(
+        @Path("organisationId") organisationId: String,
+        @Path("conversationId") conversationId: String,
+        @Path("messageId") messageId: String
+    ): Observable<ArrayResponse<FAObject<*>>>
 }
