@@ -58,6 +58,7 @@ class EmojiActionSheet : BottomSheetDialogFragment() {
                         dismiss()
                     }
                 },
+                null, null,
                 theming = EmojiTheming(
                     ContextCompat.getColor(
                         binding.emojiView.context,

@@ -89,7 +89,7 @@ class SurveyQuestionSlider(
             binding.slider.trackProgressColor(ContextCompat.getColor(view.context, R.color.light_gray_6))
             // With no answer the thumb sits mid-track, e.g. 2.5 for stepCount 5, with the gray
             // track and placeholder marking it unanswered.
-            binding.slider.progress = stepCount / 2f
+            binding.slider.setProgress(stepCount / 2f)
         } else {
             // A restored value counts as answered, so the required check passes without another
             // seek.
@@ -98,7 +98,7 @@ class SurveyQuestionSlider(
             binding.placeholderLabel.visibility = View.GONE
             binding.slider.showIndicator(true)
             binding.slider.trackProgressColor(ColorUtil.getButtonColor())
-            binding.slider.progress = value!!.toFloat()
+            binding.slider.setProgress(value!!.toFloat())
         }
 
         // Handle step changes
