@@ -14,7 +14,7 @@ fun sessionPaths(router: Router) {
 
     // e-mail and password; too many wrong passwords in a row lock the account for a while
     router.post("v1/auth/login") { call ->
-        val email = call.field("username").orEmpty()
+        val email = call.field("email").orEmpty()
         val password = call.field("password").orEmpty()
         val user = state["users"].firstOrNull { it.str("email").equals(email, ignoreCase = true) }
             ?: fail(401, "wrong_credentials", "Wrong e-mail or password")
@@ -52,7 +52,7 @@ fun sessionPaths(router: Router) {
     }
 
     // a temporary password, mailed (kept in state.mails); it logs in until a new password is set
-    router.post("v1/auth/forgot_password") { call ->
+    router.post("v1/auth/password_reset") { call ->
         val email = call.field("email").orEmpty()
         state["users"].firstOrNull { it.str("email").equals(email, ignoreCase = true) }?.let { user ->
             val password = "Temp${(100000..999999).random()}"
