@@ -154,7 +154,11 @@ object DateHelper {
      */
     fun getYear(date: Date): Int = isoCalendar(date).weekYear
 
-    fun isSameDay(date1: Date, date2: Date): Boolean {
+    /**
+     * False when date1 is null (there is no earlier day to compare with).
+     */
+    fun isSameDay(date1: Date?, date2: Date): Boolean {
+        if (date1 == null) return false
         val calendar1 = calendar(date1)
         val calendar2 = calendar(date2)
         return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) &&
