@@ -6,6 +6,7 @@ import android.text.format.DateUtils
 import com.dranotra.mobile.app.module.timeline.feed.TimeBreakDown
 
 import java.text.ParseException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -40,10 +41,11 @@ object DateHelper {
     @Throws(ParseException::class)
     fun getIsoFormattedDate(date: String): Date {
         for (format in ISO_FORMATS) {
-            try {
-                return SimpleDateFormat(format, Locale.US).parse(date)!!
-            } catch (e: ParseException) {
-                // try the next form
+            // The whole text must match, so "2024-03-05 14:30" is refused rather than read as a date.
+            val position = ParsePosition(0)
+            val parsed = SimpleDateFormat(format, Locale.US).parse(date, position)
+            if (parsed != null && position.index == date.length) {
+                return parsed
             }
         }
         throw ParseException("Not an ISO date: $date", 0)

@@ -88,4 +88,9 @@ public class DateHelperTest {
     public void refusesTextThatIsNoDate() throws ParseException {
         HELPER.getIsoFormattedDate("5 March 2024");
     }
+
+    @Test(expected = ParseException.class)
+    public void refusesADateWithTrailingText() throws ParseException {
+        HELPER.getIsoFormattedDate("2024-03-05 14:30");
+    }
 }
