@@ -30,34 +30,33 @@ object ColorUtil {
 
     @JvmStatic
     fun getBindedMainColorAlpha(value: Float): Int {
-        return getColorWithAlpha((value * 255).toInt(), mainColor)
+        return getColorWithAlpha((value * 255).toInt(), getMainColor())
     }
 
     @JvmStatic
     fun getBindedButtonColorAlpha(value: Float): Int {
-        return getColorWithAlpha((value * 255).toInt(), buttonColor)
+        return getColorWithAlpha((value * 255).toInt(), getButtonColor())
     }
 
     @JvmStatic
     fun getBindedMainColor(): Int {
-        return mainColor
+        return getMainColor()
     }
 
     @JvmStatic
     fun getBindedButtonColor(): Int {
-        return buttonColor
+        return getButtonColor()
     }
 
     @JvmStatic
     fun getBindedLinkButtonColor(): Int {
-        return linkColor
+        return getLinkColor()
     }
 
     /**
      * A temporary main color, when set, wins over the colorPrimary resource.
      */
-    val mainColor: Int
-        get() {
+    fun getMainColor(): Int {
             tempMainColor?.let { return it }
 
             // This block is empty, so the current organisation has no effect on the returned
@@ -72,8 +71,7 @@ object ColorUtil {
         }
 
 
-    val buttonColor: Int
-        get() {
+    fun getButtonColor(): Int {
             tempButtonColor?.let { return it }
             Application.getInstance().model.userDataManager.currentOrganisation?.let {
             }
@@ -119,10 +117,8 @@ object ColorUtil {
         tempLinkColor = null
     }
 
-    val darkerMainColor: Int
-        get() = tempMainColor?.let { getDarkerColor(it) } ?: getDarkerColor(mainColor)
-    val linkColor: Int
-        get() {
+    fun getDarkerMainColor(): Int = tempMainColor?.let { getDarkerColor(it) } ?: getDarkerColor(getMainColor())
+    fun getLinkColor(): Int {
             tempLinkColor?.let { return it }
             Application.getInstance().model.userDataManager.currentOrganisation?.let {
             }

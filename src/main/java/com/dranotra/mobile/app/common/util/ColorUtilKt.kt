@@ -56,7 +56,7 @@ fun SwitchMaterial.setDefaultColor(context: Context) {
     thumbTintList = thumbStates
     trackTintList = trackStates
 
-    (background as? RippleDrawable)?.setColor(ColorStateList.valueOf(ColorUtil.buttonColor))
+    (background as? RippleDrawable)?.setColor(ColorStateList.valueOf(ColorUtil.getButtonColor()))
 }
 
 
@@ -66,7 +66,7 @@ fun SwitchMaterial.setDefaultColor(context: Context) {
 private fun setDefaultColorThumbColors(context: Context): IntArray {
     return intArrayOf(
         ContextCompat.getColor(context, R.color.light_gray),
-        ColorUtil.buttonColor
+        ColorUtil.getButtonColor()
     )
 }
 

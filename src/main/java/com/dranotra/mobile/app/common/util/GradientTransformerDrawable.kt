@@ -9,7 +9,7 @@ class GradientTransformerDrawable(
     init {
         // The first color in the array is the bottom color, so the gradient runs from the darkened
         // passed color up to the darker main color.
-        val topColor = ColorUtil.darkerMainColor.getColor(204)
+        val topColor = ColorUtil.getDarkerMainColor().getColor(204)
         val bottomColor = ColorUtil.getDarkerColor(color, 0.6).getColor(242)
         colors = intArrayOf(bottomColor, topColor)
         gradientType = LINEAR_GRADIENT

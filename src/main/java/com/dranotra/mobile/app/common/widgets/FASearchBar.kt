@@ -55,7 +55,7 @@ class FASearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         if (!isInEditMode) {
-            binding.searchView.setCursorColor(context, ColorUtil.buttonColor)
+            binding.searchView.setCursorColor(context, ColorUtil.getButtonColor())
         }
     }
 

@@ -25,7 +25,7 @@ class FATabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     var highlightColor: Int = if (isInEditMode) {
         ContextCompat.getColor(context, R.color.colorAccent)
     } else {
-        ColorUtil.buttonColor
+        ColorUtil.getButtonColor()
     }
     private var currentlySelectedIndex = -1
 

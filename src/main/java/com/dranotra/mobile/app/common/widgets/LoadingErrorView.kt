@@ -26,8 +26,8 @@ class LoadingErrorView @JvmOverloads constructor(context: Context,
     /**
      * In the layout editor the resource colours are used instead of ColorUtil.
      */
-    private val mainColor = if (isInEditMode) ContextCompat.getColor(context, R.color.colorPrimary) else ColorUtil.mainColor
-    private val accentColor = if (isInEditMode) ContextCompat.getColor(context, R.color.colorButton) else ColorUtil.buttonColor
+    private val mainColor = if (isInEditMode) ContextCompat.getColor(context, R.color.colorPrimary) else ColorUtil.getMainColor()
+    private val accentColor = if (isInEditMode) ContextCompat.getColor(context, R.color.colorButton) else ColorUtil.getButtonColor()
 
     init {
         init(context)

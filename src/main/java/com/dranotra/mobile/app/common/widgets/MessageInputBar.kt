@@ -62,7 +62,7 @@ class MessageInputBar @JvmOverloads constructor(
         accentColor = if (isInEditMode) {
             ContextCompat.getColor(context, R.color.colorButton)
         } else {
-            ColorUtil.buttonColor
+            ColorUtil.getButtonColor()
         }
         init(context, attrs)
     }

@@ -32,7 +32,7 @@ class CalendarFragment : FAMainPageFragment(), CalendarMVPInterfaces.View {
     private val maxDate = DateHelper.getDate(day = 31, month = 11, yearOffset = 9)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getModel().isValid()
+        model.isValid()
     }
 
     override fun onCreateView(
@@ -58,7 +58,7 @@ class CalendarFragment : FAMainPageFragment(), CalendarMVPInterfaces.View {
                     } else {
                         binding?.viewPager?.currentItem?.let {
                             binding?.calendarMonthView?.show(pagerAdapter.getDateByIndex(it))
-                            getModel().getAnalytics().logOpenMonthlyCalendar()
+                            model.getAnalytics().logOpenMonthlyCalendar()
                         }
                     }
                 }
@@ -147,10 +147,10 @@ class CalendarFragment : FAMainPageFragment(), CalendarMVPInterfaces.View {
         }
 
         // Setup presenter
-        val calendarDataManager = getModel().getCalendarDataManager()
-        val userDataManager = getModel().getUserDataManager()
-        val analytics = getModel().getAnalytics()
-        val eventBus = getModel().getEventBus()
+        val calendarDataManager = model.getCalendarDataManager()
+        val userDataManager = model.getUserDataManager()
+        val analytics = model.getAnalytics()
+        val eventBus = model.getEventBus()
         presenter = CalendarPresenter(calendarDataManager, userDataManager, analytics, eventBus)
         presenter?.attachView(this)
         // Must follow attachView so the presenter has a view to push updates such as the filter

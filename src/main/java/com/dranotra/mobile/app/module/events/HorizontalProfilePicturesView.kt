@@ -23,7 +23,7 @@ class HorizontalProfilePicturesView @JvmOverloads constructor(context: Context, 
 
     private var pictureSize: Int = ScreenUtils.dpToPx(32f, this.context)
     private var textSize: Float = 10F
-    private var textColor: Int = if (isInEditMode) ContextCompat.getColor(this.context, R.color.colorButton) else ColorUtil.buttonColor
+    private var textColor: Int = if (isInEditMode) ContextCompat.getColor(this.context, R.color.colorButton) else ColorUtil.getButtonColor()
     private var extraBackgroundColor: Int = if (isInEditMode) ContextCompat.getColor(this.context, R.color.document_doc_background) else ColorUtil.getBindedButtonColorAlpha(0.1f)
     var profilePictures : List<String> = arrayListOf()
     var maxNoOfProfiles = Integer.MAX_VALUE

@@ -331,7 +331,7 @@ class MoreFragment : FAMainPageFragment(), MoreMVPInterfaces.View {
         }
 
         val builder = CustomTabsIntent.Builder()
-        builder.setToolbarColor(ColorUtil.mainColor)
+        builder.setToolbarColor(ColorUtil.getMainColor())
         // Animations need a context; without one the tab still opens, just with the default
         // transitions.
         context?.let {

@@ -21,7 +21,7 @@ class ShortcutItemCell(
         val binding = DataBindingUtil.findBinding<MoreShortcutItemCellBinding>(view) ?: MoreShortcutItemCellBinding.bind(view)
 
         // A null tint falls back to the app's main color.
-        binding.shortcutIconBackground.backgroundTintList = ColorStateList.valueOf(backgroundTint ?: ColorUtil.mainColor)
+        binding.shortcutIconBackground.backgroundTintList = ColorStateList.valueOf(backgroundTint ?: ColorUtil.getMainColor())
 
         // A null or failing iconURL shows the default shortcut icon; new icons cross-fade in over
         // 200 ms.

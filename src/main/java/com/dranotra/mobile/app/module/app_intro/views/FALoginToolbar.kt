@@ -60,7 +60,7 @@ class FALoginToolbar @JvmOverloads constructor(
             if (this.isInEditMode) {
                 ContextCompat.getColor(context, R.color.colorPrimary)
             } else {
-                ColorUtil.linkColor
+                ColorUtil.getLinkColor()
             }
         )
 
@@ -95,7 +95,7 @@ class FALoginToolbar @JvmOverloads constructor(
                 if (this.isInEditMode) {
                     ContextCompat.getColor(context, R.color.colorPrimary)
                 } else {
-                    ColorUtil.linkColor
+                    ColorUtil.getLinkColor()
                 }
             } else {
                 ContextCompat.getColor(context, R.color.fa_text_color_black_primary)

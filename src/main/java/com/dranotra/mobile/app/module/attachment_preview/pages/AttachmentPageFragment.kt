@@ -79,7 +79,7 @@ class AttachmentPageFragment : FAFragment(), AttachmentPageVIPInterfaces.View{
         }
         // The spinner stays visible until one of the request listeners hides it on success or
         // failure.
-        binding.previewProgress.indeterminateDrawable.setTint(ColorUtil.mainColor)
+        binding.previewProgress.indeterminateDrawable.setTint(ColorUtil.getMainColor())
         binding.previewProgress.visibility = View.VISIBLE
     }
     fun refreshPage(){

@@ -16,7 +16,7 @@ class OTSideChip : LinearLayout {
     //// VARIABLES ////////
     ///////////////////////
 
-    private var mainColor: Int = if(isInEditMode) { ContextCompat.getColor(context, R.color.colorPrimary) } else { ColorUtil.mainColor }
+    private var mainColor: Int = if(isInEditMode) { ContextCompat.getColor(context, R.color.colorPrimary) } else { ColorUtil.getMainColor() }
 
     private lateinit var binding: SideChipMessageBinding
 

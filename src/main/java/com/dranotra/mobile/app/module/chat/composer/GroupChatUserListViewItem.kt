@@ -85,7 +85,7 @@ class GroupChatUserListViewItem(viewData: GroupChatUserGrid.GroupChatUserViewDat
         ContextCompat.getColor(view.context, R.color.default_disabled_black)
 
       } else {
-        ColorUtil.mainColor
+        ColorUtil.getMainColor()
       }
     }
     else {

@@ -21,7 +21,7 @@ class EventDescriptionViewItem(val description: String, val linkClick : (String)
         }
         // Link colour and movement method are set after the text so tapped markdown links both
         // look like links and respond to touches.
-        binding.descriptionText.setLinkTextColor(ColorUtil.linkColor)
+        binding.descriptionText.setLinkTextColor(ColorUtil.getLinkColor())
         binding.descriptionText.movementMethod = BetterLinkMovementMethod.getInstance()
     }
 }

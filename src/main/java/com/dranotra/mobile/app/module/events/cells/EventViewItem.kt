@@ -44,7 +44,7 @@ class EventViewItem(val model: EventViewModel,
         }
 
         // Past events use a gray date; upcoming ones use the app's main colour.
-        binding.eventContainer.dateTimeLabel.setTextColor(if(model.isPastEvent) ContextCompat.getColor(view.context, R.color.gray) else ColorUtil.mainColor)
+        binding.eventContainer.dateTimeLabel.setTextColor(if(model.isPastEvent) ContextCompat.getColor(view.context, R.color.gray) else ColorUtil.getMainColor())
         binding.eventContainer.dateTimeLabel.text = DateHelper.formatEventDate(view.context, model.startDate, model.endDate, model.isFullDayEvent)
 
         // The same rounded placeholder covers both loading and failure, so a missing or bad

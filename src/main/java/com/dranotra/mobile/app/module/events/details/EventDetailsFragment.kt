@@ -184,7 +184,7 @@ class EventDetailsFragment : FAFragment(), EventDetailsMVPInterfaces.View {
             presenter = EventDetailsPresenter(
                 eventViewModel,
                 openedFromCalendar,
-                getModel()
+                model
             )
             // The view is attached before created() runs, so header updates triggered by created()
             // reach this fragment.

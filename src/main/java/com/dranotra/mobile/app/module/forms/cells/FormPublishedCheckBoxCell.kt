@@ -28,7 +28,7 @@ class FormPublishedCheckBoxCell(
 
         val tintColor = if (isChecked) {
             binding?.checkBox?.setImageResource(R.drawable.ic_check_box_filled)
-            ColorUtil.buttonColor
+            ColorUtil.getButtonColor()
         } else {
             binding?.checkBox?.setImageResource(R.drawable.ic_check_box_empty)
             // With no binding or context the method returns early, leaving the tint unapplied.

@@ -90,8 +90,8 @@ class FormsListFragment : FAFragment(), FormsListMVPInterfaces.View,
             // the back stack. The previous one was already detached in onDestroyView.
             presenter = FormsListPresenter(
                     filter,
-                    getModel().userDataManager,
-                    getModel().formsDataManager
+                    model.userDataManager,
+                    model.formsDataManager
             ).apply {
                 attach(this@FormsListFragment)
             }

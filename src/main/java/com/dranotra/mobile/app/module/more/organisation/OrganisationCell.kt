@@ -67,7 +67,7 @@ class OrganisationCell(private val organisationCellData: OrganisationCellData, p
             binding.channelTextIconWrapper.visibility = View.VISIBLE
 
             binding.channelNameBackground.backgroundTintList = ColorStateList.valueOf(ColorUtil.getBindedMainColorAlpha(0.1F))
-            binding.channelNameInitials.setTextColor(ColorUtil.mainColor)
+            binding.channelNameInitials.setTextColor(ColorUtil.getMainColor())
             // Splitting on single spaces yields empty pieces for repeated spaces, so they are
             // filtered out before taking letters.
             val components = organisationCellData.name.split(" ").filter{ it.isNotEmpty() }

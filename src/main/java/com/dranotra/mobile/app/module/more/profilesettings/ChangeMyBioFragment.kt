@@ -40,7 +40,7 @@ class ChangeMyBioFragment: FAFragment(), ChangeMyBioInterfaces.View, FAFragment.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //make sure the model is loaded
-        getModel().isValid()
+        model.isValid()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -116,7 +116,7 @@ class ChangeMyBioFragment: FAFragment(), ChangeMyBioInterfaces.View, FAFragment.
         super.onAttach(activity)
         // The presenter is built here rather than in onViewCreated, so it exists before
         // onViewCreated calls created() and bioChanged().
-        presenter = ChangeMyBioPresenter(getModel().userDataManager, getModel().eventBus)
+        presenter = ChangeMyBioPresenter(model.userDataManager, model.eventBus)
         presenter.attachView(this)
     }
 

@@ -59,7 +59,7 @@ internal class NameInputCell(
                         intArrayOf(-state_focused)
                     ),
                     intArrayOf(
-                        ColorUtil.mainColor,
+                        ColorUtil.getMainColor(),
                         ContextCompat.getColor(
                             view.context,
                             R.color.gray
@@ -68,7 +68,7 @@ internal class NameInputCell(
                 )
             )
 
-            inputField.setCursorColor(view.context, ColorUtil.mainColor)
+            inputField.setCursorColor(view.context, ColorUtil.getMainColor())
             inputField.imeOptions = EditorInfo.IME_ACTION_DONE
 
             // Each bind replaces the focus listener, so only the latest callbacks run.
@@ -79,7 +79,7 @@ internal class NameInputCell(
                 )
                 divider.setBackgroundColor(
                     if (hasFocus) {
-                        ColorUtil.mainColor
+                        ColorUtil.getMainColor()
                     } else {
                         ContextCompat.getColor(view.context, R.color.light_gray_5)
                     }

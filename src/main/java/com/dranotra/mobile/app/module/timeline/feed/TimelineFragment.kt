@@ -124,7 +124,7 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
         binding?.appBar?.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             val light = -(verticalOffset.toFloat() / appBarLayout.totalScrollRange.toFloat())
             // Both header images get the same tint so they darken together as the bar collapses.
-            val color = ColorUtil.darkerMainColor
+            val color = ColorUtil.getDarkerMainColor()
 
             binding?.expandedImage?.setColorFilter(
                 Color.argb(

@@ -29,8 +29,8 @@ class FAMentionsEditText : MentionsEditText {
         .build()
 
     private val defaultMentionSpanConfig = MentionSpanConfig.Builder()
-        .setMentionTextColor(ColorUtil.linkColor)
-        .setSelectedMentionTextBackgroundColor(ColorUtil.linkColor)
+        .setMentionTextColor(ColorUtil.getLinkColor())
+        .setSelectedMentionTextBackgroundColor(ColorUtil.getLinkColor())
         .build()
 
     fun setup(hint: Int? = null,

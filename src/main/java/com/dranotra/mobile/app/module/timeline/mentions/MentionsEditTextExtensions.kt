@@ -14,8 +14,8 @@ private val defaultWorkTokenizerConfig = WordTokenizerConfig.Builder()
     .build()
 
 private val defaultMentionSpanConfig = MentionSpanConfig.Builder()
-    .setMentionTextColor(ColorUtil.linkColor)
-    .setSelectedMentionTextBackgroundColor(ColorUtil.linkColor)
+    .setMentionTextColor(ColorUtil.getLinkColor())
+    .setSelectedMentionTextBackgroundColor(ColorUtil.getLinkColor())
     .build()
 
 /**

@@ -82,7 +82,7 @@ class SelectNetworkActivity : BaseActivity(), SelectNetworkMVPInterfaces.View, B
 
         // The presenter is created after the search listener is set, so searches before this point
         // reach a null presenter and are dropped.
-        presenter = SelectNetworkPresenter(getModel().userDataManager).also {
+        presenter = SelectNetworkPresenter(model.userDataManager).also {
             it.attachView(this)
         }
     }

@@ -49,7 +49,7 @@ class CalendarMonthView : FrameLayout {
     private var mainColor: Int = if(isInEditMode)
         ContextCompat.getColor(context, R.color.colorPrimary)
     else
-        ColorUtil.mainColor
+        ColorUtil.getMainColor()
 
     constructor(context: Context) : super(context) {
         init(context)

@@ -33,7 +33,7 @@ class ChatMessageReactionViewItem(
         // use grey fill and the default text colour.
         binding.counter.setTextColor(
             if (isSelected)
-                ColorUtil.buttonColor
+                ColorUtil.getButtonColor()
             else
                 ContextCompat.getColor(
                     view.context,
@@ -51,7 +51,7 @@ class ChatMessageReactionViewItem(
         // The tint applies to whichever drawable was just set, so the background must be set
         // before the tint.
         binding.rootView.backgroundTintList = ColorStateList.valueOf(if (isSelected)
-            ColorUtil.buttonColor
+            ColorUtil.getButtonColor()
         else
             ContextCompat.getColor(
                 view.context,

@@ -51,7 +51,7 @@ class GroupChatAddExtraAllUsersFragment : NewChatBaseFragment(), GroupChatAddExt
             // Without users or a conversation id there is nothing to add to, so the screen closes
             // instead of running with no presenter.
             if (users != null && conversationId != null) {
-                presenter = GroupChatAddExtraAllUsersPresenter(getModel(), conversationId, isMyNetwork, users)
+                presenter = GroupChatAddExtraAllUsersPresenter(model, conversationId, isMyNetwork, users)
             } else {
                 activity?.onBackPressed()
             }

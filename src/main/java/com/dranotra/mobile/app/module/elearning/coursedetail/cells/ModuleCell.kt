@@ -75,7 +75,7 @@ class ModuleCell(private val title: String,
     private fun setupInitialState(view: View) {
         binding.progressIndicator.indicatorCompleted.visibility = View.GONE
         binding.progressIndicator.indicatorLocked.visibility = View.GONE
-        ImageViewCompat.setImageTintList(binding.progressIndicator.indicator, ColorStateList.valueOf(ColorUtil.mainColor))
+        ImageViewCompat.setImageTintList(binding.progressIndicator.indicator, ColorStateList.valueOf(ColorUtil.getMainColor()))
         binding.progressIndicator.indicator.visibility = View.VISIBLE
         binding.progressIndicator.progressBar.visibility = View.VISIBLE
     }

@@ -19,7 +19,7 @@ class ShowAllFieldsCell(
             ?: ShowAllFieldsFormCellBinding.bind(view)
         // The button colour is applied on every bind, so a recycled view always gets the current
         // value.
-        binding.textField.setTextColor(ColorUtil.buttonColor)
+        binding.textField.setTextColor(ColorUtil.getButtonColor())
         binding.textField.setOnClickListener { action.invoke() }
     }
 }

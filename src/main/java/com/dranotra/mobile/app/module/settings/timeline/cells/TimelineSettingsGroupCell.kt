@@ -73,7 +73,7 @@ class TimelineSettingsGroupCell(
                 binding.channelInitials.text = initials
                 binding.channelInitials.backgroundTintList =
                         ColorStateList.valueOf(ColorUtil.getBindedMainColorAlpha(0.1f))
-                binding.channelInitials.setTextColor(ColorUtil.mainColor)
+                binding.channelInitials.setTextColor(ColorUtil.getMainColor())
             } else {
                 binding.channelInitials.visibility = View.GONE
                 binding.channelImage.visibility = View.VISIBLE

@@ -37,8 +37,8 @@ class SurveyRowItemCell(
         // The icon background uses the main color at 10% alpha, and the icons use it at full
         // strength.
         binding.iconBackground.backgroundTintList = ColorStateList.valueOf(ColorUtil.getBindedMainColorAlpha(0.1f))
-        binding.iconForeground.imageTintList = ColorStateList.valueOf(ColorUtil.mainColor)
-        binding.indicatorPlay.imageTintList = ColorStateList.valueOf(ColorUtil.mainColor)
+        binding.iconForeground.imageTintList = ColorStateList.valueOf(ColorUtil.getMainColor())
+        binding.indicatorPlay.imageTintList = ColorStateList.valueOf(ColorUtil.getMainColor())
         binding.title.text = title
         binding.subText.text = String.format(view.context.getString(R.string.survey_no_of_questions), noOfQuestions)
 

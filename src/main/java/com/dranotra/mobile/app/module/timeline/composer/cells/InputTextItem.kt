@@ -68,7 +68,7 @@ class InputTextItem(val isImportant: Boolean = false,
         }
 
         // change the cursor color
-        mentionableEditText.setCursorColor(view.context, ColorUtil.buttonColor)
+        mentionableEditText.setCursorColor(view.context, ColorUtil.getButtonColor())
 
         // setup text watcher
         mentionableEditText.addTextChangedListener(object: TextWatcher {

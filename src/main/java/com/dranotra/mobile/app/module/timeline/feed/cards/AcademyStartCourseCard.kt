@@ -23,7 +23,7 @@ class AcademyStartCourseCard(
 
         binding.categorieTitle.text = data.name
 
-        binding.onboardingCapsuledShape.changeColor(ColorUtil.mainColor)
+        binding.onboardingCapsuledShape.changeColor(ColorUtil.getMainColor())
 
         // Renders as "current/max points • duration minutes", e.g. "3/10 points • 5 minutes". The
         // singular minute string is used only when duration is exactly 1.
@@ -35,7 +35,7 @@ class AcademyStartCourseCard(
                         binding.durationTextView.context.getString(if (data.duration == 1) R.string.minute else R.string.minutes)))
 
 
-        binding.nextButton.changeColor(ColorUtil.buttonColor)
+        binding.nextButton.changeColor(ColorUtil.getButtonColor())
         // Hands the course id back to the caller; the card itself does not navigate.
         binding.nextButton.setOnClickListener {
             action(data.id)

@@ -56,7 +56,7 @@ class NewMemberMessage constructor(
                         // nothing.
                         TextHelper.validateURL(link)?.let { url ->
                             val builder = CustomTabsIntent.Builder()
-                            builder.setToolbarColor(ColorUtil.mainColor)
+                            builder.setToolbarColor(ColorUtil.getMainColor())
                             builder.build().launchUrl(view.context, Uri.parse(url))
                         }
                     }
@@ -68,7 +68,7 @@ class NewMemberMessage constructor(
             // Without the link movement method the link and mention spans would render but not
             // respond to taps.
             binding.message.movementMethod = LinkMovementMethod.getInstance()
-            binding.message.setLinkTextColor(ColorUtil.linkColor)
+            binding.message.setLinkTextColor(ColorUtil.getLinkColor())
             binding.message.visibility = View.VISIBLE
         } ?: run {
             binding.message.visibility = View.GONE
@@ -124,7 +124,7 @@ class NewMemberMessage constructor(
         val likeResId =
             if (data.liked) R.drawable.ic_highfive_filled else R.drawable.ic_highfive_outline
         val likeColor =
-            if (data.liked) ColorUtil.mainColor else ContextCompat.getColor(
+            if (data.liked) ColorUtil.getMainColor() else ContextCompat.getColor(
                 view.context,
                 R.color.highFiveTint
             )
