@@ -37,7 +37,7 @@ class FASearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // Reads index 0 of the FASearchBar styleable as the hint resource; 0 means no hint was
             // given.
             searchBarHint = a.getResourceId(0, 0)
-            binding.searchView.setHint(searchBarHint)
+            if (searchBarHint != 0) binding.searchView.setHint(searchBarHint)
             a.recycle()
         }
 

@@ -46,8 +46,9 @@ class FATabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         tabAdapter.replaceItems(getTabViews(tabs.toList()))
         binding.tabList.adapter = tabAdapter
         binding.tabList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        // Rebuilding the tabs selects index 0 silently. If index 0 was already selected, the
-        // listener gets an empty label, because the stored index is not reset.
+        // Rebuilding the tabs selects index 0 silently. The stored index belongs to the old
+        // cells, so it is reset first and the new cell 0 is highlighted.
+        currentlySelectedIndex = -1
         setSelected(0, false)
     }
 

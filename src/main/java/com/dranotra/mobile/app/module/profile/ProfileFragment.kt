@@ -309,7 +309,7 @@ class ProfileFragment : FAFragment(), ProfileVIPInterfaces.View {
                         1,
                         false,
                         false,
-                        returnGalleryItems = true
+                        withCrop = true
                     )
                 )
                 activity?.overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)

@@ -45,20 +45,20 @@ data class GalleryObject(val datumText: Int,
 fun List<GalleryObject>.toAttachmentFiles(): List<AttachmentFile> {
     return this.map { galleryObject ->
         AttachmentFile(
-            id = galleryObject.cachedFilePath,
+            fileURL = galleryObject.cachedFilePath,
             thumbURL = galleryObject.thumbnail,
             fileType = if (galleryObject.isVideo)
                 AttachmentFile.AttachmentFileType.VIDEO
             else
                 AttachmentFile.AttachmentFileType.PHOTO,
-            hasThumbnail = true,
+            isLocal = true,
             false,
             dateCreated = galleryObject.datumText,
             size = galleryObject.sizeInByte,
             videoLength = galleryObject.durationMedia,
             fileWidth = galleryObject.mediaWidth,
             fileHeight = galleryObject.mediaHeight,
-            fileURL = galleryObject.filePath
+            originalFileURL = galleryObject.filePath
         )
     }
 }

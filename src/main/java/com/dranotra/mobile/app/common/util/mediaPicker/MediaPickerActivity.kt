@@ -17,8 +17,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.canhub.cropper.CropImageContract
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.FileSelectionHelper
 import com.dranotra.mobile.app.common.MVPMediaPicker
@@ -242,8 +243,8 @@ class MediaPickerActivity: BaseActivity(), MVPMediaPicker.View {
                         saveAndClose(
                             arrayListOf(
                                 GalleryObject(
-                                    dateTaken = file.lastModified().toInt(),
-                                    id = length.toInt(),
+                                    datumText = file.lastModified().toInt(),
+                                    sizeInByte = length.toInt(),
                                     filePath = file.path
                                 )
                             )
@@ -259,17 +260,19 @@ class MediaPickerActivity: BaseActivity(), MVPMediaPicker.View {
     private fun startCrop(imageUri: Uri) {
 
         // A square 1:1 crop with an oval overlay. The output is still a rectangular image file.
-        val cropImageOptions = options(imageUri) {
+        val cropImageOptions = CropImageContractOptions(imageUri, CropImageOptions().apply {
             guidelines = CropImageView.Guidelines.ON
             allowFlipping = true
             allowRotation = true
             allowCounterRotation = true
             backgroundColor =
                 ContextCompat.getColor(applicationContext, R.color.fa_black_transparent_40)
-            setAspectRatio(1, 1)
+            aspectRatioX = 1
+            aspectRatioY = 1
+            fixAspectRatio = true
             cropShape = CropImageView.CropShape.OVAL
 
-        }
+        })
         cropImageContract.launch(cropImageOptions)
     }
 

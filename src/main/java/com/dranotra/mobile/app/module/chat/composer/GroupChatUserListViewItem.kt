@@ -59,7 +59,7 @@ class GroupChatUserListViewItem(viewData: GroupChatUserGrid.GroupChatUserViewDat
         // Flip local state before invoking the action and redrawing, so setCheckbox paints the new
         // state.
         isSelected = !isSelected
-        userDefaultData.action.invoke()
+        userDefaultData.clickUser.invoke()
         setCheckbox(view)
       }
     }

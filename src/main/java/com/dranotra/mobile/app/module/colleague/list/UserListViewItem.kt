@@ -19,6 +19,6 @@ class UserListViewItem(listData: UserListData) : UserViewItem(listData.data) {
 
         // GONE instead of INVISIBLE, so the icon takes no space when it is hidden.
         val birthdayIconVisibility = if (this.isBirthday) View.VISIBLE else View.GONE
-        getBinding()?.collegaueBirthdayIcon?.visibility = birthdayIconVisibility
+        binding?.collegaueBirthdayIcon?.visibility = birthdayIconVisibility
     }
 }

@@ -549,8 +549,7 @@ class FormDetailActivity : BaseActivity(), FormDetailVIPInterfaces.View, BaseAct
     private fun presentGalleryPicker(navigateToCamera: Boolean = false) {
         FileSelectionHelper.clearGalleryCache(this.cacheDir)
         val config = MediaPickerActivity.MediaPickerConfig(
-            maxFiles = 1,
-            isAnonymous = false,
+            maxSelectionNo = 1,
             navigateToCamera = navigateToCamera
         )
         galleryPickerContract.launch(config)

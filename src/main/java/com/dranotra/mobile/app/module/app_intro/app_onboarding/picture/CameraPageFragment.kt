@@ -66,7 +66,7 @@ class CameraPageFragment : FAFragment(), CameraMVPInterfaces.View
 		if (openGranted) {
 			// Single image, no videos, no empty result, so the result handler reads only the first
 			// item.
-			galleryPickerContract.launch(MediaPickerActivity.MediaPickerConfig(maxImages = 1, includeVideos = false, allowEmpty = false, profilePicture = true))
+			galleryPickerContract.launch(MediaPickerActivity.MediaPickerConfig(maxSelectionNo = 1, withVideos = false, withCrop = true))
 			activity?.overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)
 		}
 		else {
