@@ -288,7 +288,7 @@ class MessageInputBar @JvmOverloads constructor(
         // have theirs measured from the original file URL.
         if (isGif) {
             attachment.let {
-                previewUrl = it.fileURL
+                previewUrl = it.fileURL ?: ""
                 scaleImageContainer(it.fileWidth, it.fileHeight)
             }
             Glide.with(binding.imagePreview.context)

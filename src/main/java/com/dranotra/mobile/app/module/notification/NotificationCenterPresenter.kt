@@ -112,8 +112,8 @@ class NotificationCenterPresenter(
 
         dialog.setUpDialog(
             R.string.notification_center_title,
-            actionSheetItems = actionSheetItems,
-            actionSheetListener = object : ActionSheetDialog.DialogActions {
+            items = actionSheetItems,
+            dialogActions = object : ActionSheetDialog.DialogActions {
                 override fun onActionSelected(key: Int) {
                     when (key) {
                         // The dialog key is the string resource id of the chosen item, so it must
@@ -383,8 +383,8 @@ class NotificationCenterPresenter(
 
         dialog.setUpDialog(
             R.string.notificaiton_overflow_menu_title,
-            actionSheetItems = actionSheetItems,
-            actionSheetListener = object : ActionSheetDialog.DialogActions {
+            items = actionSheetItems,
+            dialogActions = object : ActionSheetDialog.DialogActions {
                 override fun onActionSelected(key: Int) {
                     when (key) {
                         R.string.notification_mark_as_read_long -> this@NotificationCenterPresenter.markAsRead(

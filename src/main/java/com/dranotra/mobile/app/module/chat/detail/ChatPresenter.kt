@@ -23,6 +23,7 @@ import com.dranotra.mobile.app.data.UploadService
 import com.dranotra.mobile.app.data.managers.ChatDataManager
 import com.dranotra.mobile.app.data.model.chat.MessageObject
 import com.dranotra.mobile.app.data.model.chat.MessageReaction
+import com.dranotra.mobile.app.data.model.network_status.EmojiReaction
 import com.dranotra.mobile.app.data.model.common.FAObjectType
 import com.dranotra.mobile.app.data.model.timeline.FAObject
 import com.dranotra.mobile.app.data.model.user.User
@@ -988,7 +989,7 @@ class ChatPresenter(context: Context, model: Model,
             }
         }
 
-        dialog.setUpDialog(iconActions = keys,
+        dialog.setUpDialog(options = keys,
                 dialogActions = dialogActionListener)
 
         view?.openAttachmentPicker(dialog)
@@ -1273,12 +1274,12 @@ class ChatPresenter(context: Context, model: Model,
         }
 
         dialog.setUpDialog(R.string.chat_detail_longpress_alert_title,
-                actions = keys,
+                items = keys,
                 dialogActions = dialogActionListener,
                 emojis = model.userDataManager.getAvailableEmojiReactions(),
                 emojiActions = object : ActionSheetDialog.EmojiActions {
-                    override fun onEmojiSelected(shortName: String) {
-                        addEmojiReaction(messageViewModel.id, shortName)
+                    override fun onEmojiSelected(emojiReaction: EmojiReaction) {
+                        addEmojiReaction(messageViewModel.id, emojiReaction.shortName)
                     }
                 })
 
@@ -1315,12 +1316,12 @@ class ChatPresenter(context: Context, model: Model,
         }
 
         dialog.setUpDialog(R.string.chat_detail_longpress_alert_title,
-                actions = keys,
+                items = keys,
                 dialogActions = dialogListener,
                 emojis = model.userDataManager.getAvailableEmojiReactions(),
                 emojiActions = object : ActionSheetDialog.EmojiActions {
-                    override fun onEmojiSelected(shortName: String) {
-                        addEmojiReaction(messageViewModel.id, shortName)
+                    override fun onEmojiSelected(emojiReaction: EmojiReaction) {
+                        addEmojiReaction(messageViewModel.id, emojiReaction.shortName)
                     }
                 })
 
@@ -1721,7 +1722,7 @@ class ChatPresenter(context: Context, model: Model,
         }
 
         dialog.setUpDialog(title = conversation.name,
-                actions = keys,
+                items = keys,
                 dialogActions = dialogActionListener)
 
         view?.showActionDialog(dialog)

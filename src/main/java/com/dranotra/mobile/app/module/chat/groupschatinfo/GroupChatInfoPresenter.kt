@@ -227,9 +227,9 @@ class GroupChatInfoPresenter(
                     menuOptions[R.string.delete_profile_from_group] = Pair(R.drawable.ic_remove_outline, R.color.fa_text_color_red)
 
                     sheet.setUpDialog(
-                        primaryText = user.fullName,
-                        options = menuOptions,
-                        callback = object : ActionSheetDialog.DialogActions {
+                        title = user.fullName,
+                        items = menuOptions,
+                        dialogActions = object : ActionSheetDialog.DialogActions {
                             override fun onActionSelected(action: Int) {
                                 when (action) {
                                     R.string.chat_quick_action_info_button -> {

@@ -255,7 +255,7 @@ class EventDetailsPresenter(
         dialog.setUpDialog(
             titleRes = R.string.event_action_sheet_title,
             options = options,
-            actionSegue = object: ActionSheetDialog.DialogActions {
+            dialogActions = object: ActionSheetDialog.DialogActions {
                 override fun onActionSelected(key: Int) {
                     when (key) {
                         R.string.event_going_action -> changeAttendanceStatus(true)

@@ -515,7 +515,7 @@ class FormDetailPresenter(
                     buttons[R.string.image_picker_alert_photo_and_video_button] = R.drawable.ic_action_sheet_gallery_outline
                     buttons[R.string.image_picker_alert_document_button] = R.drawable.ic_action_sheet_document_outline
                     attachmentDialog.setUpDialog(
-                            buttons = buttons,
+                            options = buttons,
                             dialogActions = object: ActionSheetDialog.DialogActions {
                                 // The key is the title string resource used as the button key in
                                 // the map above. The target question is recorded before the picker

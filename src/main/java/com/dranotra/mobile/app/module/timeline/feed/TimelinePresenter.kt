@@ -644,8 +644,8 @@ class TimelinePresenter constructor(
                     val options = LinkedHashMap<Int, Int>()
                     options[R.string.event_going_action] = R.drawable.ic_checkmark_round_filled
                     options[R.string.event_not_going_action] = R.drawable.ic_cross_round_filled
-                    actionSheetDialog.setUpDialog(titleResource = R.string.event_action_sheet_title,
-                        actions = EventDropdownActions(this@TimelinePresenter),
+                    actionSheetDialog.setUpDialog(titleRes = R.string.event_action_sheet_title,
+                        dialogActions = EventDropdownActions(this@TimelinePresenter),
                         options = options
                     )
                     this@TimelinePresenter.view.showDialog(actionSheetDialog, tag = "customBottomSheet")
@@ -1201,9 +1201,9 @@ class TimelinePresenter constructor(
             val options = LinkedHashMap<Int, Int>()
             options[R.string.timeline_sort_last_created_action] = R.drawable.ic_sort_timeline_last_created
             options[R.string.timeline_sort_last_activity_action] = R.drawable.ic_sort_timeline_last_activity
-            actionSheetDialog.setUpDialog(titleResource = R.string.timeline_sort_title,
+            actionSheetDialog.setUpDialog(titleRes = R.string.timeline_sort_title,
                 selectedTitle = selectedTitle,
-                actions = FeedHeaderDropdownActions(this),
+                dialogActions = FeedHeaderDropdownActions(this),
                 options = options
             )
             this.view.showDialog(actionSheetDialog, tag = "customBottomSheet")
@@ -1821,7 +1821,7 @@ class TimelinePresenter constructor(
                 val options = LinkedHashMap<Int, Int>()
                 options[R.string.action_see_message_label] = R.drawable.ic_chat_bubble_outline
                 options[R.string.action_open_file_label] = R.drawable.ic_action_sheet_download
-                actionSheetDialog.setUpDialog(actions = FileMenuActions(this@TimelinePresenter, attachmentViewModel = attachmentViewModel),
+                actionSheetDialog.setUpDialog(dialogActions = FileMenuActions(this@TimelinePresenter, attachmentViewModel = attachmentViewModel),
                     options = options
                 )
                 this@TimelinePresenter.view.showDialog(actionSheetDialog, tag = "customBottomSheet")

@@ -702,8 +702,8 @@ class MessageDetailPresenter(
             items[R.string.delete_comment] = R.drawable.ic_delete_outline to R.color.fa_text_color_red
         }
 
-        dialog.setUpDialog(otherActionItemModels = items,
-                actionListener = object : ActionSheetDialog.DialogActions{
+        dialog.setUpDialog(items = items,
+                dialogActions = object : ActionSheetDialog.DialogActions{
                     override fun onActionSelected(action: Int) {
                         when(action){
                             R.string.edit_comment -> {

@@ -245,7 +245,7 @@ class ChatListPresenter(
         chatOverviewDialog.setUpDialog(
             title = conversationViewModel.title,
             items = items,
-            actions = actions
+            dialogActions = actions
         )
         view?.openBottomSheet(chatOverviewDialog)
     }

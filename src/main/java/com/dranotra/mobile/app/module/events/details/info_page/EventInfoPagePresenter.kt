@@ -124,7 +124,7 @@ class EventInfoPagePresenter(
                 }
             }
 
-            setUpDialog(actionItems = actionItems, callbacks = object :
+            setUpDialog(options = actionItems, dialogActions = object :
                 ActionSheetDialog.DialogActions {
                 override fun onActionSelected(key: Int) {
                     when (key) {

@@ -54,7 +54,7 @@ class PollPreviewItem(
 
             actions.showDialog(ActionSheetDialog().apply {
                 setUpDialog(
-                    actions = object : ActionSheetDialog.DialogActions {
+                    dialogActions = object : ActionSheetDialog.DialogActions {
                         // Any id other than the two put into dialogItems is ignored.
                         override fun onActionSelected(id: Int) {
                             when (id) {

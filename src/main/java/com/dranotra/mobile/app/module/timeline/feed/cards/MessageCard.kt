@@ -527,7 +527,7 @@ class MessageCard(
             options[R.string.bericht_verwijderen] = Pair(R.drawable.ic_delete_outline, R.color.fa_text_color_red)
         }
 
-        actionSheetDialog.setUpDialog(R.string.timeline_card_header_actions_title, null, null, null, options = options, null, null, null, object : ActionSheetDialog.DialogActions {
+        actionSheetDialog.setUpDialog(R.string.timeline_card_header_actions_title, null, null, null, items = options, null, null, null, object : ActionSheetDialog.DialogActions {
             override fun onActionSelected(key: Int) {
                 when (key) {
                     R.string.bericht_wijzigen -> {

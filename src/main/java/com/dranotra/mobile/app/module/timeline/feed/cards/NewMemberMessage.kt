@@ -200,9 +200,9 @@ class NewMemberMessage constructor(
             }
 
             dialog.setUpDialog(
-                title = R.string.timeline_card_header_actions_title,
-                options = options,
-                callback = object : ActionSheetDialog.DialogActions {
+                titleRes = R.string.timeline_card_header_actions_title,
+                items = options,
+                dialogActions = object : ActionSheetDialog.DialogActions {
                     override fun onActionSelected(key: Int) {
                         when (key) {
                             R.string.bericht_wijzigen -> actions.didClickEditButton(data, true)
