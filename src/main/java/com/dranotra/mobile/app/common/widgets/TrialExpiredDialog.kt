@@ -26,7 +26,7 @@ class TrialExpiredDialog private constructor(context: Context, val builder: Buil
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         binding = TrialExipiredDialogBinding.inflate(layoutInflater)
-        setContentView(binding?.root)
+        setContentView(binding!!.root)
 
         window?.apply {
             //clear default layer
