@@ -2,6 +2,7 @@ package com.dranotra.mobile.app.common.util.mediaPicker
 
 import android.content.res.ColorStateList
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import com.bumptech.glide.RequestManager
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.adapter.ViewItem
@@ -33,7 +34,8 @@ class MediaPickerGalleryItem(
 ) : ViewItem(R.layout.media_picker_gallery_item) {
 
     override fun bind(view: View) {
-        val binding = MediaPickerGalleryItemBinding.bind(view)
+        // A recycled cell keeps the binding made at its first bind.
+        val binding = DataBindingUtil.findBinding(view) ?: MediaPickerGalleryItemBinding.bind(view)
 
         glide.load(File(galleryObject.thumbnail))
             .centerCrop()

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
@@ -164,7 +165,7 @@ class ActionSheetDialog : FABottomSheetDialogFragment() {
     ) : ViewItem(R.layout.action_sheet_item) {
 
         override fun bind(view: View) {
-            val binding = ActionSheetItemBinding.bind(view)
+            val binding = DataBindingUtil.findBinding(view) ?: ActionSheetItemBinding.bind(view)
             binding.actionName.text = label
             if (subtitle.isNullOrEmpty()) {
                 binding.actionSubtitle.visibility = View.GONE
@@ -195,7 +196,8 @@ class ActionSheetDialog : FABottomSheetDialogFragment() {
     private class EmojiItem(private val emoji: EmojiReaction, private val action: () -> Unit) : ViewItem(R.layout.action_sheet_emoji_item) {
 
         override fun bind(view: View) {
-            ActionSheetEmojiItemBinding.bind(view).emojiLabel.text = emoji.character
+            val binding = DataBindingUtil.findBinding(view) ?: ActionSheetEmojiItemBinding.bind(view)
+            binding.emojiLabel.text = emoji.character
             view.setOnClickListener { action() }
         }
     }
