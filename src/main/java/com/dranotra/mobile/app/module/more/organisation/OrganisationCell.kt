@@ -58,7 +58,7 @@ class OrganisationCell(private val organisationCellData: OrganisationCellData, p
             binding.channelTextIconWrapper.visibility = View.GONE
 
             Glide.with(view.context)
-                .load(GlideSignedUrl(organisationCellData.imgUrl))
+                .load(GlideSignedUrl(url))
                 .transition(DrawableTransitionOptions.withCrossFade(200))
                 .apply(RequestOptions.circleCropTransform())
                 .into(binding.channelProfileImage)

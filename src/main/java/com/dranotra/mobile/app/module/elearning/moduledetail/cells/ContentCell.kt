@@ -155,7 +155,7 @@ class ContentCell(val id: String, val title: String?, val components: List<Modul
 
             // Images with no path still get a view but have no click handler and load nothing.
             Glide.with(cmpBinding.imageView.context)
-                .load(GlideSignedUrl(url))
+                .load(url?.let { GlideSignedUrl(it) })
                 .error(R.drawable.broken_image_placeholder)
                 .transition(DrawableTransitionOptions.withCrossFade(200))
                 .into(cmpBinding.imageView)
