@@ -136,8 +136,8 @@ class AddExchangeActivity : BaseActivity(), AddExchangeMVPInterfaces.View {
         setContentView(binding.root)
         setupToolbar(
             toolbar = binding.toolbar,
-            titleResource = R.string.add_exchange_title,
-            showToolbarTitle = true,
+            titleRes = R.string.add_exchange_title,
+            isHomeAsUpEnabled = true,
             showCloseButton = true
         )
 
