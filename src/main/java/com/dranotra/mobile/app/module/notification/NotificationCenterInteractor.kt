@@ -62,7 +62,7 @@ class NotificationCenterInteractor(
                 if (NotificationsFilter.UNREAD.value == filter) {
                     notifications.clear()
                 } else {
-                    notifications.forEach { it.isRead = true }
+                    notifications.forEach { it.read = true }
                 }
                 it
             }
@@ -83,7 +83,7 @@ class NotificationCenterInteractor(
             // Single after the server call has already succeeded.
             notifications.first { notification -> notification.id == notificationId }
                 .also { notification ->
-                    notification.isRead = shouldMarkAsRead
+                    notification.read = shouldMarkAsRead
                     // A read item no longer matches the unread filter, so it leaves the cache;
                     // marking unread keeps it.
                     if (NotificationsFilter.UNREAD.value == filter && shouldMarkAsRead) {

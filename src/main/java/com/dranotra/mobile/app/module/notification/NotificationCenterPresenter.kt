@@ -335,9 +335,9 @@ class NotificationCenterPresenter(
                     notification.networkId
                 )
                 this@NotificationCenterPresenter.analytics?.logOpenNotification(
-                    openedNotificationType = notification.type,
+                    activityType = notification.type,
                     sourceType = sourceType,
-                    notificationId = sourceId
+                    sourceId = sourceId
                 )
                 // `read` comes from the notification captured when this cell was built. Cells
                 // rebuilt in markAsRead() capture the updated notification.

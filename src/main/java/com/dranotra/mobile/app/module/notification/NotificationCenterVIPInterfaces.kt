@@ -26,7 +26,7 @@ class NotificationCenterVIPInterfaces {
         fun startLoading()
         fun stopLoading()
         fun showErrorDialog()
-        fun showNotification(id: String, type: String, networkId: String)
+        fun showNotification(id: String, type: String, networkId: String?)
         fun filtersReset()
         /**
          * Each pair is a chip id with its selected state; chipActions receives the chip id and its
@@ -49,7 +49,7 @@ class NotificationCenterVIPInterfaces {
         fun stopLoadingDialog()
         fun notificationsLoadError()
         fun showNewNotificationsChip()
-        fun onStartSwiping(activityId: String)
+        fun onStartSwiping(notificationId: String)
         fun removeHeaders()
         fun openBottomSheet(dialog: ActionSheetDialog)
         fun showEmptyState(titleRes: Int, bodyRes: Int)

@@ -29,6 +29,8 @@ import com.dranotra.mobile.app.module.more.profilesettings.ChangedMyNameFragment
 import com.dranotra.mobile.app.module.more.profilesettings.MyBirthdaySettingFragment
 import com.dranotra.mobile.app.module.more.profilesettings.phone_settings.MyPhoneSettingsFragment
 import java.io.File
+import com.dranotra.mobile.app.module.profile.cells.HeaderItemCell
+import com.dranotra.mobile.app.module.profile.cells.ProfileExtraInfoCard
 
 class ProfileFragment : FAFragment(), ProfileVIPInterfaces.View {
 
@@ -268,15 +270,15 @@ class ProfileFragment : FAFragment(), ProfileVIPInterfaces.View {
     }
 
     override fun replaceIntroductionCard(viewItem: ViewItem) {
-        replaceIntroductionCard(adapter, viewItem)
+        adapter.replaceIntroductionCard(viewItem)
     }
 
     override fun removeIntroductionCard() {
-        removeIntroductionCard(adapter)
+        adapter.removeIntroductionCard()
     }
 
     override fun updateUserStatus(userStatus: UserStatus?) {
-        updateUserStatus(adapter, userStatus)
+        adapter.updateUserStatus(userStatus)
     }
 
     /**
@@ -318,4 +320,53 @@ class ProfileFragment : FAFragment(), ProfileVIPInterfaces.View {
                 fileSelectionHelper?.showStoragePermissionAlert()
             }
         }
+}
+
+/**
+ * Only the last ProfileExtraInfoCard in the list is swapped, and nothing is inserted when the list
+ * holds none.
+ */
+private fun BasicRecyclerAdapter<ViewItem>.replaceIntroductionCard(viewItem: ViewItem) {
+
+    // find the last element from the end, that fulfills the conditions
+    val index = items.indexOfLast {
+        val hasIntroductionCard =
+                ((it is ProfileExtraInfoCard))
+        return@indexOfLast hasIntroductionCard
+    }
+
+    // indexOfLast gives -1 when no card matches, so the adapter is left unchanged and no notify
+    // call is made.
+    if (index != -1) {
+        items[index] = viewItem
+        notifyItemChanged(index)
+    }
+}
+
+private fun BasicRecyclerAdapter<ViewItem>.removeIntroductionCard() {
+
+    // find the last element from the end, that fulfills the conditions
+    val index = items.indexOfLast {
+        val hasIntroductionCard =
+                ((it is ProfileExtraInfoCard))
+        return@indexOfLast hasIntroductionCard
+    }
+
+    if (index != -1) {
+        // The item is removed before notifyItemRemoved so the adapter already reports the smaller
+        // count when the view asks for it.
+        items.removeAt(index)
+        notifyItemRemoved(index)
+    }
+}
+
+private fun BasicRecyclerAdapter<ViewItem>.updateUserStatus(newUserStatus: UserStatus?) {
+    // Only the first HeaderItemCell is updated; a null status passes null emoji and text on to it.
+    val foundIndex = items.indexOfFirst { it is HeaderItemCell }
+    if (foundIndex != -1) {
+        (items[foundIndex] as HeaderItemCell).updateStatus(
+            newUserStatus?.emoji,
+            newUserStatus?.text
+        )
+    }
 }

@@ -70,7 +70,7 @@ class StatusSettingsFragment : FAFragment(), StatusSettingsMVPInterfaces.View, F
                         dismissKeyboard()
                         // Input focus is cleared before saving so the text being edited is
                         // committed to its row first.
-                        clearInputFocus(adapter)
+                        adapter.clearInputFocus()
                         presenter?.onSaveClicked()
                     }
                 }
@@ -130,11 +130,11 @@ class StatusSettingsFragment : FAFragment(), StatusSettingsMVPInterfaces.View, F
     }
 
     override fun updateStatusInputItem(viewItem: StatusInputViewItem) {
-        updateStatusInputItem(adapter, viewItem)
+        adapter.updateStatusInputItem(viewItem)
     }
 
     override fun updateClearAfterViewItem(viewItem: ClearAfterViewItem) {
-        updateClearAfterViewItem(adapter, viewItem)
+        adapter.updateClearAfterViewItem(viewItem)
     }
 
     override fun showEmojiPicker() {
@@ -181,8 +181,40 @@ class StatusSettingsFragment : FAFragment(), StatusSettingsMVPInterfaces.View, F
 
     override fun onKeyboardClosed() {
         // Closing the keyboard by any means also drops field focus, matching the save path.
-        clearInputFocus(adapter)
+        adapter.clearInputFocus()
     }
 
     override fun onKeyboardOpened() {}
+}
+
+/**
+ * Clears focus on the first status input row, if any. With no such row, nothing happens.
+ */
+fun BasicRecyclerAdapter<ViewItem>.clearInputFocus() {
+    (items.firstOrNull { it is StatusInputViewItem } as? StatusInputViewItem)
+        ?.clearFocus() ?: return
+}
+
+/**
+ * Replaces only the first StatusInputViewItem and refreshes just that row, so other rows are not
+ * rebound.
+ */
+fun BasicRecyclerAdapter<ViewItem>.updateStatusInputItem(newViewItem: StatusInputViewItem) {
+    val theItemIndex = items.indexOfFirst { it is StatusInputViewItem }
+
+    // No status input row means nothing to replace.
+    if (theItemIndex == -1) return
+
+    items[theItemIndex] = newViewItem
+    notifyItemChanged(theItemIndex)
+}
+
+fun BasicRecyclerAdapter<ViewItem>.updateClearAfterViewItem(newViewItem: ClearAfterViewItem) {
+    val theItemIndex = items.indexOfFirst { it is ClearAfterViewItem }
+
+    // No clear-after row means nothing to replace.
+    if (theItemIndex == -1) return
+
+    items[theItemIndex] = newViewItem
+    notifyItemChanged(theItemIndex)
 }
