@@ -91,16 +91,15 @@ interface ShareToBaseMVPInterfaces {
         fun detach()
 
         // Validation
-        fun validateData(map: HashMap<String, MutableList<*>?>?)
+        fun validateData(map: HashMap<String, List<*>>)
 
         // Attachment
         fun containsAttachments(): Boolean
         /**
-         * Size is a non-null Long while the other fields may be null, so callers must supply a
-         * size even when name or path are missing.
+         * Only the extension may be null.
          */
         fun addDocument(
-            path: String?, name: String?,
+            path: String, name: String,
             size: Long, extension: String?
         )
 
@@ -109,7 +108,7 @@ interface ShareToBaseMVPInterfaces {
          * width.
          */
         fun addAttachments(
-            fileList: MutableList<FileSelectionHelper.FileReturnObject?>?,
+            fileList: List<FileSelectionHelper.FileReturnObject>,
             containerWidth: Int
         )
 

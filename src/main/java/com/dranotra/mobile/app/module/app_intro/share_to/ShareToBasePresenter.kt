@@ -113,7 +113,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                         }
 
                         else -> {
-                            model.userDataManager.saveInfo(info = it)
+                            model.userDataManager.saveInfo(it)
 
                             // Start checking data validity
                             if (!model.userDataManager.isLoggedIn) {
@@ -132,7 +132,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                     }
                 }, {
                     view?.showUnknownErrorAlert()
-                    FACrashLogger.logException(exception = it)
+                    FACrashLogger.logException(it)
                 }
             )
         )
@@ -152,7 +152,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                         onOrganisationsFetchSuccess()
                     }
                 }, {
-                    FACrashLogger.logException(exception = it)
+                    FACrashLogger.logException(it)
                     view?.stopLoading()
                     view?.showUnknownErrorAlert()
                 }
@@ -221,7 +221,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
     private fun fetchNetworks() {
         disposeBag.add(
             // API: Networks
-            model.userDataManager.fetchNetworks(organisationId = currentOrganisationId).subscribeOn(subscribeOn).observeOn(observeOn).subscribe(
+            model.userDataManager.fetchNetworks(currentOrganisationId).subscribeOn(subscribeOn).observeOn(observeOn).subscribe(
                 { networks ->
                     if (networks.isNullOrEmpty()) {
                         // True only when more than one organisation exists.
@@ -233,7 +233,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                         onNetworksFetchSuccess()
                     }
                 }, {
-                    FACrashLogger.logException(exception = it)
+                    FACrashLogger.logException(it)
                     view?.stopLoading()
                     view?.showUnknownErrorAlert()
                 }
@@ -288,7 +288,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
     private fun fetchNetworkDetails() {
         disposeBag.add(
             // API: Network Details
-            model.userDataManager.fetchNetworkDetails(networkId = currentNetworkId).subscribeOn(subscribeOn).observeOn(observeOn).subscribe(
+            model.userDataManager.fetchNetworkDetails(currentNetworkId).subscribeOn(subscribeOn).observeOn(observeOn).subscribe(
                 { network ->
                     model.userDataManager.storeCurrentNetwork(network)
 
@@ -382,13 +382,13 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
         }
 
         val attachments = map.flatMap { it.value }.take(10)
-        view?.onAttachmentsSelected(attachments)
+        view?.onAttachmentsSelected(attachments.map { it as Uri }.toMutableList())
     }
 
     fun createTextCell(text: String? = null): TextInputCell {
         return TextInputCell(
-            content = text,
-            eventListener = object : TextInputCell.TextInputCellActions {
+            text = text,
+            actions = object : TextInputCell.TextInputCellActions {
                 override fun onFieldFocused() {
                     view?.onFieldFocused()
                 }
@@ -480,8 +480,8 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
             }
             .map {
                 MediaViewModel(
-                    url = it.path,
-                    dataUrl = it.path,
+                    thumbnail = it.path,
+                    mediaURL = it.path,
                     isVideo = when (it.extension) {
                         "gif", "jpg", "jpeg", "png", "svg" -> false
                         "mp4", "mkv", "3gp", "mov", "avi", "mts", "m2ts", "ts", "qt" -> true
@@ -492,10 +492,10 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                             return
                         }
                     },
-                    isFile = true,
+                    isLocal = true,
                     fileSize = it.size.toInt(),
-                    mediaWidth = it.width,
-                    mediaHeight = it.height
+                    width = it.width,
+                    height = it.height
                 )
             }
 

@@ -74,7 +74,7 @@ class ShareToChatPresenter(
         return ChangeOrganisationCell(
             R.string.share_with_organisation_label,
             R.drawable.ic_community_filled,
-            defaultOrganisationName = organisation.name
+            group = organisation.name
         ) {
             // The click goes back through the view so the activity can launch the picker.
             view?.changeOrganisationRequested()

@@ -35,7 +35,7 @@ class ChangeNetworkPresenter(private val selectedOrgId: String,
 
     override fun created() {
         val organisationList = networks.map {
-            OrganisationCell(OrganisationCell.OrganisationCellData(it.id, it.name, networkSelected = (it.id == selectedNetworkId)),
+            OrganisationCell(OrganisationCell.OrganisationCellData(it.id, it.name, selected = (it.id == selectedNetworkId)),
                 object : OrganisationCell.OrganisationCellActions {
                     override fun itemTapped(organisationCellData: OrganisationCell.OrganisationCellData) {
                         // Uses the Network captured by the map, not the tapped cell data, so the

@@ -44,7 +44,7 @@ class ShareToTimelineActivity : ShareToBaseActivity<ShareToTimelineViewInterface
     private val requestOrganisationPicker = registerForActivityResult(ChangeOrganisationActivity.Contract()) { result ->
         if (result.success && result.selectedOrganisation != null && result.selectedNetwork != null) {
             presenter?.newOrganisationSelected(
-                organisation = result.selectedOrganisation,
+                selectedOrganisation = result.selectedOrganisation,
                 selectedNetwork = result.selectedNetwork,
                 networks = result.networks,
                 teams = result.teams,
@@ -56,8 +56,8 @@ class ShareToTimelineActivity : ShareToBaseActivity<ShareToTimelineViewInterface
     private val requestNetworkPicker = registerForActivityResult(ChangeNetworkActivity.Contract()) { result ->
         if (result.success && result.selectedNetwork != null) {
             // The list of teams returned by the network picker is passed as the presenter's
-            // networks list.
-            presenter?.newNetworkSelected(network = result.selectedNetwork, networks = result.teams)
+            // teams list.
+            presenter?.newNetworkSelected(selectedNetwork = result.selectedNetwork, teams = result.teams)
         }
     }
 
@@ -73,7 +73,7 @@ class ShareToTimelineActivity : ShareToBaseActivity<ShareToTimelineViewInterface
         // The presenter gets the connectivity manager through its constructor, so it can check
         // connectivity without holding a Context.
         val connectivityManager: ConnectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        presenter = ShareToTimelinePresenter(timelineImageModel = model, connectivityManager = connectivityManager)
+        presenter = ShareToTimelinePresenter(model = model, connectivityManager = connectivityManager)
         // The view is attached here, before onPostCreate starts the boot process, so presenter
         // callbacks already have a view to reach.
         presenter?.attach(this)
@@ -102,14 +102,14 @@ class ShareToTimelineActivity : ShareToBaseActivity<ShareToTimelineViewInterface
     }
 
     override fun updateContentViewItem(testDataCell: TestDataCell) {
-        replaceContentCell(adapter, testDataCell)
+        adapter.replaceContentCell(testDataCell)
     }
 
     override fun updateTextInputViewItem(textInputCell: TextInputCell) {
         // The input field is set before the cell is replaced, and the options menu is rebuilt
         // afterwards, because menu state may depend on the new text.
         setInputField(textInputCell)
-        replaceInputCell(adapter, textInputCell)
+        adapter.replaceInputCell(textInputCell)
         invalidateOptionsMenu()
     }
 
@@ -125,7 +125,7 @@ class ShareToTimelineActivity : ShareToBaseActivity<ShareToTimelineViewInterface
         requestNetworkPicker.launch(
             ChangeNetworkActivity.ChangeNetworkConfig(
                 selectedNetworkId = presenter?.selectedNetwork?.id,
-                organisationId = presenter?.selectedOrganisationId,
+                selectedOrganisationId = presenter?.selectedOrganisationId,
                 networks = presenter?.networks
             )
         )
@@ -136,7 +136,7 @@ class ShareToTimelineActivity : ShareToBaseActivity<ShareToTimelineViewInterface
         requestGroupPicker.launch(
             ChangeGroupActivity.ChangeGroupConfig(
                 selectedGroupId = presenter?.selectedGroup?.id,
-                selectedNetwork = presenter?.selectedNetwork,
+                network = presenter?.selectedNetwork,
                 teams = presenter?.teams,
                 channels = presenter?.channels
             )
@@ -145,27 +145,27 @@ class ShareToTimelineActivity : ShareToBaseActivity<ShareToTimelineViewInterface
     }
 
     override fun updateOrganisationCell(organisationCell: ChangeOrganisationCell) {
-        replaceChangeOrganisationCell(adapter, organisationCell)
+        adapter.replaceChangeOrganisationCell(organisationCell)
     }
 
     override fun updateNetworkCell(networkCell: ChangeNetworkCell) {
-        replaceChangeNetworkCell(adapter, networkCell)
+        adapter.replaceChangeNetworkCell(networkCell)
     }
 
     override fun updateGroupCell(groupCell: ChangeGroupCell) {
-        replaceChangeGroupCell(adapter, groupCell)
+        adapter.replaceChangeGroupCell(groupCell)
     }
 
     override fun removeNetworkCell() {
-        removeChangeNetworkCell(adapter)
+        adapter.removeChangeNetworkCell()
     }
 
     override fun clearMediaPreviewCell() {
-        removeMediaPreviewCell(adapter = adapter)
+        adapter.removeMediaPreviewCell()
     }
 
     override fun updateMediaPreviewCell(mediaPreviewCell: MediaPreviewCell) {
-        replaceMediaPreviewCell(adapter, mediaPreviewCell)
+        adapter.replaceMediaPreviewCell(mediaPreviewCell)
         // The menu is rebuilt because adding or changing media can change which actions are
         // enabled.
         invalidateOptionsMenu()

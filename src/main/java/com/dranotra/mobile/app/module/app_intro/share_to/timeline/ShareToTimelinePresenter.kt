@@ -7,6 +7,7 @@ import com.dranotra.mobile.app.appstate.FACrashLogger
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.appstate.Model
 import com.dranotra.mobile.app.appstate.OTAnalytics
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.common.util.mediaPicker.GalleryObject
 import com.dranotra.mobile.app.data.managers.TimelineDataManager
 import com.dranotra.mobile.app.data.managers.UserDataManager
@@ -18,6 +19,7 @@ import com.dranotra.mobile.app.data.model.timeline.UploadModel
 import com.dranotra.mobile.app.data.model.user.Network
 import com.dranotra.mobile.app.data.model.user.Organisation
 import com.dranotra.mobile.app.data.model.user.Teams
+import com.dranotra.mobile.app.data.model.user.User
 import com.dranotra.mobile.app.event.HandleUploadedMediaEvent
 import com.dranotra.mobile.app.event.ShareToNewTimelineMessageEvent
 import com.dranotra.mobile.app.module.app_intro.share_to.ChangeGroupCell
@@ -71,16 +73,16 @@ class ShareToTimelinePresenter(
 
         var hasMedia = false
 
-        getPhotoGridViewModel()?.let {
+        photoGridViewModel?.let {
             hasMedia = true
 
-            galleryAttachments.addAll(it.getMediaList()
+            galleryAttachments.addAll(it.mediaList
                 .filter { it.mediaURL != null }
                 .map {
                     GalleryObject(
-                        index = 0,
-                        fileSize = it.fileSize ?: 0,
-                        mediaURL = it.mediaURL!!,
+                        datumText = 0,
+                        sizeInByte = it.fileSize ?: 0,
+                        filePath = it.mediaURL!!,
                         isVideo = it.isVideo,
                         durationMedia = it.durationMedia
                     )
@@ -88,7 +90,7 @@ class ShareToTimelinePresenter(
                 .toMutableList())
         }
 
-        getDocumentViewModel()?.let {
+        documentViewModel?.let {
             hasMedia = true
 
             documentAttachments.add(it)
@@ -132,8 +134,8 @@ class ShareToTimelinePresenter(
         }
 
         model.analytics.logSharedContent(
-            shareToSource = OTAnalytics.ShareToSource.Timeline,
-            contentTypes = contentTypes,
+            type = OTAnalytics.ShareToSource.Timeline,
+            contentType = contentTypes,
         )
     }
 
@@ -183,7 +185,7 @@ class ShareToTimelinePresenter(
 
     private fun onRemainingDataFetchSuccess() {
         // Create initial list of sections
-        val sections = ArrayList<Any>()
+        val sections = ArrayList<ViewItem>()
 
         // The organisation selector appears only when there are at least two organisations to
         // choose from. The same rule applies to networks below.
@@ -275,22 +277,22 @@ class ShareToTimelinePresenter(
     }
 
     private fun createOrganisationCell(organisation: Organisation) = ChangeOrganisationCell(
-        titleRes = R.string.share_with_organisation_label,
-        selectionImgRes = R.drawable.ic_community_filled,
-        selectionValue = organisation.name
+        title = R.string.share_with_organisation_label,
+        iconRes = R.drawable.ic_community_filled,
+        group = organisation.name
     ) { view?.changeOrganisationRequested() }
 
     private fun createNetworkCell(network: Network) = ChangeNetworkCell(
-        titleRes = R.string.share_with_network_label,
-        selectionImgRes = R.drawable.ic_globe_outline,
-        selectionValue = network.name
+        title = R.string.share_with_network_label,
+        iconRes = R.drawable.ic_globe_outline,
+        group = network.name
     ) { view?.changeNetworkRequested() }
 
     private fun createGroupCell(group: Group) = ChangeGroupCell(
-        titleRes = R.string.share_with_group_label,
-        selectionImgRes = group.groupImgRes,
-        selectionImgUrl = group.groupImg,
-        selectionValue =  group.name
+        title = R.string.share_with_group_label,
+        iconRes = group.groupImgRes,
+        iconUrl = group.groupImg,
+        group =  group.name
     ) { view?.changeGroupRequested() }
 
     private fun sendMessageWithoutMedia(message: String) {
@@ -310,7 +312,7 @@ class ShareToTimelinePresenter(
             null)
                 .subscribeOn(subscribeOn).observeOn(observeOn)
                 .subscribe({  response ->
-                    val newTimelineData = AttachmentComposerActivity.NewTimelineData(response.data as FAObject, ArrayList<AttachmentViewModel>())
+                    val newTimelineData = AttachmentComposerActivity.NewTimelineData(response.data as FAObject, ArrayList<User>())
                     view?.stopLoadingDialog()
                     // Listeners are told about the new message before the view closes, using the
                     // group and organisation that were selected at send time.
