@@ -86,7 +86,7 @@ class ChangeGroupActivity : BaseActivity(), ChangeGroupMVPInterfaces.View {
         onBackPressed()
     }
 
-    class Contract : ActivityResultContract<ChangeGroupConfig, ChangeGroupResult?>() {
+    class Contract : ActivityResultContract<ChangeGroupConfig, ChangeGroupResult>() {
         override fun createIntent(context: Context, input: ChangeGroupConfig): Intent = Intent(context, ChangeGroupActivity::class.java)
             .putExtra(SELECTED_GROUP_ID, input.selectedGroupId)
             .putExtra(NETWORK, input.network)

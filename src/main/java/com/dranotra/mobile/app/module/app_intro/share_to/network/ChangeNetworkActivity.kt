@@ -110,7 +110,7 @@ class ChangeNetworkActivity : BaseActivity(), ChangeNetworkMVPInterfaces.View {
         }
     }
 
-    class Contract: ActivityResultContract<ChangeNetworkConfig, ChangeNetworkResult?>() {
+    class Contract: ActivityResultContract<ChangeNetworkConfig, ChangeNetworkResult>() {
         /**
          * Config fields are passed by name, which keeps the network id and org id from being
          * swapped, even though the constructor lists network id first.

@@ -162,7 +162,7 @@ class ChangeOrganisationActivity: BaseActivity(), ChangeOrganisationMVPInterface
      * Input for the contract below. fromShareToChat defaults to false, which matches what onCreate
      * reads when the extra is missing.
      */
-    class ChangeOrganisationConfig(val selectedOrgId: String, val fromShareToChat: Boolean = false)
+    class ChangeOrganisationConfig(val selectedOrgId: String?, val fromShareToChat: Boolean = false)
     /**
      * The default value means nothing was selected or the screen was left without a choice. The
      * optional lists are null when they were not sent.

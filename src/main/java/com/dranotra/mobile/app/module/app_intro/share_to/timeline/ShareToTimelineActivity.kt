@@ -124,9 +124,9 @@ class ShareToTimelineActivity : ShareToBaseActivity<ShareToTimelineViewInterface
     override fun changeNetworkRequested() {
         requestNetworkPicker.launch(
             ChangeNetworkActivity.ChangeNetworkConfig(
-                selectedNetworkId = presenter?.selectedNetwork?.id,
-                selectedOrganisationId = presenter?.selectedOrganisationId,
-                networks = presenter?.networks
+                selectedNetworkId = presenter.selectedNetwork.id,
+                selectedOrganisationId = presenter.selectedOrganisationId,
+                networks = presenter.networks
             )
         )
         overridePendingTransition(R.anim.slide_in_from_right_anim, R.anim.remain_anim);
@@ -135,10 +135,10 @@ class ShareToTimelineActivity : ShareToBaseActivity<ShareToTimelineViewInterface
     override fun changeGroupRequested() {
         requestGroupPicker.launch(
             ChangeGroupActivity.ChangeGroupConfig(
-                selectedGroupId = presenter?.selectedGroup?.id,
-                network = presenter?.selectedNetwork,
-                teams = presenter?.teams,
-                channels = presenter?.channels
+                selectedGroupId = presenter.selectedGroup.id,
+                network = presenter.selectedNetwork,
+                teams = presenter.teams,
+                channels = presenter.channels
             )
         )
         overridePendingTransition(R.anim.slide_in_from_right_anim, R.anim.remain_anim);
