@@ -34,6 +34,7 @@ import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
 import com.dranotra.mobile.app.module.timeline.feed.TimelineFilter
 import com.dranotra.mobile.app.module.timeline.feed.TimelineMessage
 import com.dranotra.mobile.app.module.timeline.feed.TimelineViewModel
+import com.dranotra.mobile.app.module.timeline.feed.cards.CardViewItem
 import com.dranotra.mobile.app.module.timeline.feed.cards.TimelineCardViewItem
 import com.dranotra.mobile.app.module.timeline.polls.PollSelectedListFragment
 import com.dranotra.mobile.app.module.video_player.VideoViewActivity
@@ -238,11 +239,11 @@ class ScheduledMessagesFragment : FAFragment(), ScheduledMessagesVIPInterfaces.V
     }
 
     override fun replaceCard(id: String, card: TimelineCardViewItem) {
-        replaceCard(adapter, id, card)
+        adapter.replaceCard(id, card)
     }
 
     override fun removeCard(id: String) {
-        removeCard(adapter, id)
+        adapter.removeCard(id)
         if(adapter.itemCount == 0) activity?.onBackPressed()
 
     }
@@ -378,4 +379,27 @@ class ScheduledMessagesFragment : FAFragment(), ScheduledMessagesVIPInterfaces.V
     override fun openTranslationSettings() {
         fragmentNavigation.pushFragment(LanguageFragment.newInstance(false))
     }
+}
+
+/**
+ * Replaces only the first item whose id matches and refreshes that one row; if the replacement is
+ * not a CardViewItem nothing changes.
+ */
+fun BasicRecyclerAdapter<ViewItem>.replaceCard(id: String, card: ViewItem) {
+    for (i in 0 until items.size) {
+        if (card is CardViewItem && (items[i] as CardViewItem).id == id) {
+            items[i] = card
+            notifyItemChanged(i)
+            break
+        }
+    }
+}
+
+/**
+ * Removes the first card whose id matches; an unknown id is a no-op.
+ */
+fun BasicRecyclerAdapter<ViewItem>.removeCard(id: String) {
+    val index = items.indexOfFirst { it is CardViewItem && it.id == id }
+    if (index == -1) return
+    remove(items[index])
 }
