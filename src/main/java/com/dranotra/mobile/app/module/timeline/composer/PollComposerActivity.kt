@@ -1,7 +1,15 @@
 package com.dranotra.mobile.app.module.timeline.composer
 
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.activity.BaseActivity
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
+import com.dranotra.mobile.app.databinding.ActivityPollComposerBinding
 import com.dranotra.mobile.app.module.timeline.composer.cells.PollAnswerAddItem
 import com.dranotra.mobile.app.module.timeline.composer.cells.PollAnswerInputItem
 import com.dranotra.mobile.app.module.timeline.composer.cells.PollComposerViewItem
@@ -79,4 +87,80 @@ fun BasicRecyclerAdapter<PollComposerViewItem>.getPollAnswers(): List<String> {
     val questions = items.filterIsInstance<PollAnswerInputItem>()
 
     return questions.map { it.getInputText() }
+}
+
+/**
+ * The poll editor: a question and its answers, at least two. A valid poll is handed to the post
+ * composer on the event bus when saved.
+ */
+class PollComposerActivity : BaseActivity(), PollComposerMVP.View {
+
+    private lateinit var binding: ActivityPollComposerBinding
+    private val presenter: PollComposerMVP.Presenter by lazy { PollComposerPresenter(model.eventBus) }
+    private val adapter = BasicRecyclerAdapter<PollComposerViewItem>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityPollComposerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setupToolbar(binding.toolbar, R.string.new_timeline_composer_action_poll, true, showCloseButton = true)
+
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
+        binding.saveButton.setOnClickListener {
+            presenter.didClickSaveButton(
+                PollComposerViewModel(adapter.getPollQuestion(), adapter.getPollAnswers().map { PollComposerAnswerViewModel(it) })
+            )
+        }
+
+        presenter.attachView(this)
+        presenter.createPollLayout(intent.getStringExtra(QUESTION), intent.getStringArrayListExtra(ANSWERS))
+    }
+
+    override fun onDestroy() {
+        presenter.detachView()
+        super.onDestroy()
+    }
+
+    override fun updatePollItems(viewItems: List<PollComposerViewItem>) {
+        adapter.replaceItems(viewItems)
+    }
+
+    override fun onFieldFocused() {
+        showKeyboard()
+    }
+
+    override fun onFieldLostFocus() {
+        adapter.executeIfAllViewsLostFocus { hideKeyboard() }
+    }
+
+    override fun addAnswer(pollAnswer: PollAnswerInputItem) {
+        adapter.addAnswer(pollAnswer)
+        adapter.focusLastAnswerItem { showKeyboard() }
+    }
+
+    override fun removeAnswer(pollAnswer: PollAnswerInputItem) {
+        adapter.removeAnswer(pollAnswer)
+    }
+
+    override fun showPollNotValidAlert() {
+        AlertDialog.Builder(this, R.style.AlertDialogTheme)
+            .setMessage(R.string.timeline_composer_poll_not_valid_alert)
+            .setPositiveButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+
+    override fun exit() {
+        finish()
+    }
+
+    companion object {
+        private const val QUESTION = "QUESTION"
+        private const val ANSWERS = "ANSWERS"
+
+        fun newIntent(context: Context, question: String?, answers: List<String>?): Intent =
+            Intent(context, PollComposerActivity::class.java)
+                .putExtra(QUESTION, question)
+                .putStringArrayListExtra(ANSWERS, answers?.let { ArrayList(it) })
+    }
 }

@@ -54,12 +54,18 @@ import com.dranotra.mobile.app.module.timeline.composer.FileType
 import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
 import com.dranotra.mobile.app.module.timeline.feed.cards.AcademyStartCourseCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.CardViewItem
+import com.dranotra.mobile.app.module.timeline.feed.cards.EmptyItem
 import com.dranotra.mobile.app.module.timeline.feed.cards.EventTimelineCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.FeedCardViewItem
+import com.dranotra.mobile.app.module.timeline.feed.cards.FeedHeaderItem
+import com.dranotra.mobile.app.module.timeline.feed.cards.ImportantHeaderItem
+import com.dranotra.mobile.app.module.timeline.feed.cards.IntroduceYourSelfCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.OnboardingCardViewItem
 import com.dranotra.mobile.app.module.timeline.feed.cards.ScheduledMessagesTimelineCard
+import com.dranotra.mobile.app.module.timeline.feed.cards.ShareWithColleaguesCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.SurveyTimelineCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.TimelineCardViewItem
+import com.dranotra.mobile.app.module.timeline.feed.cards.UploadingMessageCard
 import com.dranotra.mobile.app.module.timeline.feed.filter.GroupChooserSheetDialog
 import com.dranotra.mobile.app.module.timeline.highfive.HighfiveListFragment
 import com.dranotra.mobile.app.module.timeline.message.MessageDetailFragment
@@ -456,6 +462,13 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
 
     override fun openMessage(timelineViewModel: TimelineViewModel) {
         openMessage(timelineViewModel, false)
+    }
+
+    /**
+     * Opens a message fetched by id for a push notification or a link to it.
+     */
+    fun handlePushTimelineNavigation(message: TimelineViewModel) {
+        openMessage(message, false)
     }
 
     private fun openMessage(timelineViewModel: TimelineViewModel, shouldScrollDownInitially: Boolean) {
@@ -1123,4 +1136,162 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
         binding?.tabBar?.animateTabLabel(1)
     }
 
+}
+
+/**
+ * Where the cards above the feed end: at the important section, the feed header, the empty state
+ * or the first message, whichever comes first.
+ */
+private fun topCardsEnd(adapter: BasicRecyclerAdapter<CardViewItem>): Int {
+    val index = adapter.items.indexOfFirst {
+        it is ImportantHeaderItem || it is FeedHeaderItem || it is EmptyItem || it is FeedCardViewItem
+    }
+    return if (index == -1) adapter.items.size else index
+}
+
+private fun replaceAt(adapter: BasicRecyclerAdapter<CardViewItem>, index: Int, card: CardViewItem) {
+    adapter.items[index] = card
+    adapter.notifyItemChanged(index)
+}
+
+/**
+ * Replaces the first card that matches, or else puts the card at the end of the cards above the
+ * feed.
+ */
+private fun replaceOrInsertTopCard(adapter: BasicRecyclerAdapter<CardViewItem>, card: CardViewItem, matches: (CardViewItem) -> Boolean) {
+    val index = adapter.items.indexOfFirst(matches)
+    if (index != -1) {
+        replaceAt(adapter, index, card)
+    } else {
+        adapter.insertAll(listOf(card), topCardsEnd(adapter))
+    }
+}
+
+private fun removeFirst(adapter: BasicRecyclerAdapter<CardViewItem>, matches: (CardViewItem) -> Boolean) {
+    adapter.items.firstOrNull(matches)?.let { adapter.remove(it) }
+}
+
+private fun isOnboardingCard(card: CardViewItem) = card is OnboardingCardViewItem && card !is AcademyStartCourseCard
+
+private fun replaceCard(adapter: BasicRecyclerAdapter<CardViewItem>, id: String, newCard: TimelineCardViewItem) {
+    val index = adapter.items.indexOfFirst { it.id == id }
+    if (index != -1) replaceAt(adapter, index, newCard)
+}
+
+private fun updateCardReadValue(adapter: BasicRecyclerAdapter<CardViewItem>, id: String) {
+    adapter.items.forEachIndexed { index, card ->
+        if (card is TimelineCardViewItem && card.id == id) {
+            card.data.hasRead = true
+            adapter.notifyItemChanged(index)
+        }
+    }
+}
+
+/**
+ * Drops every card below the feed header, keeping the header itself.
+ */
+private fun removeAllFeedItems(adapter: BasicRecyclerAdapter<CardViewItem>) {
+    val headerIndex = adapter.items.indexOfFirst { it is FeedHeaderItem }
+    if (headerIndex == -1) return
+    val count = adapter.items.size - headerIndex - 1
+    adapter.items.subList(headerIndex + 1, adapter.items.size).clear()
+    adapter.notifyItemRangeRemoved(headerIndex + 1, count)
+}
+
+private fun removeFeedHeader(adapter: BasicRecyclerAdapter<CardViewItem>) = removeFirst(adapter) { it is FeedHeaderItem }
+
+private fun removeSurveyCard(adapter: BasicRecyclerAdapter<CardViewItem>) = removeFirst(adapter) { it is SurveyTimelineCard }
+
+private fun updateSurveyCard(adapter: BasicRecyclerAdapter<CardViewItem>, card: SurveyTimelineCard) =
+    replaceOrInsertTopCard(adapter, card) { it is SurveyTimelineCard }
+
+private fun removeEventCard(adapter: BasicRecyclerAdapter<CardViewItem>) = removeFirst(adapter) { it is EventTimelineCard }
+
+private fun updateEventCard(adapter: BasicRecyclerAdapter<CardViewItem>, card: EventTimelineCard) =
+    replaceOrInsertTopCard(adapter, card) { it is EventTimelineCard }
+
+private fun updateOnboardingCardView(adapter: BasicRecyclerAdapter<CardViewItem>, card: OnboardingCardViewItem) =
+    replaceOrInsertTopCard(adapter, card) { isOnboardingCard(it) }
+
+private fun removeOnboardingCardView(adapter: BasicRecyclerAdapter<CardViewItem>) = removeFirst(adapter) { isOnboardingCard(it) }
+
+private fun updateAcademyCardView(adapter: BasicRecyclerAdapter<CardViewItem>, card: AcademyStartCourseCard) =
+    replaceOrInsertTopCard(adapter, card) { it is AcademyStartCourseCard }
+
+private fun removeAcademyCardView(adapter: BasicRecyclerAdapter<CardViewItem>) = removeFirst(adapter) { it is AcademyStartCourseCard }
+
+private fun replaceOnboardingCards(adapter: BasicRecyclerAdapter<CardViewItem>, card: OnboardingCardViewItem) =
+    replaceOrInsertTopCard(adapter, card) { isOnboardingCard(it) }
+
+private fun removeCard(adapter: BasicRecyclerAdapter<CardViewItem>, card: CardViewItem) = adapter.remove(card)
+
+private fun removeItem(adapter: BasicRecyclerAdapter<CardViewItem>, timelineViewModel: TimelineViewModel) =
+    removeFirst(adapter) { it is TimelineCardViewItem && it.data.messageId == timelineViewModel.messageId }
+
+private fun updateBy(adapter: BasicRecyclerAdapter<CardViewItem>, timelineViewModel: TimelineViewModel) {
+    val index = adapter.items.indexOfFirst { it is TimelineCardViewItem && it.data.messageId == timelineViewModel.messageId }
+    if (index == -1) return
+    (adapter.items[index] as TimelineCardViewItem).data = timelineViewModel
+    adapter.notifyItemChanged(index)
+}
+
+/**
+ * A message can stand twice in the list, in the important section and in the feed; both copies
+ * get the new data.
+ */
+private fun updateAll(adapter: BasicRecyclerAdapter<CardViewItem>, timelineViewModel: TimelineViewModel) {
+    adapter.items.forEachIndexed { index, card ->
+        if (card is TimelineCardViewItem && card.data.messageId == timelineViewModel.messageId) {
+            card.data = timelineViewModel
+            adapter.notifyItemChanged(index)
+        }
+    }
+}
+
+/**
+ * New posts go right below the feed header; on an empty timeline they take the empty state's
+ * place.
+ */
+private fun prependFeedCard(adapter: BasicRecyclerAdapter<CardViewItem>, cards: List<FeedCardViewItem>) {
+    val headerIndex = adapter.items.indexOfFirst { it is FeedHeaderItem }
+    if (headerIndex != -1) {
+        adapter.insertAll(cards, headerIndex + 1)
+    } else {
+        removeFirst(adapter) { it is EmptyItem }
+        adapter.insertAll(cards, topCardsEnd(adapter))
+    }
+}
+
+private fun prependCard(adapter: BasicRecyclerAdapter<CardViewItem>, cards: List<CardViewItem>) = adapter.insertAll(cards, 0)
+
+/**
+ * The scheduled-posts card sits below the uploads and the share card; it goes away when no post
+ * is scheduled.
+ */
+private fun replaceScheduleCard(adapter: BasicRecyclerAdapter<CardViewItem>, card: ScheduledMessagesTimelineCard) {
+    val index = adapter.items.indexOfFirst { it is ScheduledMessagesTimelineCard }
+    when {
+        card.noOfMessages <= 0 -> if (index != -1) adapter.remove(adapter.items[index])
+        index != -1 -> replaceAt(adapter, index, card)
+        else -> adapter.insertAll(listOf(card), adapter.items.indexOfLast { it is UploadingMessageCard || it is ShareWithColleaguesCard } + 1)
+    }
+}
+
+private fun removeImportantHeader(adapter: BasicRecyclerAdapter<CardViewItem>) = removeFirst(adapter) { it is ImportantHeaderItem }
+
+private fun removeIntroductionCard(adapter: BasicRecyclerAdapter<CardViewItem>) = removeFirst(adapter) { it is IntroduceYourSelfCard }
+
+private fun removeUploadCard(adapter: BasicRecyclerAdapter<CardViewItem>, uploadModel: UploadModel) =
+    removeFirst(adapter) { it is UploadingMessageCard && it.uploadModel === uploadModel }
+
+private fun updateUploadCard(adapter: BasicRecyclerAdapter<CardViewItem>, uploadModel: UploadModel) {
+    val index = adapter.items.indexOfFirst { it is UploadingMessageCard && it.uploadModel === uploadModel }
+    if (index != -1) adapter.notifyItemChanged(index)
+}
+
+private fun updateImportantHeader(adapter: BasicRecyclerAdapter<CardViewItem>, count: Int) {
+    val index = adapter.items.indexOfFirst { it is ImportantHeaderItem }
+    if (index == -1) return
+    (adapter.items[index] as ImportantHeaderItem).noOfMessages = count
+    adapter.notifyItemChanged(index)
 }

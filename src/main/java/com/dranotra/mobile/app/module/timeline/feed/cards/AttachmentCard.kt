@@ -20,7 +20,7 @@ class AttachmentCard(
         private val isFirstItem: Boolean = false,
         private val isLastItem: Boolean = false,
 ): FeedCardViewItem(
-        layoutRes = R.layout.item_timeline_file_attachemnt
+        null, R.layout.item_timeline_file_attachemnt
 ) {
     /**
      * Every click listener and all divider and margin visibility are reassigned on each bind, so a

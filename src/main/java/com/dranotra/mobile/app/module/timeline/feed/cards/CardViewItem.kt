@@ -7,5 +7,7 @@ import com.dranotra.mobile.app.common.adapter.ViewItem
  */
 abstract class CardViewItem(
   val id: String?,
-  override val resourceId: Int,
-) : ViewItem(resourceId)
+  val resourceId: Int,
+) : ViewItem(resourceId) {
+  constructor(layoutId: Int) : this(null, layoutId)
+}
