@@ -439,8 +439,8 @@ class MessageDetailPresenter(
                 MessageCard(viewModel,
                         model,
                         messageCardActions,
-                        isPinned = false,
-                        hasMultipleEnabledComponents = false,
+                        false,
+                        false,
                         null)
             }
             else -> null
@@ -450,25 +450,25 @@ class MessageDetailPresenter(
     private fun createCommentViewItem(commentModel: CommentModel): ViewItem {
         return CommentViewItem(
                 commentId = commentModel.commentId,
-                profileImageUrl = commentModel.createdBy.profileImageUrl,
-                initialsName = commentModel.createdBy.initials,
+                profileImageURL = commentModel.createdBy.profileImageUrl,
+                initials = commentModel.createdBy.initials,
                 userId = commentModel.createdBy.id,
-                username = commentModel.createdBy.fullName,
-                message = commentModel.commentMessage,
+                commentTitle = commentModel.createdBy.fullName,
+                commentBody = commentModel.commentMessage,
                 relatedUsers = commentModel.relatedUsers,
 
                 attachmentURL = commentModel.attachmentURL,
                 attachmentAspectRatio = commentModel.attachmentAspectRatio,
-                isGif = commentModel.isGif,
+                attachmentIsGif = commentModel.isGif,
                 0,
-                isEdited = commentModel.isEdited,
-                isDeleted = commentModel.isDeleted,
-                deletedAt = commentModel.deletedAt ?: commentModel.updatedAt ?: commentModel.createdAt,
-                didLikeComment = commentModel.didLikeComment,
-                likeCount = commentModel.likesCount,
-                isTranslated = commentModel.canTranslateMessage,
+                edited = commentModel.isEdited,
+                deleted = commentModel.isDeleted,
+                dateModified = commentModel.deletedAt ?: commentModel.updatedAt ?: commentModel.createdAt,
+                hasLiked = commentModel.didLikeComment,
+                noOfLikes = commentModel.likesCount,
+                canTranslate = commentModel.canTranslateMessage,
                 translationStatus = commentModel.translationStatus,
-                commentActions = object : CommentViewItem.CommentActions{
+                actions = object : CommentViewItem.CommentActions{
                     override fun didClickProfileImage() {
                         view?.showUser(commentModel.createdBy.id)
                     }
@@ -551,7 +551,7 @@ class MessageDetailPresenter(
 
                                     view?.updateComment(commentModel.commentId, createCommentViewItem(commentModel))
 
-                                    disposeBag.add(interactor.translateMessage(TranslationModel(mutableListOf(textWithMentions), translationLocaleCode = it))
+                                    disposeBag.add(interactor.translateMessage(TranslationModel(mutableListOf(textWithMentions), target = it))
                                             .subscribeOn(Schedulers.newThread())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe({ translation ->
@@ -610,8 +610,8 @@ class MessageDetailPresenter(
 
         val mentionViewModels = suggestions.map {
             MentionViewItem(name = "${it.firstName} ${it.lastName}",
-                    imageUrl = it.thumbnailURL,
-                    filter = filter) {
+                    iconUrl = it.thumbnailURL,
+                    query = filter) {
                 // Choosing a suggestion inserts the mention and hides the list.
                 view?.insertMention(it)
                 view?.showMentionsViewItem(isShown = false)
@@ -834,7 +834,7 @@ class MessageDetailPresenter(
         return MessageCard(viewModel,
                 model,
                 messageCardActions,
-                isPinned = true)
+                true)
     }
 
     private fun updateCommentCount(noOfComments: Int) {

@@ -66,7 +66,7 @@ interface MessageDetailVIPInterfaces {
         fun didSelectMedia(attachment: AttachmentFile)
         fun didSelectGif(attachment: AttachmentFile)
 
-        fun queryMentions(filter: String)
+        fun queryMentions(filter: String?)
     }
 
     interface View {
@@ -80,7 +80,7 @@ interface MessageDetailVIPInterfaces {
 
         fun showCommentLikes(commentId: String)
 
-        fun showEditComment(commentId: String, commentMessage: String, users: List<User>)
+        fun showEditComment(commentId: String, comment: String, relatedUsers: List<User>)
 
         fun openAttachmentPreview(attachment: AttachmentFile)
 
@@ -93,7 +93,7 @@ interface MessageDetailVIPInterfaces {
         /**
          * The default of true shows the mentions list, and false hides it.
          */
-        fun showMentionsViewItem(shouldShow: Boolean = true)
+        fun showMentionsViewItem(isShown: Boolean = true)
 
         /**
          * The same LoadingCard instance is expected in stopInitialLoading so the view can remove
@@ -117,7 +117,7 @@ interface MessageDetailVIPInterfaces {
          * The default of true enables the input bar; pass false to disable it, for example while a
          * send is in flight.
          */
-        fun enableInputBar(enable: Boolean = true)
+        fun enableInputBar(isEnabled: Boolean = true)
 
         fun shakeDevice()
 
@@ -141,7 +141,7 @@ interface MessageDetailVIPInterfaces {
         /**
          * Both buttons are re-enabled by default when the preview closes.
          */
-        fun hideImagePreview(enableGalleryBtn: Boolean = true, enableGifBtn: Boolean = true)
+        fun hideImagePreview(editMode: Boolean = true, disableMentions: Boolean = true)
 
         /**
          * The argument is an Android string resource id, not the message text itself.
