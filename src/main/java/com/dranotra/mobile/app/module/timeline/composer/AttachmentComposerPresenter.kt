@@ -67,9 +67,9 @@ internal class AttachmentComposerPresenter(
     private val observeOn: Scheduler = AndroidSchedulers.mainThread()
 ) : AttachmentComposerVIPInterfaces.Presenter {
 
-    private var view: AttachmentComposerVIPInterfaces.View? = null
+    var view: AttachmentComposerVIPInterfaces.View? = null
     private var messageType: MessageType = MessageType.DefaultMessage
-    private var canComment = true
+    var canComment = true
 
     private var selectedGalleryItems: ArrayList<GalleryObject>? = null
     private var pollViewModel: PollComposerViewModel? = null
@@ -78,7 +78,7 @@ internal class AttachmentComposerPresenter(
     private var timelineViewModel: TimelineViewModel? = null
     private var urlViewModel: UrlPreviewViewModel? = null
     private lateinit var timelineFilter: TimelineFilter
-    private var chipItems: ChipListItem? = null
+    var chipItems: ChipListItem? = null
     private var documentListItem: DocumentListItem? = null
     private var disposeBag = CompositeDisposable()
     private var scheduleDate: Date? = null
@@ -297,7 +297,7 @@ internal class AttachmentComposerPresenter(
 
     private fun createChipItems(chips: List<ChipItem>): ChipListItem {
         chipItems = ChipListItem()
-        chipItems?.items = chips
+        chipItems?.setItems(chips)
         // The freshly built list is also kept in chipItems, so that the schedule chip's tap
         // handler can reset that same instance later.
         return chipItems!!
@@ -366,7 +366,7 @@ internal class AttachmentComposerPresenter(
                     actions,
                     null,
                     null,
-                    CommentChipActions(this),
+                    CommentChipDialogActions(this),
                     null,
                     null
                 )
@@ -386,8 +386,8 @@ internal class AttachmentComposerPresenter(
             null,
             {
                 val sheet = GroupChooserSheetDialog()
-                sheet.title = R.string.timeline_composer_group_selection_viewcontroller_title
-                sheet.actions = GroupFilterActions(this)
+                sheet.setTitle(R.string.timeline_composer_group_selection_viewcontroller_title)
+                sheet.setActions(GroupChipFilterActions(this))
                 view?.showGroupChooserDialog(sheet)
             }
         )
@@ -434,7 +434,7 @@ internal class AttachmentComposerPresenter(
                     view?.showMentionsViewItem(false)
                 }
 
-                override fun onMention(filter: String, inputFieldView: MentionsEditText?) {
+                override fun onMention(filter: String, inputFieldView: MentionsEditText) {
                     queryMentions(inputFieldView, filter)
                 }
 
@@ -589,7 +589,7 @@ internal class AttachmentComposerPresenter(
                 "${it.firstName} ${it.lastName}",
                 it.thumbnailURL,
                 filter,
-                MentionSelectAction(action, it, this)
+                MentionSelectionAction(action, it, this)
             )
         }
         view?.updateMentionViewItem(mentions)
@@ -720,7 +720,7 @@ internal class AttachmentComposerPresenter(
                 override fun onItemClicked(itemPosition: Int) {
                     // This relies on selectedGalleryItems having been set by
                     // updateGalleryViewModel before the grid exists.
-                    val attachmentFiles = toAttachmentFiles(selectedGalleryItems!!)
+                    val attachmentFiles = selectedGalleryItems!!.toAttachmentFiles()
                     view?.openAttachmentPreview(ArrayList(attachmentFiles), itemPosition)
                 }
             }
@@ -1151,16 +1151,16 @@ internal class AttachmentComposerPresenter(
         documentAttachments: ArrayList<AttachmentViewModel>
     ) {
         val data = UploadModel(
-            filterId = timelineFilter.idForFilter,
-            parentType = timelineFilter.type?.parentType ?: return,
-            OrganisationId = interactor.getCurrentOrganisationId(),
-            messageType = messageType,
+            teamId = timelineFilter.idForFilter,
+            teamType = timelineFilter.type?.parentType ?: return,
+            organisationId = interactor.getCurrentOrganisationId(),
+            msgType = messageType,
             message = message,
-            scheduledDate = scheduleDate,
+            publishAt = scheduleDate,
             attachments = galleryAttachments,
-            documents = documentAttachments,
+            files = documentAttachments,
             pollQuestion = pollQuestion ?: "",
-            pollOptions = ArrayList(pollOptions ?: ArrayList()),
+            pollOptionsValues = ArrayList(pollOptions ?: ArrayList()),
             relatedUsers = mentions,
             isImportant = isImportant,
             canComment = canComment

@@ -3,7 +3,7 @@ package com.dranotra.mobile.app.module.timeline.composer
 import com.dranotra.mobile.app.module.timeline.feed.TimelineFilter
 import com.dranotra.mobile.app.module.timeline.feed.filter.GroupChooserSheetDialog
 
-class GroupChipFilterActions(private val presenter: AttachmentComposerPresenter): GroupChooserSheetDialog.FilterActions {
+internal class GroupChipFilterActions(private val presenter: AttachmentComposerPresenter): GroupChooserSheetDialog.FilterActions {
     override fun success(filter: TimelineFilter) {
         // Only forwards the chosen filter to the view; nothing happens if the view is gone.
         presenter.view?.onGroupChangeRequest(filter)

@@ -35,7 +35,7 @@ interface MVPFeed {
          * Identifier exposed by the presenter. It is read-only here, so callers cannot reassign
          * it.
          */
-        val id : String
+        val id : String?
 
         fun didClickSearchBar()
 
@@ -90,7 +90,7 @@ interface MVPFeed {
         /**
          * Read-only filter that the presenter currently applies to the timeline.
          */
-        val currentFilter: TimelineFilter
+        fun getCurrentFilter(): TimelineFilter
 
         fun resumed()
 
@@ -139,13 +139,13 @@ interface MVPFeed {
         /**
          * Only headerImage is nullable. The logo, color and letters are always supplied.
          */
-        fun setHeaderImages(logo: String, headerImage: String?, color: Int, letters : String)
+        fun setHeaderImages(imageURL: String?, backgroundURL: String?, color: Int, initial : String)
 
         /**
          * noOfTeamMates is nullable, so implementations must handle the case where no count is
          * given.
          */
-        fun setTitle(title: String, noOfTeamMates: Int?, subTitle: String, shouldShowIcon: Boolean)
+        fun setTitle(title: String, noOfTeamMates: Int?, subTitle: String?, shouldShowIcon: Boolean)
 
         fun setMessages(items: List<CardViewItem>)
 
@@ -159,7 +159,7 @@ interface MVPFeed {
 
         fun showErrorDialog(message: String)
 
-        fun showDialog(dialog: ActionSheetDialog, tag: String)
+        fun showDialog(dialog: ActionSheetDialog, tag: String?)
 
         fun containsCard(id: String): Boolean
 
@@ -212,7 +212,7 @@ interface MVPFeed {
         /**
          * withOnboarding defaults to false. Callers that omit it get the plain module.
          */
-        fun showAcademyModule(moduleId: String, withOnboarding: Boolean = false)
+        fun showAcademyModule(id: String, isOnboarding: Boolean = false)
 
         fun updateSurveyCard(surveyCard: SurveyTimelineCard)
 

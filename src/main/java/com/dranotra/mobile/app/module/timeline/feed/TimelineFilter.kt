@@ -9,8 +9,8 @@ data class TimelineFilter(val type: Type?, val id: String?, val groupId: String?
     enum class Type {
         DEFAULT, NETWORK, NETWORK_GROUP, ORGANISATION, CHANNEL, EVENT;
 
-        fun getParentType(): ParentType? =
-            when(this) {
+        val parentType: ParentType?
+            get() = when(this) {
                 NETWORK -> ParentType.Network
                 NETWORK_GROUP -> ParentType.Team
                 ORGANISATION -> ParentType.Organisation
@@ -24,8 +24,8 @@ data class TimelineFilter(val type: Type?, val id: String?, val groupId: String?
      * Only EVENT, CHANNEL and NETWORK use id and NETWORK_GROUP uses groupId; DEFAULT, ORGANISATION
      * and a null type yield "" rather than null.
      */
-    fun getIdForFilter(): String {
-        return when (type) {
+    val idForFilter: String
+        get() = when (type) {
             Type.EVENT,
             Type.CHANNEL,
             Type.NETWORK -> id
@@ -33,7 +33,6 @@ data class TimelineFilter(val type: Type?, val id: String?, val groupId: String?
             Type.NETWORK_GROUP -> groupId
             else -> null
         } ?: ""
-    }
 
     fun getFilterName(userDataManager: UserDataManager): String {
         var name = ""

@@ -200,7 +200,7 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
                 getString(R.string.tab_important_label),
                 getString(R.string.tab_files_label)
             )
-            it.createTabs(tabs)
+            it.createTabs(*tabs)
         }
 
         // Tabs are matched by their localized label, so a label passed to createTabs or addTab
@@ -239,7 +239,7 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
         // A pull-to-refresh on an unknown tab stops the spinner at once, since nothing else would
         // ever clear it.
         binding?.refreshLayout?.setOnRefreshListener {
-            val selectedTab = binding?.tabBar?.currentTab
+            val selectedTab = binding?.tabBar?.getCurrentTab()
             when (selectedTab) {
                 getString(R.string.tab_messages_label) -> {
                     setRefreshing(true, isOrganisation = false)
@@ -562,7 +562,7 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
             timelineFilter != null -> {
                 // From the default channel the user must first pick a group; dismissing the
                 // chooser only reports the timeline as opened again.
-                if (timelineFilter.isDefaultTimelineChannel) {
+                if (timelineFilter.isDefaultTimelineChannel()) {
                     val dialog = GroupChooserSheetDialog()
                     dialog.setTitle(R.string.timeline_composer_group_selection_viewcontroller_title)
                     dialog.setActions(object : GroupChooserSheetDialog.FilterActions {

@@ -524,8 +524,8 @@ class TimelinePresenter constructor(
 
     private fun getUserItems(users: List<User>): List<CardViewItem> {
         return users.map {
-            UserViewItemCard(userId = it.id, fullName = it.fullName, initials = it.initials,
-                avatarUrl = it.profileImageUrl, actions = this.messageCardActions)
+            UserViewItemCard(userId = it.id, name = it.fullName, initials = it.initials,
+                iconUrl = it.profileImageUrl, messageCardActions = this.messageCardActions)
         }
     }
 
@@ -716,7 +716,7 @@ class TimelinePresenter constructor(
 
         if (feedResponse.messages.size == 0) {
             messages.add(EmptyItem(title = R.string.empty_timeline_title,
-                description = R.string.empty_timeline_description,
+                subtitle = R.string.empty_timeline_description,
                 R.drawable.empty_timeline_background,
                 R.drawable.empty_feed_foregrond))
         } else {
@@ -738,12 +738,6 @@ class TimelinePresenter constructor(
     }
 
     private fun fetchTimeline() {
-        data class TimelineResponse(
-            val feed: PaginationResponse,
-            val importantMessages: PaginationResponse,
-            val numberOfTeamMembers: Int?
-        )
-
         if (isFetching) {
             return
         }
@@ -1196,7 +1190,7 @@ class TimelinePresenter constructor(
     }
 
     private fun getFeedHeaderItem(): CardViewItem {
-        return FeedHeaderItem(sortFilter = this.model.commonStore.timelineSortFilter) { selectedTitle ->
+        return FeedHeaderItem(title = this.model.commonStore.timelineSortFilter) { selectedTitle ->
             val actionSheetDialog = ActionSheetDialog()
             val options = LinkedHashMap<Int, Int>()
             options[R.string.timeline_sort_last_created_action] = R.drawable.ic_sort_timeline_last_created
@@ -1462,11 +1456,11 @@ class TimelinePresenter constructor(
 
         val formattedDate = DateHelper.getFormattedToday()
 
-        if (birthdayModel.isMyBirthday()) {
+        if (birthdayModel.isMyBirthday) {
             val myId = this.model.userDataManager.currentUser.id
             // Colleagues sharing the birthday, excluding the current user
             val numberOfPeopleWithBirthday = birthdayModel.birthdayDataList.count { return@count it.id != myId }
-            val myBirthdayTimelineCard = MyBirthdayTimelineCard(birthdayModel.isProtected(), numberOfPeopleWithBirthday) {
+            val myBirthdayTimelineCard = MyBirthdayTimelineCard(birthdayModel.isProtected, numberOfPeopleWithBirthday) {
                 this.view.showBirthdayDetail(formattedDate)
             }
             items.add(myBirthdayTimelineCard)
@@ -1544,8 +1538,8 @@ class TimelinePresenter constructor(
                 }
                 CardObjectType.BIRTHDAY -> {
                     val largeBirthdayModel = BirthdayModel(
-                        organisationId=this.model.userDataManager.currentNetwork.id,
-                        date = DateHelper.getFormattedToday(),
+                        networkId=this.model.userDataManager.currentNetwork.id,
+                        day = DateHelper.getFormattedToday(),
                         birthdayDataList = extraCard.source as List<BirthdayDataEntity>
                     )
                     val newModel = BirthdayTimelineModelImpl(largeBirthdayModel, this.model.userDataManager)
@@ -1743,26 +1737,26 @@ class TimelinePresenter constructor(
 
     private fun getFileFeedViewItem(attachment: Attachment, isFirstItem: Boolean, isLastItem: Boolean): AttachmentCard {
         val attachMentFile = AttachmentViewModel()
-        attachMentFile.setFileUrl(attachment.path)
-        attachMentFile.setFileName(attachment.filename)
-        attachMentFile.setDate(attachment.created_at)
-        attachMentFile.setMessageId(attachment.message_id)
+        attachMentFile.fileUrl = attachment.path
+        attachMentFile.fileName = attachment.filename
+        attachMentFile.date = attachment.created_at
+        attachMentFile.messageId = attachment.message_id
         attachment.file_type?.let {
             when (it) {
-                "image" -> attachMentFile.setFileType(FileType.Image)
-                "pdf" -> attachMentFile.setFileType(FileType.Pdf)
-                "document" -> attachMentFile.setFileType(FileType.Document)
-                "spreadsheet" -> attachMentFile.setFileType(FileType.Spreadsheet)
-                "presentation" -> attachMentFile.setFileType(FileType.Presentation)
-                "audio" -> attachMentFile.setFileType(FileType.Audio)
-                "video" -> attachMentFile.setFileType(FileType.Video)
-                else -> attachMentFile.setFileType(FileType.Unknown)
+                "image" -> attachMentFile.fileType = FileType.Image
+                "pdf" -> attachMentFile.fileType = FileType.Pdf
+                "document" -> attachMentFile.fileType = FileType.Document
+                "spreadsheet" -> attachMentFile.fileType = FileType.Spreadsheet
+                "presentation" -> attachMentFile.fileType = FileType.Presentation
+                "audio" -> attachMentFile.fileType = FileType.Audio
+                "video" -> attachMentFile.fileType = FileType.Video
+                else -> attachMentFile.fileType = FileType.Unknown
             }
-        } ?: attachMentFile.setFileType(FileType.Unknown)
+        } ?: run { attachMentFile.fileType = FileType.Unknown }
         // Sizes are shown with one decimal using half-even rounding. For example, 1,572,864 bytes
         // is more than 1 MB (1,048,576) and shows as "1.5 MB". Values of 1 MB or less are shown in
         // KB.
-        attachMentFile.setFileSize(attachment.file_size?.let { fileSize ->
+        attachMentFile.fileSize = (attachment.file_size?.let { fileSize ->
             val myFileSize = fileSize.toDouble()
             val kiloByte = 1024.toDouble()
             val megaByte = kiloByte * 1024
@@ -1774,7 +1768,7 @@ class TimelinePresenter constructor(
                 else -> (BigDecimal(myFileSize / kiloByte).setScale(1, RoundingMode.HALF_EVEN)).toString() + " KB"
             }
         })
-        attachMentFile.setUploading(false)
+        attachMentFile.isUploading = false
 
         val timelineFileActions = object: AttachmentCard.AttachmentActions {
             override fun didClickAttachmentImage(imageUrl: String) {
@@ -1783,19 +1777,19 @@ class TimelinePresenter constructor(
                 // The extension is taken from the path before any query string. A URL without a
                 // dot yields the whole last part.
                 val extension = imageUrl.substringBefore("?").substringAfterLast(".")
-                this@TimelinePresenter.model.analytics.logOpenTimelineFile(OTAnalytics.AttachmentType.Image, extension, attachMentFile.getMessageId(), OTAnalytics.OpenedSource.FilesTab)
+                this@TimelinePresenter.model.analytics.logOpenTimelineFile(OTAnalytics.AttachmentType.Image, extension, attachMentFile.messageId, OTAnalytics.OpenedSource.FilesTab)
             }
 
             override fun didClickAttachmentVideo(videoUrl: String) {
                 this@TimelinePresenter.view.showVideoViewer(videoUrl)
                 val extension = videoUrl.substringBefore("?").substringAfterLast(".")
-                this@TimelinePresenter.model.analytics.logOpenTimelineFile(OTAnalytics.AttachmentType.Video, extension, attachMentFile.getMessageId(), OTAnalytics.OpenedSource.FilesTab)
+                this@TimelinePresenter.model.analytics.logOpenTimelineFile(OTAnalytics.AttachmentType.Video, extension, attachMentFile.messageId, OTAnalytics.OpenedSource.FilesTab)
             }
 
             override fun didClickAttachmentAudio(audioUrl: String) {
                 this@TimelinePresenter.view.showAudioViewer(audioUrl)
                 val extension = audioUrl.substringBefore("?").substringAfterLast(".")
-                this@TimelinePresenter.model.analytics.logOpenTimelineFile(OTAnalytics.AttachmentType.Audio, extension, attachMentFile.getMessageId(), OTAnalytics.OpenedSource.FilesTab)
+                this@TimelinePresenter.model.analytics.logOpenTimelineFile(OTAnalytics.AttachmentType.Audio, extension, attachMentFile.messageId, OTAnalytics.OpenedSource.FilesTab)
             }
 
             override fun didClickAttachmentDocument(documentUrl: String, fileType: FileType) {
@@ -1807,13 +1801,13 @@ class TimelinePresenter constructor(
                     FileType.Spreadsheet -> OTAnalytics.AttachmentType.Spreadsheet
                     else-> OTAnalytics.AttachmentType.Document
                 }
-                this@TimelinePresenter.model.analytics.logOpenTimelineFile(attachmentType, extension, attachMentFile.getMessageId(), OTAnalytics.OpenedSource.FilesTab)
+                this@TimelinePresenter.model.analytics.logOpenTimelineFile(attachmentType, extension, attachMentFile.messageId, OTAnalytics.OpenedSource.FilesTab)
             }
 
             override fun didClickAttachmentUnknown(unknownFileUrl: String) {
                 this@TimelinePresenter.view.handleUnknownFile(unknownFileUrl)
                 val extension = unknownFileUrl.substringBefore("?").substringAfterLast(".")
-                this@TimelinePresenter.model.analytics.logOpenTimelineFile(OTAnalytics.AttachmentType.Unknown, extension, attachMentFile.getMessageId(), OTAnalytics.OpenedSource.FilesTab)
+                this@TimelinePresenter.model.analytics.logOpenTimelineFile(OTAnalytics.AttachmentType.Unknown, extension, attachMentFile.messageId, OTAnalytics.OpenedSource.FilesTab)
             }
 
             override fun didClickMenuButton(attachmentViewModel: AttachmentViewModel) {
@@ -1832,7 +1826,7 @@ class TimelinePresenter constructor(
     }
 
     private fun getImportantMessageFeedViewItem(newMessage: FAObject<out Any?>, timelineViewModel: TimelineViewModel): TimelineCardViewItem? {
-        val newFeedItem = when (newMessage.fAObjectType) {
+        val newFeedItem = when (newMessage.faObjectType) {
             FAObjectType.FeedMessage,
             FAObjectType.OrganisationMessage -> {
                 val feededMessage = newMessage.source as FeedMessage
@@ -1850,7 +1844,7 @@ class TimelinePresenter constructor(
     }
 
     private fun getMessageFeedViewItem(newMessage: FAObject<out Any?>, timelineViewModel: TimelineViewModel): FeedCardViewItem? {
-        val newFeedItem = when (newMessage.fAObjectType) {
+        val newFeedItem = when (newMessage.faObjectType) {
             FAObjectType.FeedMessage,
             FAObjectType.OrganisationMessage -> {
                 val feededMessage = newMessage.source as FeedMessage

@@ -14,7 +14,7 @@ class TimelineScrollListener(
     override fun reachedEndOfList() {
 
         // Load the next page for whichever tab is currently selected
-        val currentTab = fragment.binding?.tabBar?.currentTab
+        val currentTab = fragment.binding?.tabBar?.getCurrentTab()
         // Tabs are matched by their label text, so a tab whose label matches none of these strings
         // loads nothing more.
         when (currentTab) {

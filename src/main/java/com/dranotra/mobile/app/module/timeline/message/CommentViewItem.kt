@@ -139,12 +139,12 @@ class CommentViewItem(
         val formattedDateString: String = DateHelper.formatDate(view.context, dateModified)
 
         binding.commentExtraInfoView.setup(
-                dateFormatted = formattedDateString,
+                formattedDate = formattedDateString,
                 edited = edited,
                 deleted = deleted,
                 hasLiked = hasLiked,
                 noOfLikes = noOfLikes,
-                canTranslate = canTranslate,
+                withTranslation = canTranslate,
                 actions = object : CommentExtraInfoView.Actions {
                     override fun onLikeClicked() = actions.didClickLike()
                     override fun onLikeCountClicked() = actions.didClickLikeCount()

@@ -77,7 +77,7 @@ class ScheduledMessagesPresenter(
         // Throws if the composer returned no object.
         val faObject = card.faObject!!
         val viewItem = getMessageFeedViewItem(faObject, TimelineViewModel(faObject, model.userDataManager.currentUser, model.userDataManager,
-                filter.idForFilter, filter.isDefaultTimelineChannel, card.relatedUsers))
+                filter.idForFilter, filter.isDefaultTimelineChannel(), card.relatedUsers))
         if (viewItem is TimelineCardViewItem) {
             // Still scheduled: update the card; otherwise it was published and leaves the list
             if (viewItem.data.publishAt != null) {
@@ -177,7 +177,7 @@ class ScheduledMessagesPresenter(
             } ?: continue
             if (message.source == null) continue
 
-            val viewModel = TimelineViewModel(message, user, model.userDataManager, filter.idForFilter, filter.isDefaultTimelineChannel, feedItems.meta.related.users)
+            val viewModel = TimelineViewModel(message, user, model.userDataManager, filter.idForFilter, filter.isDefaultTimelineChannel(), feedItems.meta.related.users)
             val feedItem = getMessageFeedViewItem(message, viewModel)
 
             // Null items are skipped rather than added.

@@ -321,7 +321,7 @@ class TimelineSearchFragment : FAFragment(), View, TimelineMessage.View {
     /**
      * A null view model is ignored, so no composer is launched.
      */
-    override fun openNewMessage(timelineViewModel: TimelineViewModel?, isWelcome: Boolean, filter: TimelineFilter) {
+    override fun openNewMessage(timelineViewModel: TimelineViewModel?, isWelcome: Boolean, filter: TimelineFilter?) {
         timelineViewModel?.apply {
             attachmentComposerContract.launch(AttachmentComposerActivity.AttachmentComposerConfig(this, isWelcome))
             activity?.overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)

@@ -196,7 +196,7 @@ class TimelineSearchPresenter(
                         user,
                         model.userDataManager,
                         model.timelineDataManager.currentTimelineFilter.idForFilter,
-                        model.timelineDataManager.currentTimelineFilter.isDefaultTimelineChannel,
+                        model.timelineDataManager.currentTimelineFilter.isDefaultTimelineChannel(),
                         feedItems.meta.related.users)
                 ) as CardViewItem
                 toReturn.add(viewItem)
@@ -274,7 +274,7 @@ class TimelineSearchPresenter(
                 model.userDataManager.currentUser,
                 model.userDataManager,
                 model.timelineDataManager.currentTimelineFilter.idForFilter,
-                model.timelineDataManager.currentTimelineFilter.isDefaultTimelineChannel,
+                model.timelineDataManager.currentTimelineFilter.isDefaultTimelineChannel(),
                 card.relatedUsers)
         )
         if (editedCard is TimelineCardViewItem) view?.replaceCard(editedCard.data.messageId, editedCard as TimelineCardViewItem)

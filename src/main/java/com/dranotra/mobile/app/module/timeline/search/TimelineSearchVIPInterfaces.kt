@@ -20,9 +20,9 @@ class TimelineSearchVIPInterfaces {
     interface View {
         fun addListLoader(loader: ViewItem)
         fun removeListLoader(loader: ViewItem)
-        fun showEmptyList(filter: String?)
-        fun showLoadErrorDialog(filter: String?)
-        fun showInitialLoadError(filter: String?)
+        fun showEmptyList(filter: String)
+        fun showLoadErrorDialog(filter: String)
+        fun showInitialLoadError(filter: String)
 
         fun updateCard(card: CardViewItem)
         fun replaceCard(messageId: String, cardItem: TimelineCardViewItem)

@@ -38,7 +38,7 @@ class SeenListPresenter(model: Model,
         fun addNotSeenListLoader(loadingCard: LoadingCard)
         fun removeNotSeenListLoader()
 
-        fun showUser(id: String?)
+        fun showUser(id: String)
 
         fun showAlert()
     }

@@ -1,7 +1,6 @@
 package com.dranotra.mobile.app.module.timeline.composer.cells
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.databinding.DataBindingUtil
@@ -21,7 +20,7 @@ class AttachmentNavigatorCollapsedItem(
 
     private var iconView: ImageView? = null
 
-    private lateinit var rootView: ViewGroup
+    private lateinit var rootView: View
 
     override fun bind(view: View) {
         // Reuses a binding already attached to a recycled view and creates one only on its first

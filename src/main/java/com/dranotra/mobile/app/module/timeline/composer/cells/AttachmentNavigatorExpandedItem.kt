@@ -1,7 +1,6 @@
 package com.dranotra.mobile.app.module.timeline.composer.cells
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -21,7 +20,7 @@ class AttachmentNavigatorExpandedItem(
     private var iconView: ImageView? = null
     private var titleView: TextView? = null
 
-    private lateinit var rootView: ViewGroup
+    private lateinit var rootView: View
 
     /**
      * Binds the icon and title and then applies the current enabled state.

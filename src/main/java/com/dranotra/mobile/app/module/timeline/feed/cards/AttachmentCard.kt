@@ -141,7 +141,7 @@ class AttachmentCard(
         }
         else if(date != null){
             // The date is passed as recent and now as previous.
-            return DateDifference.getDateDifferenceAsString(recent = date, previous = Date())
+            return DateDifference.getDateDifferenceAsString(date, Date())
         }
         else{
             return ""

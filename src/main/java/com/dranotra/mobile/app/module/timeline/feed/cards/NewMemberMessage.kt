@@ -50,8 +50,8 @@ class NewMemberMessage constructor(
         data.message?.let { message ->
             binding.message.text = TextHelper.applyMentionsToSpannableString(TextHelper.applyMarkdownToString("“$message”",
                 view.context,
-                object : AutoLinkOnClickListener {
-                    override fun onAutoLinkTextClick(link: String) {
+                object : TextHelper.LinkClickListener {
+                    override fun didClickLink(link: String) {
                         // Only links that pass validation open; an invalid link click does
                         // nothing.
                         TextHelper.validateURL(link)?.let { url ->
@@ -60,8 +60,8 @@ class NewMemberMessage constructor(
                             builder.build().launchUrl(view.context, Uri.parse(url))
                         }
                     }
-                }), data.relatedUsers, object : TextHelper.MentionCallback {
-                override fun onClick(id: String) {
+                }), data.relatedUsers, object : TextHelper.MentionListener {
+                override fun didClickMention(id: String) {
                     actions.didClickMention(id)
                 }
             })

@@ -8,7 +8,7 @@ import com.dranotra.mobile.app.module.timeline.feed.cards.FeedHeaderItem
 /**
  * Header related actions on the timeline (sorting)
  */
-class FeedHeaderActions(private val presenter: TimelinePresenter) : ActionSheetDialog.DialogActions {
+class FeedHeaderDropdownActions(private val presenter: TimelinePresenter) : ActionSheetDialog.DialogActions {
     override fun onActionSelected(key: Int) {
         when (key) {
             R.string.timeline_sort_last_activity_action -> {

@@ -6,7 +6,7 @@ import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
 /**
  * Event card dropdown actions on the timeline.
  */
-class EventCardDropdownActions(private val presenter: TimelinePresenter) : ActionSheetDialog.DialogActions {
+class EventDropdownActions(private val presenter: TimelinePresenter) : ActionSheetDialog.DialogActions {
     /**
      * Both answers take the same path: flag the availability as changed and let the presenter
      * decide whether the event card needs updating.
