@@ -42,7 +42,7 @@ public abstract class ItemTimelineMessageBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout messageTextContainer;
 
-  @Nullable
+  @NonNull
   public final ComponentTimelineMessageTopBinding messageTop;
 
   @NonNull

@@ -260,6 +260,12 @@ class AttachmentComposerActivity : BaseActivity(), AttachmentComposerVIPInterfac
         }
     }
 
+    private val attachmentPreviewContract = registerForActivityResult(AttachmentPreviewActivity.Contract()) { result ->
+        if (result.success) {
+            result.attachments?.let { presenter.updateAttachmentsFromPreview(it) }
+        }
+    }
+
     private val documentPickerContract = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         uri?.let { addDocument(it) }
     }
@@ -499,11 +505,9 @@ class AttachmentComposerActivity : BaseActivity(), AttachmentComposerVIPInterfac
     }
 
     override fun openAttachmentPreview(attachments: ArrayList<AttachmentFile>, position: Int) {
-        startActivity(
-            AttachmentPreviewActivity.Contract().createIntent(
-                this,
-                AttachmentPreviewActivity.AttachmentPreviewConfig(attachments, pos = position)
-            )
+        // The previewer may add, rotate and remove media; what it hands back replaces the selection.
+        attachmentPreviewContract.launch(
+            AttachmentPreviewActivity.AttachmentPreviewConfig(attachments, pos = position, shouldShowCamera = true)
         )
     }
 

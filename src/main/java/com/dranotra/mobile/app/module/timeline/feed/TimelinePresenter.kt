@@ -1571,6 +1571,7 @@ class TimelinePresenter constructor(
                         this.elearningCourse = course
                     }
                 }
+                null -> {}
             }
         }
     }

@@ -271,7 +271,7 @@ class ScheduledMessagesFragment : FAFragment(), ScheduledMessagesVIPInterfaces.V
         context?.let {
             // The viewer starts at the attachment at index pos in list. The analytics event is
             // logged even when the context is gone and nothing is opened.
-            val intent = AttachmentPreviewActivity.Contract().createIntent(it, AttachmentPreviewActivity.AttachmentPreviewConfig(list, attachmentPositionIndex = pos))
+            val intent = AttachmentPreviewActivity.Contract().createIntent(it, AttachmentPreviewActivity.AttachmentPreviewConfig(list, pos = pos))
             startActivity(intent)
             activity?.overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)
         }

@@ -281,7 +281,7 @@ class MessageCard(
         fun dpToPx(dp: Int): Int {
             // This converts dp to pixels using the system display density, rounded to the nearest
             // pixel. At density 2.0, 38 dp becomes 76 px.
-            return Math.rint(dp * Resources.getSystem().displayMetrics.density).toInt()
+            return Math.rint(dp * Resources.getSystem().displayMetrics.density.toDouble()).toInt()
         }
 
         // The photo grid may use the full screen width minus 38 dp of horizontal margin.

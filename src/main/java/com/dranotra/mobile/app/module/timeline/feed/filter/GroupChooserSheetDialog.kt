@@ -136,7 +136,7 @@ class GroupChooserSheetDialog : BottomSheetDialogFragment(), GroupChooserPresent
         dialog?.apply {
             // Stretches the sheet container to full height so the peek height set below has room
             // to apply.
-            findViewById<View>(R.id.design_bottom_sheet).layoutParams.height =
+            findViewById<View>(R.id.design_bottom_sheet)?.layoutParams?.height =
                 ViewGroup.LayoutParams.MATCH_PARENT
             // Posted so it runs after layout, when the sheet view has its measured height; before
             // that measuredHeight is 0.
