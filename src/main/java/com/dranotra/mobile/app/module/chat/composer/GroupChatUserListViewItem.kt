@@ -59,7 +59,7 @@ class GroupChatUserListViewItem(viewData: GroupChatUserGrid.GroupChatUserViewDat
         // Flip local state before invoking the action and redrawing, so setCheckbox paints the new
         // state.
         isSelected = !isSelected
-        userDefaultData.action.invoke()
+        userDefaultData.clickUser.invoke()
         setCheckbox(view)
       }
     }
@@ -85,7 +85,7 @@ class GroupChatUserListViewItem(viewData: GroupChatUserGrid.GroupChatUserViewDat
         ContextCompat.getColor(view.context, R.color.default_disabled_black)
 
       } else {
-        ColorUtil.mainColor
+        ColorUtil.getMainColor()
       }
     }
     else {
