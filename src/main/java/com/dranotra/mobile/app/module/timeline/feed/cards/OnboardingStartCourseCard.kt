@@ -22,7 +22,7 @@ class OnboardingStartCourseCard constructor(
             ?: ItemOnboardingv2TrainingStartTimelinecardBinding.bind(view)
 
         binding.categorieTitle.text = data.name
-        changeColor(binding.onboardingCapsuledShape, ColorUtil.getMainColor())
+        binding.onboardingCapsuledShape.changeColor(ColorUtil.getMainColor())
 
         // Builds e.g. "3/10 points • 5 minutes" from progress points and course duration.
         binding.durationTextView.text = String.format(
@@ -44,7 +44,7 @@ class OnboardingStartCourseCard constructor(
         )
 
         // Change button color
-        changeColor(binding.nextButton, ColorUtil.getButtonColor())
+        binding.nextButton.changeColor(ColorUtil.getButtonColor())
         // The click passes the course id to the supplied action.
         binding.nextButton.setOnClickListener { action(data.id) }
     }

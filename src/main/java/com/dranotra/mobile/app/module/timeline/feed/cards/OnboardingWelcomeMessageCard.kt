@@ -21,7 +21,7 @@ class OnboardingWelcomeMessageCard(
             ?: ItemOnboardingWelcomeBinding.bind(view)
 
         binding.welcomeButton.setOnClickListener { action() }
-        changeColor(binding.welcomeButton, ColorUtil.getButtonColor())
+        binding.welcomeButton.changeColor(ColorUtil.getButtonColor())
 
         // Produces e.g. "Welcome Acme, Jane Doe!" using the localized prefix, organisation scope
         // name and current user's full name.
