@@ -4,10 +4,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class FACrashLogger {
     companion object {
-        fun logException(throwable: Throwable) {
+        fun logException(exception: Throwable) {
             val crashlytics = FirebaseCrashlytics.getInstance()
             // Recorded as a non-fatal report; the app keeps running.
-            crashlytics.recordException(throwable)
+            crashlytics.recordException(exception)
         }
 
         fun logMessage(message: String) {

@@ -119,7 +119,7 @@ class AttachmentPreviewPresenter(
     override fun addRequested() {
         val galleryObjects = GalleryObject.fromAttachmentFiles(files)
         view?.openPhotoPicker(
-            galleryObjects = ArrayList(galleryObjects)
+            selectedGalleryItems = ArrayList(galleryObjects)
         )
     }
 
@@ -189,7 +189,7 @@ class AttachmentPreviewPresenter(
         rotated = true
         // Assumes a selected file exists; indexOfFirst gives -1 otherwise and files[-1] throws.
         val selectedIndex = files.indexOfFirst { it.selected }
-        view?.rotateImage(files[selectedIndex].fileURL, selectedIndex)
+        view?.rotateImage(files[selectedIndex].fileURL!!, selectedIndex)
     }
 
     /*
@@ -388,11 +388,11 @@ class AttachmentPreviewPresenter(
         for (file in files) {
             pages.add(
                 AttachmentPageFragment.newInstance(
-                    url = file.thumbURL,
-                    zoomUrl = file.fileURL,
+                    thumbUrl = file.thumbURL,
+                    url = file.fileURL,
                     type = file.fileType.toString(),
-                    local = file.isLocal,
-                    click = { action() }
+                    isLocal = file.isLocal,
+                    onFragmentClicked = { action() }
                 )
             )
         }
@@ -407,12 +407,12 @@ class AttachmentPreviewPresenter(
         for (file in files) {
             thumbnails.add(
                 AttachmentPreviewCell(
-                    imageURL = file.thumbURL,
-                    largeImageURL = file.fileURL,
-                    type = file.fileType.toString(),
-                    local = file.isLocal,
+                    thumbPath = file.thumbURL,
+                    filePath = file.fileURL,
+                    fileType = file.fileType.toString(),
+                    isLocal = file.isLocal,
                     selected = file.selected,
-                    click = { action(files.indexOf(file)) }
+                    action = { action(files.indexOf(file)) }
                 )
             )
         }

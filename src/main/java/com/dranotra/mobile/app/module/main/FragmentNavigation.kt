@@ -18,8 +18,8 @@ interface FragmentNavigation {
     fun clearStack()
 
     fun wrapToMessage(messageId: String)
-    fun warpToEvent(eventId: String?)
-    fun warpToExchange(exchangeId: String, networkId: String)
+    fun warpToEvent(eventId: String)
+    fun warpToExchange(exchangeId: String, networkId: String?)
     fun warpToTimeLineMessage(viewModel: TimelineViewModel)
     fun warpToChat(user: User)
     fun warpToChatConversation(chatId: String)
@@ -27,14 +27,14 @@ interface FragmentNavigation {
     /**
      * withOnboarding defaults to false, so callers skip onboarding unless they ask for it.
      */
-    fun warpToAcademy(moduleID: String, withOnboarding: Boolean = false)
-    fun warpToSurvey(surveyId: String?)
+    fun warpToAcademy(moduleID: String?, withOnboarding: Boolean = false)
+    fun warpToSurvey(surveyId: String)
     fun warpToNotificationSettings()
     fun returnToSplash()
     /**
      * networkId is optional; only some push types need it.
      */
-    fun navigateBasedPushType(pushType: String, messageId: String, networkId: String? = null)
+    fun navigateBasedPushType(pushType: String?, messageId: String?, networkId: String? = null)
     fun warpToAccessRequest(accessRequestId: String)
     fun amIShowing(me: Fragment) : Boolean
     fun warpToFormSubmissions()

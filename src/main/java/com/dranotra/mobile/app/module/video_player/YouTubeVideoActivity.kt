@@ -8,6 +8,7 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.activity.BaseActivity
 import com.dranotra.mobile.app.databinding.ActivityYoutubeVideoViewBinding
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 
 class YouTubeVideoActivity : BaseActivity() {
     lateinit var binding: ActivityYoutubeVideoViewBinding
@@ -35,7 +36,7 @@ class YouTubeVideoActivity : BaseActivity() {
         // Without the extra, no listener is added and nothing is loaded.
         intent.getStringExtra(KEY_VIDEOURL)?.let { url ->
             binding.youtubePlayerView.addYouTubePlayerListener(
-                object : OnYouTubePlayerReadyListener {
+                object : AbstractYouTubePlayerListener() {
                     override fun onReady(youTubePlayer: YouTubePlayer) {
                         player = youTubePlayer
                         // The second argument is the start time in seconds, so playback starts at

@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity(), LoginMVPInterfaces.View, BaseActivity.OnKe
         // Created once per activity instance. It is attached in onStart and detached in onStop, so
         // the presenter holds the view only while the activity is visible.
         presenter = LoginPresenter(
-            getModel(),
+            model,
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         )
     }
@@ -345,13 +345,13 @@ class LoginActivity : BaseActivity(), LoginMVPInterfaces.View, BaseActivity.OnKe
 
     override fun areSystemNotificationsEnabled(): Boolean {
         val notificationManagerCompat = NotificationManagerCompat.from(
-            getModel().context
+            model.context
         )
         return notificationManagerCompat.areNotificationsEnabled()
     }
 
     override fun showTrialExpiredDialog(
-        appointmentURL: String,
+        appointmentURL: String?,
         withSwitchOrgBtn: Boolean
     ) {
         val builder = TrialExpiredDialog.Builder(this)

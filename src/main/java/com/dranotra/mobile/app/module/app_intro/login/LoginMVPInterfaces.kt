@@ -52,7 +52,7 @@ class LoginMVPInterfaces {
         /**
          * message is an Int, passed as it stands.
          */
-        fun showWrongAppDialog(message: Int, downloadLink: String, organisationName: String)
+        fun showWrongAppDialog(message: Int, downloadLink: String?, organisationName: String?)
         fun showUnknownErrorDialog()
     }
 

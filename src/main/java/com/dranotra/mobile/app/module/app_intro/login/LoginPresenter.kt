@@ -84,11 +84,11 @@ class LoginPresenter(val model: Model, private val connectivityManager: Connecti
             errorBody?.let {
               val errorMain = Gson().fromJson(it, AuthorizationErrorBody::class.java)
               if (errorMain.isWrongCredentials()) {
-                errorMain.getErrorInfo()?.let {
+                errorMain.errorInfo?.let {
                   // A remaining-attempts count is only shown when it is between 1 and 3; any other
                   // value, including 0, gets the plain wrong-credentials label.
-                  if (it.getAttemptsRemaining() in 1..3) {
-                    view?.showWrongCredentialsLabel(it.getAttemptsRemaining())
+                  if (it.attemptsRemaining in 1..3) {
+                    view?.showWrongCredentialsLabel(it.attemptsRemaining)
                     return@subscribe
                   }
                 }
@@ -97,8 +97,8 @@ class LoginPresenter(val model: Model, private val connectivityManager: Connecti
               else if (errorMain.isTooManyRequests()) {
                 // A too-many-requests body with no error info falls through to the generic dialog
                 // instead of a countdown.
-                errorMain.getErrorInfo()?.let {
-                  view?.showTooManyAttemptsLabel(it.getRemainingMinutes())
+                errorMain.errorInfo?.let {
+                  view?.showTooManyAttemptsLabel(it.remainingMinutes)
                   return@subscribe
                 }
                 view?.showUnknownErrorDialog()

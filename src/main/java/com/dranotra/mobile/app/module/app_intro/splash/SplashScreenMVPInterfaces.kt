@@ -22,7 +22,7 @@ class SplashScreenMVPInterfaces {
          * caller asks for it.
          */
         fun showNoNetworksAvailableDialog(withSwitchOrgBtn: Boolean = false)
-        fun showOrganisationSelectorDialog(selectedOrgId: String, organisations: List<Organisation>)
+        fun showOrganisationSelectorDialog(selectedOrgId: String?, organisations: List<Organisation>)
         fun showNoOrganisationsDialog()
         fun showTimeZoneDialog()
         fun showTrialExpiredDialog(appointmentURL: String, withSwitchOrgBtn: Boolean = false)
@@ -31,7 +31,7 @@ class SplashScreenMVPInterfaces {
         /**
          * message is an Int, so callers pass a string resource id rather than ready text.
          */
-        fun showWrongAppAlert(message: Int, downloadLink: String, organisationName: String)
+        fun showWrongAppAlert(message: Int, downloadLink: String?, organisationName: String?)
         fun showRequiresAppUpdateDialog()
         fun showMaintenanceDialog()
         fun showUnknownErrorAlert()

@@ -485,7 +485,7 @@ class SplashScreenPresenter(val model: Model,
             view?.navigateToAppOnboarding()
         } else {
             // Push values are only sent to the timeline; during onboarding they are not used.
-            view?.navigateToTimeline(type = pushType, messageId = pushMessageId, networkId = pushNetworkId)
+            view?.navigateToTimeline(pushType = pushType, messageId = pushMessageId, networkId = pushNetworkId)
 
             // -- Analytics - Push Notification
             pushTrackName?.let { model.analytics.logOpenPushNotification(it) }

@@ -61,7 +61,7 @@ class PasswordPagePresenter(val userDataManager: UserDataManager,
 				{
 					// Success only clears the forgot-password flag; the loading state is left on
 					// because the view moves on.
-					commonStore.didForgotPassword = false
+					commonStore.setDidForgotPassword(false)
 					view?.passwordChanged()
 				},
 				{

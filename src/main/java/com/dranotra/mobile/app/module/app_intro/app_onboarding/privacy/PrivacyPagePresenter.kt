@@ -41,7 +41,7 @@ class PrivacyPagePresenter(val userDataManager: UserDataManager,
         disposeBag.add(userDataManager.acceptPrivacyPolicy()
                 .subscribeOn(subscribeOn)
                 .observeOn(observeOn)
-                .subscribe({ it: SingleResponse ->
+                .subscribe({ it: SingleResponse<*> ->
                     view?.privacyPolicyAccepted()
                 }, { err ->
                     FACrashLogger.logException(err)
