@@ -322,7 +322,7 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
             })
         }
 
-        val colors = intArrayOf(ContextCompat.getColor(this, R.color.colorTextLightDisabled), ColorUtil.mainColor)
+        val colors = intArrayOf(ContextCompat.getColor(this, R.color.colorTextLightDisabled), ColorUtil.getMainColor())
         // Both states require state_enabled, so disabled items match neither entry and fall back
         // to the ColorStateList default colour.
         val states = arrayOf(intArrayOf(android.R.attr.state_enabled, -android.R.attr.state_checked), intArrayOf(android.R.attr.state_enabled, android.R.attr.state_checked))
@@ -443,7 +443,7 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
             statusBarColor = ContextCompat.getColor(this, R.color.broken_white)
         } else {
             insetsController?.isAppearanceLightStatusBars = false
-            statusBarColor = ColorUtil.darkerMainColor
+            statusBarColor = ColorUtil.getDarkerMainColor()
         }
         window.statusBarColor = statusBarColor
     }

@@ -26,7 +26,7 @@ class AppOnboardingActivity : BaseActivity(), AppOnboardingMVPInterfaces.View {
         binding = ActivityAppOnboardingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        useBrandingForStatusBar = false
+        setUseBrandingForStatusBar(false)
         binding.toolbar.setMenuItemClickListener { goToNextPage() }
         // Skip stays hidden until the presenter asks for it, since the privacy page must not be
         // skipped.

@@ -154,7 +154,7 @@ class ForgotPasswordActivity : BaseActivity(), ForgotPasswordMVPInterfaces.View,
 
         // Change the color to the link color and save the updated text
         spannable.setSpan(
-            ForegroundColorSpan(ColorUtil.linkColor),
+            ForegroundColorSpan(ColorUtil.getLinkColor()),
             startPosition,
             endPosition,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -23,8 +23,8 @@ class HelpLink(
 
         // SRC_IN tints only the icon's opaque pixels, so it keeps its shape and matches the title
         // color.
-        binding.linkIcon.setColorFilter(ColorUtil.linkColor, PorterDuff.Mode.SRC_IN)
-        binding.linkTitle.setTextColor(ColorUtil.linkColor)
+        binding.linkIcon.setColorFilter(ColorUtil.getLinkColor(), PorterDuff.Mode.SRC_IN)
+        binding.linkTitle.setTextColor(ColorUtil.getLinkColor())
 
         binding.linkIcon.setImageResource(icon)
 

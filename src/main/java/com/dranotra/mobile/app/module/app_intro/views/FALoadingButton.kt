@@ -33,7 +33,7 @@ class FALoadingButton @JvmOverloads constructor(
      * ColorUtil is skipped in the layout editor, where only the resource colour can be read.
      */
     private var buttonBackgroundTint: Int =
-        if (isInEditMode) ContextCompat.getColor(context, R.color.colorButton) else ColorUtil.buttonColor
+        if (isInEditMode) ContextCompat.getColor(context, R.color.colorButton) else ColorUtil.getButtonColor()
     private var buttonDisabledBackgroundTint: Int =
         ContextCompat.getColor(context, R.color.light_gray)
     private var buttonEnabled = true

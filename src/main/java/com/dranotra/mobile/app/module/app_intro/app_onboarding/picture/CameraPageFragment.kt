@@ -48,7 +48,7 @@ class CameraPageFragment : FAFragment(), CameraMVPInterfaces.View
 		fileSelectionHelper = FileSelectionHelper(view.context)
 
 		binding.uploadPhotoBtn.setOnClickListener { openPhotoPicker() }
-		binding.uploadPhotoBtn.setButtonColor(ColorUtil.buttonColor)
+		binding.uploadPhotoBtn.setButtonColor(ColorUtil.getButtonColor())
 	}
 
 	override fun onDestroy()
@@ -66,7 +66,7 @@ class CameraPageFragment : FAFragment(), CameraMVPInterfaces.View
 		if (openGranted) {
 			// Single image, no videos, no empty result, so the result handler reads only the first
 			// item.
-			galleryPickerContract.launch(MediaPickerActivity.MediaPickerConfig(maxSelectionNo = 1, multiSelect = false, withVideos = false, withCrop = true))
+			galleryPickerContract.launch(MediaPickerActivity.MediaPickerConfig(maxSelectionNo = 1, withVideos = false, withCrop = true))
 			activity?.overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)
 		}
 		else {

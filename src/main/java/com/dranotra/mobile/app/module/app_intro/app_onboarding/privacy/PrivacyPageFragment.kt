@@ -37,8 +37,8 @@ class PrivacyPageFragment: FAFragment(), PrivacyMVPInterfaces.View {
         super.onViewCreated(view, savedInstanceState)
 
         binding.showPrivacyBtn.setButtonColor(ColorUtil.getBindedButtonColorAlpha(0.1f))
-        binding.showPrivacyBtn.setTextColor(ColorUtil.buttonColor)
-        binding.acceptPrivacyBtn.setButtonColor(ColorUtil.buttonColor)
+        binding.showPrivacyBtn.setTextColor(ColorUtil.getButtonColor())
+        binding.acceptPrivacyBtn.setButtonColor(ColorUtil.getButtonColor())
         // getColor returns a plain Int, so the let block always runs.
         ContextCompat.getColor(view.context, R.color.fa_white)?.let { binding.acceptPrivacyBtn.setTextColor(it) }
 
