@@ -363,12 +363,12 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
 
     override fun onPause() {
         super.onPause()
-        app.activityPaused()
+        (application as Application).activityPaused()
     }
 
     override fun onResume() {
         super.onResume()
-        app.activityResumed()
+        (application as Application).activityResumed()
         model.startAnalyticsQueue()
         initComponents()
         completePushNavigation()

@@ -71,7 +71,7 @@ class IntroActivity : BaseActivity(), IntroMVPInterfaces.View {
         // With a limit of 5, all five intro pages stay alive and are not recreated while swiping.
         binding.viewPager.offscreenPageLimit = 5
         binding.viewPager.adapter = pagerAdapter
-        binding.dotsIndicator.setDotsColor(ColorUtil.getBindedMainColorAlpha(0.1f))
+        binding.dotsIndicator.dotsColor = ColorUtil.getBindedMainColorAlpha(0.1f)
         binding.dotsIndicator.setViewPager(binding.viewPager)
 
         // This runs last, so the pages go into an adapter that is already attached to the pager.

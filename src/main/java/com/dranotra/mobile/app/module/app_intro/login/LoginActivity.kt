@@ -164,6 +164,9 @@ class LoginActivity : BaseActivity(), LoginMVPInterfaces.View, BaseActivity.OnKe
         binding.password.requestClearFocus()
     }
 
+    override fun onKeyboardOpened() {
+    }
+
     ///////////////////////////////////////////////////////////////////////////
     // View
     ///////////////////////////////////////////////////////////////////////////
