@@ -34,8 +34,8 @@ public abstract class ItemTimelineNetworkBirthdayBinding extends ViewDataBinding
   @NonNull
   public final ImageView shield;
 
-  protected ItemTimelineNetworkBirthdayBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CardView cardView, ImageView chevronRight, TextView primaryText,
+  protected ItemTimelineNetworkBirthdayBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, CardView cardView, ImageView chevronRight, TextView primaryText,
       ImageView profileImageView, TextView secondaryText, ImageView shield) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cardView = cardView;
