@@ -529,7 +529,7 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
                     if (user == null) { // The sender is not among the related users
                         return@subscribe
                     }
-                    val item: TimelineViewModel = TimelineViewModel(message, user, model.userDataManager, model.timelineDataManager.currentTimelineFilter.getIdForFilter(), true, users)
+                    val item: TimelineViewModel = TimelineViewModel(message, user, model.userDataManager, model.timelineDataManager.currentTimelineFilter.idForFilter, true, users)
                     stopLoading()
                     warpToTimeLineMessage(item)
                 }, { e -> stopLoading()

@@ -5,6 +5,8 @@ import com.dranotra.mobile.app.data.model.organisation.OrganisationTheme;
 import com.dranotra.mobile.app.data.model.organisation.Trial;
 import com.google.gson.annotations.SerializedName;
 
+import com.dranotra.mobile.app.data.model.organisation.Integration;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
@@ -35,6 +37,9 @@ public class Organisation implements Serializable {
     @SerializedName("trial")
     private Trial trial;
 
+    @SerializedName("integration")
+    private Integration integration;
+
     public String getId() {
         return id;
     }
@@ -63,6 +68,10 @@ public class Organisation implements Serializable {
         return trial;
     }
 
+    public Integration getIntegration() {
+        return integration;
+    }
+
     /**
      * The header image comes with the theme; no theme means no header.
      */
@@ -86,6 +95,10 @@ public class Organisation implements Serializable {
 
     public boolean hasGIFsEnabled() {
         return enabledComponents != null && enabledComponents.contains(EnabledComponents.GIPHY);
+    }
+
+    public boolean hasOrganisationOnboarding() {
+        return enabledComponents != null && enabledComponents.contains(EnabledComponents.ONBOARDING);
     }
 
     public boolean hasAcademy() {
