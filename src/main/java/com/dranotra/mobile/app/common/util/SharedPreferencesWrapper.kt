@@ -27,5 +27,8 @@ class SharedPreferencesWrapper(context: Context) {
 
     fun remove(key: String) = preferences.edit().remove(key).apply()
 
+    fun removeStartingWith(prefix: String) =
+        preferences.edit().apply { preferences.all.keys.filter { it.startsWith(prefix) }.forEach { remove(it) } }.apply()
+
     fun clear() = preferences.edit().clear().apply()
 }
