@@ -132,7 +132,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                     }
                 }, {
                     view?.showUnknownErrorAlert()
-                    FACrashLogger.logException(it)
+                    FACrashLogger.logException(exception = it)
                 }
             )
         )
@@ -152,7 +152,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                         onOrganisationsFetchSuccess()
                     }
                 }, {
-                    FACrashLogger.logException(it)
+                    FACrashLogger.logException(exception = it)
                     view?.stopLoading()
                     view?.showUnknownErrorAlert()
                 }
@@ -233,7 +233,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                         onNetworksFetchSuccess()
                     }
                 }, {
-                    FACrashLogger.logException(it)
+                    FACrashLogger.logException(exception = it)
                     view?.stopLoading()
                     view?.showUnknownErrorAlert()
                 }
