@@ -12,17 +12,17 @@ class ConversationActivityData(
     val type = source.getType()
     val id = source.id
 
-    fun getActorUser(): User? {
+    val actorUser: User? get() {
         // Returns null when there is no meta, no actor id, or no related user with that id. The
         // first match wins if ids repeat.
         return relatedUser.firstOrNull { it.id ==  source.meta?.actorId }
     }
 
-    fun getUser(): User? {
+    val user: User? get() {
         return relatedUser.firstOrNull { it.id ==  source.meta?.userId }
     }
 
-    fun getNewName(): String? {
+    val newName: String? get() {
         return source.meta?.newName
     }
 }

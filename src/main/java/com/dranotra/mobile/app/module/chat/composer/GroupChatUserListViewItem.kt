@@ -31,8 +31,8 @@ class GroupChatUserListViewItem(viewData: GroupChatUserGrid.GroupChatUserViewDat
    * Both flags are read once from viewData; later clicks change only this item's own isSelected
    * copy.
    */
-  private val isAlreadyInGroup = viewData.isAlreadyInGroup()
-  private var isSelected = viewData.isSelected()
+  private val isAlreadyInGroup = viewData.isAlreadyInGroup
+  private var isSelected = viewData.isSelected
 
   override fun bind(view: View) {
     super.bind(view)

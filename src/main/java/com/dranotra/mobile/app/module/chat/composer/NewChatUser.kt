@@ -8,12 +8,13 @@ import java.io.Serializable
  * visible until a filter pass clears it.
  */
 class NewChatUser(val user: User,
-                  isSelected: Boolean,
+                  isSelected: Boolean = false,
                   var isMyNetwork: Boolean,
-                  val isInitial: Boolean,
-                  val isAllreadyInGroup: Boolean = false): Serializable {
+                  val isInitial: Boolean = false,
+                  val isAllreadyInGroup: Boolean = false,
+                  isFiltered: Boolean = true): Serializable {
 
-  var isFiltered = true
+  var isFiltered = isFiltered
 
   /**
    * Outside code changes selection only through toggleIsSelected and deselectItem.

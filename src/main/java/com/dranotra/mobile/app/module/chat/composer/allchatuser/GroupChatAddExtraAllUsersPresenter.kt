@@ -23,7 +23,7 @@ class GroupChatAddExtraAllUsersPresenter(model: Model, val conversationId: Strin
     private val newChatUsecase: NewChatAllUsersUsecase
 
     init {
-        groupChat = true
+        isGroupChat = true
         this.filteredUsers = filteredUsers
         newChatUsecase = NewChatAllUsersUsecase(
             isMyNetwork, networkClient, model.userDataManager.currentNetwork.id,

@@ -68,7 +68,7 @@ class NewChatAllUsersPresenter(
     fun fetchMoreUsers() {
         val view = view ?: return
 
-        view.isRefreshing = true
+        view.setRefreshing(true)
 
         newChatUsecase.fetchUsers()
             .subscribeOn(Schedulers.newThread())
@@ -89,11 +89,11 @@ class NewChatAllUsersPresenter(
                 filteredUsers.addAll(filteredItems)
                 updateUsersList()
 
-                view.isRefreshing = false
+                view.setRefreshing(false)
             }, {
                 // The spinner is cleared on failure too, so the list does not stay stuck
                 // refreshing.
-                view.isRefreshing = false
+                view.setRefreshing(false)
                 FACrashLogger.logException(it)
                 Logger.w("NewChatInitialUserPresenter", it)
             })
@@ -102,7 +102,7 @@ class NewChatAllUsersPresenter(
     override fun filterUsers(fullName: String) {
         if (fullName.isNotEmpty()) {
 
-            view?.isRefreshing = true
+            view?.setRefreshing(true)
 
             // Hides every known user first so only the search results returned below end up
             // visible.
@@ -126,7 +126,7 @@ class NewChatAllUsersPresenter(
 
                     updateUsersList()
 
-                    view?.isRefreshing = false
+                    view?.setRefreshing(false)
                 }, {
                     FACrashLogger.logException(it)
                     // A failed search falls back to showing the whole unfiltered list for this
@@ -140,7 +140,7 @@ class NewChatAllUsersPresenter(
     }
 
     private fun clearInitialFilters(presenter: NewChatAllUsersPresenter) {
-        presenter.view?.isRefreshing = false
+        presenter.view?.setRefreshing(false)
 
         filteredUsers.forEach {
             // Resetting makes every user of this tab visible and hides users of the other tab.

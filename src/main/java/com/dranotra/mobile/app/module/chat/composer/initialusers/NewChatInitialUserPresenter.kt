@@ -38,7 +38,7 @@ class NewChatInitialUserPresenter(
 
     override fun onAttachView() {
         super.onAttachView()
-        val shouldShowButton = newChatUsecase.isGroupChatEnabled()
+        val shouldShowButton = newChatUsecase.isGroupChatEnabled
         view?.showGroupChatButtonIfChatEnabled(shouldShowButton)
         fetchUsers()
     }
@@ -104,7 +104,7 @@ class NewChatInitialUserPresenter(
 
         val myNetworkUsers = arrayListOf<NewChatUser>()
         for (user in filteredUsers) {
-            if (user.isMyNetwork && user.filtered) {
+            if (user.isMyNetwork && user.isFiltered) {
                 myNetworkUsers.add(user)
             }
         }
@@ -119,7 +119,7 @@ class NewChatInitialUserPresenter(
 
         val organisationUsers = arrayListOf<NewChatUser>()
         for (user in filteredUsers) {
-            if (!user.isMyNetwork && user.filtered) {
+            if (!user.isMyNetwork && user.isFiltered) {
                 organisationUsers.add(user)
             }
         }
@@ -147,7 +147,7 @@ class NewChatInitialUserPresenter(
         for (user in presenter.filteredUsers) {
             // Restores each user's filtered flag to whether they came from the initial load, so
             // search results stay in the list but are hidden again.
-            user.filtered = user.isInitial
+            user.isFiltered = user.isInitial
         }
         presenter.updateUsersList()
     }
@@ -160,7 +160,7 @@ class NewChatInitialUserPresenter(
             // Every user is hidden first, so only the entries that addUsersInList marks from this
             // search show up. The flags are reset before the request completes.
             for (user in filteredUsers) {
-                user.filtered = false
+                user.isFiltered = false
             }
 
             newChatUsecase.searchUser(fullName)

@@ -41,7 +41,7 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
 
     internal val userListAdapter = BasicRecyclerAdapter<ViewItem>()
     internal val selectedUsersListAdapter = BasicRecyclerAdapter<GroupChatUserSelectedGridViewItem>()
-    internal lateinit var presenter : NewChatBasePresenter<NewChatBasePresenter.ViewInterface>
+    internal lateinit var presenter : NewChatBasePresenter<*>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -93,7 +93,7 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
 
     override fun showSelectedUsersList(items: List<GroupChatUserSelectedGridViewItem>) {
         // Once a selection list is shown, the start-group-chat entry is hidden.
-        animateGone(startGroupchatLayout)
+        startGroupchatLayout.animateGone()
         selectedUsersListAdapter.replaceItems(items)
 
         // An empty list hides the frame at once without animation, but the menu and counter are
@@ -102,7 +102,7 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
             groupchatSelecteduserRecyclerviewFrame.visibility = View.GONE
             handleChangedNumbers()
         }else {
-            showMenu(groupchatSelecteduserRecyclerviewFrame) {
+            groupchatSelecteduserRecyclerviewFrame.showMenu {
                 handleChangedNumbers()
             }
         }
@@ -113,7 +113,7 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
         // Adds the user, scrolls to the new last index (size - 1, e.g. 2 after a third user) and
         // refreshes the toolbar menu and counter.
         val addUserInAdapter: () -> Unit = {
-            addUser(selectedUsersListAdapter, userSelectedGridViewItem)
+            selectedUsersListAdapter.addUser(userSelectedGridViewItem)
             groupchatSelecteduserRecyclerview.scrollToPosition(selectedUsersListAdapter.items.size - 1)
             handleChangedNumbers()
         }
@@ -122,7 +122,7 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
             // When the list was empty, the frame is revealed first and the user is added only once
             // showMenu's callback runs, so the counter and the menu update after the frame is
             // visible.
-            showMenu(groupchatSelecteduserRecyclerviewFrame) {
+            groupchatSelecteduserRecyclerviewFrame.showMenu {
                 addUserInAdapter()
             }
         }else {
@@ -131,12 +131,12 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
     }
 
     override fun updateDeselectUser(userSelectedGridViewItem: GroupChatUserSelectedGridViewItem) {
-        removeUser(selectedUsersListAdapter, userSelectedGridViewItem)
+        selectedUsersListAdapter.removeUser(userSelectedGridViewItem)
 
         // The frame is hidden only when the last user is removed; the counter is refreshed anyway,
         // so the text becomes empty.
         if(selectedUsersListAdapter.items.isEmpty()) {
-            animateGone(groupchatSelecteduserRecyclerviewFrame)
+            groupchatSelecteduserRecyclerviewFrame.animateGone()
         }
 
         handleChangedNumbers()
@@ -209,7 +209,8 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
         super.onStart()
         // The presenter holds the view only between onStart and onStop, so callbacks after onStop
         // reach no view.
-        presenter.attachView(this)
+        @Suppress("UNCHECKED_CAST")
+        (presenter as NewChatBasePresenter<NewChatBasePresenter.ViewInterface>).attachView(this)
     }
 
     override fun onStop() {
@@ -223,7 +224,7 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
         if (isPresenterInitialized()) {
             // Each time the screen reappears, the search text is cleared and the selected users
             // scroll back to the start.
-            searchBar.text = ""
+            searchBar.setText("")
             groupchatSelecteduserRecyclerview.scrollToPosition(0)
             presenter.willAppear()
         }

@@ -67,7 +67,7 @@ class ForwardingAllUsersChooserPresenter(model: Model,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ responses ->
                 val filtered = responses.filterNot { filteredUsers.any { filtered -> filtered.user.id == it.id } }
-                filteredUsers.addAll(filtered.map { NewChatUser(it, isFiltered = false, isMyNetwork = isMyNetwork, isManual = false) })
+                filteredUsers.addAll(filtered.map { NewChatUser(it, isFiltered = false, isMyNetwork = isMyNetwork, isInitial = false) })
                 updateUsersList()
                 view.setRefreshing(false)
             }, {
@@ -90,7 +90,7 @@ class ForwardingAllUsersChooserPresenter(model: Model,
 
             val items = filtered.map { mapUserToListViewItem(it) }
             // Flags the final row as last. Nothing is flagged when the list is empty.
-            items.lastOrNull()?.last = true
+            items.lastOrNull()?.isLast = true
 
             mutableItems.addAll(items)
 
@@ -109,13 +109,13 @@ class ForwardingAllUsersChooserPresenter(model: Model,
             }
 
             disposeBag.add(newChatUsecase.searchUser(
-                searchTerm = fullName,
+                filter = fullName,
                 isMyNetwork = isMyNetwork
             )
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    val filtered = response.map { NewChatUser(it, isFiltered = false, isMyNetwork = isMyNetwork, isManual = false) }
+                    val filtered = response.map { NewChatUser(it, isFiltered = false, isMyNetwork = isMyNetwork, isInitial = false) }
                     addUsersInList(filtered)
                     updateUsersList()
                     view?.setRefreshing(false)

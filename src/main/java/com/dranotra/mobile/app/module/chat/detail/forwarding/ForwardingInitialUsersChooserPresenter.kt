@@ -34,7 +34,7 @@ class ForwardingInitialUsersChooserPresenter(model: Model,
 
     private val currentUser: User = model.userDataManager.currentUser
 
-    private val extraUsersChatUsecase: NewChatInitialUsersUsecase = NewChatInitialUsersUsecase(client = networkClient, networkId = currentNetwork.id, organisation = organisation, currentUserId = currentUser.id)
+    private val extraUsersChatUsecase: NewChatInitialUsersUsecase = NewChatInitialUsersUsecase(networkClient = networkClient, networkId = currentNetwork.id, organisation = organisation, currentUserId = currentUser.id)
 
     var wasNotAttachedEarlier = true
     private val disposeBag = CompositeDisposable()
@@ -47,7 +47,7 @@ class ForwardingInitialUsersChooserPresenter(model: Model,
         val conversation = model.chatDataManager.getConversationById(conversationId)
         // An unknown conversation id gives an empty participant list instead of failing.
         participants = conversation?.participantIds?.toList() ?: mutableListOf()
-        groupChat = true
+        isGroupChat = true
     }
 
     override fun onAttachView() {

@@ -112,12 +112,12 @@ class ArchivedChatsFragment: FAFragment(), ArchivedChatsMVPInterfaces.View {
 
     override fun onStart() {
         super.onStart()
-        (activity as? MainActivity)?.getBottomBar()?.visibility = View.VISIBLE
+        (activity as? MainActivity)?.bottomBar?.visibility = View.VISIBLE
     }
 
     override fun onStop() {
         super.onStop()
-        (activity as? MainActivity)?.getBottomBar()?.visibility = View.VISIBLE
+        (activity as? MainActivity)?.bottomBar?.visibility = View.VISIBLE
     }
 
     override fun startLoading() {
