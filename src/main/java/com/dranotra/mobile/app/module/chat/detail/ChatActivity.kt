@@ -429,7 +429,7 @@ class ChatActivity : BaseActivity(), ChatPresenter.ViewInterface {
         Toast.makeText(this, getString(R.string.toast_msg_copy2clipboard), Toast.LENGTH_LONG).show()
     }
 
-    override fun setPrivateChatStatus(userStatus: UserStatus) {
+    override fun setPrivateChatStatus(userStatus: UserStatus?) {
         binding.chatToolbar.setStatus(userStatus)
     }
 

@@ -25,8 +25,8 @@ internal fun BasicRecyclerAdapter<ChatViewItem>.appendMessages(newMessages: List
             val isSameUser = lastItem.item.authorId == item.item.authorId
             // Both neighbours are flagged so a run of messages from one author is grouped, for
             // example authors A then A both get true.
-            lastItem.item.sameAsSubsequentUser = isSameUser
-            item.item.sameAsPreviousUser = isSameUser
+            lastItem.item.isSameAsSubsequentUser = isSameUser
+            item.item.isSameAsPreviousUser = isSameUser
         }
         addAll(mutableListOf(chatViewItem))
     }
@@ -41,8 +41,8 @@ internal fun BasicRecyclerAdapter<ChatViewItem>.prependMessages(newMessages: Lis
         val lastItem = (newMessages.last() as ChatMessageViewItem)
         val item = (items.first() as ChatMessageViewItem)
         val isSameUser = item.item.authorId == lastItem.item.authorId
-        lastItem.item.sameAsSubsequentUser = isSameUser
-        item.item.sameAsPreviousUser = isSameUser
+        lastItem.item.isSameAsSubsequentUser = isSameUser
+        item.item.isSameAsPreviousUser = isSameUser
         // The old first row is redrawn because its sameAsPreviousUser flag may have changed.
         update(item)
     }

@@ -167,7 +167,7 @@ class ChatPresenter(context: Context, model: Model,
         super.onDetachView()
     }
 
-    private fun saveMessageTemp(text: String) {
+    fun saveMessageTemp(text: String) {
         val conversation = dataManager.getConversationById(conversationId)
         if (conversation != null) {
             conversation.unsentChatMessage = text
@@ -660,7 +660,7 @@ class ChatPresenter(context: Context, model: Model,
      * This builds the view item for a plain message. Received messages and sent messages use
      * different item types, based on whether someone other than the current user wrote them.
      */
-    private fun getDefaultMessageViewWithObject(faObject: FAObject<*>, previousCreatedById: String, subSequentCreatedById: String): ChatMessageViewItem {
+    private fun getDefaultMessageViewWithObject(faObject: FAObject<*>, previousCreatedById: String?, subSequentCreatedById: String): ChatMessageViewItem {
         val viewModel = createViewModelForMessage(faObject, previousCreatedById, subSequentCreatedById)
         val actions = object : ChatMessageViewItem.ChatMessageActions {
             override fun didClickAttachmentImage(imageUrl: String) {
@@ -705,7 +705,7 @@ class ChatPresenter(context: Context, model: Model,
                 model.analytics.logOpenChatFile(OTAnalytics.AttachmentType.Video, extension, this@ChatPresenter.conversationId)
             }
 
-            override fun didClickAttachmentDocument(documentUrl: String, fileType: FileType) {
+            override fun didClickAttachmentDocument(documentUrl: String, fileType: FileType?) {
                 view?.didClickAttachmentDocument(documentUrl)
                 val extension = documentUrl.substringBefore("?").substringAfterLast(".")
                 val attachmentType = when(fileType) {
@@ -777,7 +777,7 @@ class ChatPresenter(context: Context, model: Model,
      * This converts a stored FAObject into the MessageViewModel used by the chat item. The source
      * must be a MessageObject, or the cast throws.
      */
-    private fun createViewModelForMessage(faObject: FAObject<*>, previousCreatedById: String, subSequentCreatedById: String): MessageViewModel {
+    private fun createViewModelForMessage(faObject: FAObject<*>, previousCreatedById: String?, subSequentCreatedById: String): MessageViewModel {
 
         val messageObject = faObject.source as MessageObject
         val parentMessageObject = faObject.parentMessage?.source as MessageObject?
@@ -799,7 +799,7 @@ class ChatPresenter(context: Context, model: Model,
                 FileType.Video -> attachment.thumbUrl = image_objecct.thumbPath
                 FileType.Gif -> attachment.thumbUrl = image_objecct.path
             }
-            attachment.uploading = false
+            attachment.isUploading = false
 
             if (image_objecct.metaData != null) {
                 attachment.height = image_objecct.metaData.height
@@ -846,7 +846,7 @@ class ChatPresenter(context: Context, model: Model,
             }
 
             attachment.fileSize = filesizeString
-            attachment.uploading = false
+            attachment.isUploading = false
 
             documents.add(0, attachment)
         }
@@ -1847,7 +1847,7 @@ class ChatPresenter(context: Context, model: Model,
         fun enableSwipeGestures(enabled: Boolean)
         fun showCopyDialog(dialog: ActionSheetDialog)
         fun copyToClipboard(message: String?)
-        fun setPrivateChatStatus(userStatus: UserStatus)
+        fun setPrivateChatStatus(userStatus: UserStatus?)
         fun openUserProfile(userId: String)
         fun startAttachmentLoadingDialog()
         fun updateAttachmentLoadingDialog(messageRes: Int)

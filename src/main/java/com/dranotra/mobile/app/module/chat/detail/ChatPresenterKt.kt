@@ -17,3 +17,6 @@ fun FAObject<*>.getChatMessageDate(): Date {
     }
     return date ?: this.createdAt
 }
+
+@JvmName("chatMessageDateOf")
+fun getChatMessageDate(faObject: FAObject<*>): Date = faObject.getChatMessageDate()

@@ -18,15 +18,15 @@ class GifSelectionHandler(
         if (media.images.original?.gifUrl.isNullOrEmpty()) return
 
         val file = AttachmentFile(
-            fileUrl = media.images.original?.gifUrl,
-            attachmentFileType = AttachmentFile.AttachmentFileType.GIF,
-            fileTitle = media.title
+            fileURL = media.images.original?.gifUrl,
+            fileType = AttachmentFile.AttachmentFileType.GIF,
+            fileName = media.title
         )
         // The preview takes a list, so a single GIF is wrapped in one.
         val files = arrayListOf(file)
         activity.attachmentPreviewContract.launch(
             AttachmentPreviewActivity.AttachmentPreviewConfig(
-                attachmentList = files,
+                attachments = files,
                 shouldShowCamera = false,
                 isGifAttachment = true
             )

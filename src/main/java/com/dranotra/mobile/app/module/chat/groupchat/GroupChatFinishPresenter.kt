@@ -65,10 +65,10 @@ class GroupChatFinishPresenter(
     }
 
     interface ViewInterface: FAPresenter.ViewInterface {
-        fun goToGroupChatScreenWithId(id: String, name: String)
+        fun goToGroupChatScreenWithId(id: String, name: String?)
         fun showSelectedUsersList(items: List<GroupChatUserSelectedGridViewItem>)
         fun showLoadingCreatingGroup(isLoading: Boolean)
-        fun removeUser(user: User?)
+        fun removeUser(user: User)
         fun goToPreviousScreen()
     }
 

@@ -110,7 +110,7 @@ class GroupChatFieldSettingsFragment : FAFragment(), GroupChatFieldSettingsInter
 
             // Applied after the listener, using the limit read from the arguments; a zero limit
             // comes from a missing argument.
-            maxLength(editText, maxNoOfChars)
+            editText.maxLength(maxNoOfChars)
         }
 
         // Called last so the presenter can fill the field through setField once the text listener

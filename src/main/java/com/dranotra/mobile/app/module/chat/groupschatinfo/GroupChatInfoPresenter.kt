@@ -135,7 +135,7 @@ class GroupChatInfoPresenter(
             }
 
             override fun onCoverClicked() {
-                view?.didClickCoverPhoto(AttachmentFile(conv.groupImage, type = AttachmentFile.AttachmentFileType.PHOTO))
+                view?.didClickCoverPhoto(AttachmentFile(conv.groupImage, fileType = AttachmentFile.AttachmentFileType.PHOTO))
             }
 
             override fun onGroupNameClicked() {
@@ -207,11 +207,11 @@ class GroupChatInfoPresenter(
         // or remove admin by that first list, not by later changes.
         val admins = conversation?.adminIds
         return UserViewItem(
-            id = user.id,
-            fullName = user.fullName,
+            userId = user.id,
+            name = user.fullName,
             initials = user.initials,
-            photoPath = user.profileImageUrl,
-            actionView = {
+            iconUrl = user.profileImageUrl,
+            action = {
                 if (isAdmin && user.id != currentUser.id) {
                     val sheet = ActionSheetDialog()
                     // Map keys are string resources, which also serve as the action ids below;
@@ -274,7 +274,7 @@ class GroupChatInfoPresenter(
         )
     }
 
-    private fun createFooterView(copyrightName: String, date: Date): ViewItem {
+    private fun createFooterView(copyrightName: String, date: Date?): ViewItem {
         return LeaveGroupChatViewItem(copyrightName, date) {
             // The only admin of the group gets a dedicated warning before leaving
             val messageId = if (isAdmin) {

@@ -67,7 +67,7 @@ class GroupChatAddExtraAllUsersFragment : NewChatBaseFragment(), GroupChatAddExt
         super.onViewCreated(view, savedInstanceState)
 
         binding?.groupchatListRecyclerview?.layoutManager = LinearLayoutManager(view.context)
-        binding?.groupchatListRecyclerview?.adapter = getUserListAdapter()
+        binding?.groupchatListRecyclerview?.adapter = userListAdapter
         // The cast holds because line 66 sets a LinearLayoutManager first; moving this above it
         // would throw.
         val scrollListener = object : OTPaginationScrollListener(binding?.groupchatListRecyclerview?.layoutManager as LinearLayoutManager) {
@@ -86,7 +86,7 @@ class GroupChatAddExtraAllUsersFragment : NewChatBaseFragment(), GroupChatAddExt
         binding?.groupchatListRecyclerview?.addOnScrollListener(scrollListener)
 
         binding?.groupchatSelecteduserRecyclerview?.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
-        binding?.groupchatSelecteduserRecyclerview?.adapter = getSelectedUsersListAdapter()
+        binding?.groupchatSelecteduserRecyclerview?.adapter = selectedUsersListAdapter
 
         binding?.groupchatSelecteduserRecyclerviewFrame?.visibility = View.GONE
 
@@ -103,7 +103,7 @@ class GroupChatAddExtraAllUsersFragment : NewChatBaseFragment(), GroupChatAddExt
 
         binding?.startGroupchatLayout?.visibility = View.GONE
 
-        binding?.searchBar?.onSearchListener = object : FASearchBar.OnSearchListener {
+        binding?.searchBar?.setOnSearchListener(object : FASearchBar.OnSearchListener {
             override fun onSearch(searchQuery: String) {
                 presenter.onTextChanged(searchQuery)
             }
@@ -116,7 +116,7 @@ class GroupChatAddExtraAllUsersFragment : NewChatBaseFragment(), GroupChatAddExt
 
             override fun onSearchClicked(searchQuery: String) {
             }
-        }
+        })
 
         binding?.toolbar?.setTitle(R.string.add_new_groupmembers_to_chat)
 
@@ -131,13 +131,13 @@ class GroupChatAddExtraAllUsersFragment : NewChatBaseFragment(), GroupChatAddExt
     }
 
     override fun addUsersInList(items: List<ViewItem>) {
-        getUserListAdapter().addAll(items)
+        userListAdapter.addAll(items)
     }
 
     override fun refreshToolbarMenu() {
         // The done item shows only when at least one user is selected and no submit is in
         // progress.
-        binding?.toolbar?.menu?.findItem(R.id.action_group_chat_add_extra_users)?.isVisible = !getSelectedUsersListAdapter().items.isEmpty() && !hasPressedDone
+        binding?.toolbar?.menu?.findItem(R.id.action_group_chat_add_extra_users)?.isVisible = !selectedUsersListAdapter.items.isEmpty() && !hasPressedDone
     }
 
     private fun onDonePressed() {

@@ -209,7 +209,7 @@ class ArchivedChatsPresenter(
             // A conversation is skipped when it is not archived, or when it is not a group and
             // either has no last message object or one participant or fewer. Groups that are
             // archived are always kept, even without messages.
-            if (((message?.objectId == null || conversation.participantIds.size <= 1) && conversation.isGroup().not()) || conversation.isArchived().not()) {
+            if (((message?.objectId == null || conversation.participantIds.size <= 1) && conversation.isGroup.not()) || conversation.isArchived.not()) {
                 return@forEach
             }
 
@@ -483,7 +483,7 @@ class ArchivedChatsPresenter(
         // leaves the list unchanged.
         val conversation = chatDataManager.getConversationById(conversationId) ?: return
         if (isMuted != null) {
-            conversation.setMuted(isMuted)
+            conversation.isMuted = isMuted
         }
         val lastMessage = chatDataManager.lastMessageForConversation(conversationId)
         conversation.lastMessage = lastMessage
@@ -535,7 +535,7 @@ class ArchivedChatsPresenter(
             // Check if the conversation is still archived
             val conversation = chatDataManager.getConversationById(objDeserialised.data.parentId) ?: return
             // A conversation that is no longer archived is not refreshed in this list.
-            if (conversation.isArchived().not()) return
+            if (conversation.isArchived.not()) return
 
             // Remove locally
             try {

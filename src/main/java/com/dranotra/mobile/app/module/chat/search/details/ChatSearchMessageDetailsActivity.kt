@@ -250,7 +250,7 @@ class ChatSearchMessageDetailsActivity : BaseActivity(),
      * list.
      */
     override fun updateMessageView(id: String, deletedMessageView: ChatMessageViewItem) {
-        updateMessageView(adapter, id, deletedMessageView)
+        adapter.updateMessageView(id, deletedMessageView)
     }
 
     /**

@@ -180,7 +180,7 @@ class ChatSearchMessageDetailsPresenter(private val conversationId: String, priv
      * is logged and returns null, and the caller skips it.
      */
     fun getMessagesWithResponse(faObject: FAObject<*>, previousCreatedBy: String, subSequentCreatedById: String): ChatViewItem? {
-        val bindingItem: ChatViewItem? = when (faObject.fAObjectType) {
+        val bindingItem: ChatViewItem? = when (faObject.faObjectType) {
             FAObjectType.PrivateMessage -> {
                 getDefaultMessageViewWithObject(faObject, previousCreatedBy, subSequentCreatedById)
             }
@@ -212,7 +212,7 @@ class ChatSearchMessageDetailsPresenter(private val conversationId: String, priv
             val previousItem = sortedMessages.getOrNull(index - 1) ?: return Pair(previousId, subsequentId)
 
             // check last date of message and previous message
-            if (previousItem.fAObjectType == FAObjectType.PrivateMessage && DateHelper.isSameDay(getChatMessageDate(message), getChatMessageDate(previousItem))) {
+            if (previousItem.faObjectType == FAObjectType.PrivateMessage && DateHelper.isSameDay(getChatMessageDate(message), getChatMessageDate(previousItem))) {
                 previousId = previousItem.createdBy ?: ""
             }
         }
@@ -221,7 +221,7 @@ class ChatSearchMessageDetailsPresenter(private val conversationId: String, priv
             val subsequentItem = sortedMessages.getOrNull(index + 1) ?: return Pair(previousId, subsequentId)
 
             // check date of message and subsequent message
-            if (subsequentItem.fAObjectType == FAObjectType.PrivateMessage && DateHelper.isSameDay(getChatMessageDate(message), getChatMessageDate(subsequentItem))) {
+            if (subsequentItem.faObjectType == FAObjectType.PrivateMessage && DateHelper.isSameDay(getChatMessageDate(message), getChatMessageDate(subsequentItem))) {
                 subsequentId = subsequentItem.createdBy ?: ""
             }
         }
@@ -230,7 +230,7 @@ class ChatSearchMessageDetailsPresenter(private val conversationId: String, priv
     }
 
     //region Default View
-    private fun getDefaultMessageViewWithObject(message: FAObject<*>, previousCreatedById: String, subSequentCreatedById: String): ChatMessageViewItem {
+    private fun getDefaultMessageViewWithObject(message: FAObject<*>, previousCreatedById: String?, subSequentCreatedById: String): ChatMessageViewItem {
         val messageViewModel = createViewModelForMessage(message, previousCreatedById, subSequentCreatedById)
 
         val messageActions : ChatMessageViewItem.ChatMessageActions = object: ChatMessageViewItem.ChatMessageActions {
@@ -270,7 +270,7 @@ class ChatSearchMessageDetailsPresenter(private val conversationId: String, priv
                 analytics.logOpenChatFile(OTAnalytics.AttachmentType.Video, fileType, conversationId)
             }
 
-            override fun didClickAttachmentDocument(documentUrl: String, fileType: FileType) {
+            override fun didClickAttachmentDocument(documentUrl: String, fileType: FileType?) {
                 view?.didClickAttachmentDocument(documentUrl)
                 val extention = documentUrl.substringBefore("?").substringAfterLast(".")
                 val type = when (fileType) {
@@ -337,7 +337,7 @@ class ChatSearchMessageDetailsPresenter(private val conversationId: String, priv
         }
     }
 
-    private fun createViewModelForMessage(message: FAObject<*>, previousCreatedById: String, subSequentCreatedById: String): MessageViewModel {
+    private fun createViewModelForMessage(message: FAObject<*>, previousCreatedById: String?, subSequentCreatedById: String): MessageViewModel {
         // An unchecked cast: a PrivateMessage whose source is not a MessageObject throws here. The
         // replied message's source is cast the same way, but null stays null.
         val messageItem = message.source as MessageObject
@@ -484,7 +484,7 @@ class ChatSearchMessageDetailsPresenter(private val conversationId: String, priv
                 isDeleted = message.deletedAt != null,
                 isForwarded = message.isForwarded,
                 reactions = message.reactions,
-                highlightSearchQuery = searchQ
+                searchQuery = searchQ
         )
     }
     //endregion
@@ -703,7 +703,7 @@ class ChatSearchMessageDetailsPresenter(private val conversationId: String, priv
     }
 
     fun copyText(message: String?) {
-        view?.copyToClipboard(message)
+        view?.copyToClipboard(message ?: return)
     }
 
     fun isGroupChat(): Boolean {

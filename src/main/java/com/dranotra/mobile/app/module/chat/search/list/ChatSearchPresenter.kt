@@ -2,6 +2,7 @@ package com.dranotra.mobile.app.module.chat.search.list
 
 import com.dranotra.mobile.app.appstate.FACrashLogger
 import com.dranotra.mobile.app.appstate.FaBus
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.managers.ChatDataManager
 import com.dranotra.mobile.app.data.managers.UserDataManager
 import com.dranotra.mobile.app.data.model.chat.MessageObject
@@ -48,7 +49,7 @@ class ChatSearchPresenter(
     private var shouldReturnToConversation: Boolean = false
 
     // MARK: MVPPresenter
-    override fun attach(view: ChatSearchMVPInterfaces.View) {
+    override fun attach(view: ChatSearchMVPInterfaces.View?) {
         this.view = view
         eventBus.register(this)
     }
@@ -154,7 +155,7 @@ class ChatSearchPresenter(
         messagesResponse: ArrayResponse<FAObject<*>>,
         initialLoad: Boolean
     ) {
-        val list = mutableListOf<Any>()
+        val list = mutableListOf<ViewItem>()
 
         // The result counter is placed only at the top of the first page; appended pages carry
         // only messages.
@@ -168,7 +169,7 @@ class ChatSearchPresenter(
 
         //Get user data
         val users: List<User> = messagesResponse.meta.related.users
-        messagesResponse.data.forEach {
+        messagesResponse.items.forEach {
             // Results whose source is not a message, or whose author is missing from the related
             // users, are skipped, so a page may add fewer rows than it returned.
             val message = it.source as? MessageObject
