@@ -798,6 +798,7 @@ class ChatPresenter(context: Context, model: Model,
                 FileType.Image -> attachment.thumbUrl = image_objecct.path
                 FileType.Video -> attachment.thumbUrl = image_objecct.thumbPath
                 FileType.Gif -> attachment.thumbUrl = image_objecct.path
+                else -> {}
             }
             attachment.isUploading = false
 
@@ -1602,7 +1603,7 @@ class ChatPresenter(context: Context, model: Model,
 
         // The current user is filtered out. For a private chat the first remaining user is the
         // partner.
-        val participatingUsers = conversation.participatingUsers(dataManager.getRelatedUsers()).filter { user -> user.id != currentUser.id}
+        val participatingUsers = conversation.participatingUsers(dataManager.relatedUsers).filter { user -> user.id != currentUser.id}
 
         if (conversation.isGroup) {
             view?.showNotificationsDisabledView(false)
@@ -1619,7 +1620,7 @@ class ChatPresenter(context: Context, model: Model,
     fun setupToolbar() {
         val conversation = dataManager.getConversationById(conversationId) ?: return
 
-        val participatingUsers = conversation.participatingUsers(dataManager.getRelatedUsers()).filter { user -> user.id != currentUser.id}
+        val participatingUsers = conversation.participatingUsers(dataManager.relatedUsers).filter { user -> user.id != currentUser.id}
 
         if (conversation.isGroup) {
             view?.setGroupChatToolbar(participatingUsers, conversation.name, conversation.groupImage)
@@ -1730,7 +1731,7 @@ class ChatPresenter(context: Context, model: Model,
     private fun searchChat() {
         val conversation = dataManager.getConversationById(conversationId) ?: return
 
-        val participatingUsers = conversation.participatingUsers(dataManager.getRelatedUsers()).filter { user -> user.id != currentUser.id }.toMutableList()
+        val participatingUsers = conversation.participatingUsers(dataManager.relatedUsers).filter { user -> user.id != currentUser.id }.toMutableList()
 
         val conversationImage: String?
         val conversationName: String

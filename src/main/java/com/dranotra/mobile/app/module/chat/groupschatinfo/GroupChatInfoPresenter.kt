@@ -179,7 +179,7 @@ class GroupChatInfoPresenter(
     }
 
     private fun createUsersSectionView(users: List<User>): ViewItem {
-        val usersItems = users.map { createUserViewItem(it) }.toMutableList()
+        val usersItems = users.map { createUserViewItem(it) }.toMutableList<ViewItem>()
 
         // Only admins get the add-colleagues entry, placed first in the member list.
         if (isAdmin) {

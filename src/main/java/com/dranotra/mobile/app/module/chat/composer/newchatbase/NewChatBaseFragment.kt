@@ -46,16 +46,16 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        toolbar = view.findViewById(R.id.toolbar)
-        searchBar = view.findViewById(R.id.search_bar)
-        startGroupchatLayout = view.findViewById(R.id.start_groupchat_layout)
-        groupchatSelecteduserRecyclerviewFrame = view.findViewById(R.id.groupchat_selecteduser_recyclerview_frame)
-        groupchatSelecteduserRecyclerview = view.findViewById(R.id.groupchat_selecteduser_recyclerview)
+        toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
+        searchBar = view.findViewById<FASearchBar>(R.id.search_bar)!!
+        startGroupchatLayout = view.findViewById<FrameLayout>(R.id.start_groupchat_layout)!!
+        groupchatSelecteduserRecyclerviewFrame = view.findViewById<LinearLayout>(R.id.groupchat_selecteduser_recyclerview_frame)!!
+        groupchatSelecteduserRecyclerview = view.findViewById<RecyclerView>(R.id.groupchat_selecteduser_recyclerview)!!
 
-        loadingView = view.findViewById(R.id.loadingView)
-        refreshLayout = view.findViewById(R.id.refreshLayout)
+        loadingView = view.findViewById<ProgressBar>(R.id.loadingView)!!
+        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!
 
-        groupchatSelecteduserRecyclerviewCountUsers = view.findViewById(R.id.groupchat_selecteduser_recyclerview_count_users)
+        groupchatSelecteduserRecyclerviewCountUsers = view.findViewById<TextView>(R.id.groupchat_selecteduser_recyclerview_count_users)!!
 
         toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         // These menu items start hidden; subclasses show them from refreshToolbarMenu.
@@ -86,7 +86,7 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
 
                 dismissKeyboard()
                 // Removes focus from the search field along with the keyboard.
-                view.findViewById<FASearchBar>(R.id.search_bar).focus(false)
+                view.findViewById<FASearchBar>(R.id.search_bar)?.focus(false)
             }
         })
     }

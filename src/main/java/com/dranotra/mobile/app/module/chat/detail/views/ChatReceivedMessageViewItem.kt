@@ -38,8 +38,8 @@ class ChatReceivedMessageViewItem(
     override fun bind(view: View) {
         val binding = DataBindingUtil.findBinding<ItemMessageReceivedBinding>(view) ?: ItemMessageReceivedBinding.bind(view)
 
-        val messageContainer = view.findViewById<LinearLayout>(R.id.message_container_received)
-        val receivedContainer = view.findViewById<LinearLayout>(R.id.item_message_received_container)
+        val messageContainer = view.findViewById<LinearLayout>(R.id.message_container_received)!!
+        val receivedContainer = view.findViewById<LinearLayout>(R.id.item_message_received_container)!!
 
         // INVISIBLE rather than GONE keeps the avatar's space, so consecutive messages from one
         // sender stay aligned.

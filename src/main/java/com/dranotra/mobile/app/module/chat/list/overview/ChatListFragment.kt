@@ -23,6 +23,7 @@ import com.dranotra.mobile.app.module.chat.list.archived.removeConversation
 import com.dranotra.mobile.app.module.chat.list.archived.updateConversation
 import com.dranotra.mobile.app.module.chat.list.cells.ArchivedChatsCounterCell
 import com.dranotra.mobile.app.module.chat.list.cells.ChatListViewItem
+import com.dranotra.mobile.app.module.main.FragmentNavigation
 import com.dranotra.mobile.app.module.profile.ProfileFragment
 import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
 
@@ -192,9 +193,7 @@ class ChatListFragment : FAMainPageFragment(), ChatListPresenter.ViewInterface {
     }
 
     override fun showChatBadgeNumber(number: Int) {
-        if (::fragmentNavigation.isInitialized) {
-            fragmentNavigation.showChatBadgeNumber(number)
-        }
+        (activity as? FragmentNavigation)?.showChatBadgeNumber(number)
     }
 
     override fun openProfileInfo(id: String) {
