@@ -48,7 +48,7 @@ class FormsDataManagerImpl(
     override fun searchForms(
         organisationId: String,
         cursor: String?,
-        query: String
+        query: String?
     ): Single<GenericPaginationResponse<Form>> {
 
         return apiService.searchAllForms(
@@ -81,7 +81,7 @@ class FormsDataManagerImpl(
     override fun searchSubmittedForms(
         organisationId: String,
         cursor: String?,
-        query: String
+        query: String?
     ): Single<GenericPaginationResponse<FormSubmission>> {
         return apiService.searchSubmittedForms(
             organisationId = organisationId,
@@ -110,7 +110,7 @@ class FormsDataManagerImpl(
     override fun searchDraftForms(
         organisationId: String,
         cursor: String?,
-        query: String
+        query: String?
     ): Single<GenericPaginationResponse<FormSubmission>> {
         return apiService.searchSubmittedForms(
             organisationId = organisationId,
@@ -174,7 +174,7 @@ class FormsDataManagerImpl(
     }
 
     /**
-     * Answers are keyed by question type, one FormQuestionAnswer per map entry. An empty map sends
+     * Answers are keyed by question id, one FormQuestionAnswer per map entry. An empty map sends
      * an empty list.
      */
     override fun submitForm(
@@ -193,12 +193,12 @@ class FormsDataManagerImpl(
             formId = formId,
             submitFormDTO = SubmitFormDTO(
                 timezone = FormTimezone(
-                    timezone = timeZone.id,
-                    timezoneOffset = timeZoneOffSet
+                    name = timeZone.id,
+                    offset = timeZoneOffSet
                 ),
                 formQuestionAnswers = answers.map {
                     FormQuestionAnswer(
-                        questionType = it.key,
+                        questionId = it.key,
                         answer = it.value
                     )
                 }
@@ -223,12 +223,12 @@ class FormsDataManagerImpl(
             submitFormDTO = SubmitFormDTO(
                 requestType = FormSubmissionType.DRAFT.value,
                 timezone = FormTimezone(
-                    timezone = timeZone.id,
-                    timezoneOffset = timeZoneOffSet
+                    name = timeZone.id,
+                    offset = timeZoneOffSet
                 ),
                 formQuestionAnswers = answers.map {
                     FormQuestionAnswer(
-                        questionType = it.key,
+                        questionId = it.key,
                         answer = it.value
                     )
                 }
@@ -253,12 +253,12 @@ class FormsDataManagerImpl(
             submitFormDTO = SubmitFormDTO(
                 requestType = FormSubmissionType.DRAFT.value,
                 timezone = FormTimezone(
-                    timezone = timeZone.id,
-                    timezoneOffset = timeZoneOffSet
+                    name = timeZone.id,
+                    offset = timeZoneOffSet
                 ),
                 formQuestionAnswers = answers.map {
                     FormQuestionAnswer(
-                        questionType = it.key,
+                        questionId = it.key,
                         answer = it.value
                     )
                 }
