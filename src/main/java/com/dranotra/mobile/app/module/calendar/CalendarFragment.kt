@@ -10,6 +10,7 @@ import com.dranotra.mobile.app.common.fragment.FAMainPageFragment
 import com.dranotra.mobile.app.data.util.DateHelper
 import com.dranotra.mobile.app.databinding.FragmentCalendarBinding
 import com.dranotra.mobile.app.module.calendar.add_shift.AddExchangeActivity
+import com.dranotra.mobile.app.module.calendar.exchange.ExchangeDetailFragment
 import com.dranotra.mobile.app.module.calendar.pages.CalendarPageFragment
 import com.dranotra.mobile.app.module.calendar.views.custom_calendar.CalendarMonthView
 import com.dranotra.mobile.app.module.main.MainActivity
@@ -121,7 +122,7 @@ class CalendarFragment : FAMainPageFragment(), CalendarMVPInterfaces.View {
             binding?.viewPager?.currentItem = indexByDate
         }
 
-        binding?.calendarMonthView?.setCalendarDateListener(
+        binding?.calendarMonthView?.calendarDateListener =
             object : CalendarMonthView.CalendarDateSelector {
                 override fun onDateSelected(date: Date) {
                     binding?.calendarMonthView?.hide()
@@ -133,8 +134,7 @@ class CalendarFragment : FAMainPageFragment(), CalendarMVPInterfaces.View {
                     }
                     binding?.viewPager?.currentItem = indexByDate
                 }
-            },
-        )
+            }
 
         binding?.apply {
             nextPage.setOnClickListener {
@@ -198,6 +198,20 @@ class CalendarFragment : FAMainPageFragment(), CalendarMVPInterfaces.View {
     override fun tabHostTabTouchedWhileAlreadyActive() {
         binding?.calendarMonthView?.hide()
         pagerAdapter.currentFragment?.scrollToTop()
+    }
+
+    /**
+     * Opens an exchange of the current network (a push or a timeline card without a network id).
+     */
+    fun openExchange(exchangeId: String) {
+        fragmentNavigation.pushFragment(ExchangeDetailFragment.newInstance(exchangeId, model.userDataManager.currentNetwork.id))
+    }
+
+    /**
+     * Opens an exchange of the given network.
+     */
+    fun warpToExchange(networkId: String, exchangeId: String) {
+        fragmentNavigation.pushFragment(ExchangeDetailFragment.newInstance(exchangeId, networkId))
     }
 
     override fun updateFilterBar(

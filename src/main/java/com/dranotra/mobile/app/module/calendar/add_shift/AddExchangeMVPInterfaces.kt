@@ -56,8 +56,8 @@ interface AddExchangeMVPInterfaces {
         fun uncheckSwitchCell()
         fun clearEndTime()
 
-        fun updateNotesCell(newNotes: String)
-        fun openNotesPage(notes: String)
+        fun updateNotesCell(newNotes: String?)
+        fun openNotesPage(notes: String?)
 
         fun openColleaguesPage(users: List<User>)
     }
@@ -69,23 +69,23 @@ interface AddExchangeMVPInterfaces {
         fun created()
         fun resumed()
         fun createdFromShift(
-            shiftId: String,
+            shiftId: String?,
             startDate: Date,
-            endDate: Date,
-            networkId: String,
-            functionId: String,
-            notes: String
+            endDate: Date?,
+            networkId: String?,
+            functionId: String?,
+            notes: String?
         )
 
         /**
          * Like createdFromShift but without a functionId, so no function is chosen in advance.
          */
         fun createdFromPMTShift(
-            shiftId: String,
+            shiftId: String?,
             startDate: Date,
-            endDate: Date,
-            networkId: String,
-            notes: String
+            endDate: Date?,
+            networkId: String?,
+            notes: String?
         )
 
         fun networkSelected(networkId: String)
@@ -95,7 +95,7 @@ interface AddExchangeMVPInterfaces {
          */
         fun functionsSelected(allNetworksSelected: Boolean, selectedFunctionIds: List<String>)
 
-        fun notesUpdated(newNotes: String)
+        fun notesUpdated(newNotes: String?)
 
         fun sendNewExchange()
     }

@@ -74,7 +74,7 @@ class AddExchangePresenter (
         val itemsList = mutableListOf<ViewItem>()
 
         itemsList.addAll(listOf(
-            DateTimeCell(R.drawable.ic_start_date, R.string.add_exchange_start_date_placeholder, selectedCallback = {
+            DateTimeCell(R.drawable.ic_start_date, R.string.add_exchange_start_date_placeholder, action = {
                 openDateTimePicker(startTime, minDate = addMinutes(Date(), 5), callback = { dateTimeSelected ->
                     if (endTime != null && endTime!! > addHours(dateTimeSelected, 24)) {
                         view?.showErrorDialog(R.string.add_exchange_time_error_title, R.string.add_exchange_time_error_body)
@@ -96,7 +96,7 @@ class AddExchangePresenter (
                     enableAddButtonIfDataIsValid()
                 })
             }),
-            DateTimeCell(R.drawable.ic_end_date, R.string.add_exchange_end_date_placeholder, selectedCallback = { 
+            DateTimeCell(R.drawable.ic_end_date, R.string.add_exchange_end_date_placeholder, action = { 
                 openDateTimePicker(endTime, minDate = addMinutes(Date(), 10), callback = { dateTimeSelected ->
                     if (startTime != null && dateTimeSelected > addHours(startTime!!, 24)) {
                         view?.showErrorDialog(R.string.add_exchange_time_error_title, R.string.add_exchange_time_error_body)
@@ -127,7 +127,7 @@ class AddExchangePresenter (
                     enableAddButtonIfDataIsValid()
                 })
             }),
-            SwitchCell(R.string.add_exchange_disable_end_time, selectedCallback = { checked ->
+            SwitchCell(R.string.add_exchange_disable_end_time, switched = { checked ->
                 endTime = null
                 if (checked) { 
                     view?.updateEndTime(R.string.add_exchange_no_end_time)
@@ -145,18 +145,18 @@ class AddExchangePresenter (
         // cell is shown, so selectedNetworkId stays null and the button never enables.
         if (currentNetworks.size == 1) {
             selectedNetworkId = currentNetworks[0].id
-            itemsList.add(AddNetworkCell(networkName = currentNetworks[0].name, headerIcon = R.drawable.ic_community_filled))
+            itemsList.add(AddNetworkCell(text = currentNetworks[0].name, iconRes = R.drawable.ic_community_filled))
         } else if (currentNetworks.size > 1) {
-            itemsList.add(AddNetworkCell(headerIcon = R.drawable.ic_community_filled, info = R.string.add_exchange_community_placeholder, selectedCallback = {
+            itemsList.add(AddNetworkCell(iconRes = R.drawable.ic_community_filled, placeholderRes = R.string.add_exchange_community_placeholder, action = {
                 view?.openNetworkSelectionPage()
             }))
         }
         itemsList.add(createDefaultFunctionSelectionCell())
-        itemsList.add(AddNotesCell(headerIcon = R.drawable.ic_chat_bubble_fill, info = R.string.add_exchange_notes_placeholder, isEditable = true, selectedCallback = {
+        itemsList.add(AddNotesCell(iconRes = R.drawable.ic_chat_bubble_fill, placeholderRes = R.string.add_exchange_notes_placeholder, action = {
             view?.openNotesPage(notes)
         }))
 
-        view?.setupList(data = itemsList)
+        view?.setupList(viewItems = itemsList)
         // Nothing is selected yet in a fresh form, so the button starts disabled.
         view?.enableAddExchangeButton(false)
     }
@@ -172,13 +172,13 @@ class AddExchangePresenter (
         val itemsList = mutableListOf<ViewItem>()
 
         itemsList.addAll(listOf(
-            DateTimeCell(R.drawable.ic_start_date, dateTimeText = DateHelper.getFormattedDate(startDate, dateTimeFormat)),
+            DateTimeCell(R.drawable.ic_start_date, selectedDate = DateHelper.getFormattedDate(startDate, dateTimeFormat)),
             if (endDate != null) {
                 endTime = endDate
-                DateTimeCell(R.drawable.ic_end_date, dateTimeText = DateHelper.getFormattedDate(endDate, dateTimeFormat))
+                DateTimeCell(R.drawable.ic_end_date, selectedDate = DateHelper.getFormattedDate(endDate, dateTimeFormat))
             } else {
                 isEndTimeDisabled = true
-                DateTimeCell(R.drawable.ic_end_date, noEndTimeText = R.string.add_exchange_no_end_time)
+                DateTimeCell(R.drawable.ic_end_date, selectedDateRes = R.string.add_exchange_no_end_time)
             }
         ))
 
@@ -187,19 +187,19 @@ class AddExchangePresenter (
         // Only functions of the current organisation are matched against functionId.
         val currentFunctions = userDataManager.currentFunctions.filter { it.organizationId == userDataManager.getCurrentOrganisation().id }
 
-        var networkCell: ViewItem = AddNetworkCell(headerIcon = R.drawable.ic_community_filled, info = R.string.add_exchange_community_placeholder, selectedCallback = {
+        var networkCell: ViewItem = AddNetworkCell(iconRes = R.drawable.ic_community_filled, placeholderRes = R.string.add_exchange_community_placeholder, action = {
             view?.openNetworkSelectionPage()
         })
         
         networkId?.let { netId ->
             currentNetworks.firstOrNull { it.id == netId }?.let {  
                 selectedNetworkId = it.id
-                networkCell = AddNetworkCell(networkName = it.name, headerIcon = R.drawable.ic_community_filled)
+                networkCell = AddNetworkCell(text = it.name, iconRes = R.drawable.ic_community_filled)
             }
         } ?: run {
             if (currentNetworks.size == 1) {
                 selectedNetworkId = currentNetworks[0].id
-                networkCell = AddNetworkCell(networkName = currentNetworks[0].name, headerIcon = R.drawable.ic_community_filled)
+                networkCell = AddNetworkCell(text = currentNetworks[0].name, iconRes = R.drawable.ic_community_filled)
             }
         }
         itemsList.add(networkCell)
@@ -210,15 +210,15 @@ class AddExchangePresenter (
             currentFunctions.firstOrNull { it.id == functId }?.let {
                 selectedFunctionIds = mutableListOf(it.id)
                 functionsSelected = true
-                functionCell = AddFunctionCell(headerIcon = R.drawable.ic_functions_filled, selectedItems = it.name)
+                functionCell = AddFunctionCell(iconRes = R.drawable.ic_functions_filled, text = it.name)
             }
         }
         itemsList.add(functionCell)
-        itemsList.add(AddNotesCell(headerIcon = R.drawable.ic_chat_bubble_fill, info = R.string.add_exchange_notes_placeholder, notesContent = notes, isEditable = true, selectedCallback = {
+        itemsList.add(AddNotesCell(iconRes = R.drawable.ic_chat_bubble_fill, placeholderRes = R.string.add_exchange_notes_placeholder, text = notes, action = {
             view?.openNotesPage(notes)
         }))
 
-        view?.setupList(data = itemsList)
+        view?.setupList(viewItems = itemsList)
         enableAddButtonIfDataIsValid()
     }
     /**
@@ -251,24 +251,24 @@ class AddExchangePresenter (
                 val itemsList = mutableListOf<ViewItem>()
 
                 itemsList.addAll(listOf(
-                    DateTimeCell(R.drawable.ic_start_date, dateTimeText = DateHelper.getFormattedDate(startDate, dateTimeFormat)),
+                    DateTimeCell(R.drawable.ic_start_date, selectedDate = DateHelper.getFormattedDate(startDate, dateTimeFormat)),
                     if (endDate != null) {
                         endTime = endDate
-                        DateTimeCell(R.drawable.ic_end_date, dateTimeText = DateHelper.getFormattedDate(endDate, dateTimeFormat))
+                        DateTimeCell(R.drawable.ic_end_date, selectedDate = DateHelper.getFormattedDate(endDate, dateTimeFormat))
                     } else {
                         isEndTimeDisabled = true
-                        DateTimeCell(R.drawable.ic_end_date, noEndTimeText = R.string.add_exchange_no_end_time)
+                        DateTimeCell(R.drawable.ic_end_date, selectedDateRes = R.string.add_exchange_no_end_time)
                     },
-                    AddIntegratedUsersCell(headerIcon = R.drawable.ic_functions_filled, nbMembers = availableUsers.count(), false, selectedCallback = {
+                    AddIntegratedUsersCell(iconRes = R.drawable.ic_functions_filled, noOfUsers = availableUsers.count(), false, action = {
                         view?.openColleaguesPage(availableUsers)
                     }),
-                    AddNotesCell(headerIcon = R.drawable.ic_chat_bubble_fill, info = R.string.add_exchange_notes_placeholder, notesContent = notes, isEditable = true, selectedCallback = {
+                    AddNotesCell(iconRes = R.drawable.ic_chat_bubble_fill, placeholderRes = R.string.add_exchange_notes_placeholder, text = notes, action = {
                         view?.openNotesPage(notes)
                     }),
                     InfoTextCell(R.string.add_exchange_pmt_info_label)
                 ))
 
-                view?.setupList(data = itemsList)
+                view?.setupList(viewItems = itemsList)
                 view?.showAddExchangeButton(true)
                 
                 enableAddButtonIfDataIsValid()
@@ -284,11 +284,11 @@ class AddExchangePresenter (
      * Function selection needs a community first. Without one, an error is shown instead of the
      * page.
      */
-    private fun createDefaultFunctionSelectionCell(): AddFunctionCell = AddFunctionCell(headerIcon = R.drawable.ic_functions_filled, info = R.string.add_exchange_functions_placeholder, selectedCallback = {
+    private fun createDefaultFunctionSelectionCell(): AddFunctionCell = AddFunctionCell(iconRes = R.drawable.ic_functions_filled, placeholderRes = R.string.add_exchange_functions_placeholder, action = {
         if (selectedNetworkId != null && view != null) {
-            view?.openFunctionSelectionPage(isAllCommunitiesSelected = allNetworkSelected, selectedFunctions = selectedFunctionIds, selectedNetworkId = selectedNetworkId!!)
+            view?.openFunctionSelectionPage(allNetworksSelected = allNetworkSelected, selectedFunctionIds = selectedFunctionIds, selectedNetworkId = selectedNetworkId!!)
         } else {
-            view?.showErrorDialog(message = R.string.add_exchange_select_community_first_body)
+            view?.showErrorDialog(errorBodyRes = R.string.add_exchange_select_community_first_body)
         }
     })
 

@@ -26,7 +26,7 @@ class BirthdayViewItem(val viewModel: CalendarEventViewModel, val actions: Birth
             processDate(dateLabel, dayLabel)
 
             // Users must be non-null for a birthday row.
-            val users = viewModel.getUsers()!!
+            val users = viewModel.users!!
             // All four visibilities are set in both branches because recycled views keep the
             // previous row's state.
             if (users.size == 1) {

@@ -22,7 +22,7 @@ class CalendarFilterCell(val textRes: Int, var isSelected: Boolean = false, priv
         binding.filterLabel.text = view.context.getString(textRes)
 
         if (isSelected) {
-            binding.filterContainer.backgroundTintList = ColorStateList.valueOf(ColorUtil.getBindedButtonColorAlpha(alpha = 0.1f))
+            binding.filterContainer.backgroundTintList = ColorStateList.valueOf(ColorUtil.getBindedButtonColorAlpha(value = 0.1f))
             binding.filterLabel.setTextColor(ColorUtil.getButtonColor())
         } else {
             // Clearing the tint is needed because a recycled view may still carry the selected

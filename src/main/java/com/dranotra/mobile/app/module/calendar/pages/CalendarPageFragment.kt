@@ -177,7 +177,7 @@ class CalendarPageFragment : FAFragment(), CalendarPageMVPInterfaces.View {
     }
 
     override fun navigateToProfile(userId: String, fromCalendar: Boolean) {
-        fragmentNavigation.pushFragment(ProfileFragment.newInstance(userId, fromCalendar = fromCalendar))
+        fragmentNavigation.pushFragment(ProfileFragment.newInstance(userId, openedFromCalendar = fromCalendar))
     }
 
     override fun navigateToBirthdayList(users: List<User>, date: Date) {
@@ -193,7 +193,7 @@ class CalendarPageFragment : FAFragment(), CalendarPageMVPInterfaces.View {
     }
 
     override fun navigateToEvent(eventViewModel: EventViewModel) {
-        fragmentNavigation.pushFragment(EventDetailsFragment.newInstance(eventViewModel, fromCalendar = true))
+        fragmentNavigation.pushFragment(EventDetailsFragment.newInstance(eventViewModel, openedFromCalendar = true))
     }
 
     override fun openSchedules(weekStartDate: Date) {

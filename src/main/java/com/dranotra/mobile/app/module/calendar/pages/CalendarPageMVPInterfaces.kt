@@ -51,7 +51,7 @@ interface CalendarPageMVPInterfaces {
         /**
          * Takes a nullable list, so implementations must handle null as well as an empty list.
          */
-        fun updateEventBubbles(dateEventList: List<Date>?)
+        fun updateEventBubbles(dateEventList: List<Date>)
 
         fun openSchedules(weekStartDate: Date)
 

@@ -122,13 +122,13 @@ class ShiftDetailsFragment : FAFragment(), ShiftDetailsMVPInterfaces.View {
                 AddExchangeActivity.Contract().createIntent(
                     context = it,
                     input = AddExchangeActivity.AddExchangeConfig(
-                        id = shiftId,
-                        startTime = startTime,
-                        endTime = endTime,
+                        shiftId = shiftId,
+                        startDate = startTime,
+                        endDate = endTime,
                         networkId = networkId,
                         functionId = functionId,
                         notes = notes,
-                        fromPMTSchedule = fromPMTSchedule
+                        fromPMTShift = fromPMTSchedule
                     )
                 ),
             )

@@ -39,11 +39,11 @@ class ShiftDetailsPresenter(
     override fun created() {
         setupListItems()
         setupButton()
-        analytics.logViewCalendarEvent(analyticsType = OTAnalytics.CalendarEventType.Shift)
+        analytics.logViewCalendarEvent(eventType = OTAnalytics.CalendarEventType.Shift)
     }
 
     override fun resumed() {
-        analytics.logViewCalendarEvent(analyticsType = OTAnalytics.CalendarEventType.Shift)
+        analytics.logViewCalendarEvent(eventType = OTAnalytics.CalendarEventType.Shift)
     }
 
     /**

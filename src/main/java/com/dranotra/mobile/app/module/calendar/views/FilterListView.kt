@@ -57,7 +57,7 @@ class FilterListView @JvmOverloads constructor(
                 CalendarFilterCell(
                     textRes = R.string.calendar_filter_label_all,
                     isSelected = !anySelected,
-                    onClick = {
+                    action = {
                         toggleItemSelection(
                             recyclerAdapter = adapter,
                             item = R.string.calendar_filter_label_all,
@@ -80,7 +80,7 @@ class FilterListView @JvmOverloads constructor(
                 CalendarFilterCell(
                     textRes = it.first,
                     isSelected = it.second,
-                    onClick = {
+                    action = {
                         if(mutuallyExclusive) {
                             // Select this item
                             toggleItemSelection(

@@ -20,6 +20,7 @@ import com.dranotra.mobile.app.module.events.EventViewModel
 import com.dranotra.mobile.app.module.events.details.discussions_page.EventDiscussionsPageFragment
 import com.dranotra.mobile.app.module.events.details.info_page.EventInfoPageFragment
 import com.dranotra.mobile.app.module.events.guestlist.GenericStatePagerAdapter
+import com.dranotra.mobile.app.module.events.guestlist.getCurrentFragment
 import com.dranotra.mobile.app.module.main.MainActivity
 import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
 import com.google.android.material.appbar.AppBarLayout
@@ -132,14 +133,14 @@ class EventDetailsFragment : FAFragment(), EventDetailsMVPInterfaces.View {
             })
 
             tabs.updateTabsWithPager(
-                viewPager = viewPager, names = arrayOf(
+                viewPager = viewPager, tabNames = listOf(
                     getString(R.string.tab_events_details),
                     getString(R.string.tab_events_discussions)
                 )
             )
 
             tabs.addOnTabSelectedListener(object : OTTabBar.TabSelectedListener() {
-                override fun onTabReselected(tab: TabLayout.Tab) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                     // Reselecting a tab expands the header again before the page handles the
                     // reselect itself.
                     binding?.appBar?.setExpanded(true, true)
@@ -280,28 +281,28 @@ class EventDetailsFragment : FAFragment(), EventDetailsMVPInterfaces.View {
 
     override fun updateHeaderButtonNeutral() {
         binding?.headerLayout?.eventBtn?.apply {
-            startIconRes = R.drawable.ic_question_filled
-            textRes = R.string.event_neutral_label
-            textColorRes = R.color.gray
-            buttonColorRes = R.color.light_gray_6
+            setStartIconRes(R.drawable.ic_question_filled)
+            setTextRes(R.string.event_neutral_label)
+            setTextColorRes(R.color.gray)
+            setButtonColorRes(R.color.light_gray_6)
         }
     }
 
     override fun updateHeaderButtonGoing() {
         binding?.headerLayout?.eventBtn?.apply {
-            startIconRes = R.drawable.ic_checkmark_round_filled
-            textRes = R.string.event_going_label
-            textColorRes = R.color.fa_white
-            buttonColorRes = R.color.ot_green
+            setStartIconRes(R.drawable.ic_checkmark_round_filled)
+            setTextRes(R.string.event_going_label)
+            setTextColorRes(R.color.fa_white)
+            setButtonColorRes(R.color.ot_green)
         }
     }
 
     override fun updateHeaderButtonNotGoing() {
         binding?.headerLayout?.eventBtn?.apply {
-            startIconRes = R.drawable.ic_cross_round_filled
-            textRes = R.string.event_not_going_label
-            textColorRes = R.color.fa_white
-            buttonColorRes = R.color.ot_red
+            setStartIconRes(R.drawable.ic_cross_round_filled)
+            setTextRes(R.string.event_not_going_label)
+            setTextColorRes(R.color.fa_white)
+            setButtonColorRes(R.color.ot_red)
         }
     }
 

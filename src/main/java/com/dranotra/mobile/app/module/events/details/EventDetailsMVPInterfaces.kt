@@ -12,7 +12,7 @@ interface EventDetailsMVPInterfaces {
 
     interface View {
         fun updateHeaderImage(imgURL: String?)
-        fun updateHeaderDate(startDate: Date?, endDate: Date?, isFullDay: Boolean)
+        fun updateHeaderDate(startDate: Date, endDate: Date?, isFullDay: Boolean)
         fun updateHeaderTitle(name: String, textColorRes: Int)
 
         fun showHeaderExtraInfo(shouldShow: Boolean = true)

@@ -110,7 +110,7 @@ class GuestListFragment : FAFragment() {
         types?.let { types ->
             binding?.tabs?.updateTabsWithPager(
                 viewPager = binding!!.viewPager,
-                tabs = arrayOf(getString(types[0].stringRes, going), getString(types[1].stringRes, notGoing))
+                tabNames = listOf(getString(types[0].stringRes, going), getString(types[1].stringRes, notGoing))
             )
         }
     }

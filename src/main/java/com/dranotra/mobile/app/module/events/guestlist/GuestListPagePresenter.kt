@@ -160,8 +160,8 @@ class GuestListPagePresenter(
         // Tab counts are updated only on the first page of a load.
         if (initialLoad) {
             view?.updateTabs(
-                    goingCount = userResponse.meta.counts.going,
-                    notGoingCount = userResponse.meta.counts.notGoing
+                    going = userResponse.meta.counts.going,
+                    notGoing = userResponse.meta.counts.notGoing
             )
         }
 

@@ -130,8 +130,8 @@ class SelectFunctionsPresenter(
     private fun createNetworkCell(): ViewItem {
         return SelectionCellWithSwitch(
             titleRes = R.string.add_exchange_all_community_title,
-            descriptionRes = R.string.add_exchange_all_community_body,
-            isSelected = allNetworksSelected,
+            bodyRes = R.string.add_exchange_all_community_body,
+            isChecked = allNetworksSelected,
         ) { allNetworksSelected ->
             // Update selection state
             if (allNetworksSelected) {
@@ -156,9 +156,9 @@ class SelectFunctionsPresenter(
     ): ViewItem {
         return SelectionCellWithCheckbox(
             id = function.id,
-            title = function.name,
-            isChecked = isSelected,
-            isLastCell = isLast,
+            name = function.name,
+            selected = isSelected,
+            withFullDivider = isLast,
         ) { isSelected ->
             // Update cell selection state
             view?.let { view ->

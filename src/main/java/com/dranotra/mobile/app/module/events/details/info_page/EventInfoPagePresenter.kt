@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.module.events.details.info_page
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.appstate.OTAnalytics
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.model.events.EventLocation
 import com.dranotra.mobile.app.data.util.OTCalendarInsertModel
 import com.dranotra.mobile.app.event.EventAttendanceStatusChangeEvent
@@ -45,7 +46,7 @@ class EventInfoPagePresenter(
      * description, and each optional cell is left out when its data is null.
      */
     override fun pageResumed() {
-        val adapterItems = mutableListOf<Any>()
+        val adapterItems = mutableListOf<ViewItem>()
 
         // The attendee cell appears only for a positive count; null or zero leaves it out.
         if (eventViewModel.noOfGoingUsers != null &&
