@@ -1,14 +1,30 @@
 package com.dranotra.mobile.app.module.calendar.exchange
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
+import com.dranotra.mobile.app.common.fragment.FAFragment
+import com.dranotra.mobile.app.common.widgets.MessageInputBar
+import com.dranotra.mobile.app.common.widgets.ProgressDialog
+import com.dranotra.mobile.app.data.model.calendar.ExchangeResponseDetails
+import com.dranotra.mobile.app.databinding.FragmentExchangeDetailsBinding
 import com.dranotra.mobile.app.module.calendar.cells.ExchangeActionCell
 import com.dranotra.mobile.app.module.calendar.cells.ExchangeActivityCell
 import com.dranotra.mobile.app.module.calendar.cells.ExchangeDetailsFooterCell
 import com.dranotra.mobile.app.module.calendar.cells.ExchangeStatusCell
 import com.dranotra.mobile.app.module.calendar.cells.ExchangeUserCellWithActions
 import com.dranotra.mobile.app.module.calendar.cells.ResponseStatusCell
+import com.dranotra.mobile.app.module.main.MainActivity
+import com.dranotra.mobile.app.module.profile.ProfileFragment
+import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
 import com.dranotra.mobile.app.module.timeline.feed.cards.LoadingCard
+import com.linkedin.android.spyglass.mentions.MentionsEditable
 
 /************************************************************************************
  * Helpers to deal mainly with the main list
@@ -201,4 +217,235 @@ private fun BasicRecyclerAdapter<ViewItem>.setupExchangeReviewList(reviewListIte
     if (requestReviewIndex == -1) return
 
     insertAll(reviewListItems, requestReviewIndex + 1)
+}
+
+/**
+ * Shows one exchange: its details, the answer buttons, the colleagues who accepted (for a
+ * reviewer), the activity feed with a comment bar, and a menu to delete it.
+ */
+class ExchangeDetailFragment : FAFragment(), ExchangeDetailsMVPInterfaces.View {
+
+    private var binding: FragmentExchangeDetailsBinding? = null
+    private var presenter: ExchangeDetailsMVPInterfaces.Presenter? = null
+    private val adapter = BasicRecyclerAdapter<ViewItem>()
+    private var progressDialog: ProgressDialog? = null
+
+    companion object {
+        private const val EXCHANGE_ID_EXTRA = "exchange_id_extra"
+        private const val NETWORK_ID_EXTRA = "network_id_extra"
+
+        fun newInstance(exchangeId: String, networkId: String? = null): ExchangeDetailFragment =
+            ExchangeDetailFragment().apply {
+                arguments = Bundle().apply {
+                    putString(EXCHANGE_ID_EXTRA, exchangeId)
+                    putString(NETWORK_ID_EXTRA, networkId)
+                }
+            }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        (activity as? MainActivity)?.bottomBar?.visibility = View.GONE
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentExchangeDetailsBinding.inflate(layoutInflater)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding?.apply {
+            toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+            toolbar.inflateMenu(R.menu.exchange_details_menu)
+            toolbar.setOnMenuItemClickListener { item ->
+                if (item.itemId == R.id.action_exchange_more) presenter?.overflowMenuClicked()
+                true
+            }
+
+            recyclerView.layoutManager = LinearLayoutManager(view.context)
+            recyclerView.adapter = adapter
+            recyclerView.addOnScrollToBottomListener { presenter?.listScrolledToBottom() }
+
+            messageInputBar.showActionAddButton(false)
+            messageInputBar.showGalleryButton(false)
+            messageInputBar.showGifButton(false)
+            messageInputBar.setup(object : MessageInputBar.InputBarActions {
+                override fun onSendPressed(mentionsEditable: MentionsEditable) {
+                    presenter?.sendComment(mentionsEditable.toString())
+                }
+
+                override fun onMention(query: String) {}
+                override fun onStopMentioning() {}
+                override fun onInputTextChanged(mentionsEditable: MentionsEditable) {}
+                override fun onActionAddButtonPressed() {}
+                override fun onGalleryButtonPressed() {}
+                override fun onGifButtonPressed() {}
+                override fun onPreviewImageClicked() {}
+                override fun onClearPreview() {}
+            })
+        }
+
+        arguments?.let { bundle ->
+            presenter = ExchangeDetailsPresenter(
+                bundle.getString(EXCHANGE_ID_EXTRA)!!,
+                bundle.getString(NETWORK_ID_EXTRA),
+                model.calendarDataManager,
+                model.userDataManager,
+                model.analytics,
+                model.eventBus
+            ).also {
+                it.attachView(this)
+                it.created()
+            }
+        }
+        refreshMenu()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter?.detachView()
+        binding = null
+    }
+
+    override fun resumeFragmentLifecycleEvent() {
+        presenter?.resumed()
+    }
+
+    override fun startLoading() {
+        binding?.loadingErrorView?.isLoading(true)
+    }
+
+    override fun stopLoading() {
+        binding?.loadingErrorView?.isLoading(false)
+    }
+
+    override fun startLoadingDialog() {
+        context?.let { ctx ->
+            if (progressDialog == null) {
+                progressDialog = ProgressDialog(ctx).apply {
+                    setMessage(R.string.msg_text_loading)
+                }
+            }
+            progressDialog?.show()
+        }
+    }
+
+    override fun stopLoadingDialog() {
+        progressDialog?.dismiss()
+    }
+
+    override fun addActivity(viewItem: ViewItem) {
+        adapter.addActivity(viewItem)
+    }
+
+    override fun addActivities(viewItems: List<ViewItem>) {
+        adapter.addAll(viewItems)
+    }
+
+    override fun addListLoader() {
+        adapter.addActivityListLoader()
+    }
+
+    override fun removeListLoader() {
+        adapter.removeListLoader()
+    }
+
+    override fun clearInput() {
+        binding?.messageInputBar?.setText("")
+    }
+
+    override fun showInputBar() {
+        binding?.messageInputBar?.visibility = View.VISIBLE
+    }
+
+    override fun updateExchangeStatusCell(exchangeStatusCell: ViewItem) {
+        adapter.updateExchangeStatusCell(exchangeStatusCell)
+    }
+
+    override fun updateExchangeFooterCell(exchangeFooterCell: ViewItem) {
+        adapter.updateExchangeFooterCell(exchangeFooterCell)
+    }
+
+    override fun addExchangeUser(exchangeUserCell: ViewItem) {
+        adapter.addExchangeUserCell(exchangeUserCell)
+    }
+
+    override fun updateExchangeActionCell(statusResultItem: ViewItem) {
+        adapter.updateExchangeActionCell(statusResultItem)
+    }
+
+    override fun updateExchangeUserCell(id: String, viewItem: ViewItem) {
+        adapter.updateUserCell(id, viewItem)
+    }
+
+    override fun updateResponseStatusCell(responseStatusCell: ViewItem) {
+        adapter.updateResponseStatusCell(responseStatusCell)
+    }
+
+    override fun removeResponseStatusCell() {
+        adapter.removeResponseStatusCell()
+    }
+
+    override fun removeExchangeUser(userId: String) {
+        adapter.removeExchangeUserCell(userId)
+    }
+
+    override fun removeAllOtherExchangeUsers(userIdToExclude: String) {
+        adapter.removeAllOtherExchangeUsers(userIdToExclude)
+    }
+
+    override fun removeExchangeActionCells() {
+        adapter.removeExchangeActionCells()
+    }
+
+    override fun setupBasicInfoList(basicListItems: List<ViewItem>) {
+        adapter.replaceItems(basicListItems)
+    }
+
+    override fun setupExchangeReviewList(reviewListItems: List<ViewItem>) {
+        adapter.setupExchangeReviewList(reviewListItems)
+    }
+
+    override fun navigateToProfile(id: String) {
+        fragmentNavigation.pushFragment(ProfileFragment.newInstance(id))
+    }
+
+    override fun navigateToResponsesPage(exchangeId: String, networkId: String, exchangeResponseDetails: ExchangeResponseDetails) {
+        fragmentNavigation.pushFragment(ExchangeUserResponsesFragment.newInstance(exchangeResponseDetails))
+    }
+
+    override fun navigateBack() {
+        activity?.onBackPressed()
+    }
+
+    override fun refreshMenu() {
+        binding?.toolbar?.menu?.findItem(R.id.action_exchange_more)?.isVisible = presenter?.shouldShowMenu() == true
+    }
+
+    override fun showErrorDialog(titleRes: Int, bodyRes: Int, withClosePageAction: Boolean) {
+        context?.let { ctx ->
+            AlertDialog.Builder(ctx, R.style.AlertDialogTheme)
+                .setTitle(titleRes)
+                .setMessage(bodyRes)
+                .setPositiveButton(R.string.ok) { _, _ -> if (withClosePageAction) navigateBack() }
+                .show()
+        }
+    }
+
+    override fun showDialogWithAction(title: Int, body: Int, action: () -> Unit) {
+        context?.let { ctx ->
+            AlertDialog.Builder(ctx, R.style.AlertDialogDeleteTheme)
+                .setTitle(title)
+                .setMessage(body)
+                .setPositiveButton(R.string.dialog_ok) { _, _ -> action() }
+                .setNegativeButton(R.string.dialog_cancel) { _, _ -> }
+                .show()
+        }
+    }
+
+    override fun showActionSheet(sheetDialog: ActionSheetDialog) {
+        sheetDialog.show(childFragmentManager, "custombottomsheet")
+    }
 }
