@@ -172,6 +172,7 @@ class CalendarEventViewModel(calendarEvent: CalendarEvent<*>, var shouldShowDate
                 strikethroughDate = event.isCanceled
                 isGoing = event.isGoing ?: false
             }
+            null -> {}
         }
     }
 }

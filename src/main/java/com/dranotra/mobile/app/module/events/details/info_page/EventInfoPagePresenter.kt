@@ -131,12 +131,12 @@ class EventInfoPagePresenter(
                     when (key) {
                         R.string.event_copy_address -> {
                             location.address?.let {
-                                view?.copyAddressToClipboard(it)
+                                this@EventInfoPagePresenter.view?.copyAddressToClipboard(it)
                             }
                         }
 
                         R.string.event_open_in_maps -> {
-                            view?.openMaps(location)
+                            this@EventInfoPagePresenter.view?.openMaps(location)
                         }
 
                     }
