@@ -418,7 +418,7 @@ class CalendarDataManager(
     override fun postExchange(
         networkId: String,
         exchangeStartDate: Date,
-        exchangeEndDate: Date,
+        exchangeEndDate: Date?,
         type: AddExchangePresenter.FunctionsType,
         values: List<String>?,
         description: String?,

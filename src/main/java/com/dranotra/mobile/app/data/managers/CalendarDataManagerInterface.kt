@@ -64,7 +64,7 @@ interface CalendarDataManagerInterface {
     fun postExchange(
         networkId: String,
         exchangeStartDate: Date,
-        exchangeEndDate: Date,
+        exchangeEndDate: Date?,
         type: AddExchangePresenter.FunctionsType,
         values: List<String>?,
         description: String?,
