@@ -164,6 +164,9 @@ class LoginActivity : BaseActivity(), LoginMVPInterfaces.View, BaseActivity.OnKe
         binding.password.requestClearFocus()
     }
 
+    override fun onKeyboardOpened() {
+    }
+
     ///////////////////////////////////////////////////////////////////////////
     // View
     ///////////////////////////////////////////////////////////////////////////
@@ -351,7 +354,7 @@ class LoginActivity : BaseActivity(), LoginMVPInterfaces.View, BaseActivity.OnKe
     }
 
     override fun showTrialExpiredDialog(
-        appointmentURL: String,
+        appointmentURL: String?,
         withSwitchOrgBtn: Boolean
     ) {
         val builder = TrialExpiredDialog.Builder(this)

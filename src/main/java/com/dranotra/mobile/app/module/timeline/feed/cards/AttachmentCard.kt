@@ -20,7 +20,7 @@ class AttachmentCard(
         private val isFirstItem: Boolean = false,
         private val isLastItem: Boolean = false,
 ): FeedCardViewItem(
-        layoutRes = R.layout.item_timeline_file_attachemnt
+        null, R.layout.item_timeline_file_attachemnt
 ) {
     /**
      * Every click listener and all divider and margin visibility are reassigned on each bind, so a
@@ -141,7 +141,7 @@ class AttachmentCard(
         }
         else if(date != null){
             // The date is passed as recent and now as previous.
-            return DateDifference.getDateDifferenceAsString(recent = date, previous = Date())
+            return DateDifference.getDateDifferenceAsString(date, Date())
         }
         else{
             return ""
