@@ -340,7 +340,7 @@ class MoreFragment : FAMainPageFragment(), MoreMVPInterfaces.View {
             builder.setExitAnimations(it, R.anim.remain_anim, R.anim.slide_out_to_right_anim)
         }
         val customTabsIntent = builder.build()
-        customTabsIntent.launchUrl(context, Uri.parse(target))
+        context?.let { customTabsIntent.launchUrl(it, Uri.parse(target)) }
     }
 
     override fun showShortcutError() {

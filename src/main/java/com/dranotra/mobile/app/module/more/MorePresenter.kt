@@ -113,12 +113,12 @@ class MorePresenter (
     }
 
     private fun createProfileCell(user: User) = UserProfileCell(
-        profileImageUrl = user.profileImageUrl,
+        profilePictureURL = user.profileImageUrl,
         initials = user.initials,
-        name = user.fullName,
-        buttonText = R.string.account_menu_view_profile,
-        isPaused = user.membership?.notificationStatus?.notificationsEnabled?.not() ?: false,
-        onClick = { view?.openProfilePage(user.id) }
+        userName = user.fullName,
+        description = R.string.account_menu_view_profile,
+        mutedNotifications = user.membership?.notificationStatus?.notificationsEnabled?.not() ?: false,
+        action = { view?.openProfilePage(user.id) }
     )
 
     private fun createUserCells(): List<ViewItem> {
@@ -201,14 +201,14 @@ class MorePresenter (
     }
 
     private fun createAccessRequestsCell() = AccessRequestsCell(
-        iconColorResource = R.color.ot_green,
-        iconResource = R.drawable.ic_more_user_management,
-        titleStringResource = R.string.account_menu_user_management,
-        hasNewRequests = userDataManager.newAccessRequestsCount > 0,
-        requestsAmount = userDataManager.newAccessRequestsCount,
-        showAdminCreationOrUserManagement = true,
-        isBorderHidden = true,
-        onClick = { view?.openAccessRequests() }
+        backgroundTint = R.color.ot_green,
+        icon = R.drawable.ic_more_user_management,
+        text = R.string.account_menu_user_management,
+        hasCounter = userDataManager.newAccessRequestsCount > 0,
+        counter = userDataManager.newAccessRequestsCount,
+        isFirstItem = true,
+        isLastItem = true,
+        action = { view?.openAccessRequests() }
     )
 
     private fun createInviteEmployeeCell() = ItemCell(
@@ -227,7 +227,6 @@ class MorePresenter (
             iconColorResource = R.color.ot_blue,
             iconResource = R.drawable.ic_app_support,
             titleStringResource = R.string.menu_app_support,
-            showAppSupport = false,
             showAdminCreationOrUserManagement = true,
             isBorderHidden = userDataManager.currentOrganisations.size == 1 && userDataManager.currentNetworks.size == 1,
             onClick = { view?.openAppSupportPage() }
@@ -258,10 +257,10 @@ class MorePresenter (
         val items = mutableListOf<ShortcutItemCell>()
         for (shortcut: NetworkShortCut in shortcuts) {
             items.add(ShortcutItemCell(
-                iconColorInt = shortcut.color?.let { color -> Color.parseColor(color) },
-                iconUrl = shortcut.icon,
-                title = shortcut.name,
-                onClick = { analytics.logOpenShortcut()
+                backgroundTint = shortcut.color?.let { color -> Color.parseColor(color) },
+                iconURL = shortcut.icon,
+                text = shortcut.name,
+                action = { analytics.logOpenShortcut()
                     shortcut.android?.applicationId?.let { appId ->
                         view?.openShortcutApp(appId,
                                 { if (shortcut.android?.playStoreUrl != null && shortcut.web?.url != null) {
@@ -293,9 +292,9 @@ class MorePresenter (
 
     private fun createHeader(titleResource: Int) = HeaderCell(titleResource)
 
-    private fun createUserStatusCell() = UserStatusCell(
+    private fun createUserStatusCell(): UserStatusCell = UserStatusCell(
             userDataManager.currentUser.membership?.status,
-            onReset = {
+            closeButtonClicked = {
                 view?.startLoadingDialog()
                 disposeBag.add(userDataManager.clearUserStatus()
                         .subscribeOn(subscribeOn)
@@ -319,14 +318,14 @@ class MorePresenter (
                             view?.showUnknownErrorDialog()
                         }))
             },
-            onUpdate = {
+            itemClicked = {
                 view?.openStatusSettings()
             }
     )
 
     private fun createPauseNotificationsCell() = PauseNotificationsCell(
             userDataManager.currentUser.membership?.notificationStatus?.notificationsEnabled?.not() ?: false,
-            onUpdate = {
+            action = {
                 view?.openDoNotDisturbPage()
             }
     )

@@ -21,6 +21,7 @@ import com.dranotra.mobile.app.data.model.user.User
 import com.dranotra.mobile.app.data.model.user.UserStatus
 import com.dranotra.mobile.app.databinding.FragmentProfileBinding
 import com.dranotra.mobile.app.module.app_intro.app_onboarding.password.PasswordPageFragment
+import com.dranotra.mobile.app.module.attachment_preview.AttachmentFile
 import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
 import com.dranotra.mobile.app.module.chat.detail.ChatActivity
 import com.dranotra.mobile.app.module.main.MainActivity
@@ -204,12 +205,12 @@ class ProfileFragment : FAFragment(), ProfileVIPInterfaces.View {
             .show()
     }
 
-    override fun openProfilePicture(profileImageUrl: String) {
+    override fun openProfilePicture(profileImageUrl: String?) {
         context?.let {
             startActivity(
                 AttachmentPreviewActivity.Contract().createIntent(
                     it,
-                    AttachmentPreviewActivity.AttachmentPreviewConfig(profileImageUrl)
+                    AttachmentPreviewActivity.AttachmentPreviewConfig(arrayListOf(AttachmentFile(profileImageUrl, fileType = AttachmentFile.AttachmentFileType.PHOTO)))
                 )
             )
             activity?.overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)

@@ -311,11 +311,10 @@ class ProfilePresenter(private val interactor: ProfileVIPInterfaces.Interactor,
                 placeHolderStringRes = R.string.user_profile_empty_field_placeholder,
                 settingTypeStringRes = showDob ?: 0,
                 value = birthday,
-                hasSetting = true,
                 settingAction = fun() {
                     view?.openBirthdaySettings()
                 })
-        items += ChangePasswordCell(settingAction = fun() {
+        items += ChangePasswordCell(action = fun() {
             view?.openPasswordSettings()
         })
 
@@ -361,8 +360,7 @@ class ProfilePresenter(private val interactor: ProfileVIPInterfaces.Interactor,
             val birthday = DateHelper.getFormattedDate(it, DateHelper.DATE_MONTH_FORMAT)
             items += ProfileItemCell(drawableResId = R.drawable.ic_calendar_filled,
                     titleStringRes = R.string.user_profile_birthday,
-                    value = birthday,
-                    hasSetting = true)
+                    value = birthday)
         }
 
         return items

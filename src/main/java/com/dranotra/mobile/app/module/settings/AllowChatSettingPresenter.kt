@@ -32,7 +32,7 @@ class AllowChatSettingPresenter(model: Model) :
         val userBody = UserBody(user, organisationId)
         // A null choice leaves the field as built from the user instead of clearing it.
         currentSettingValue?.let {
-            userBody.userSettings?.showAllowChat = it
+            userBody.userSettings?.setShowAllowChat(it)
         }
 
         postBodyWithNewSettings(userBody)

@@ -34,7 +34,7 @@ class LastActiveSettingPresenter(model: Model) :
         val userBody = UserBody(user, organisationId)
         // A null choice leaves the field as built from the user.
         currentSettingValue?.let {
-            userBody.userSettings?.showLastActive = it
+            userBody.userSettings?.setShowLastActive(it)
         }
 
         postBodyWithNewSettings(userBody)

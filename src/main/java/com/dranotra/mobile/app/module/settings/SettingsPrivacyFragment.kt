@@ -33,17 +33,17 @@ class SettingsPrivacyFragment : FAFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The view binding of this layout holds no views, so the rows are looked up by id.
-        view.findViewById<Toolbar>(R.id.privacy_settings_toolbar).setNavigationOnClickListener { activity?.onBackPressed() }
-        view.findViewById<View>(R.id.privacy_settings_last_active).setOnClickListener {
+        view.findViewById<Toolbar>(R.id.privacy_settings_toolbar)?.setNavigationOnClickListener { activity?.onBackPressed() }
+        view.findViewById<View>(R.id.privacy_settings_last_active)?.setOnClickListener {
             fragmentNavigation.pushFragment(LastActiveSettingFragment())
         }
-        view.findViewById<View>(R.id.privacy_settings_allow_chat).setOnClickListener {
+        view.findViewById<View>(R.id.privacy_settings_allow_chat)?.setOnClickListener {
             fragmentNavigation.pushFragment(AllowChatSettingFragment())
         }
-        view.findViewById<View>(R.id.privacy_settings_phone).setOnClickListener {
+        view.findViewById<View>(R.id.privacy_settings_phone)?.setOnClickListener {
             fragmentNavigation.pushFragment(MyPhoneSettingsFragment())
         }
-        view.findViewById<View>(R.id.privacy_settings_birthday).setOnClickListener {
+        view.findViewById<View>(R.id.privacy_settings_birthday)?.setOnClickListener {
             fragmentNavigation.pushFragment(MyBirthdaySettingFragment())
         }
     }

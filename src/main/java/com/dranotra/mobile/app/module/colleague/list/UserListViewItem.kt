@@ -12,7 +12,7 @@ class UserListViewItem(listData: UserListData) : UserViewItem(listData.data) {
     /**
      * Holds its value but is never read in bind.
      */
-    var isLast: Boolean = false
+    var last: Boolean = false
 
     override fun bind(view: View) {
         super.bind(view)

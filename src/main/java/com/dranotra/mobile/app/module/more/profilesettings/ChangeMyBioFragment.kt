@@ -86,7 +86,7 @@ class ChangeMyBioFragment: FAFragment(), ChangeMyBioInterfaces.View, FAFragment.
 
         binding?.edittextChangeBio?.let { editText ->
             //set cursor color
-            setCursorColor(editText, editText.context, ColorUtil.getMainColor())
+            editText.setCursorColor(editText.context, ColorUtil.getMainColor())
 
             //with focus or text the top padding is 8dp, otherwise the text is moved down to the hint
             editText.setOnFocusChangeListener { _, hasFocus ->

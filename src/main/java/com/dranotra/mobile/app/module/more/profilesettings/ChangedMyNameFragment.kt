@@ -95,16 +95,14 @@ class ChangedMyNameFragment : FAFragment(), ChangeMyNamePresenter.ViewInterface,
 			adapter.replaceItems(
 				listOf(
 					NameInputCell(
-						labelRes = R.string.first_name_hint,
-						doOnDoneButtonEntered = { dismissKeyboard() },
-						afterTextChanged = {
+						hintRes = R.string.first_name_hint,
+						onTextChangedCallback = {
 							refreshMenu()
 						}
 					),
 					NameInputCell(
-						labelRes = R.string.last_name_hint,
-						doOnDoneButtonEntered = { dismissKeyboard() },
-						afterTextChanged = {
+						hintRes = R.string.last_name_hint,
+						onTextChangedCallback = {
 							refreshMenu()
 						}
 					)

@@ -16,17 +16,17 @@ fun BasicRecyclerAdapter<NameInputCell>.clearAllInputFocus(){
 }
 
 fun BasicRecyclerAdapter<NameInputCell>.updateFirstName(name:String){
-    items[0].text = name
+    items[0].setText(name)
 }
 
 fun BasicRecyclerAdapter<NameInputCell>.updateLastName(name:String){
-    items[1].text = name
+    items[1].setText(name)
 }
 
 fun BasicRecyclerAdapter<NameInputCell>.getFirstName(): String {
-    return items[0].text
+    return items[0].getTextFromInput()
 }
 
 fun BasicRecyclerAdapter<NameInputCell>.getLastName(): String {
-    return items[1].text
+    return items[1].getTextFromInput()
 }

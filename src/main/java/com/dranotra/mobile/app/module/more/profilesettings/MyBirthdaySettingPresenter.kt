@@ -50,11 +50,11 @@ class MyBirthdaySettingPresenter(model: Model) :
             organisationId
         )
 
-        body.birthday = newDate
+        body.setBirthday(newDate)
 
         // showDob is only set when a privacy setting has been chosen.
         currentSettingValue?.run {
-            body.userSettings?.showDob = this
+            body.userSettings?.setShowDob(this)
         }
 
         postBodyWithNewSettings(body)

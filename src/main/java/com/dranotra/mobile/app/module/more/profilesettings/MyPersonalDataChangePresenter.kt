@@ -22,8 +22,8 @@ abstract class MyPersonalDataChangePresenter<V : MyPersonalDataChangePresenter.V
     internal val currentUser: User = model.userDataManager.currentUser
     internal val organisationId: String = model.userDataManager.currentOrganisation.id
     abstract var initialValue: String?
-    abstract var currentSettingValue: Privacy.PrivacySettings
-    abstract val initialSettingValue: Privacy.PrivacySettings
+    abstract var currentSettingValue: Privacy.PrivacySettings?
+    abstract val initialSettingValue: Privacy.PrivacySettings?
     /**
      * This is null when the user has no membership.
      */

@@ -18,7 +18,7 @@ import com.dranotra.mobile.app.common.util.setCursorColor
 import com.dranotra.mobile.app.common.util.ScreenUtils
 import com.dranotra.mobile.app.databinding.NameInputCellBinding
 
-internal class NameInputCell(
+class NameInputCell(
     private val hintRes: Int,
     private val onGainFocus: (() -> Unit)? = null,
     private val onLoseFocus: (() -> Unit)? = null,

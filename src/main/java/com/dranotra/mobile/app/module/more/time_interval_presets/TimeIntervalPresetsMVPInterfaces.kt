@@ -18,7 +18,7 @@ interface TimeIntervalPresetsMVPInterfaces {
         fun created()
         fun resumed()
         fun refresh()
-        fun onDateSelected(selectedDate: Date)
+        fun onDateSelected(selectedDate: Date?)
     }
 
     interface View {

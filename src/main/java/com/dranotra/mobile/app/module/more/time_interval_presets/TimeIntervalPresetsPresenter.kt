@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.module.more.time_interval_presets
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.appstate.OTAnalytics
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.managers.UserDataManager
 import com.dranotra.mobile.app.data.model.user.NotificationStatus
 import com.dranotra.mobile.app.data.util.addMonths
@@ -33,7 +34,7 @@ class TimeIntervalPresetsPresenter(
      */
     private val disposeBag = CompositeDisposable()
 
-    override fun attach(view: TimeIntervalPresetsMVPInterfaces.View) {
+    override fun attach(view: TimeIntervalPresetsMVPInterfaces.View?) {
         this.view = view
         eventBus.register(this)
     }
@@ -90,13 +91,13 @@ class TimeIntervalPresetsPresenter(
                 // List order is display order. Here -1 and 0 minutes are distinct entries, and the
                 // custom and pause buttons carry no minutes.
                 view?.updateList(mapToPresetCells(listOf(
-                    StatusSettingViewModel(clearAfterMinutes = -1),
-                    StatusSettingViewModel(clearAfterMinutes = 1800),
-                    StatusSettingViewModel(clearAfterMinutes = 3600),
-                    StatusSettingViewModel(clearAfterMinutes = 14400),
-                    StatusSettingViewModel(isCustomButtonSelected = true),
-                    StatusSettingViewModel(isClearAfterPauseButtonSelected = true),
-                    StatusSettingViewModel(clearAfterMinutes = 0)
+                    StatusSettingViewModel(durationInSeconds = -1),
+                    StatusSettingViewModel(durationInSeconds = 1800),
+                    StatusSettingViewModel(durationInSeconds = 3600),
+                    StatusSettingViewModel(durationInSeconds = 14400),
+                    StatusSettingViewModel(untilEndOfDay = true),
+                    StatusSettingViewModel(untilEndOfWeek = true),
+                    StatusSettingViewModel(durationInSeconds = 0)
                 )))
             }
             TimeIntervalPresetsFragment.TimeIntervalPresetsType.DO_NOT_DISTURB -> {
@@ -129,7 +130,7 @@ class TimeIntervalPresetsPresenter(
     }
 
     private fun handleNotificationStatusResponse(notificationStatus: NotificationStatus) {
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<ViewItem>()
 
         // Nothing is pausable when notifications are off, no snooze runs, the schedule isn't
         // paused and no next start is known, so an error is shown instead of the presets. Each
@@ -167,24 +168,24 @@ class TimeIntervalPresetsPresenter(
         // Preset cells always follow any resume cell, so a resume option stays first in the list.
         items.addAll(mapToPresetCells(listOf(
             StatusSettingViewModel(
-                clearAfterMinutes = 1800
+                durationInSeconds = 1800
             ),
             StatusSettingViewModel(
-                clearAfterMinutes = 3600
+                durationInSeconds = 3600
             ),
             StatusSettingViewModel(
-                clearAfterMinutes = 14400
+                durationInSeconds = 14400
             ),
             StatusSettingViewModel(
-                isCustomButtonSelected = true,
-                areSystemNotificationsEnabled = true
+                untilEndOfDay = true,
+                futureNameModifier = true
             ),
             StatusSettingViewModel(
-                isClearAfterPauseButtonSelected = true,
-                areSystemNotificationsEnabled = true
+                untilEndOfWeek = true,
+                futureNameModifier = true
             ),
             StatusSettingViewModel(
-                clearAfterMinutes = 0
+                durationInSeconds = 0
             )
         )))
         view?.updateList(items)

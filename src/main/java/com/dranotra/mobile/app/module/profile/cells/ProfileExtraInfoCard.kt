@@ -18,44 +18,44 @@ import com.dranotra.mobile.app.databinding.ProfileExtraInfoCellBinding
  * A value of 0 in iconTintRes or either button text means "not set".
  */
 class ProfileExtraInfoCard(
-    @DrawableRes val iconRes: Int,
-    @ColorRes val iconTintRes: Int = 0,
-    @StringRes val titleRes: Int,
-    @StringRes val bodyRes: Int,
-    @StringRes val mainButtonTextRes: Int = 0,
-    @StringRes val skipButtonTextRes: Int = 0,
+    @DrawableRes val drawableResId: Int,
+    @ColorRes val iconTintColorRes: Int = 0,
+    @StringRes val titleStringRes: Int,
+    @StringRes val descriptionStringRes: Int,
+    @StringRes val mainButtonStringRes: Int = 0,
+    @StringRes val skipButtonStringRes: Int = 0,
     val actions: ProfileExtraInfoActions? = null
 ) : ViewItem(R.layout.profile_extra_info_cell) {
 
     override fun bind(view: View) {
         val binding = DataBindingUtil.findBinding<ProfileExtraInfoCellBinding>(view) ?: ProfileExtraInfoCellBinding.bind(view)
 
-        binding.icon.setImageResource(iconRes)
+        binding.icon.setImageResource(drawableResId)
         // A tint of 0 falls back to the app's main colour instead of a colour resource.
-        binding.iconBackground.background.setColorFilter(if (iconTintRes == 0) ColorUtil.getMainColor() else ContextCompat.getColor(view.context, iconTintRes), PorterDuff.Mode.SRC_IN)
+        binding.iconBackground.background.setColorFilter(if (iconTintColorRes == 0) ColorUtil.getMainColor() else ContextCompat.getColor(view.context, iconTintColorRes), PorterDuff.Mode.SRC_IN)
 
-        binding.title.setText(titleRes)
-        binding.body.setText(bodyRes)
+        binding.title.setText(titleStringRes)
+        binding.body.setText(descriptionStringRes)
 
         // With neither button text set, the whole container is hidden. Otherwise each button is
         // shown or hidden on its own.
-        if (mainButtonTextRes == 0 && skipButtonTextRes == 0) {
+        if (mainButtonStringRes == 0 && skipButtonStringRes == 0) {
             binding.buttonContainer.visibility = View.GONE
         } else {
             binding.buttonContainer.visibility = View.VISIBLE
 
-            if (mainButtonTextRes != 0) {
+            if (mainButtonStringRes != 0) {
                 binding.buttonMain.visibility = View.VISIBLE
-                binding.buttonMain.setText(mainButtonTextRes)
+                binding.buttonMain.setText(mainButtonStringRes)
                 // With null actions the button is still shown, but a click does nothing.
                 binding.buttonMain.setOnClickListener { actions?.onMainButtonClicked() }
             } else {
                 binding.buttonMain.visibility = View.GONE
             }
 
-            if (skipButtonTextRes != 0) {
+            if (skipButtonStringRes != 0) {
                 binding.buttonSkip.visibility = View.VISIBLE
-                binding.buttonSkip.setText(skipButtonTextRes)
+                binding.buttonSkip.setText(skipButtonStringRes)
                 binding.buttonSkip.setOnClickListener { actions?.onSkipButtonClicked() }
             } else {
                 binding.buttonSkip.visibility = View.GONE

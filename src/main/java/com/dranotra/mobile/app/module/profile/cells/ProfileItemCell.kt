@@ -16,7 +16,7 @@ import com.dranotra.mobile.app.databinding.ProfileRowItemBinding
  *
  */
 
-class ProfileItemCell (val icon: Int, @StringRes val title: Int, @StringRes val placeholder: Int = 0, @StringRes val privacy: Int = 0, val body: String? = null, val lastItem: Boolean = false, val action: (() -> Unit)? = null) : ViewItem(R.layout.profile_row_item) {
+class ProfileItemCell (val drawableResId: Int, @StringRes val titleStringRes: Int, @StringRes val placeHolderStringRes: Int = 0, @StringRes val settingTypeStringRes: Int = 0, val value: String? = null, val lastItem: Boolean = false, val settingAction: (() -> Unit)? = null) : ViewItem(R.layout.profile_row_item) {
 
 
     /**
@@ -26,24 +26,24 @@ class ProfileItemCell (val icon: Int, @StringRes val title: Int, @StringRes val 
     override fun bind(view: View) {
         val binding = DataBindingUtil.findBinding<ProfileRowItemBinding>(view) ?: ProfileRowItemBinding.bind(view)
 
-        binding.icon.setImageResource(icon)
-        binding.title.setText(title)
+        binding.icon.setImageResource(drawableResId)
+        binding.title.setText(titleStringRes)
 
         // With both placeholder and body unset, text and colour are not reset, so a recycled view
         // keeps the previous row's body.
-        if (placeholder != 0) {
+        if (placeHolderStringRes != 0) {
             binding.body.setTextColor(ContextCompat.getColor(view.context, R.color.light_gray2))
-            binding.body.setText(placeholder)
+            binding.body.setText(placeHolderStringRes)
         }
 
-        if (!body.isNullOrEmpty()) {
+        if (!value.isNullOrEmpty()) {
             binding.body.setTextColor(ContextCompat.getColor(view.context, R.color.dark_gray_6))
-            binding.body.text = body
+            binding.body.text = value
         }
 
-        if (privacy != 0) {
+        if (settingTypeStringRes != 0) {
             binding.hint.visibility = View.VISIBLE
-            binding.hint.setText(privacy)
+            binding.hint.setText(settingTypeStringRes)
         } else {
             binding.hint.visibility = View.GONE
         }
@@ -52,10 +52,10 @@ class ProfileItemCell (val icon: Int, @StringRes val title: Int, @StringRes val 
         binding.partialDivider.visibility = if (lastItem) View.GONE else View.VISIBLE
         binding.fullDivider.visibility = if (lastItem) View.VISIBLE else View.GONE
 
-        if (action != null) {
+        if (settingAction != null) {
             binding.chevron.visibility = View.VISIBLE
             view.setOnClickListener {
-                action.invoke()
+                settingAction.invoke()
             }
         } else {
             binding.chevron.visibility = View.GONE

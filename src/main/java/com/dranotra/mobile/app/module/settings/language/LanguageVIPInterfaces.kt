@@ -16,7 +16,7 @@ interface LanguageVIPInterfaces {
         fun stopLoading()
         fun updateHeaderItemSelection(selected: Boolean)
         fun updateHeaderView(selectedLang: ViewItem)
-        fun updateListView(items: List<ViewItem>?)
+        fun updateListView(items: List<ViewItem>)
         fun setInfoText(textId: Int)
         fun selectItem(lang: Language)
         fun unselectAllItems()
@@ -55,13 +55,13 @@ interface LanguageVIPInterfaces {
     interface Interactor {
 
         /** Language to exclude from the language list */
-        fun getExcludedLanguage(): Language
+        fun getExcludedLanguage(): Language?
 
         /**
          * Either fetch may return null, so callers must handle having no request at all.
          */
-        fun fetchTranslationLanguages(): Single<List<Language>>?
-        fun fetchLanguages(excludedLangLocale: String? = null): Single<List<Language>>?
+        fun fetchTranslationLanguages(): Single<List<Language>>
+        fun fetchLanguages(excludedLangLocale: String? = null): Single<List<Language>>
 
         fun selectedLang(): Language
         /**
@@ -78,6 +78,6 @@ interface LanguageVIPInterfaces {
          */
         fun updateTranslationLanguage(lang: Language): Observable<User>
         fun updateLanguage(lang: Language): Observable<User>
-        fun searchLanguages(query: String): Single<List<Language>>
+        fun searchLanguages(query: String?): Single<List<Language>>
     }
 }

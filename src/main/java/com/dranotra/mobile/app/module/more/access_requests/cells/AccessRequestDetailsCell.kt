@@ -10,9 +10,9 @@ import com.dranotra.mobile.app.databinding.AccessRequestDetailsCellBinding
  * title is a string resource id, while body is already text.
  */
 class AccessRequestDetailsCell(
-    val iconRes: Int,
-    val title: Int,
-    val body: String,
+    val icRes: Int,
+    val labelText: Int,
+    val item: String,
     val lastItem: Boolean = false,
     val action: (() -> Unit)? = null
 ) : ViewItem(R.layout.access_request_details_cell) {
@@ -20,9 +20,9 @@ class AccessRequestDetailsCell(
         val binding = DataBindingUtil.findBinding<AccessRequestDetailsCellBinding>(view)
             ?: AccessRequestDetailsCellBinding.bind(view)
 
-        binding.icon.setImageResource(iconRes)
-        binding.titleLabel.setText(title)
-        binding.bodyLabel.text = body
+        binding.icon.setImageResource(icRes)
+        binding.titleLabel.setText(labelText)
+        binding.bodyLabel.text = item
         binding.partialDivider.visibility = if (lastItem) View.GONE else View.VISIBLE
         binding.fullDivider.visibility = if (lastItem) View.VISIBLE else View.GONE
 

@@ -27,13 +27,13 @@ import com.dranotra.mobile.app.databinding.EditableFormCellBinding
  * the field flags it when it is empty or, for email, does not match the address pattern.
  */
 class EditableCell(
-    private val iconRes: Int,
-    private val hintRes: Int,
+    private val icon: Int,
+    private val hint: Int,
     private val inputTypeEmail: Boolean = false,
-    private val mandatoryField: Boolean = false,
-    private val onGainFocus: (() -> Unit)? = null,
+    private val mandatory: Boolean = false,
+    private val onFocused: (() -> Unit)? = null,
     private val onLoseFocus: (() -> Unit)? = null,
-    private val onTextChangedCallback: ((String) -> Unit)? = null
+    private val onEdit: ((String) -> Unit)? = null
 ) : ViewItem(R.layout.editable_form_cell) {
     /**
      * Kept from the last bind. Before any bind, the public helpers return false, do nothing, or
@@ -45,10 +45,10 @@ class EditableCell(
         val binding = DataBindingUtil.findBinding<EditableFormCellBinding>(view)
             ?: EditableFormCellBinding.bind(view)
         this.binding = binding
-        binding.icon.setImageResource(iconRes)
+        binding.icon.setImageResource(icon)
         binding.textInputLayout.apply {
-            setHint(hintRes)
-            if (mandatoryField) {
+            setHint(this@EditableCell.hint)
+            if (mandatory) {
                 val spannableBuilder = SpannableStringBuilder()
                 spannableBuilder.append(hint)
                 val errorColor = ForegroundColorSpan(ContextCompat.getColor(context, R.color.system_red))
@@ -89,7 +89,7 @@ class EditableCell(
                 binding.divider.setBackgroundColor(if (hasFocus) ColorUtil.getMainColor() else ContextCompat.getColor(view.context, R.color.light_gray_5))
                 if (hasFocus) {
                     showError(false)
-                    onGainFocus?.invoke()
+                    onFocused?.invoke()
                 } else {
                     if (getTextFromInput().isEmpty()) {
                         showError(true)
@@ -115,7 +115,7 @@ class EditableCell(
 
                 override fun afterTextChanged(s: Editable?) {
                     // Passes the whole current text after each edit, not just the changed part.
-                    onTextChangedCallback?.invoke(getTextFromInput())
+                    onEdit?.invoke(getTextFromInput())
                 }
             })
         }

@@ -9,21 +9,21 @@ import androidx.annotation.StringRes
  */
 class TypedNonEditableCell(
     val type: Type,
-    @DrawableRes iconRes: Int,
-    @StringRes hintRes: Int,
+    @DrawableRes icon: Int,
+    @StringRes hint: Int,
     text: String? = null,
     withChevron: Boolean = true,
-    withLongDivider: Boolean = false,
-    mandatoryField: Boolean = false,
-    action: () -> Unit
+    lastItemInSection: Boolean = false,
+    mandatory: Boolean = false,
+    callback: () -> Unit
 ) : NonEditableCell(
-    iconRes = iconRes,
-    hintRes = hintRes,
+    iconRes = icon,
+    hintRes = hint,
     text = text,
     withChevron = withChevron,
-    withLongDivider = withLongDivider,
-    mandatoryField = mandatoryField,
-    action = action
+    withLongDivider = lastItemInSection,
+    mandatoryField = mandatory,
+    action = callback
 ) {
     /**
      * One value per kind of field a typed cell can show.

@@ -30,7 +30,7 @@ class AccessRequestDetailsPresenter(
 
     private var view: AccessRequestDetailsMVPInterfaces.View? = null
 
-    override val userName: String = userAccessRequest.fullName
+    override fun getUserName(): String = userAccessRequest.getFullName()
 
     private val disposeBag = CompositeDisposable()
 
@@ -56,7 +56,7 @@ class AccessRequestDetailsPresenter(
                 AccessRequestDetailsCell(
                     icRes = R.drawable.ic_profile_filled,
                     labelText = R.string.access_request_name_label,
-                    item = userAccessRequest.fullName
+                    item = userAccessRequest.getFullName()
                 ),
                 AccessRequestDetailsCell(
                     icRes = R.drawable.ic_mail_filled,
@@ -73,7 +73,7 @@ class AccessRequestDetailsPresenter(
                     labelText = R.string.access_request_function_label,
                     item = userAccessRequest.function.name
                 ),
-                AccessRequestDateCell(userAccessRequest.createdAt, useDetailsLabels = true)
+                AccessRequestDateCell(userAccessRequest.createdAt, lastItem = true)
             )
         )
         view?.updateList(list)

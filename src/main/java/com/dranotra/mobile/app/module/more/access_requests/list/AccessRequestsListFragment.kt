@@ -151,15 +151,15 @@ class AccessRequestsListFragment :
 
     override fun showEmptyList() {
         binding?.loadingErrorView?.showError(
-            title = getString(R.string.access_requests_empty_title),
-            subtitle = getString(R.string.access_requests_empty_description)
+            errorTitle = getString(R.string.access_requests_empty_title),
+            errorMessage = getString(R.string.access_requests_empty_description)
         )
     }
 
     override fun showSearchNotFoundError(searchQuery: String) {
         binding?.loadingErrorView?.showError(
-            title = getString(R.string.access_requests_search_not_found_title),
-            subtitle = String.format(getString(R.string.access_requests_search_not_found_description), searchQuery)
+            errorTitle = getString(R.string.access_requests_search_not_found_title),
+            errorMessage = String.format(getString(R.string.access_requests_search_not_found_description), searchQuery)
         )
     }
 
@@ -177,8 +177,8 @@ class AccessRequestsListFragment :
             getString(R.string.unknown_error_dialog_body)
         )
         locBinding.loadingErrorView.onRetry(
-            textRes = R.string.try_again,
-            iconRes = R.drawable.ic_refresh
+            btnTextRes = R.string.try_again,
+            btnIcon = R.drawable.ic_refresh
         ) {
             // Retry goes through the same refresh path as pull-to-refresh.
             presenter?.refresh()

@@ -100,7 +100,7 @@ class AccessRequestsListPresenter(
 
         // An empty query means no filter; otherwise a request matches when its full name or email
         // contains the query, ignoring case, so "ann" matches "Anna".
-        if (searchQuery.isNotEmpty()) accessRequests = accessRequests.filter { it.fullName.contains(searchQuery, true) || it.email.contains(searchQuery, true) }
+        if (searchQuery.isNotEmpty()) accessRequests = accessRequests.filter { it.getFullName().contains(searchQuery, true) || it.email.contains(searchQuery, true) }
 
         if (accessRequests.isEmpty()) {
             // With a query set, an empty result is reported as a search miss rather than an empty
@@ -118,7 +118,7 @@ class AccessRequestsListPresenter(
         // holds the header plus three cells.
         all.add(AccessRequestHeader(accessRequests.size))
         all.addAll(accessRequests.map { request ->
-            AccessRequestUserCell(request.fullName, request.updatedAt, { view?.openAccessRequestDetails(request) })
+            AccessRequestUserCell(request.getFullName(), request.updatedAt, { view?.openAccessRequestDetails(request) })
         })
 
         view?.updateList(all)

@@ -85,7 +85,7 @@ class NewUserFormPresenter(
             EditableCell(
                 icon = R.drawable.ic_mail_filled,
                 hint = R.string.email_hint,
-                firstFieldInSection = true,
+                inputTypeEmail = true,
                 mandatory = true,
                 onFocused = { view?.showKeyboard() },
                 onLoseFocus = { view?.hideKeyboard() },
@@ -263,7 +263,6 @@ class NewUserFormPresenter(
                     DateHelper.DATE_MONTH_YEAR_FORMAT
                 )
             },
-            firstFieldInSection = false,
             callback = {
                 openDateTimePicker(dateOutOfService, Date()) { selectedDate ->
                     dateOutOfService = selectedDate
@@ -298,7 +297,6 @@ class NewUserFormPresenter(
                     DateHelper.DATE_MONTH_YEAR_FORMAT
                 )
             },
-            firstFieldInSection = false,
             callback = {
                 openDateTimePicker(dateOfBirth, maxDate = Date()) { selectedDate ->
                     dateOfBirth = selectedDate
@@ -313,7 +311,6 @@ class NewUserFormPresenter(
             icon = R.drawable.ic_language_outline,
             hint = R.string.language_hint,
             text = language?.name,
-            firstFieldInSection = true,
             lastItemInSection = true,
             callback = {
                 view?.openLanguageChooser(this@NewUserFormPresenter.language?.locale)
@@ -322,9 +319,9 @@ class NewUserFormPresenter(
 
     private fun createOnboardingToggleCell(): ViewItem {
         return ToggleCell(
-            label = R.string.invite_for_onboarding,
+            textRes = R.string.invite_for_onboarding,
             isChecked = inviteForOnboarding,
-            toggleListener = { isChecked ->
+            onCheckChanged = { isChecked ->
                 inviteForOnboarding = isChecked
 
                 if (isChecked) {
@@ -353,7 +350,6 @@ class NewUserFormPresenter(
                     DateHelper.DATE_MONTH_YEAR_FORMAT
                 )
             },
-            firstFieldInSection = false,
             lastItemInSection = true,
             callback = {
                 openDateTimePicker(onboardingExpirationDate, Date(), null) { selectedDate ->

@@ -81,11 +81,11 @@ class DialCodeChooserPresenter(
     private fun createViewItems(dialCodes: List<PhoneNumber>): List<ViewItem> =
             dialCodes.map { dialCode ->
                 DialCodeCell(
-                        flagUrl = dialCode.icon,
+                        flagIcon = dialCode.icon,
                         title = dialCode.name,
                         subtitle = dialCode.nameEng,
-                        detail = dialCode.dialCode,
-                        clickHandler = {
+                        dialCode = dialCode.dialCode,
+                        action = {
                             eventBus.post(ChangeDialCodeEvent(dialCode.dialCode)) // Picked up by MyPhoneSettingPresenter
                             view?.closePage()
                         }

@@ -96,7 +96,7 @@ class MyPhoneSettingPresenter(
 
         // Without a current setting value, the body keeps whatever showPhoneNumber the user data
         // already holds.
-        currentSettingValue?.run { body.userSettings?.showPhoneNumber = this }
+        currentSettingValue?.run { body.userSettings?.setShowPhoneNumber(this) }
 
         view?.setRefresh(true)
         postBodyWithNewSettings(body)
@@ -152,7 +152,7 @@ class MyPhoneSettingPresenter(
     interface ViewInterface : MyPersonalDataChangePresenter.ViewInterface {
 
         fun alertInvalidPhoneNumberFormat()
-        fun showCountryCodeView(flagIcon: String, code: String?)
+        fun showCountryCodeView(flagIcon: String?, code: String)
         fun showLoading(value: Boolean)
         fun showPhoneNumberView(number: String?)
         fun showUnknownError()

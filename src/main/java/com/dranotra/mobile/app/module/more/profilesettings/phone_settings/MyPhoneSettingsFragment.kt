@@ -69,13 +69,14 @@ class MyPhoneSettingsFragment : MyPersonalDataChangeFragment(), MyPhoneSettingPr
         binding?.settingMyDataValue?.setText(number)
     }
 
-    override fun createCustomPresenter(): MyPersonalDataChangePresenter<out MyPersonalDataChangePresenter.ViewInterface> {
+    @Suppress("UNCHECKED_CAST")
+    override fun createCustomPresenter(): MyPersonalDataChangePresenter<MyPersonalDataChangePresenter.ViewInterface> {
         // The network country ISO code picks the default dial code; when there is no context it
         // falls back to "nl".
         val isoCode = context?.let {
             (it.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkCountryIso
         } ?: "nl"
-        return MyPhoneSettingPresenter(model, isoCode)
+        return MyPhoneSettingPresenter(model, isoCode) as MyPersonalDataChangePresenter<MyPersonalDataChangePresenter.ViewInterface>
     }
 
     override fun showLoading(value: Boolean) {

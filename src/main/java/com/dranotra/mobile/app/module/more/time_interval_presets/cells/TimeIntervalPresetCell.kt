@@ -15,7 +15,7 @@ import java.util.Date
 
 class TimeIntervalPresetCell(
     private val statusSettingViewModel: StatusSettingViewModel,
-    private val action: (Date) -> Unit
+    private val action: (Date?) -> Unit
 ) : ViewItem(R.layout.time_interval_preset_view_item) {
     override fun bind(view: View) {
         val binding = DataBindingUtil.findBinding<TimeIntervalPresetViewItemBinding>(view) ?: TimeIntervalPresetViewItemBinding.bind(view)

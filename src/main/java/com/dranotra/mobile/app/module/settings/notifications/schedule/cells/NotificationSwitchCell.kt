@@ -28,7 +28,7 @@ class NotificationSwitchCell(
         // view does not report a change that the user never made.
         binding.daySwitch.setOnCheckedChangeListener(null)
         binding.daySwitch.isChecked = isChecked
-        setDefaultColor(binding.daySwitch, view.context)
+        binding.daySwitch.setDefaultColor(view.context)
 
         // Attached last, so only later user changes reach switchListener.
         binding.daySwitch.setOnCheckedChangeListener { _, b -> switchListener(b) }
