@@ -62,7 +62,7 @@ class UserListFragment : FAFragment(), UserListPresenter.ViewInterface {
                 override fun reachedEndOfList() {
                     // Paging is skipped while a search query is typed, so results of a search are
                     // not mixed with the next unfiltered page.
-                    if (binding?.searchBar?.text?.isBlank() == true) {
+                    if (binding?.searchBar?.getText()?.isBlank() == true) {
                         presenter?.fetchUsers()
                     }
                 }

@@ -37,7 +37,7 @@ class LanguageSettingsFragment: FAFragment(), LanguageSettingsMVPInterfaces.View
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
 
         // The binding is held until the view goes away; every access is null-safe because it is
         // nullable.

@@ -38,7 +38,7 @@ class TimelineSettingsFragment : FAFragment(),
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         binding = TimelineSettingsFragmentBinding.inflate(layoutInflater)
 
         // Without arguments no presenter is created, so setupSettings and resumed never run and
