@@ -8,7 +8,7 @@ class ModuleResultInteractor(
     private val elearningManager: ElearningManager
 ): ModuleResultVIPInterfaces.Interactor{
 
-    override fun getModuleResult(): ModuleResult {
+    override fun getModuleResult(): ModuleResult? {
         // The module id is fixed at construction, so this interactor always serves one module.
         return elearningManager.getResultsForModule(moduleId)
     }
