@@ -281,7 +281,7 @@ class MessageCard(
         fun dpToPx(dp: Int): Int {
             // This converts dp to pixels using the system display density, rounded to the nearest
             // pixel. At density 2.0, 38 dp becomes 76 px.
-            return Math.rint(dp * Resources.getSystem().displayMetrics.density).toInt()
+            return Math.rint(dp * Resources.getSystem().displayMetrics.density.toDouble()).toInt()
         }
 
         // The photo grid may use the full screen width minus 38 dp of horizontal margin.
@@ -527,7 +527,7 @@ class MessageCard(
             options[R.string.bericht_verwijderen] = Pair(R.drawable.ic_delete_outline, R.color.fa_text_color_red)
         }
 
-        actionSheetDialog.setUpDialog(R.string.timeline_card_header_actions_title, null, null, null, options = options, null, null, null, object : ActionSheetDialog.DialogActions {
+        actionSheetDialog.setUpDialog(R.string.timeline_card_header_actions_title, null, null, null, items = options, null, null, null, object : ActionSheetDialog.DialogActions {
             override fun onActionSelected(key: Int) {
                 when (key) {
                     R.string.bericht_wijzigen -> {

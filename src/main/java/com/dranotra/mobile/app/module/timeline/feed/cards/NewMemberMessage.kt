@@ -50,25 +50,25 @@ class NewMemberMessage constructor(
         data.message?.let { message ->
             binding.message.text = TextHelper.applyMentionsToSpannableString(TextHelper.applyMarkdownToString("“$message”",
                 view.context,
-                object : AutoLinkOnClickListener {
-                    override fun onAutoLinkTextClick(link: String) {
+                object : TextHelper.LinkClickListener {
+                    override fun didClickLink(link: String) {
                         // Only links that pass validation open; an invalid link click does
                         // nothing.
                         TextHelper.validateURL(link)?.let { url ->
                             val builder = CustomTabsIntent.Builder()
-                            builder.setToolbarColor(ColorUtil.mainColor)
+                            builder.setToolbarColor(ColorUtil.getMainColor())
                             builder.build().launchUrl(view.context, Uri.parse(url))
                         }
                     }
-                }), data.relatedUsers, object : TextHelper.MentionCallback {
-                override fun onClick(id: String) {
+                }), data.relatedUsers, object : TextHelper.MentionListener {
+                override fun didClickMention(id: String) {
                     actions.didClickMention(id)
                 }
             })
             // Without the link movement method the link and mention spans would render but not
             // respond to taps.
             binding.message.movementMethod = LinkMovementMethod.getInstance()
-            binding.message.setLinkTextColor(ColorUtil.linkColor)
+            binding.message.setLinkTextColor(ColorUtil.getLinkColor())
             binding.message.visibility = View.VISIBLE
         } ?: run {
             binding.message.visibility = View.GONE
@@ -124,7 +124,7 @@ class NewMemberMessage constructor(
         val likeResId =
             if (data.liked) R.drawable.ic_highfive_filled else R.drawable.ic_highfive_outline
         val likeColor =
-            if (data.liked) ColorUtil.mainColor else ContextCompat.getColor(
+            if (data.liked) ColorUtil.getMainColor() else ContextCompat.getColor(
                 view.context,
                 R.color.highFiveTint
             )
@@ -200,9 +200,9 @@ class NewMemberMessage constructor(
             }
 
             dialog.setUpDialog(
-                title = R.string.timeline_card_header_actions_title,
-                options = options,
-                callback = object : ActionSheetDialog.DialogActions {
+                titleRes = R.string.timeline_card_header_actions_title,
+                items = options,
+                dialogActions = object : ActionSheetDialog.DialogActions {
                     override fun onActionSelected(key: Int) {
                         when (key) {
                             R.string.bericht_wijzigen -> actions.didClickEditButton(data, true)
