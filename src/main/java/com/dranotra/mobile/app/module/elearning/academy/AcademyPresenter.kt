@@ -158,15 +158,15 @@ class AcademyPresenter(
         courses.forEach {
             items.add(
                     CourseCell(
-                            courseID = it.id,
-                            coverImageURL = it.headerImageURL,
-                            courseName = it.name,
-                            currentPoints = it.progress.currentPoints,
-                            totalPoints = it.progress.maxPoints,
-                            isCompleted = it.progress.finished,
-                            duration = it.duration,
+                            id = it.id,
+                            imageUrl = it.headerImageURL,
+                            title = it.name,
+                            pointsCompleted = it.progress.currentPoints,
+                            points = it.progress.maxPoints,
+                            completed = it.progress.finished,
+                            minutes = it.duration,
                             deadline = it.progress.deadline,
-                            cellTapListener = { id, visual -> this@AcademyPresenter.itemTapped(it, id, visual) }
+                            action = { id, visual -> this@AcademyPresenter.itemTapped(it, id, visual) }
                     ))
         }
         return items

@@ -16,9 +16,9 @@ interface AcademyVIPInterfaces {
         fun startLoading()
         fun stopLoading()
         fun updateSearchView(courses: List<ViewItem>)
-        fun updateView(onboardingCourses: List<ViewItem>, continuedCourses: List<ViewItem>, deadlineCourses: List<ViewItem>, discoverCourses: List<ViewItem>, completedCourses: List<ViewItem>)
-        fun setTotalScore(score: Int)
-        fun setOnboardingScoreAndProgress(currentPoints: Int, maxPoints: Int, totalProgress: Int)
+        fun updateView(onboardCourses: List<ViewItem>, continueCourses: List<ViewItem>, deadlineCourses: List<ViewItem>, discoverCourses: List<ViewItem>, finishedCourses: List<ViewItem>)
+        fun setTotalScore(currentScore: Int)
+        fun setOnboardingScoreAndProgress(currentPoints: Int, totalPoints: Int, progress: Int)
         fun openOnboarding()
         fun hideOnboarding()
         fun showOnboardingCompleted()
@@ -26,18 +26,18 @@ interface AcademyVIPInterfaces {
          * The image view is passed along with the id so the opened course can use it, for example
          * for a transition.
          */
-        fun openCourse(id: String, view: ImageView)
+        fun openCourse(id: String, view: ImageView?)
 
-        fun openOnboardingCourseAndModule(id: String)
-        fun openOnboardingAndCourse(id: String)
+        fun openOnboardingCourseAndModule(courseToOpenId: String)
+        fun openOnboardingAndCourse(courseIdToOpen: String)
 
         /**
          * The three Int arguments are resource ids for the chip background, icon and tint.
          */
-        fun showOnboardingDeadlineChip(dueData: Date, resourceCapsuleBG: Int, resourceCapsuleIcon: Int, resourceCapsuleTint: Int)
+        fun showOnboardingDeadlineChip(dueDate: Date, chipBackground: Int, chipDrawable: Int, textColor: Int)
         fun hideOnboardingDeadlineChip()
 
-        fun openGroup(type: ElearningGroup)
+        fun openGroup(group: ElearningGroup)
         fun showLoadError()
         fun showEmptyState()
         fun showSearchEmptyState()
@@ -53,14 +53,14 @@ interface AcademyVIPInterfaces {
         /**
          * Receives the onboarding course id and whether onboarding should open right away.
          */
-        fun created(onboardingCourseId: String, shouldOpenOnboarding: Boolean)
+        fun created(onboardingCourseId: String?, shouldOpenOnboarding: Boolean)
         fun resumed()
         fun attachView(view: View)
         fun refresh()
 
         fun onboardingPlayButtonTapped()
         fun tappedViewAll(type: ElearningGroup)
-        fun searchCourse(query: String)
+        fun searchCourse(query: String?)
         fun onSearchOpened()
         fun onSearchClosed()
         fun detachView()

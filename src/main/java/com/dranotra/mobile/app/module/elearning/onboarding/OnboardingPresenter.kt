@@ -68,18 +68,18 @@ class OnboardingPresenter(private val interactor: OnboardingVIPInterfaces.Intera
         val list = arrayListOf<ViewItem>()
         courses.forEach { course ->
             list.add(ElearningOverviewCell(
-                    id = course.id,
-                    imageUrl = course.headerImageURL,
-                    title = course.name,
-                    progress = course.percentCompletedAsInt,
+                    courseID = course.id,
+                    coverImageURL = course.headerImageURL,
+                    courseName = course.name,
+                    percentCompleted = course.percentCompletedAsInt,
                     currentPoints = course.progress.currentPoints,
-                    maxPoints = course.progress.maxPoints,
+                    totalPoints = course.progress.maxPoints,
                     duration = course.duration,
-                    finished = course.progress.finished,
-                    locked = course.availability.locked,
-                    availableAt = course.availability.availableAt,
+                    isCompleted = course.progress.finished,
+                    isLocked = course.availability.locked,
+                    unlockDate = course.availability.availableAt,
                     deadline = course.progress.deadline,
-                    onClick = { id, visual -> clickItem(course, id, visual) }
+                    cellTapListener = { id, visual -> clickItem(course, id, visual) }
             ))
         }
         return list

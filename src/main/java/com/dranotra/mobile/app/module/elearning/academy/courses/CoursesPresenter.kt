@@ -97,12 +97,12 @@ class CoursesPresenter(
 			ElearningOverviewCell(course.id,
 				course.name,
 				course.headerImageURL,
-				collectedPoints = course.progress.currentPoints,
-				totalPoints = course.progress.maxPoints, courseDuration = course.duration,
-				locked = course.availability.locked,
-				percentageCompleted = course.percentCompletedAsInt,
-				isFinished = course.progress.finished,
-				lockedFromDate = course.availability.availableAt,
+				currentPoints = course.progress.currentPoints,
+				totalPoints = course.progress.maxPoints, duration = course.duration,
+				isLocked = course.availability.locked,
+				percentCompleted = course.percentCompletedAsInt,
+				isCompleted = course.progress.finished,
+				unlockDate = course.availability.availableAt,
 				deadline = course.progress.deadline
 			) { id, visual ->
 				if (course.availability.locked) {
