@@ -21,7 +21,7 @@ class FormPublishedCheckBoxCell(
     private var binding: FormPublishedCheckboxCellBinding? = null
 
     override fun bind(view: View) {
-        val currentBinding = DataBindingUtil.findBinding<FormPublishedCheckboxCellBinding>(view)
+        val currentBinding = binding?.takeIf { it.root === view }
         binding = currentBinding ?: FormPublishedCheckboxCellBinding.bind(view)
 
         binding?.optionLabel?.text = title

@@ -57,7 +57,7 @@ class FormPublishedFilesCell(
 
     private fun createDocumentItem(attachmentViewModel: AttachmentViewModel) =
         DocumentPreviewItem(
-            attachmentViewModel = attachmentViewModel,
+            document = attachmentViewModel,
             action = { action.invoke(attachmentViewModel) }
         )
 }

@@ -70,7 +70,7 @@ class FormDetailInteractor(
         return formsDataManager.submitForm(
                 orgId = userDataManager.getCurrentOrganisation().id,
                 formId = formId,
-                timezone = timeZone,
+                timeZone = timeZone,
                 answers = answerMap
         )
     }
@@ -79,7 +79,7 @@ class FormDetailInteractor(
         return formsDataManager.saveFormToDrafts(
                 orgId = userDataManager.getCurrentOrganisation().id,
                 formId = formId,
-                timezone = timeZone,
+                timeZone = timeZone,
                 answers = answerMap
         )
     }
@@ -89,8 +89,8 @@ class FormDetailInteractor(
         formSubmissionId?.let {
             return formsDataManager.updateFormFromDrafts(
                 orgId = userDataManager.getCurrentOrganisation().id,
-                formId = it,
-                timezone = timeZone,
+                formSubmissionId = it,
+                timeZone = timeZone,
                 answers = answerMap
             )
         }

@@ -214,7 +214,7 @@ class FormDetailPresenter(
         })
     }
 
-    private fun createFormComponentViewItem(componentViewModel: FormComponentViewModel.Component): ViewItem? {
+    private fun createFormComponentViewItem(componentViewModel: FormComponentViewModel.Component?): ViewItem? {
         return when (componentViewModel) {
             is FormComponentViewModel.TextComponent -> {
                 SurveyTextCell(componentViewModel.text)
@@ -299,8 +299,8 @@ class FormDetailPresenter(
         return SurveyInputCell(
             title = componentViewModel.title,
             text = text,
-            inputHintId = R.string.form_detail_number_question_hint,
-            inputAction = object: SurveyInputCell.SurveyInputActions {
+            hintRes = R.string.form_detail_number_question_hint,
+            actions = object: SurveyInputCell.SurveyInputActions {
                 override fun onFieldFocused() {
                     view?.showKeyboard(true)
                 }
@@ -313,7 +313,7 @@ class FormDetailPresenter(
             inputType = InputType.TYPE_CLASS_NUMBER,
             false,
             description = componentViewModel.description,
-            required = componentViewModel.isRequired
+            isRequired = componentViewModel.isRequired
         )
     }
     private fun createInputTextCell(componentViewModel: FormComponentViewModel.QuestionTextComponent,
@@ -321,8 +321,8 @@ class FormDetailPresenter(
         return SurveyInputCell(
             title = componentViewModel.title,
             text = text,
-            inputHintId = R.string.form_detail_text_question_hint,
-            inputAction = object: SurveyInputCell.SurveyInputActions {
+            hintRes = R.string.form_detail_text_question_hint,
+            actions = object: SurveyInputCell.SurveyInputActions {
                 override fun onFieldFocused() {
                     view?.showKeyboard(true)
                 }
@@ -333,7 +333,7 @@ class FormDetailPresenter(
                         interactor.updateAnswer(componentViewModel.id, newText)
             },
             description = componentViewModel.description,
-            required = componentViewModel.isRequired
+            isRequired = componentViewModel.isRequired
         )
     }
     private fun createFormDropdownCell(componentViewModel: FormComponentViewModel.QuestionDropdownComponent,
@@ -343,10 +343,10 @@ class FormDetailPresenter(
                 id = componentViewModel.id,
                 title = componentViewModel.title,
                 description = componentViewModel.description,
-                text = text,
-                required = componentViewModel.isRequired,
+                selectedItems = text,
+                isRequired = componentViewModel.isRequired,
                 showError = showError,
-                cellAction = {
+                action = {
                     val answerList = interactor.getAnswerList(componentViewModel.id)
                     view?.openBottomChooser(
                             title = componentViewModel.title,
@@ -390,15 +390,15 @@ class FormDetailPresenter(
                 title = componentViewModel.title,
                 description = componentViewModel.description,
                 text = text,
-                required = componentViewModel.isRequired,
-                onlyTime = componentViewModel.timeSelect,
-                dateSelect = componentViewModel.dateSelect,
+                isRequired = componentViewModel.isRequired,
+                isTimeCell = componentViewModel.timeSelect,
+                isDateCell = componentViewModel.dateSelect,
                 showError = showError,
-                currentTimeZone = interactor.getTimeZone(),
-                selectTimeZone = {
+                timeZone = interactor.getTimeZone(),
+                onTimeZoneChangeClicked = {
                     view?.openTimeZonePicker(interactor.getTimeZone().id)
                 },
-                cellAction = {
+                action = {
                     if (componentViewModel.dateSelect) {
                         // The timeSelect flag decides both which stored value opens the picker and
                         // which interactor update and label format are used for the result. The
@@ -464,16 +464,16 @@ class FormDetailPresenter(
                                      value: Int? = null,
                                      showError: Boolean = false): ViewItem {
         return SurveyQuestionSlider(
-            title = componentViewModel.title ?: "",
-            description = componentViewModel.description,
+            questionTitle = componentViewModel.title ?: "",
+            questionDescription = componentViewModel.description,
             leftLabel = componentViewModel.leftLabel,
             centerLabel = componentViewModel.centerLabel,
             rightLabel = componentViewModel.rightLabel,
             stepCount = componentViewModel.stepCount,
-            defaultValue = value,
-            required = componentViewModel.isRequired,
+            value = value,
+            isRequired = componentViewModel.isRequired,
             showError = showError,
-            onValueChange = {
+            action = {
                 interactor.updateAnswer(componentViewModel.id, it)
             }
         )
@@ -482,14 +482,14 @@ class FormDetailPresenter(
                                     value: Boolean? = null,
                                     showError: Boolean = false): ViewItem {
         return FormYesNoCell(
-                title = componentViewModel.title ?: "",
-                description = componentViewModel.description,
-                value = value,
-                yesLabel = componentViewModel.labelTrue,
-                noLabel = componentViewModel.labelFalse,
-                required = componentViewModel.isRequired,
+                questionTitle = componentViewModel.title ?: "",
+                questionDescription = componentViewModel.description,
+                selectedAnswerValue = value,
+                labelTrue = componentViewModel.labelTrue,
+                labelFalse = componentViewModel.labelFalse,
+                isRequired = componentViewModel.isRequired,
                 showError = showError,
-                onValueChanged = {
+                action = {
                     interactor.updateAnswer(componentViewModel.id, it)
                 }
         )
@@ -502,13 +502,13 @@ class FormDetailPresenter(
                 title = componentViewModel.title ?: "",
                 description = componentViewModel.description,
                 attachments = attachments?.toMutableList() ?: mutableListOf(),
-                multipleUploadAllowed = componentViewModel.multipleUploads,
-                required = componentViewModel.isRequired,
+                multiUpload = componentViewModel.multipleUploads,
+                isRequired = componentViewModel.isRequired,
                 showError = showError,
-                removeAttachment = {
+                onAttachmentRemoved = {
                     interactor.removeAttachmentId(componentViewModel.id, it)
                 },
-                openAttachmentDialog = {
+                onUploadClicked = {
                     val attachmentDialog = ActionSheetDialog()
                     val buttons: MutableMap<Int, Int?> = LinkedHashMap()
                     buttons[R.string.image_picker_alert_camera_button] = R.drawable.ic_action_sheet_camera_outline

@@ -56,16 +56,16 @@ interface FormDetailVIPInterfaces {
         fun updateFormFromDrafts(): Single<FormSubmission>
         fun sendFormAnswers(): Single<FormSubmission>
         fun deleteFormSubmission(): Single<String>
-        fun getStringAnswer(id: String): String
+        fun getStringAnswer(id: String): String?
         /**
          * Returns null when the answer is unset, unlike getStringAnswer and getDropdownAnswer,
          * which return a non-null String.
          */
         fun getIntAnswer(id: String): Int?
         fun getBooleanAnswer(id: String): Boolean?
-        fun getDropdownAnswer(id: String): String
-        fun getAnswerIdList(id: String): List<String>
-        fun getAnswerList(id: String): List<*>
+        fun getDropdownAnswer(id: String): String?
+        fun getAnswerIdList(id: String): List<String>?
+        fun getAnswerList(id: String): List<*>?
         fun getAnswerDate(id: String): Date?
         fun getAnswerTime(id: String): Date?
         fun getAnswerDateTime(id: String): Date?
@@ -99,8 +99,8 @@ interface FormDetailVIPInterfaces {
 
         fun startLoadingDialog()
         fun stopLoadingDialog()
-        fun setToolbarTitle(title: String?)
-        fun setupComponents(componentItems: List<ViewItem>?)
+        fun setToolbarTitle(title: String)
+        fun setupComponents(componentItems: List<ViewItem>)
 
         fun showUnknownError()
         fun showAnonymousLabel()
@@ -122,19 +122,19 @@ interface FormDetailVIPInterfaces {
         fun updateDateTimeComponentViewItem(id: String, componentViewItem: ViewItem)
         fun updateFileUploadComponentViewItem(questionID: String, attachmentViewModel: AttachmentViewModel)
         fun updateAllDateComponentViews(timeZone: TimeZone)
-        fun openDateTimePicker(withTime: Boolean, currentDate: Date, updateCallback: (Date) -> Unit, cancelCallback: () -> Unit)
+        fun openDateTimePicker(withTime: Boolean, currentDate: Date?, updateCallback: (Date) -> Unit, cancelCallback: () -> Unit)
         /**
          * Hour and minute may be null for an unanswered question; the callback can also pass
          * nulls.
          */
-        fun openTimePicker(currentHour: Int?, currentMinute: Int?, updateCallback: (Int?, Int?) -> Unit, cancelCallback: () -> Unit)
+        fun openTimePicker(currentHour: Int?, currentMinute: Int?, updateCallback: (Int, Int) -> Unit, cancelCallback: () -> Unit)
 
         fun openBottomChooser(dialog: ActionSheetDialog)
         /**
          * isMultiOptions defaults to false; the callback receives the selected option ids as a
          * list in either mode.
          */
-        fun openBottomChooser(title: String, selectedIds: List<String>, options: List<FormOptionViewModel>, isMultiOptions: Boolean = false, updateCallback: (List<String>) -> Unit, cancelCallback: () -> Unit)
+        fun openBottomChooser(title: String?, selectedOptions: List<String>?, options: List<FormOptionViewModel>, multipleChoice: Boolean = false, submitClicked: (List<String>) -> Unit, cancelClicked: () -> Unit)
         fun openWebPage(url: String)
         fun openYoutubeVideo(videoId: String)
         fun openPdf(url: String)

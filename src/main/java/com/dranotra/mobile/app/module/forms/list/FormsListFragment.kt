@@ -205,20 +205,20 @@ class FormsListFragment : FAFragment(), FormsListMVPInterfaces.View,
 
     override fun showEmptyList() {
         binding?.loadingErrorView?.showError(
-                header = getString(R.string.form_list_empty_title),
-                description = getString(R.string.form_list_empty_description),
-                errorBackground = R.drawable.surveys_empty_list_background,
-                errorDrawable = R.drawable.surveys_empty_list_foreground
+                errorTitle = getString(R.string.form_list_empty_title),
+                errorMessage = getString(R.string.form_list_empty_description),
+                imgResIdBackground = R.drawable.surveys_empty_list_background,
+                imgResIdForeground = R.drawable.surveys_empty_list_foreground
         )
     }
 
     override fun showUnknownError() {
         binding?.apply {
             loadingErrorView.showError(
-                    header = getString(R.string.error_title_text),
-                    description = getString(R.string.unknown_error_dialog_body),
-                    errorBackground = R.drawable.surveys_empty_list_background,
-                    errorDrawable = R.drawable.surveys_empty_list_foreground
+                    errorTitle = getString(R.string.error_title_text),
+                    errorMessage = getString(R.string.unknown_error_dialog_body),
+                    imgResIdBackground = R.drawable.surveys_empty_list_background,
+                    imgResIdForeground = R.drawable.surveys_empty_list_foreground
             )
 
             // Retry reuses refresh, the same path as pull-to-refresh.
@@ -262,15 +262,15 @@ class FormsListFragment : FAFragment(), FormsListMVPInterfaces.View,
         openKeyboard()
 
         binding?.loadingErrorView?.showError(
-                header = getString(R.string.forms_search_title),
-                description = getString(R.string.forms_search_body)
+                errorTitle = getString(R.string.forms_search_title),
+                errorMessage = getString(R.string.forms_search_body)
         )
     }
 
     override fun showSearchNotFoundError(searchQuery: String) {
         binding?.loadingErrorView?.showError(
-                header = getString(R.string.forms_search_not_found_title),
-                description = String.format(getString(R.string.forms_search_not_found_body), searchQuery)
+                errorTitle = getString(R.string.forms_search_not_found_title),
+                errorMessage = String.format(getString(R.string.forms_search_not_found_body), searchQuery)
         )
     }
 

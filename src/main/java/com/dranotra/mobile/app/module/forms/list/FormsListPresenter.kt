@@ -100,7 +100,7 @@ class FormsListPresenter(
                 formsDataManager.searchForms(
                     organisationId = userDataManager.currentOrganisation.id,
                     cursor = cursor,
-                    phrase = query
+                    query = query
                 )
             }
         }
@@ -166,16 +166,16 @@ class FormsListPresenter(
                 list.addAll(
                     mutableListOf(
                         FormExtraViewItem(
-                            startImageId = R.drawable.ic_check_white,
-                            titleStringId = R.string.form_extras_submited_label,
-                            hasDivider = false,
-                            onClick = { view?.openSubmittedForms() }
+                            iconRes = R.drawable.ic_check_white,
+                            textRes = R.string.form_extras_submited_label,
+                            lastItem = false,
+                            action = { view?.openSubmittedForms() }
                         ),
                         FormExtraViewItem(
-                            startImageId = R.drawable.ic_drafts_filled,
-                            titleStringId = R.string.form_extras_drafts_label,
-                            hasDivider = true,
-                            onClick = { view?.openDraftForms() }
+                            iconRes = R.drawable.ic_drafts_filled,
+                            textRes = R.string.form_extras_drafts_label,
+                            lastItem = true,
+                            action = { view?.openDraftForms() }
                         )
                     )
                 )
@@ -196,6 +196,6 @@ class FormsListPresenter(
     private fun createFormListViewItem(formViewModel: FormListViewModel): ViewItem =
         FormListViewItem(
             formViewModel = formViewModel,
-            onClick = { view?.openForm(formViewModel.id) }
+            action = { view?.openForm(formViewModel.id) }
         )
 }

@@ -72,7 +72,7 @@ class FormCompletedDetailPresenter(private val formId: String,
     }
 
     override fun clickedAnonymousLabel() {
-        view?.openWebPage(interactor.getAnonymousURL())
+        interactor.getAnonymousURL()?.let { view?.openWebPage(it) }
     }
 
     // endregion
@@ -118,7 +118,7 @@ class FormCompletedDetailPresenter(private val formId: String,
     }
 
 
-    private fun createFormComponentViewItem(componentViewModel: FormComponentViewModel.Component): ViewItem? =
+    private fun createFormComponentViewItem(componentViewModel: FormComponentViewModel.Component?): ViewItem? =
             when (componentViewModel) {
                 is FormComponentViewModel.TextComponent -> SurveyTextCell(componentViewModel.text)
                 is FormComponentViewModel.ImageComponent -> SurveyImageCell(componentViewModel.imagePath,

@@ -155,7 +155,7 @@ interface FormCompletedDetailVIPInterfaces {
         /**
          * Date and time answers are shown in this zone.
          */
-        fun getTimeZoneId(): String
+        fun getTimeZoneId(): String?
 
         fun getBooleanAnswer(questionId: String): Boolean?
     }

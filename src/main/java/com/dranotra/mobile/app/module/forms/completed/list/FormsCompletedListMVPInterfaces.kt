@@ -37,7 +37,7 @@ interface FormsCompletedListMVPInterfaces {
         fun created()
         fun detach()
         fun refresh()
-        fun search(query: String)
+        fun search(query: String?)
         fun resumed()
         fun scrolledToBottom()
     }

@@ -66,7 +66,7 @@ class FormsCompletedListPresenter(
         refresh()
     }
 
-    override fun search(query: String) {
+    override fun search(query: String?) {
         searchQuery = query
         // The old results are cleared before the new query loads, so stale rows never sit beside
         // the new ones.
