@@ -33,10 +33,10 @@ class DocumentViewModel : Serializable {
 	var cellDisplayDate: String? = ""
 		private set
 
-	var communities: List<Network>? = emptyList()
+	var communities: List<Network> = emptyList()
 		private set
 
-	var functions: List<Function>? = emptyList()
+	var functions: List<Function> = emptyList()
 		private set
 
 	var fileSize = ""

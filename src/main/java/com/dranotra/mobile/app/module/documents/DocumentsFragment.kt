@@ -70,7 +70,7 @@ class DocumentsFragment : FAFragment() {
 				 * Animation is not necessarily complete.
 				 */
 				override fun onPageSelected(position: Int) {
-					getCurrentFragment(viewPager, childFragmentManager)?.onPageSelected()
+					viewPager.getCurrentFragment(childFragmentManager)?.onPageSelected()
 				}
 			})
 
@@ -85,16 +85,16 @@ class DocumentsFragment : FAFragment() {
 
 			// Titles must follow the same order as the pages added above, or tabs will open the
 			// wrong filter.
-			tabs.updateTabsWithPager(viewPager, arrayOf(
+			tabs.updateTabsWithPager(viewPager, *arrayOf(
 				getString(R.string.tab_documents_all),
 				getString(R.string.tab_documents_recent),
 				getString(R.string.tab_documents_favorites)
 			))
 			tabs.addOnTabSelectedListener(object : OTTabBar.TabSelectedListener() {
-				override fun onTabReselected(tab: TabLayout.Tab) {
+				override fun onTabReselected(tab: TabLayout.Tab?) {
 					// Reselecting a tab does not fire onPageSelected, so the current page is told
 					// separately, for example to scroll back to the top.
-					getCurrentFragment(viewPager, childFragmentManager)?.onPageReselected()
+					viewPager.getCurrentFragment(childFragmentManager)?.onPageReselected()
 				}
 			})
 
@@ -120,7 +120,7 @@ class DocumentsFragment : FAFragment() {
 	override fun resumeFragmentLifecycleEvent() {
 		binding?.apply {
 			// Only the visible page is resumed; offscreen pages stay untouched until selected.
-			getCurrentFragment(viewPager, childFragmentManager)?.resumeFragmentLifecycleEvent()
+			viewPager.getCurrentFragment(childFragmentManager)?.resumeFragmentLifecycleEvent()
 		}
 	}
 

@@ -151,8 +151,8 @@ class DocumentDetailsPresenter(
         with(documentViewModel) {
             analytics.logViewDocumentDetails(
                 isFolder = this.isFolder,
-                fileType = this.attachment?.file_type,
-                fileExtension = this.attachment?.file_extension
+                fileType = this.attachment?.file_type.orEmpty(),
+                fileExtension = this.attachment?.file_extension.orEmpty()
             )
         }
     }

@@ -25,7 +25,7 @@ interface DocumentsPageMVPInterfaces {
         fun detach()
 
         /* Logic */
-        fun search(searchQuery: String)
+        fun search(searchQuery: String?)
         fun refresh()
         fun scrolledToBottom()
 
@@ -39,8 +39,8 @@ interface DocumentsPageMVPInterfaces {
          * The page shows the contents of this document view model; the getter returns whatever was
          * last set.
          */
-        fun setDocumentViewModel(documentViewModel: DocumentViewModel)
-        fun getDocumentViewModel(): DocumentViewModel
+        fun setDocumentViewModel(documentViewModel: DocumentViewModel?)
+        fun getDocumentViewModel(): DocumentViewModel?
 
         fun getDocumentPageFilter(): DocumentsPageFragment.DocumentPageFilter
     }

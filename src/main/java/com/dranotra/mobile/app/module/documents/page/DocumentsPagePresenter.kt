@@ -222,7 +222,7 @@ class DocumentsPagePresenter(
                             else -> "*/*"
                         }
 
-                        view?.saveDocumentToDownloads(documentViewModel.name, mimeType, inputStream)
+                        view?.saveDocumentToDownloads(documentViewModel.name.orEmpty(), mimeType, inputStream)
                     }
                 }
             }
@@ -453,7 +453,7 @@ class DocumentsPagePresenter(
 
 
     private fun handlerDocumentsResponse(documents: List<Document>?, hasPersonalDocuments: Boolean, initialLoad: Boolean) {
-        val newDocuments = ArrayList<Any>()
+        val newDocuments = ArrayList<ViewItem>()
 
         if (initialLoad) {
             // Search is checked before the generic empty state so an empty search shows the

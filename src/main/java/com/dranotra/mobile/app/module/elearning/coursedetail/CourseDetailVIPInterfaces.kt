@@ -26,7 +26,7 @@ interface CourseDetailVIPInterfaces {
         /**
          * showDeadline is false once the course is finished.
          */
-        fun setUpDeadline(showDeadline: Boolean, deadline: Date)
+        fun setUpDeadline(showDeadline: Boolean, deadline: Date?)
         fun errorGettingDetail()
         fun setRefreshing(refreshing: Boolean)
     }

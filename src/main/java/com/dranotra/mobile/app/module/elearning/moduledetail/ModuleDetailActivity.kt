@@ -232,18 +232,18 @@ class ModuleDetailActivity : BaseActivity(), ModuleDetailVIPInterfaces.View {
             )
     }
 
-    override fun goto(index: Int, animated: Boolean) {
+    override fun goto_(index: Int, animated: Boolean) {
         if(animated) {
             // Scrolling is only allowed while the programmatic scroll runs
             val layoutManager = binding.recyclerView.layoutManager as SwipelessLayoutManager
-            layoutManager.setEnableScrolling(true)
+            layoutManager.enableScrolling = true
             binding.recyclerView.smoothScrollToPosition(index)
             // Scrolling is switched off again 400 ms later, on the assumption that the smooth
             // scroll has settled by then; if it runs longer, the remaining travel is cut off and
             // the page may rest between positions until the snap helper settles it.
             binding.recyclerView.postDelayed({
                 val layoutManager =  binding.recyclerView.layoutManager as SwipelessLayoutManager
-                layoutManager.setEnableScrolling(false)
+                layoutManager.enableScrolling = false
             }, 400)
         }
         else binding.recyclerView.scrollToPosition(index)
@@ -268,7 +268,7 @@ class ModuleDetailActivity : BaseActivity(), ModuleDetailVIPInterfaces.View {
             createIntent(
                 this@ModuleDetailActivity, AttachmentPreviewActivity.AttachmentPreviewConfig(
                     attachments = list,
-                    initialIndex = pos
+                    pos = pos
                 )
             )
         }

@@ -88,7 +88,7 @@ class ModuleDetailInteractor(
         // First reset any selected options of the current screen
         resetQuizQuestionsForScreeen(index = currentIndex)
 
-        this.getCurrentScreen()?.quiz?.parameters?.options?.let {
+        this.getCurrentScreen()?.getQuiz()?.parameters?.options?.let {
             for (answer in answers) {
                 it.forEach { option ->
                     if (option.id == answer) {
@@ -110,7 +110,7 @@ class ModuleDetailInteractor(
                 this.courseModule?.let { module ->
 
                     module.screens?.forEach { screen ->
-                        screen.quiz?.let { quiz ->
+                        screen.getQuiz()?.let { quiz ->
 
                             val options = quiz.parameters.options
                             val answerIds = arrayListOf<String>()
@@ -122,7 +122,7 @@ class ModuleDetailInteractor(
                                 }
                             }
 
-                            quizAnswers.add(ModuleQuizAnswer(id = quiz.id, answers = answerIds))
+                            quizAnswers.add(ModuleQuizAnswer(id = quiz.id, fileName = answerIds))
 
                             // Reset evaluated
                             quiz.evaluated = false
@@ -131,14 +131,14 @@ class ModuleDetailInteractor(
                     }
 
                 }
-                val payload = ModuleQuizPayload(answers = quizAnswers)
+                val payload = ModuleQuizPayload(questions = quizAnswers)
                 return elearningManager.saveModule(organisationId = userDataManager.currentOrganisation.id, courseId = courseId, moduleId = moduleId, payload = payload).map {
                     moduleId
                 }
             }
             else -> {
                 // Non-quiz modules are saved with an empty answer list.
-                val payload = ModuleQuizPayload(answers = emptyList())
+                val payload = ModuleQuizPayload(questions = emptyList())
                 return elearningManager.saveModule(organisationId = userDataManager.currentOrganisation.id, courseId = courseId, moduleId = moduleId, payload = payload).map {
                     moduleId
                 }
@@ -206,9 +206,9 @@ class ModuleDetailInteractor(
         return FlowState(currentIndex = currentIndex, precentCompleted = percentage.toInt(), nextEnabled = nextEnabled, hasBackButton = hasBackButton, isLast = isLast())
     }
 
-    override fun isUnevaluatedQuiz(): Boolean {
+    override val isUnevaluatedQuiz: Boolean get() {
         if (courseModule?.type == CourseModuleType.QUIZ) {
-            getCurrentScreen()?.quiz?.let {
+            getCurrentScreen()?.getQuiz()?.let {
                 if (!it.evaluated) {
                     return true
                 }
@@ -231,12 +231,12 @@ class ModuleDetailInteractor(
     override fun evaluateQuiz(): QuizEvaluation? {
         if (courseModule?.type == CourseModuleType.QUIZ) {
             val screen = getCurrentScreen()
-            val quiz = screen?.quiz
+            val quiz = screen?.getQuiz()
             val options = quiz?.parameters?.options
-            val correctOptions = quiz?.parameters?.options?.filter { it.isCorrect }
+            val correctOptions = quiz?.parameters?.options?.filter { it.isCorrect() }
             // Despite the name these are the incorrect options; intersected with the selection
             // below they give the wrong picks the user made.
-            val missedOptions = quiz?.parameters?.options?.filter { !it.isCorrect }
+            val missedOptions = quiz?.parameters?.options?.filter { !it.isCorrect() }
             val selectedOptions = quiz?.parameters?.options?.filter { it.selected == true }
 
             if (screen != null && quiz != null && options != null && correctOptions != null && selectedOptions != null) {
@@ -253,7 +253,7 @@ class ModuleDetailInteractor(
                     else -> correctOptions.intersect(selectedOptions).map { it.id }
                 }
                 val missedAnswers = missedOptions?.intersect(selectedOptions)?.map { it.id }
-                val evaluation = QuizEvaluation(quizId = id, isCorrect = correct, correctAnswers = correctAnswers, missedAnswers = missedAnswers)
+                val evaluation = QuizEvaluation(screenId = id, isCorrect = correct, correctAnswers = correctAnswers, wrongAnswers = missedAnswers)
 
                 return evaluation
             } else {
@@ -266,7 +266,7 @@ class ModuleDetailInteractor(
 
     }
 
-    override fun isCompletedSuccessfully(): Boolean {
+    override val isCompletedSuccessfully: Boolean get() {
         elearningManager.getResultsForModule(moduleId)?.let {
             if (it.passed) {
                 return true
@@ -291,7 +291,7 @@ class ModuleDetailInteractor(
 
     private fun isQuizAnswered(): Boolean {
         if (courseModule?.type == CourseModuleType.QUIZ) {
-            val quiz = this.getCurrentScreen()?.quiz
+            val quiz = this.getCurrentScreen()?.getQuiz()
             quiz?.parameters?.options?.let {
                 val selectedOptions = it.filter { option ->
                     option.selected
@@ -310,13 +310,13 @@ class ModuleDetailInteractor(
 
     private fun resetQuizQuestionsForScreeen(index: Int) {
         val screen = courseModule?.screens?.get(index)
-        screen?.quiz?.parameters?.options?.let {
+        screen?.getQuiz()?.parameters?.options?.let {
             it.forEach { option ->
                 option.selected = false
             }
         }
 
-        screen?.quiz?.evaluated = false
+        screen?.getQuiz()?.evaluated = false
     }
 
 }

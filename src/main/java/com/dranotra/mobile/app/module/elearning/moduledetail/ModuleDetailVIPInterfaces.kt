@@ -10,7 +10,7 @@ import io.reactivex.Single
 /**
  * Presenter, interactor and view contracts for the module detail screen.
  */
-internal interface ModuleDetailVIPInterfaces {
+interface ModuleDetailVIPInterfaces {
 
     interface Presenter {
         fun attachView(view: View)
@@ -55,7 +55,7 @@ internal interface ModuleDetailVIPInterfaces {
 
         fun getScreens(): List<ModuleScreen>?
 
-        fun getCourseId(): String?
+        fun getCourseId(): String
 
         val isUnevaluatedQuiz: Boolean
 

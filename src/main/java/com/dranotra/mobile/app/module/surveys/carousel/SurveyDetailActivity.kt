@@ -200,7 +200,7 @@ class SurveyDetailActivity : BaseActivity(), SurveyDetailVIPInterfaces.View {
         // The dialog is created once and reused, so repeated calls don't stack dialogs.
         if (progressDialog == null) {
             progressDialog = ProgressDialog(context = this).apply {
-                setMessage(stringResId = R.string.msg_text_loading)
+                setMessage(messageRes = R.string.msg_text_loading)
             }
         }
 
@@ -290,16 +290,16 @@ class SurveyDetailActivity : BaseActivity(), SurveyDetailVIPInterfaces.View {
 
     override fun showError() {
         binding.loadingErrorView.showError(
-            headerText = getString(R.string.dialog_error_title),
-            infoText = getString(R.string.error_request),
-            backgroundRes = R.drawable.surveys_empty_list_background,
-            overlayRes = R.drawable.surveys_empty_list_foreground
+            errorTitle = getString(R.string.dialog_error_title),
+            errorMessage = getString(R.string.error_request),
+            imgResIdBackground = R.drawable.surveys_empty_list_background,
+            imgResIdForeground = R.drawable.surveys_empty_list_foreground
         )
 
         binding.loadingErrorView.onRetry(
-            textResId = R.string.try_again,
-            iconRes = R.drawable.ic_refresh,
-            onClick = {
+            btnTextRes = R.string.try_again,
+            btnIcon = R.drawable.ic_refresh,
+            listener = {
                 presenter?.refresh()
             }
         )
@@ -326,7 +326,7 @@ class SurveyDetailActivity : BaseActivity(), SurveyDetailVIPInterfaces.View {
     override fun showSuccessMessage() {
         startActivity(SurveyCompletedActivity.newInstance(
             context = this,
-            message = getString(R.string.survey_success_completed_message)
+            description = getString(R.string.survey_success_completed_message)
         ))
         overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)
         finish()

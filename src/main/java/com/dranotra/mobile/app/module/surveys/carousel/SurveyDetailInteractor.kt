@@ -18,8 +18,8 @@ class SurveyDetailInteractor(
     override fun fetchSurveyDetails(surveyId : String): Single<SurveyDetails> {
         return surveyDataManager
             .fetchSurveyScreens(
-                orgID = userDataManager.currentOrganisation.id,
-                surveyID = surveyId
+                orgId = userDataManager.currentOrganisation.id,
+                surveyId = surveyId
             )
     }
 
@@ -30,8 +30,8 @@ class SurveyDetailInteractor(
     override fun sendSurvey(surveyId : String): Single<SuccessResponse> {
         return surveyDataManager
             .sendSurveyAnswers(
-                orgID = userDataManager.currentOrganisation.id,
-                surveyID = surveyId
+                orgId = userDataManager.currentOrganisation.id,
+                surveyId = surveyId
             )
     }
 

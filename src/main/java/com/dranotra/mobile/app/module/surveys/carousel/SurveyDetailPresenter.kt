@@ -249,11 +249,11 @@ class SurveyDetailPresenter(private val surveyId: String,
     }
 
     private fun hasQuestionComponent(screen: SurveyScreen): Boolean {
-        return screen.components.any { it.type == SurveyScreenComponent.ComponentType.QUESTION_TEXT || it.type == SurveyScreenComponent.ComponentType.QUESTION_MULTIPLE_CHOICE || it.type == SurveyScreenComponent.ComponentType.QUESTION_SLIDER }
+        return screen.components.any { it.getType() == SurveyScreenComponent.ComponentType.QUESTION_TEXT || it.getType() == SurveyScreenComponent.ComponentType.QUESTION_MULTIPLE_CHOICE || it.getType() == SurveyScreenComponent.ComponentType.QUESTION_SLIDER }
     }
 
     private fun isAnswered(screen: SurveyScreen): Boolean {
-        val screenQuestionIds = screen.components.filter { it.type == SurveyScreenComponent.ComponentType.QUESTION_TEXT || it.type == SurveyScreenComponent.ComponentType.QUESTION_MULTIPLE_CHOICE || it.type == SurveyScreenComponent.ComponentType.QUESTION_SLIDER }.map { it.id }
+        val screenQuestionIds = screen.components.filter { it.getType() == SurveyScreenComponent.ComponentType.QUESTION_TEXT || it.getType() == SurveyScreenComponent.ComponentType.QUESTION_MULTIPLE_CHOICE || it.getType() == SurveyScreenComponent.ComponentType.QUESTION_SLIDER }.map { it.id }
         val answeredQuestionIds = interactor.getAnswers().map { it.questionId }
         // A screen counts as answered only if it has at least one question and every question id
         // has an answer; an empty answer list never satisfies it.

@@ -147,11 +147,11 @@ class SurveyListPresenter(
     }
 
     private fun createSurveyViewItem(survey: Survey): SurveyRowItemCell {
-        return SurveyRowItemCell(survey.id, survey.title, survey.questionCount, survey.isCompleted, survey.isExpired, survey.settings.expiresAt) {
+        return SurveyRowItemCell(survey.id, survey.title, survey.questionCount, survey.isCompleted(), survey.isExpired(), survey.settings.expiresAt) {
             // The click handler reads the survey's flags when tapped, not when the cell was built.
-            if (survey.isCompleted) {
+            if (survey.isCompleted()) {
                 view?.showSurveyMessage(R.string.survey_completed_message)
-            } else if (survey.isExpired) {
+            } else if (survey.isExpired()) {
                 view?.showSurveyMessage(R.string.survey_expired_message)
             } else {
                 view?.openSurvey(survey.id, survey.title, survey.settings.isAnonymous)

@@ -10,7 +10,7 @@ import com.dranotra.mobile.app.module.surveys.page.cells.SurveyInputCell
  */
 fun BasicRecyclerAdapter<ViewItem>.clearFocusOnAllInputViews() {
     items.filterIsInstance<SurveyInputCell>().forEach {
-        if (it.isFocused) {
+        if (it.isFocused()) {
             it.clearFocus()
         }
     }

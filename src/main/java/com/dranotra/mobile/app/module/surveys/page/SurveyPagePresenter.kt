@@ -46,7 +46,7 @@ class SurveyPagePresenter (
         // Component types without a case map to null and are dropped, so the cell list can be
         // shorter than the component list.
         val cells = screen.components.mapNotNull {
-            when (it.type) {
+            when (it.getType()) {
                 SurveyScreenComponent.ComponentType.TEXT -> {
                     SurveyTextCell(text = it.parameters.text)
                 }
@@ -59,8 +59,8 @@ class SurveyPagePresenter (
                         action = {
                             view?.openImage(
                                 AttachmentFile(
-                                    attachmentType = AttachmentFile.AttachmentFileType.PHOTO,
-                                    fullUrl = attachment.path
+                                    fileType = AttachmentFile.AttachmentFileType.PHOTO,
+                                    fileURL = attachment.path
                                 )
                             )
                         }
@@ -68,7 +68,7 @@ class SurveyPagePresenter (
                 }
 
                 SurveyScreenComponent.ComponentType.PDF -> {
-                    SurveyPdfCell(filename = it.parameters.attachment.filename, action = {
+                    SurveyPdfCell(name = it.parameters.attachment.filename, action = {
                         view?.showKeyboard(false)
                         view?.openPdf(it.parameters.attachment.path)
                     })
@@ -79,9 +79,9 @@ class SurveyPagePresenter (
                     SurveyVideoCell(thumbUrl = attachment.thumbPath, action = {
                         view?.showKeyboard(false)
                         if (attachment.platform != null && attachment.platform == "youtube" && attachment.videoId != null)
-                            view?.openYouTubeVideo(youtubeVideoId = attachment.videoId)
+                            view?.openYouTubeVideo(videoId = attachment.videoId)
                         else
-                            view?.openVideo(videoUrl = attachment.path)
+                            view?.openVideo(path = attachment.path)
                     })
                 }
                 SurveyScreenComponent.ComponentType.QUESTION_TEXT -> {
@@ -89,11 +89,11 @@ class SurveyPagePresenter (
                     // earlier text.
                     val writtenAnswer = surveyDataManager.getQuestionWrittenText(it.id)
                     SurveyInputCell(
-                        question = it.parameters.text,
-                        filledAnswer = writtenAnswer,
-                        hint = R.string.survey_detail_text_question_placeholder,
+                        title = it.parameters.text,
+                        text = writtenAnswer,
+                        hintRes = R.string.survey_detail_text_question_placeholder,
                         actions = object : SurveyInputCell.SurveyInputActions {
-                            override fun onTextChanged(text: String) {
+                            override fun onTextChanged(text: String?) {
                                 // This runs on every text change, so each keystroke stores the
                                 // answer and posts an event.
                                 surveyDataManager.updateAnswer(it.id, text)
@@ -112,10 +112,10 @@ class SurveyPagePresenter (
                 }
                 SurveyScreenComponent.ComponentType.QUESTION_MULTIPLE_CHOICE -> {
                     SurveyQuestionCell(
-                            title = it.parameters.text,
-                            multipleAnswersAllowed = it.parameters.allowMultipleOptions,
+                            questionTitle = it.parameters.text,
+                            isMultipleChoice = it.parameters.allowMultipleOptions,
                             options = it.parameters.options,
-                            selectedAnswers = surveyDataManager.getQuestionAnswersIds(it.id)
+                            answeredIds = surveyDataManager.getQuestionAnswersIds(it.id)
                     ) { selections ->
                         surveyDataManager.updateAnswer(it.id, selections)
                         eventBus.post(SurveyAnswerEvent())
@@ -125,12 +125,12 @@ class SurveyPagePresenter (
                     SurveyQuestionSlider(
                         it.parameters.text,
                         null,
-                        labelLeft = it.parameters.labelLeft,
-                        labelCenter = it.parameters.labelCenter,
-                        labelRight = it.parameters.labelRight,
-                        amountOfSteps = it.parameters.amountOfSteps,
-                        currentValue = surveyDataManager.getSliderQuestionAnswerValue(it.id),
-                        changeListener = { value ->
+                        leftLabel = it.parameters.labelLeft,
+                        centerLabel = it.parameters.labelCenter,
+                        rightLabel = it.parameters.labelRight,
+                        stepCount = it.parameters.amountOfSteps,
+                        value = surveyDataManager.getSliderQuestionAnswerValue(it.id),
+                        action = { value ->
                             surveyDataManager.updateAnswer(it.id, value)
                             eventBus.post(SurveyAnswerEvent())
                         }

@@ -37,7 +37,7 @@ class SurveyQuestionCell(
         adapter.replaceItems(options.map { option -> SurveyOptionCell(
             id = option.id,
             value = option.value,
-            isPreviouslyAnswered = answeredIds?.contains(option.id) ?: false
+            isSelected = answeredIds?.contains(option.id) ?: false
         ) {
             // Single choice clears the others first; the tapped option is then toggled, so tapping
             // the chosen one again leaves nothing selected.
