@@ -10,6 +10,7 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.appstate.FACrashLogger
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.appstate.OTAnalytics
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.managers.DocumentsDataManager
 import com.dranotra.mobile.app.data.managers.DownloadFilesDataManager
 import com.dranotra.mobile.app.data.managers.UserDataManager
