@@ -168,7 +168,7 @@ class ChatPresenter(context: Context, model: Model,
         super.onDetachView()
     }
 
-    private fun saveMessageTemp(text: String) {
+    fun saveMessageTemp(text: String) {
         val conversation = dataManager.getConversationById(conversationId)
         if (conversation != null) {
             conversation.unsentChatMessage = text
@@ -661,7 +661,7 @@ class ChatPresenter(context: Context, model: Model,
      * This builds the view item for a plain message. Received messages and sent messages use
      * different item types, based on whether someone other than the current user wrote them.
      */
-    private fun getDefaultMessageViewWithObject(faObject: FAObject<*>, previousCreatedById: String, subSequentCreatedById: String): ChatMessageViewItem {
+    private fun getDefaultMessageViewWithObject(faObject: FAObject<*>, previousCreatedById: String?, subSequentCreatedById: String): ChatMessageViewItem {
         val viewModel = createViewModelForMessage(faObject, previousCreatedById, subSequentCreatedById)
         val actions = object : ChatMessageViewItem.ChatMessageActions {
             override fun didClickAttachmentImage(imageUrl: String) {
@@ -706,7 +706,7 @@ class ChatPresenter(context: Context, model: Model,
                 model.analytics.logOpenChatFile(OTAnalytics.AttachmentType.Video, extension, this@ChatPresenter.conversationId)
             }
 
-            override fun didClickAttachmentDocument(documentUrl: String, fileType: FileType) {
+            override fun didClickAttachmentDocument(documentUrl: String, fileType: FileType?) {
                 view?.didClickAttachmentDocument(documentUrl)
                 val extension = documentUrl.substringBefore("?").substringAfterLast(".")
                 val attachmentType = when(fileType) {
@@ -778,7 +778,7 @@ class ChatPresenter(context: Context, model: Model,
      * This converts a stored FAObject into the MessageViewModel used by the chat item. The source
      * must be a MessageObject, or the cast throws.
      */
-    private fun createViewModelForMessage(faObject: FAObject<*>, previousCreatedById: String, subSequentCreatedById: String): MessageViewModel {
+    private fun createViewModelForMessage(faObject: FAObject<*>, previousCreatedById: String?, subSequentCreatedById: String): MessageViewModel {
 
         val messageObject = faObject.source as MessageObject
         val parentMessageObject = faObject.parentMessage?.source as MessageObject?
@@ -799,8 +799,9 @@ class ChatPresenter(context: Context, model: Model,
                 FileType.Image -> attachment.thumbUrl = image_objecct.path
                 FileType.Video -> attachment.thumbUrl = image_objecct.thumbPath
                 FileType.Gif -> attachment.thumbUrl = image_objecct.path
+                else -> {}
             }
-            attachment.uploading = false
+            attachment.isUploading = false
 
             if (image_objecct.metaData != null) {
                 attachment.height = image_objecct.metaData.height
@@ -847,7 +848,7 @@ class ChatPresenter(context: Context, model: Model,
             }
 
             attachment.fileSize = filesizeString
-            attachment.uploading = false
+            attachment.isUploading = false
 
             documents.add(0, attachment)
         }
@@ -1603,7 +1604,7 @@ class ChatPresenter(context: Context, model: Model,
 
         // The current user is filtered out. For a private chat the first remaining user is the
         // partner.
-        val participatingUsers = conversation.participatingUsers(dataManager.getRelatedUsers()).filter { user -> user.id != currentUser.id}
+        val participatingUsers = conversation.participatingUsers(dataManager.relatedUsers).filter { user -> user.id != currentUser.id}
 
         if (conversation.isGroup) {
             view?.showNotificationsDisabledView(false)
@@ -1620,7 +1621,7 @@ class ChatPresenter(context: Context, model: Model,
     fun setupToolbar() {
         val conversation = dataManager.getConversationById(conversationId) ?: return
 
-        val participatingUsers = conversation.participatingUsers(dataManager.getRelatedUsers()).filter { user -> user.id != currentUser.id}
+        val participatingUsers = conversation.participatingUsers(dataManager.relatedUsers).filter { user -> user.id != currentUser.id}
 
         if (conversation.isGroup) {
             view?.setGroupChatToolbar(participatingUsers, conversation.name, conversation.groupImage)
@@ -1731,7 +1732,7 @@ class ChatPresenter(context: Context, model: Model,
     private fun searchChat() {
         val conversation = dataManager.getConversationById(conversationId) ?: return
 
-        val participatingUsers = conversation.participatingUsers(dataManager.getRelatedUsers()).filter { user -> user.id != currentUser.id }.toMutableList()
+        val participatingUsers = conversation.participatingUsers(dataManager.relatedUsers).filter { user -> user.id != currentUser.id }.toMutableList()
 
         val conversationImage: String?
         val conversationName: String
@@ -1848,7 +1849,7 @@ class ChatPresenter(context: Context, model: Model,
         fun enableSwipeGestures(enabled: Boolean)
         fun showCopyDialog(dialog: ActionSheetDialog)
         fun copyToClipboard(message: String?)
-        fun setPrivateChatStatus(userStatus: UserStatus)
+        fun setPrivateChatStatus(userStatus: UserStatus?)
         fun openUserProfile(userId: String)
         fun startAttachmentLoadingDialog()
         fun updateAttachmentLoadingDialog(messageRes: Int)
