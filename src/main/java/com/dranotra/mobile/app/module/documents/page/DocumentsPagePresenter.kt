@@ -10,6 +10,7 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.appstate.FACrashLogger
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.appstate.OTAnalytics
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.managers.DocumentsDataManager
 import com.dranotra.mobile.app.data.managers.DownloadFilesDataManager
 import com.dranotra.mobile.app.data.managers.UserDataManager
@@ -222,7 +223,7 @@ class DocumentsPagePresenter(
                             else -> "*/*"
                         }
 
-                        view?.saveDocumentToDownloads(documentViewModel.name, mimeType, inputStream)
+                        view?.saveDocumentToDownloads(documentViewModel.name.orEmpty(), mimeType, inputStream)
                     }
                 }
             }
@@ -453,7 +454,7 @@ class DocumentsPagePresenter(
 
 
     private fun handlerDocumentsResponse(documents: List<Document>?, hasPersonalDocuments: Boolean, initialLoad: Boolean) {
-        val newDocuments = ArrayList<Any>()
+        val newDocuments = ArrayList<ViewItem>()
 
         if (initialLoad) {
             // Search is checked before the generic empty state so an empty search shows the
