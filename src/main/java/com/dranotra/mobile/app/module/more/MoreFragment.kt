@@ -36,9 +36,9 @@ import com.dranotra.mobile.app.module.more.time_interval_presets.TimeIntervalPre
 import com.dranotra.mobile.app.module.profile.ProfileFragment
 import com.dranotra.mobile.app.module.settings.SettingsPrimaryFragment
 import com.dranotra.mobile.app.module.surveys.list.SurveyListActivity
+import com.dranotra.mobile.app.module.timeline.feed.cards.LoadingCard
 
 import io.intercom.android.sdk.Intercom
-import com.dranotra.mobile.app.module.timeline.feed.cards.LoadingCard
 
 /**
  * Hosts the "More" tab: a vertical list of view items driven by a presenter, plus navigation to

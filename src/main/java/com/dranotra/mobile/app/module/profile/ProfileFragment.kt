@@ -29,9 +29,9 @@ import com.dranotra.mobile.app.module.more.profilesettings.ChangeMyBioFragment
 import com.dranotra.mobile.app.module.more.profilesettings.ChangedMyNameFragment
 import com.dranotra.mobile.app.module.more.profilesettings.MyBirthdaySettingFragment
 import com.dranotra.mobile.app.module.more.profilesettings.phone_settings.MyPhoneSettingsFragment
-import java.io.File
 import com.dranotra.mobile.app.module.profile.cells.HeaderItemCell
 import com.dranotra.mobile.app.module.profile.cells.ProfileExtraInfoCard
+import java.io.File
 
 class ProfileFragment : FAFragment(), ProfileVIPInterfaces.View {
 
