@@ -191,7 +191,7 @@ public class %(n)sImpl extends %(n)s {
 
 def base_params(source):
     """The view parameters of an abstract binding class's constructor."""
-    m = re.search(r'protected \w+\(\s*Object _bindingComponent,\s*View _root,\s*int _localFieldCount(.*?)\)\s*\{', source, re.S)
+    m = re.search(r'protected \w+\(\s*(?:@\w+\s+)?Object \w+,\s*(?:@\w+\s+)?View \w+,\s*int \w+(.*?)\)\s*\{', source, re.S)
     return [tuple(p.split()[-2:]) for p in m.group(1).split(',') if p.strip()]
 
 
