@@ -121,26 +121,21 @@ def relocate_class(data, old, new):
     return b''.join(out)
 
 
-def lay_out(compile_list):
-    """Links each entry of the compile list into target/generated-sources/listed, so that both compilers read it."""
-    listed = os.path.join(GEN, 'listed')
-    if os.path.islink(listed):
-        os.unlink(listed)
-    shutil.rmtree(listed, ignore_errors=True)
+def lay_out(listed):
+    """Links each source that the compile list names into target/generated-sources/listed, so that both compilers read it."""
+    listed_dir = os.path.join(GEN, 'listed')
+    if os.path.islink(listed_dir):
+        os.unlink(listed_dir)
+    shutil.rmtree(listed_dir, ignore_errors=True)
+    os.makedirs(listed_dir)
     src = os.path.join(ROOT, 'src/main/java')
-    for entry in compile_list:
-        entry = entry.strip('/')
-        target = os.path.normpath(os.path.join(src, entry))
-        if not os.path.exists(target):
-            sys.exit('compile list: no such source ' + entry)
-        if entry == '.':
-            os.makedirs(os.path.dirname(listed), exist_ok=True)
-            os.symlink(target, listed)
-            continue
-        link_path = os.path.join(listed, entry)
-        os.makedirs(os.path.dirname(link_path), exist_ok=True)
-        os.symlink(target, link_path)
-    os.makedirs(listed, exist_ok=True)
+    for folder, _, files in os.walk(src):
+        for f in files:
+            path = os.path.join(folder, f)
+            if listed(path):
+                link_path = os.path.join(listed_dir, os.path.relpath(path, src))
+                os.makedirs(os.path.dirname(link_path), exist_ok=True)
+                os.symlink(path, link_path)
 
 
 if __name__ == '__main__':
@@ -154,10 +149,17 @@ if __name__ == '__main__':
     import bindings
     entries = (sys.argv[1] if len(sys.argv) > 1 else '').split()
     src = os.path.join(ROOT, 'src/main/java')
-    roots = [os.path.normpath(os.path.join(src, e)) for e in entries]
+    for e in entries:
+        if not os.path.exists(os.path.join(src, e.lstrip('!'))):
+            sys.exit('compile list: no such source ' + e)
+    roots = [os.path.normpath(os.path.join(src, e)) for e in entries if not e.startswith('!')]
+    left_out = [os.path.normpath(os.path.join(src, e[1:])) for e in entries if e.startswith('!')]
+
+    def under(path, folders):
+        return any(path == r or path.startswith(r + os.sep) for r in folders)
 
     def listed(path):
         path = os.path.normpath(path)
-        return any(path == r or path.startswith(r + os.sep) for r in roots)
+        return under(path, roots) and not under(path, left_out)
     bindings.generate(ROOT, os.path.join(GEN, 'binding'), listed)
-    lay_out(entries)
+    lay_out(listed)

@@ -70,7 +70,7 @@ public class UserDataManager implements UserDataManagerInterface {
     private User currentUser;
     private Organisation currentOrganisation;
     private Network currentNetwork;
-    private List<Organisation> currentOrganisations = new ArrayList<>();
+    public List<Organisation> currentOrganisations = new ArrayList<>();
     private List<Network> currentNetworks = new ArrayList<>();
     private List<Teams> currentTeams = new ArrayList<>();
     private List<Channel> currentChannels = new ArrayList<>();
