@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -16,6 +18,7 @@ import android.widget.TextView
 import backend.Backend
 import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
+import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.system.exitProcess
 import org.junit.Test
@@ -28,7 +31,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Runs the app as a device would, under Robolectric: `mvn -q test-compile exec:java@device` (see the
@@ -68,6 +73,9 @@ class DeviceSession {
     fun run() {
         val backend = Backend.start()
         println("Stand-in backend at ${backend.url}")
+        connectToWifi()
+        // The device is where the seed's users live, so the splash doesn't ask to change the time zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
         // Counts the RxJava tasks that are running, so that a step waits for the app's background work.
         RxJavaPlugins.setScheduleHandler { task ->
             Runnable {
@@ -88,6 +96,16 @@ class DeviceSession {
         }
         if (stack.isEmpty()) println("(the app has closed)")
         backend.stop()
+    }
+
+    /** The device is on Wi-Fi, its networks named by their type, which the app checks. */
+    private fun connectToWifi() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        for (info in connectivity.allNetworkInfo) {
+            ReflectionHelpers.setField(info, "mTypeName", if (info.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
+        }
     }
 
     private fun perform(step: String) {

@@ -197,10 +197,11 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
                     .build()
             fragmentHideStrategy = FragNavController.HIDE
             // With unique tab history, switching back to a previous tab is routed through the
-            // bottom bar; this handler always selects the timeline item, whatever index is passed.
+            // bottom bar, selecting the item of that tab's index.
             navigationStrategy = UniqueTabHistoryStrategy(object: FragNavSwitchController {
                 override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
-                    binding.bottombar.selectedItemId = R.id.nav_bottom_timeline
+                    binding.bottombar.selectedItemId = listOf(R.id.nav_bottom_timeline, R.id.nav_bottom_calendar,
+                        R.id.nav_bottom_chat, R.id.nav_bottom_elearning, R.id.nav_bottom_navigation)[index]
                 }
             })
             // Restores the saved stacks when savedInstanceState is present; pending transactions
@@ -705,12 +706,12 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
 
     override fun warpToNotificationSettings() {
         // From the presets screen one pop returns to its parent; otherwise the stack is cleared
-        // and the settings item is selected before the schedule screen is pushed.
+        // and the More item is selected before the schedule screen is pushed.
         if (fragNavController.currentFrag is TimeIntervalPresetsFragment) {
             fragNavController.popFragment()
         } else {
             fragNavController.clearStack()
-            binding.bottombar.selectedItemId = R.id.nav_settings
+            binding.bottombar.selectedItemId = R.id.nav_bottom_navigation
         }
         delayed({
             fragNavController.pushFragment(NotificationScheduleFragment.newInstance())

@@ -31,6 +31,7 @@ class IntroActivity : BaseActivity(), IntroMVPInterfaces.View {
                     } else {
                         Intent(this, AppOnboardingActivity::class.java)
                     })
+                    finish()
                 }
             }
         }

@@ -341,10 +341,10 @@ class LoginPresenter(val model: Model, private val connectivityManager: Connecti
     }
     catch (parseException: Exception) {
       Logger.e("LoginPresenter", "Error: ${parseException.message}")
+      view?.showUnknownErrorDialog()
     }
     finally {
       view?.stopLoading()
-      view?.showUnknownErrorDialog()
     }
   }
 

@@ -118,7 +118,7 @@ class SplashScreenPresenter(val model: Model,
                           setupFixturesAndNavigateFurther()
                       } else {
                           // Clear cache if belongs to a different organisation
-                          if (model.isValid && pushOrganisationId != model.userDataManager.currentOrganisation.id) {
+                          if (model.isValid && pushOrganisationId != null && pushOrganisationId != model.userDataManager.currentOrganisation.id) {
                               // The cache is cleared so that data from the previous organisation
                               // is not shown alongside a push for another one.
                               model.clearCache()
@@ -528,9 +528,9 @@ class SplashScreenPresenter(val model: Model,
             }
         } catch (e: Exception) {
             Logger.e("LoginPresenter", "Error: " + e.message)
+            view?.showUnknownErrorAlert()
         } finally {
             view?.stopLoading()
-            view?.showUnknownErrorAlert()
         }
     }
 
