@@ -21,6 +21,7 @@ import java.time.Duration
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.system.exitProcess
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
@@ -69,10 +70,20 @@ class DeviceSession {
     private val running = AtomicInteger()
     private var toasts = 0
 
+    companion object {
+        private lateinit var backend: Backend
+
+        /** Before Robolectric creates the Application, whose model reads the server setting once. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+            println("Stand-in backend at ${backend.url}")
+        }
+    }
+
     @Test
     fun run() {
-        val backend = Backend.start()
-        println("Stand-in backend at ${backend.url}")
         connectToWifi()
         // The device is where the seed's users live, so the splash doesn't ask to change the time zone.
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
@@ -279,10 +290,15 @@ class DeviceSession {
         if (!view.isEnabled) append(" (disabled)")
     }
 
-    /** A view's id; a field without one goes by the id of the box around it (as the login screens' FAEditTextBox). */
+    /**
+     * A view's id; a field without one goes by the id of the box around it (as the login screens'
+     * FAEditTextBox), and so does a view that is all of a box with an id (as the app's buttons, whose
+     * clickable view fills them).
+     */
     private fun idName(view: View): String {
         var named: Any? = view
         if (view is EditText) while (named is View && named.id == View.NO_ID) named = named.parent
+        while (named is View && (named.parent as? ViewGroup)?.let { it.childCount == 1 && it.id != View.NO_ID } == true) named = named.parent
         val id = (named as? View)?.id ?: View.NO_ID
         return if (id == View.NO_ID) "" else runCatching { view.resources.getResourceEntryName(id) }.getOrDefault("")
     }
