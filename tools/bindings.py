@@ -5,8 +5,7 @@ classes already in src/main/java/.../databinding/:
 - the XBindingImpl of an XBinding that databinding/ holds without one, and the XBinding of an XBindingImpl that
   databinding/ holds without its base;
 - androidx.databinding.DataBindingComponent, androidx.databinding.DataBinderMapperImpl,
-  com.dranotra.mobile.app.DataBinderMapperImpl (every layout whose root carries the tag layout/NAME_0) and BR.
-Only classes whose sources are compiled (listed(path) is true) are named."""
+  com.dranotra.mobile.app.DataBinderMapperImpl (every layout whose root carries the tag layout/NAME_0) and BR."""
 import os, re
 import xml.etree.ElementTree as ET
 
@@ -202,20 +201,20 @@ def impl_params(source):
     return [t or b for t, b in types]
 
 
-def generate(root, out, listed):
+def generate(root, out):
     src = os.path.join(root, 'src/main/java', PACKAGE.replace('.', '/'), 'databinding')
     res = os.path.join(root, 'src/main/res/layout')
 
     def available(typ):
-        """A type of the app's is there when its source is compiled; an included layout's binding, when the layout is."""
+        """A type of the app's is there when its source is; an included layout's binding, when the layout is."""
         if typ.endswith('Binding') and '.' not in typ:
             layout = re.sub(r'(?<!^)([A-Z])', r'_\1', typ[:-len('Binding')]).lower()
             own = os.path.join(src, typ + '.java')
-            return listed(own) if os.path.exists(own) else os.path.exists(os.path.join(res, layout + '.xml'))
+            return os.path.exists(own) or os.path.exists(os.path.join(res, layout + '.xml'))
         if not typ.startswith(PACKAGE + '.'):
             return True
         path = os.path.join(root, 'src/main/java', typ.replace('.', '/'))
-        return any(os.path.exists(path + e) and listed(path + e) for e in ('.kt', '.java'))
+        return any(os.path.exists(path + e) for e in ('.kt', '.java'))
     target = os.path.join(out, PACKAGE.replace('.', '/'), 'databinding')
     os.makedirs(target, exist_ok=True)
     for f in os.listdir(target):
@@ -230,8 +229,6 @@ def generate(root, out, listed):
         has_base, has_impl = os.path.exists(base), os.path.exists(impl)
         if has_base and not layout.tagged:
             continue  # a view binding of databinding/, or a layout not yet tagged for its class
-        if has_base and not listed(base) or has_impl and not listed(impl):
-            continue
         if not has_base:
             fields = fields_of(layout)
             if has_impl:  # the base's fields follow the order in which the Impl hands them over

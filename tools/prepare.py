@@ -2,9 +2,8 @@
 """Does for the Maven build what the Android build would do before compiling:
 puts the classes of every AAR in target/classes (those of the test AARs in target/test-classes),
 links the app's res with the AARs' res through aapt into R classes and the resource package that
-Robolectric reads, generates the data-binding classes that databinding/ lacks (tools/bindings.py),
-and lays out the compile list of pom.xml in target/generated-sources/listed.
-Usage, from Maven: python3 tools/prepare.py "<compile list>"."""
+Robolectric reads, and generates the data-binding classes that databinding/ lacks (tools/bindings.py).
+Usage, from Maven: python3 tools/prepare.py."""
 import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -121,23 +120,6 @@ def relocate_class(data, old, new):
     return b''.join(out)
 
 
-def lay_out(listed):
-    """Links each source that the compile list names into target/generated-sources/listed, so that both compilers read it."""
-    listed_dir = os.path.join(GEN, 'listed')
-    if os.path.islink(listed_dir):
-        os.unlink(listed_dir)
-    shutil.rmtree(listed_dir, ignore_errors=True)
-    os.makedirs(listed_dir)
-    src = os.path.join(ROOT, 'src/main/java')
-    for folder, _, files in os.walk(src):
-        for f in files:
-            path = os.path.join(folder, f)
-            if listed(path):
-                link_path = os.path.join(listed_dir, os.path.relpath(path, src))
-                os.makedirs(os.path.dirname(link_path), exist_ok=True)
-                os.symlink(path, link_path)
-
-
 if __name__ == '__main__':
     os.makedirs(os.path.join(T, 'classes'), exist_ok=True)
     os.makedirs(os.path.join(T, 'test-classes'), exist_ok=True)
@@ -147,19 +129,4 @@ if __name__ == '__main__':
     relocate_parcelize()
     sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
     import bindings
-    entries = (sys.argv[1] if len(sys.argv) > 1 else '').split()
-    src = os.path.join(ROOT, 'src/main/java')
-    for e in entries:
-        if not os.path.exists(os.path.join(src, e.lstrip('!'))):
-            sys.exit('compile list: no such source ' + e)
-    roots = [os.path.normpath(os.path.join(src, e)) for e in entries if not e.startswith('!')]
-    left_out = [os.path.normpath(os.path.join(src, e[1:])) for e in entries if e.startswith('!')]
-
-    def under(path, folders):
-        return any(path == r or path.startswith(r + os.sep) for r in folders)
-
-    def listed(path):
-        path = os.path.normpath(path)
-        return under(path, roots) and not under(path, left_out)
-    bindings.generate(ROOT, os.path.join(GEN, 'binding'), listed)
-    lay_out(listed)
+    bindings.generate(ROOT, os.path.join(GEN, 'binding'))
