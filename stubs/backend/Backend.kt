@@ -30,6 +30,8 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             organisationPaths(router)
             userPaths(router)
             filePaths(router)
+            calendarPaths(router)
+            eventPaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)

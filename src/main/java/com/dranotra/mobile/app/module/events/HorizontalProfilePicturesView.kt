@@ -30,6 +30,8 @@ class HorizontalProfilePicturesView @JvmOverloads constructor(context: Context, 
         set(max: Int) {
             field = max
         }
+    /** The bubbles the last setupProfiles shows: maxNoOfProfiles, at most the pictures and users given. */
+    private var shownProfiles = Integer.MAX_VALUE
     var withPlusExtras: Boolean = true
     lateinit var binding: HorizontalProfilePicturesViewBinding
     var collectionSize: Int = 0
@@ -47,9 +49,8 @@ class HorizontalProfilePicturesView @JvmOverloads constructor(context: Context, 
         this.collectionSize = userCollectionSize
         // Caps the visible bubbles at the smallest of the configured maximum, the pictures
         // supplied and the collection size. For example, with a maximum of 5, 3 pictures and 10
-        // users, the cap becomes 3. The cap is stored back, so a later call can only lower it
-        // further.
-        this.maxNoOfProfiles = min(maxNoOfProfiles, min(profilePictures.size, userCollectionSize))
+        // users, the cap becomes 3.
+        this.shownProfiles = min(maxNoOfProfiles, min(profilePictures.size, userCollectionSize))
         clearProfileBubbles()
         setupBubbles()
     }
@@ -96,15 +97,15 @@ class HorizontalProfilePicturesView @JvmOverloads constructor(context: Context, 
         // The range includes collectionSize, so the loop runs one more time than there are items.
         // That extra pass reaches the break branch even when every item fits.
         for (i in 0..collectionSize) {
-            if (i > maxNoOfProfiles - 1) {
+            if (i > shownProfiles - 1) {
                 // This counts the users with no bubble. For example, 10 users with a cap of 3
                 // gives "+3"... rather, it gives "+7".
-                val extraCount = collectionSize - maxNoOfProfiles
+                val extraCount = collectionSize - shownProfiles
                 if (extraCount > 0 && withPlusExtras) {
                     (binding.extraPreview.layoutParams as LayoutParams).apply {
                         // The extra bubble overlaps the previous bubble by 10dp only when bubbles
                         // are drawn before it. Otherwise it sits flush at the start.
-                        marginStart = if (maxNoOfProfiles == 0 || profilePictures.isEmpty()) 0 else ScreenUtils.dpToPx(-10f, this@HorizontalProfilePicturesView.context)
+                        marginStart = if (shownProfiles == 0 || profilePictures.isEmpty()) 0 else ScreenUtils.dpToPx(-10f, this@HorizontalProfilePicturesView.context)
                     }
                     binding.extraPreview.invalidate()
                     binding.extraPreview.visibility = View.VISIBLE

@@ -94,7 +94,7 @@ private fun BasicRecyclerAdapter<ViewItem>.updateResponseStatusCell(responseStat
             if(position != -1) {
                 insertAll(mutableListOf(responseStatusCell), position)
             } else {
-                insertAll(mutableListOf(responseStatusCell), position)
+                insertAll(mutableListOf(responseStatusCell), items.size)
             }
         }
     } else {

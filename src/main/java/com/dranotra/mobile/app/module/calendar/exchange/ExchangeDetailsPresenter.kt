@@ -12,6 +12,7 @@ import com.dranotra.mobile.app.data.model.calendar.Exchange
 import com.dranotra.mobile.app.data.model.calendar.ExchangeActivity
 import com.dranotra.mobile.app.data.model.user.User
 import com.dranotra.mobile.app.event.ExchangeDeletedEvent
+import com.dranotra.mobile.app.event.UpdateCalendarWeekPageEvent
 import com.dranotra.mobile.app.module.calendar.ExchangeActivityViewModel
 import com.dranotra.mobile.app.module.calendar.cells.BasicDateTimeCell
 import com.dranotra.mobile.app.module.calendar.cells.BasicInfoCell
@@ -341,6 +342,7 @@ class ExchangeDetailsPresenter(
         view?.updateExchangeFooterCell(createFooterCell(updatedExchange))
         setupActionCells(updatedExchange)
         view?.refreshMenu()
+        eventBus.post(UpdateCalendarWeekPageEvent())
     }
 
     private fun openResponses() {

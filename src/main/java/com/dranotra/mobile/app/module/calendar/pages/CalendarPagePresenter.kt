@@ -327,6 +327,7 @@ class CalendarPagePresenter(
                                                 .doOnSubscribe { view?.startLoadingDialog() }
                                                 .doAfterTerminate { view?.stopLoadingDialog() }
                                                 .subscribe({
+                                                    eventBus.post(ExchangeDeletedEvent(exchange))
                                                     view?.eventRemoved()
                                                     return@subscribe
                                                 }, {

@@ -136,6 +136,7 @@ class ShiftDetailsPresenter(
      */
     @Subscribe
     fun onEvent(event: ExchangeAddedEvent) {
+        if (event.exchange.shiftId != shift.id) return
         shift.exchangeId = event.exchange.id
         shift.network = event.exchange.network
         setupButton()

@@ -31,7 +31,6 @@ import java.time.LocalDate
 import java.time.Period
 import java.time.YearMonth
 import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.temporal.WeekFields
 import java.util.Date
@@ -129,11 +128,10 @@ class CalendarMonthView : FrameLayout {
                 } else {
                     container.month_number.visibility = View.INVISIBLE
                 }
-                // Selection reports midnight UTC of the tapped day, while min and max dates are
-                // read in the system zone, so the returned Date can fall on a different local day
-                // in zones west of UTC.
+                // Selection reports local midnight of the tapped day, as min and max dates are
+                // read in the system zone.
                 container.conatiner_view.setOnClickListener {
-                    calendarDateListener?.onDateSelected(Date.from(day.date.atStartOfDay().toInstant(ZoneOffset.UTC)))
+                    calendarDateListener?.onDateSelected(Date.from(day.date.atStartOfDay(ZoneId.systemDefault()).toInstant()))
                 }
             }
         }
