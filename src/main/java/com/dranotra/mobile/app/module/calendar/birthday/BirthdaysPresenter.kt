@@ -29,7 +29,7 @@ class BirthdaysPresenter(private val date: Date, users: List<User>): BirthdaysMV
         items.add(DateHeaderCell(formattedDate))
         val mappedUsers = users.map {
             // The click callback reads view at tap time, so taps after detach do nothing.
-            UserViewItem(it.getId(), it.getFullName(), it.getInitials(), it.getProfileImageUrl())  {
+            UserViewItem(it.getId(), it.getFullName(), it.getInitials(), it.getProfileImageUrl().orEmpty())  {
                 view?.navigateToProfile(it.getId())
             }
         }
