@@ -21,7 +21,7 @@ fun eventPaths(router: Router) {
             "PAST" -> events.filter { eventEnd(it).before(now) }.sortedByDescending { Dates.parse(it.str("start_time")!!) }
             else -> fail(400, "invalid", "No timeframe ${call.query("timeframe")}")
         }
-        call.pageFromTrue(page.map { state.eventView(it, call.userId) })
+        call.pageFromTrue(page.map { state.eventView(it, call.userId) }, obj("total" to page.size, "past" to events.count { eventEnd(it).before(now) }))
     }
 
     router.get("v1/organisations/{organisationId}/events/{eventId}") { call ->
@@ -57,15 +57,16 @@ fun eventPaths(router: Router) {
         val guests = answers(event).entries.filter { (_, answer) -> answer == going }
             .mapNotNull { (id, _) -> state.find("users", id) }
             .filter { query.isNullOrEmpty() || "${it.str("first_name")} ${it.str("last_name")}".lowercase().contains(query) }
-        call.pageFromTrue(guests.map { state.userView(it, null) })
+        val counts = answers(event).values.let { all -> obj("going" to all.count { it }, "not_going" to all.count { !it }) }
+        call.pageFromTrue(guests.map { state.userView(it, null) }, counts)
     }
 }
 
 /**
- * One page, as Call.page gives it; the app asks for the first page of an event list with the
- * cursor "true".
+ * One page, as Call.page gives it, with the list's counts; the app asks for the first page of an
+ * event list with the cursor "true".
  */
-fun Call.pageFromTrue(items: List<JsonElement>): MockResponse {
+fun Call.pageFromTrue(items: List<JsonElement>, counts: JsonObject): MockResponse {
     val start = query("cursor")?.takeIf { it != "true" }?.toInt() ?: 0
     val limit = query("limit")?.toInt() ?: items.size
     val next = start + limit
@@ -73,7 +74,7 @@ fun Call.pageFromTrue(items: List<JsonElement>): MockResponse {
         "total" to items.size, "offset" to start, "limit" to limit,
         "next_cursor" to if (next < items.size) next.toString() else null
     )
-    return respond(200, obj("data" to items.drop(start).take(limit), "meta" to obj("pagination" to pagination)))
+    return respond(200, obj("data" to items.drop(start).take(limit), "meta" to obj("pagination" to pagination, "counts" to counts)))
 }
 
 /** The event of the path, in the organisation of the path. */
