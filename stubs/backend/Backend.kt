@@ -30,6 +30,10 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             organisationPaths(router)
             userPaths(router)
             filePaths(router)
+            formPaths(router)
+            surveyPaths(router)
+            elearningPaths(router)
+            documentPaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)

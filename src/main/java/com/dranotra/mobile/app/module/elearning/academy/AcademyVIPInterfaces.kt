@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.module.elearning.academy
 import android.widget.ImageView
 import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.model.elearning.Course
+import io.reactivex.Maybe
 import io.reactivex.Single
 import java.util.Date
 
@@ -67,7 +68,7 @@ interface AcademyVIPInterfaces {
     }
 
     interface Interactor {
-        fun getNextOnBoardingModule(): Single<String>
+        fun getNextOnBoardingModule(): Maybe<String>
         fun hasData(): Boolean
         fun hasOnboarding(): Boolean
         fun clearCache()

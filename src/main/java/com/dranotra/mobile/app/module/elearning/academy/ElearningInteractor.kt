@@ -5,6 +5,7 @@ import com.dranotra.mobile.app.data.managers.UserDataManagerInterface
 import com.dranotra.mobile.app.data.model.elearning.Course
 import com.dranotra.mobile.app.data.model.elearning.CourseType
 import com.dranotra.mobile.app.data.model.elearning.LearningData
+import io.reactivex.Maybe
 import io.reactivex.Single
 
 /**
@@ -122,15 +123,15 @@ class ElearningInteractor(
 
     /**
      * Emits the id of the first onboarding course, in server order, that is neither finished nor
-     * locked.
+     * locked; completes empty when there is none.
      */
-    override fun getNextOnBoardingModule(): Single<String> {
-        return elearningManager.fetchCourses(userDataManager.getCurrentOrganisation().id).map { list ->
-            list.filter { course ->
+    override fun getNextOnBoardingModule(): Maybe<String> {
+        return elearningManager.fetchCourses(userDataManager.getCurrentOrganisation().id).flatMapMaybe { list ->
+            Maybe.fromCallable { list.filter { course ->
                 course.type == CourseType.ONBOARDING
             }.find { course ->
                 !course.progress.finished && !course.availability.locked
-            }?.id
+            }?.id }
         }
     }
 }

@@ -45,9 +45,8 @@ class ModuleDetailInteractor(
     }
 
     override fun getCurrentScreen(): ModuleScreen? {
-        // Indexes the unfiltered screen list, while getScreens() and the flow counts use only
-        // published screens, so the two can disagree when unpublished screens exist.
-        return courseModule?.screens?.get(index = currentIndex)
+        // Indexes the published screens, as getScreens() and the flow counts do.
+        return getScreens()?.get(index = currentIndex)
     }
 
     override fun getSelectImageList(source: String): SelectedImageList? {
@@ -180,7 +179,7 @@ class ModuleDetailInteractor(
     }
 
     override fun startOver(): FlowState {
-        courseModule?.screens?.let {
+        getScreens()?.let {
             for (i in 0 until it.size) {
                 resetQuizQuestionsForScreeen(index = i)
             }
@@ -309,7 +308,7 @@ class ModuleDetailInteractor(
     }
 
     private fun resetQuizQuestionsForScreeen(index: Int) {
-        val screen = courseModule?.screens?.get(index)
+        val screen = getScreens()?.get(index)
         screen?.getQuiz()?.parameters?.options?.let {
             it.forEach { option ->
                 option.selected = false

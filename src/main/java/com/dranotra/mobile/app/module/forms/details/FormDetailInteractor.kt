@@ -9,6 +9,7 @@ import com.dranotra.mobile.app.data.util.DateHelper
 import com.dranotra.mobile.app.module.forms.FormComponentViewModel
 import com.dranotra.mobile.app.module.forms.FormDetailsViewModel
 import com.dranotra.mobile.app.module.timeline.attachment.AttachmentViewModel
+import io.reactivex.Maybe
 import io.reactivex.Single
 import java.io.File
 import java.util.Calendar
@@ -246,13 +247,13 @@ class FormDetailInteractor(
 
     override fun getAnswerIdList(questionId: String) = answerMap[questionId] as? List<String>
 
-    override fun deleteFormSubmission(): Single<String> {
+    override fun deleteFormSubmission(): Maybe<String> {
         // With no submission id, nothing is sent to the server.
         return formSubmissionId?.let { submissionId ->
             formsDataManager.deleteFormSubmission(
                 orgId = userDataManager.getCurrentOrganisation().id,
                 formSubmissionId =  submissionId
-            ).map { if (it.success) submissionId else null }
-        } ?: Single.just(null)
+            ).filter { it.success }.map { submissionId }
+        } ?: Maybe.empty()
     }
 }

@@ -155,8 +155,8 @@ class FormDetailPresenter(
                                         view?.stopLoadingDialog()
                                         view?.showSuccessMessage(formSubmission.index.toString())
                                     }.subscribe({
-                                        // The delete result may be null, and the deleted event is
-                                        // posted only when it is not.
+                                        // A refused delete completes empty, and the deleted event
+                                        // is posted only for a delete that succeeded.
                                         it?.let {
                                             eventBus.post(FormSubmissionDeletedEvent(it))
                                         }

@@ -8,6 +8,7 @@ import com.dranotra.mobile.app.module.attachment_preview.AttachmentFile
 import com.dranotra.mobile.app.module.forms.FormOptionViewModel
 import com.dranotra.mobile.app.module.timeline.attachment.AttachmentViewModel
 import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
+import io.reactivex.Maybe
 import io.reactivex.Single
 import java.util.Date
 import java.util.TimeZone
@@ -55,7 +56,7 @@ interface FormDetailVIPInterfaces {
         fun saveFormToDrafts(): Single<FormSubmission>
         fun updateFormFromDrafts(): Single<FormSubmission>
         fun sendFormAnswers(): Single<FormSubmission>
-        fun deleteFormSubmission(): Single<String>
+        fun deleteFormSubmission(): Maybe<String>
         fun getStringAnswer(id: String): String?
         /**
          * Returns null when the answer is unset, unlike getStringAnswer and getDropdownAnswer,

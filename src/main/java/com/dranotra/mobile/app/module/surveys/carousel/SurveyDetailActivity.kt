@@ -329,6 +329,7 @@ class SurveyDetailActivity : BaseActivity(), SurveyDetailVIPInterfaces.View {
             description = getString(R.string.survey_success_completed_message)
         ))
         overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)
+        setResult(Activity.RESULT_OK)
         finish()
     }
 

@@ -40,6 +40,7 @@ class SurveyListActivity : BaseActivity(), SurveyVIPInterfaces.View {
         val interactor = SurveyListInteractor(model.userDataManager, model.surveyDataManager)
         presenter = SurveyListPresenter(interactor, model.eventBus, model.analytics)
         presenter?.attachView(this)
+        if (savedInstanceState == null) intent.getStringExtra(SURVEY_ID)?.let { openSurvey(it, "", false) }
     }
 
     override fun onDestroy() {

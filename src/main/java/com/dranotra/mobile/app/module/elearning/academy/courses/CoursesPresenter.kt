@@ -77,8 +77,7 @@ class CoursesPresenter(
 	private fun handleResponse(response: ZippedOnboardingResponse) {
 		view?.stopLoading()
 		val list: List<ViewItem> = when(type) {
-			// Onboarding has no list of its own and shows the same courses as Discover.
-			ElearningGroup.ONBOARDING -> createViewItems(response.courses.discoverCourses)
+			ElearningGroup.ONBOARDING -> createViewItems(response.courses.onboardingCourses)
 			ElearningGroup.COMPLETED -> createViewItems(response.courses.finishedCourses)
 			ElearningGroup.DEADLINE -> createViewItems(response.courses.deadlineCourses)
 			ElearningGroup.DISCOVER -> createViewItems(response.courses.discoverCourses)

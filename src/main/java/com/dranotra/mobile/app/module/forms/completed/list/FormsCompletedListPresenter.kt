@@ -216,7 +216,7 @@ class FormsCompletedListPresenter(
     private fun overflowMenuClicked(formSubmissionId: String) {
         val dialog = ActionSheetDialog()
         dialog.setUpDialog(
-                titleRes = R.string.notification_center_title,
+                titleRes = R.string.form_extras_drafts_label,
                 items = mapOf(
                         R.string.edit_from_action to Pair(R.drawable.ic_edit_outline, null),
                         R.string.delete_from_action to Pair(R.drawable.ic_delete_outline, R.color.fa_text_color_red)
