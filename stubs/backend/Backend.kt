@@ -32,6 +32,10 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             filePaths(router)
             calendarPaths(router)
             eventPaths(router)
+            formPaths(router)
+            surveyPaths(router)
+            elearningPaths(router)
+            documentPaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)
