@@ -149,6 +149,7 @@ class ProfileFragment : FAFragment(), ProfileVIPInterfaces.View {
         // fragment is still started.
         presenter?.checkProfileUpdated()
         super.onStop()
+        (activity as? MainActivity)?.bottomBar?.visibility = View.VISIBLE
     }
 
     override fun startLoading() {

@@ -53,9 +53,7 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
 
     override fun onDetachView() {
         super.onDetachView()
-        // A disposed CompositeDisposable disposes anything added later, so nothing fetched after
-        // this detach is delivered.
-        disposeBag.dispose()
+        disposeBag.clear()
     }
 
     private fun didClickItem(user: User) {

@@ -49,7 +49,7 @@ class ChangeMyBioPresenter(private val userDataManager: UserDataManager,
     }
 
     override fun isBioChanged(bio: String): Boolean{
-        return bio != userDataManager.getCurrentUser().bio
+        return bio != (userDataManager.getCurrentUser().bio ?: "")
     }
 
     override fun onSaveButtonPressed(bio: String) {

@@ -58,6 +58,7 @@ abstract class MyPersonalDataChangeFragment : FAFragment(), MyPersonalDataChange
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
         // When the model is not valid no presenter is created. Every later presenter?. call then
         // does nothing, so the screen shows but cannot save.
         if (!model.isValid) {
@@ -133,6 +134,7 @@ abstract class MyPersonalDataChangeFragment : FAFragment(), MyPersonalDataChange
                 true
             }
         }
+        presenter?.attachView(this)
     }
 
     /*
@@ -159,7 +161,7 @@ abstract class MyPersonalDataChangeFragment : FAFragment(), MyPersonalDataChange
     override fun onPrepareOptionsMenu(menu: Menu) {
         presenter?.let {
             val updateNeeded = it.isUpdateNeeded(binding?.settingMyDataValue?.text.toString())
-            menu.findItem(R.id.action_save_profile)?.isVisible = updateNeeded
+            menu.findItem(R.id.action_save)?.isVisible = updateNeeded
         }
     }
 
@@ -237,6 +239,7 @@ abstract class MyPersonalDataChangeFragment : FAFragment(), MyPersonalDataChange
     abstract fun createCustomPresenter(): MyPersonalDataChangePresenter<MyPersonalDataChangePresenter.ViewInterface>
 
     override fun onDestroyView() {
+        presenter?.detachView()
         super.onDestroyView()
         // The binding is dropped with the view so the fragment does not hold views after
         // onDestroyView. Every later binding?. access becomes a no-op.

@@ -25,7 +25,7 @@ import com.dranotra.mobile.app.databinding.ProfileHeaderItemBinding
 
 class HeaderItemCell(private val name: String,
                      private val initials: String,
-                     private val profileImage: String,
+                     private val profileImage: String?,
                      private val isAdmin: Boolean,
                      private val isSelf: Boolean,
                      private val phoneNumber: String?,

@@ -1,0 +1,121 @@
+package com.dranotra.mobile.app.module.colleague.list
+
+import com.dranotra.mobile.app.module.profile.view
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.widgets.FASearchBar
+import com.dranotra.mobile.app.host.AppTest
+import com.dranotra.mobile.app.module.colleague.birthdaylist.BirthdayListFragment
+import com.dranotra.mobile.app.module.main.MainActivity
+import com.dranotra.mobile.app.module.profile.ProfileFragment
+import com.dranotra.mobile.app.module.profile.idle
+import com.dranotra.mobile.app.module.profile.crashes
+import com.dranotra.mobile.app.module.profile.openMoreTab
+import com.dranotra.mobile.app.module.profile.tap
+import com.dranotra.mobile.app.module.profile.texts
+import com.dranotra.mobile.app.module.profile.top
+import com.dranotra.mobile.app.module.profile.views
+import com.dranotra.mobile.app.module.profile.waitUntil
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+import org.junit.Before
+import org.robolectric.util.ReflectionHelpers
+
+// A screen tall enough to show every row
+@Config(qualifiers = "w400dp-h1600dp")
+class UserListFragmentTest : AppTest() {
+
+    // The More tab's profile row can't show a user without a picture yet (UserProfileCell takes a non-null URL)
+    @Before
+    fun givePicture() = backend.state.find("users", "u-anna")!!.addProperty("profile_img", backend.url + "uploads/none/anna.jpg")
+
+    private fun openColleagues(): MainActivity {
+        val main = signIn() as MainActivity
+        main.openMoreTab()
+        main.tap("Colleagues")
+        assertTrue(main.top<Fragment>() is UserListFragment)
+        return main
+    }
+
+    private fun MainActivity.pullToRefresh() {
+        val refresh = top<Fragment>().view<SwipeRefreshLayout>(R.id.refreshLayout)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
+        idle()
+    }
+
+    /** Puts a new colleague, Frank, in Anna's network n-1. */
+    private fun addColleague() {
+        val frank = backend.state.find("users", "u-ben")!!.deepCopy()
+        frank.addProperty("id", "u-frank")
+        frank.addProperty("first_name", "Frank")
+        frank.addProperty("email", "frank@dranotra.example")
+        backend.state["users"] += frank
+        backend.state.find("networks", "n-1")!!.getAsJsonObject("_members").add("u-frank", JsonObject())
+    }
+
+    @Test
+    fun listsColleagues() {
+        val main = openColleagues()
+        val texts = main.texts()
+        assertTrue(texts.toString(), "Ben Jansen" in texts && "Carla Bakker" in texts)
+        assertFalse("Anna de Vries" in texts)
+    }
+
+    @Test
+    fun searchesColleagues() {
+        val main = openColleagues()
+        val field = views(main.top<Fragment>().view<FASearchBar>(R.id.search_bar)).filterIsInstance<EditText>().first()
+        field.requestFocus()
+        field.setText("carl")
+        waitUntil { "Ben Jansen" !in main.texts() }
+        assertTrue("Carla Bakker" in main.texts())
+    }
+
+    @Test
+    fun refreshesColleagues() {
+        val main = openColleagues()
+        addColleague()
+        main.pullToRefresh()
+        assertTrue(main.texts().toString(), "Frank Jansen" in main.texts())
+    }
+
+    @Test
+    fun opensColleaguesProfile() {
+        val main = openColleagues()
+        main.tap("Ben Jansen")
+        assertTrue(main.top<Fragment>() is ProfileFragment)
+        assertTrue(main.texts().toString() + crashes(), "Ben Jansen" in main.texts())
+    }
+
+    @Test
+    fun listsBirthdays() {
+        val main = openColleagues()
+        tap(main.top<Fragment>().view<View>(R.id.collegaues_birthdays_view))
+        assertTrue(main.top<Fragment>() is BirthdayListFragment)
+        val texts = main.texts()
+        assertTrue(texts.toString(), "Anna de Vries (you)" in texts && "Ben Jansen" in texts)
+    }
+
+    // The list loads again once the app has been in the background
+    @Test
+    fun loadsAgainAfterBeingStopped() {
+        val main = openColleagues()
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(main)
+        instrumentation.callActivityOnStop(main)
+        addColleague()
+        instrumentation.callActivityOnRestart(main)
+        instrumentation.callActivityOnStart(main)
+        instrumentation.callActivityOnResume(main)
+        idle()
+        assertTrue(main.texts().toString(), "Frank Jansen" in main.texts())
+    }
+}
