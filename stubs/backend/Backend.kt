@@ -36,6 +36,7 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             surveyPaths(router)
             elearningPaths(router)
             documentPaths(router)
+            profilePaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)
