@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.host.press
+import com.dranotra.mobile.app.host.shownDialogs
+import com.dranotra.mobile.app.host.texts
 import com.dranotra.mobile.app.module.app_intro.splash.SplashScreenActivity
 import com.dranotra.mobile.app.module.app_intro.views.FAEditTextBox
 import org.junit.Assert.assertEquals
@@ -59,5 +61,15 @@ class LoginActivityTest : AppTest() {
         logIn(login, BEN, "Ben12345")
         assertEquals(login.getString(R.string.login_error_too_many_attempts, 15), error.text.toString())
         assertEquals(View.VISIBLE, error.visibility)
+    }
+
+    @Test
+    fun anAccountOfAnotherWhiteLabelAppIsShownOnlyTheWrongAppDialog() {
+        val login = openLogin()
+
+        logIn(login, "eva@partner.example", "Eva12345")
+
+        val dialog = shownDialogs().single()
+        assertTrue(dialog.texts.contains(login.getString(R.string.boot_screen_whitelabel_error_description_whitelabel, "Partner Klinieken")))
     }
 }

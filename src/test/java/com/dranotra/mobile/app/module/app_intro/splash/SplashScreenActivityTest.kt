@@ -11,10 +11,10 @@ import com.dranotra.mobile.app.host.tap
 import com.dranotra.mobile.app.host.texts
 import com.dranotra.mobile.app.module.app_intro.intro_carousel.IntroActivity
 import com.dranotra.mobile.app.module.main.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
