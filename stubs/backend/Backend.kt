@@ -30,6 +30,7 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             organisationPaths(router)
             userPaths(router)
             filePaths(router)
+            chatPaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)

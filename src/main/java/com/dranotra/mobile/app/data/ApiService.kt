@@ -909,7 +909,7 @@ interface ApiService {
         @Path("organisationId") organisationId: String,
         @Path("conversationId") conversationId: String,
         @Query("cursor") cursor: String?
-    ): Observable<ArrayResponse<FAObject<*>>>
+    ): Observable<ArrayResponse<FAObject<Any>>>
 
     @POST("v1/organisations/{organisationId}/conversations/{conversationId}/messages")
     fun sendConversationMessage(
@@ -963,12 +963,12 @@ interface ApiService {
         @Path("conversationId") conversationId: String,
         @Query("q") query: String?,
         @Query("cursor") cursor: String?
-    ): Observable<ArrayResponse<FAObject<*>>>
+    ): Observable<ArrayResponse<FAObject<Any>>>
 
     @GET("v1/organisations/{organisationId}/conversations/{conversationId}/messages/{messageId}/context")
     fun fetchMessageWithContext(
         @Path("organisationId") organisationId: String,
         @Path("conversationId") conversationId: String,
         @Path("messageId") messageId: String
-    ): Observable<ArrayResponse<FAObject<*>>>
+    ): Observable<ArrayResponse<FAObject<Any>>>
 }

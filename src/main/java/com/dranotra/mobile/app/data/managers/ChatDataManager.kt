@@ -329,7 +329,7 @@ class ChatDataManager(private val apiService: ApiService) {
         apiService.fetchConversationMessages(organisationId, conversationId, cursor).map {
             storeMessagesForConversation(conversationId, it.items)
             storeUsers(it.meta?.related?.users)
-            it
+            anyMessages(it)
         }
 
     /**
@@ -371,7 +371,7 @@ class ChatDataManager(private val apiService: ApiService) {
     fun searchConversation(organisationId: String, conversationId: String, cursor: String?, query: String?): Observable<ArrayResponse<FAObject<*>>> =
         apiService.searchConversationMessages(organisationId, conversationId, query, cursor).map {
             storeUsers(it.meta?.related?.users)
-            it
+            anyMessages(it)
         }
 
     /**
@@ -380,8 +380,14 @@ class ChatDataManager(private val apiService: ApiService) {
     fun searchMessageWithContext(organisationId: String, conversationId: String, messageId: String): Observable<ArrayResponse<FAObject<*>>> =
         apiService.fetchMessageWithContext(organisationId, conversationId, messageId).map {
             storeUsers(it.meta?.related?.users)
-            it
+            anyMessages(it)
         }
+
+    /**
+     * Retrofit reads the messages as FAObject<Any> (it takes no wildcard); they are messages of any source.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun anyMessages(response: ArrayResponse<FAObject<Any>>): ArrayResponse<FAObject<*>> = response as ArrayResponse<FAObject<*>>
 
     // endregion
 

@@ -15,10 +15,8 @@ internal fun BasicRecyclerAdapter<ChatViewItem>.addMessage(newMessages: List<Cha
 }
 
 internal fun BasicRecyclerAdapter<ChatViewItem>.appendMessages(newMessages: List<ChatViewItem>) {
-    // The test uses the first new message, not each one, so a non-message in the batch makes the
-    // cast below throw.
     newMessages.forEach { chatViewItem ->
-        if (newMessages.firstOrNull() is ChatMessageViewItem
+        if (chatViewItem is ChatMessageViewItem
             && items.lastOrNull() is ChatMessageViewItem) {
             val lastItem = (items.last() as ChatMessageViewItem)
             val item = (chatViewItem as ChatMessageViewItem)

@@ -944,8 +944,7 @@ class ChatPresenter(context: Context, model: Model,
             view?.setHeader(conversation?.getTitle(relatedUsers) ?: "")
         }
 
-        // A null item, meaning an incomplete activity, adds nothing. lastMessage still becomes
-        // null below, though.
+        // A null item, meaning an incomplete activity, adds nothing.
         if (chatViewItem != null && newDate != null) {
             // add a date header when the new item is on a different day than the last one
             if (lastDate == null || !DateHelper.isSameDay(lastDate, newDate)) {
@@ -964,7 +963,7 @@ class ChatPresenter(context: Context, model: Model,
         updateView()
         // This is assigned after the view has been updated. It becomes the reference point for
         // grouping and date headers of the next live message.
-        lastMessage = chatViewItem
+        if (chatViewItem != null) lastMessage = chatViewItem
     }
 
     fun didPressAdd() {

@@ -50,9 +50,7 @@ class GroupChatFinishFragment : FAFragment(), GroupChatFinishPresenter.ViewInter
 
         arguments?.let {
             val list = it.getSerializable(SELECTED_USERSLIST_KEY) as? ArrayList<*>
-            // Only casts when every element is a NewChatUser; a mixed list leaves presenter unset,
-            // and a later use of it then throws.
-            if (list == null || list.all { it is NewChatUser }) {
+            if (list != null && list.all { it is NewChatUser }) {
                 @Suppress("UNCHECKED_CAST")
                 presenter = GroupChatFinishPresenter(model, list as ArrayList<NewChatUser>)
             }

@@ -78,7 +78,7 @@ class GroupChatInfoPresenter(
                 createGroupSettingsView(convName),
                 createAdminsSectionView(admins),
                 createUsersSectionView(users),
-                createFooterView(currentUser.fullName, convName.createdAt)
+                createFooterView(chatDataManager.getUser(convName.userId)?.fullName ?: "", convName.createdAt)
             )
             view?.showItems(items)
         }

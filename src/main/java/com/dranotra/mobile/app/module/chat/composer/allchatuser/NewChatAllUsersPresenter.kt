@@ -81,8 +81,8 @@ class NewChatAllUsersPresenter(
                     NewChatUser(
                         user = it,
                         isSelected = false,
-                        isMyNetwork = true,
-                        isFiltered = false
+                        isMyNetwork = isMyNetwork,
+                        isFiltered = true
                     )
                 }
 

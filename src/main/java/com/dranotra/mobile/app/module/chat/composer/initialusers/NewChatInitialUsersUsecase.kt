@@ -27,9 +27,9 @@ class NewChatInitialUsersUsecase(
 	 * Fetches users from the network and organisation.
 	 */
 	fun fetchUsers(): Observable<NewChatUserResponse> {
-		// While a fetch is in flight, further calls get a single null item instead of a second
-		// pair of requests; the flag is cleared only when the mapped result or an error arrives.
-		if (isFetching) return Observable.just(null)
+		// While a fetch is in flight, further calls get nothing instead of a second pair of
+		// requests; the flag is cleared only when the mapped result or an error arrives.
+		if (isFetching) return Observable.empty()
 		isFetching = true
 
 		data class UserResponses(

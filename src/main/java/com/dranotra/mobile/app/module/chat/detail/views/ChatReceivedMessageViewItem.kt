@@ -187,21 +187,18 @@ class ChatReceivedMessageViewItem(
             binding.documentsContainer.visibility = View.GONE
             binding.emojiRecyclerView.visibility = View.GONE
         } else {
-            // Only one of these branches applies, and only the matched views are changed.
-            // Attachments take priority over documents, and the reaction branch runs only when
-            // there are neither.
+            // Attachments take priority over documents.
             if (item.attachmentViewModels.isNotEmpty()) {
                 binding.attachmentContainer.visibility = View.VISIBLE
                 binding.documentsContainer.visibility = View.GONE
             } else if (item.documentViewModels.isNotEmpty()) {
                 binding.attachmentContainer.visibility = View.GONE
                 binding.documentsContainer.visibility = View.VISIBLE
-            } else if (item.reactions.isNotEmpty()) {
-                binding.emojiRecyclerView.visibility = View.VISIBLE
             } else {
                 binding.attachmentContainer.visibility = View.GONE
                 binding.documentsContainer.visibility = View.GONE
             }
+            binding.emojiRecyclerView.visibility = if (item.reactions.isNotEmpty()) View.VISIBLE else View.GONE
 
             // The attachment width dimension is converted from px back to dp, rounded.
             val widthDp = view.context.resources.getDimension(R.dimen.chat_attachment_width) / view.resources.displayMetrics.density

@@ -20,10 +20,6 @@ class ChatReplyPreview : FrameLayout {
     }
 
     private fun init(ctx: Context) {
-        // The layout is inflated twice into this view: once here and once more through the binding
-        // below, and only the second copy is what binding refers to.
-        LayoutInflater.from(ctx).inflate(R.layout.chat_reply_preview, this, true)
-
         val layoutInflater =
             ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         binding = ChatReplyPreviewBinding.inflate(layoutInflater, this, true)

@@ -104,9 +104,9 @@ class GroupChatAddExtraInitialUsersPresenter(model: Model, val conversationId: S
         }
 
         // Initial users are marked so they can be shown again when the search is cleared.
-        addUsersInList(userResponse.networkUsers.user.map { user -> NewChatUser(user, isFiltered = false, isMyNetwork = true, isInitial = true, isSelected = wasSelected(user.id)) })
+        addUsersInList(userResponse.networkUsers.user.map { user -> NewChatUser(user, isFiltered = false, isMyNetwork = true, isInitial = true, isAllreadyInGroup = wasSelected(user.id)) })
 
-        addUsersInList(userResponse.organisationUsers.user.map { user -> NewChatUser(user, isFiltered = false, isMyNetwork = false, isInitial = true, isSelected = wasSelected(user.id)) })
+        addUsersInList(userResponse.organisationUsers.user.map { user -> NewChatUser(user, isFiltered = false, isMyNetwork = false, isInitial = true, isAllreadyInGroup = wasSelected(user.id)) })
 
         updateUsersList(false)
     }
@@ -141,8 +141,8 @@ class GroupChatAddExtraInitialUsersPresenter(model: Model, val conversationId: S
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        addUsersInList(it.networkUsers.map { user -> NewChatUser(user, isFiltered = false, isMyNetwork = true, isInitial = false, isSelected = wasSelected(user.id)) })
-                        addUsersInList(it.organisationUsers.map { user -> NewChatUser(user, isFiltered = false, isMyNetwork = false, isInitial = false, isSelected = wasSelected(user.id)) })
+                        addUsersInList(it.networkUsers.map { user -> NewChatUser(user, isFiltered = false, isMyNetwork = true, isInitial = false, isAllreadyInGroup = wasSelected(user.id)) })
+                        addUsersInList(it.organisationUsers.map { user -> NewChatUser(user, isFiltered = false, isMyNetwork = false, isInitial = false, isAllreadyInGroup = wasSelected(user.id)) })
 
                         updateUsersList(false)
                         view?.setRefreshing(false)

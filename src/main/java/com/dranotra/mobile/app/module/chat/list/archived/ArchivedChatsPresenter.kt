@@ -169,9 +169,7 @@ class ArchivedChatsPresenter(
                 archivedConversationList.addAll(modifiedConversationList)
                 view?.appendToChats(mappedConversations)
             }
-        } else {
-            // An empty result clears the list and shows the empty screen even on an appended page,
-            // so a later page whose items all fail the filter leaves the list blank.
+        } else if (shouldReplace) {
             archivedConversationList.clear()
             view?.updateConversations(ArrayList())
             view?.showEmptyScreen()

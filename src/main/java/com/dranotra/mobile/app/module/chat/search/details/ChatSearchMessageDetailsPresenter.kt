@@ -166,11 +166,9 @@ class ChatSearchMessageDetailsPresenter(private val conversationId: String, priv
 
         //update view with all elements
         view?.updateList(itemList)
-        // The cast is unchecked: if no ChatMessageViewItem has the id equal to messageId,
-        // firstOrNull yields null and "as ChatViewItem" throws here. When it is found, its index
-        // includes any date headers inserted above it, so the scroll target matches the list
-        // passed to updateList.
-        val matchingMessage = itemList.filterIsInstance<ChatMessageViewItem>().firstOrNull { it.id == messageId } as ChatViewItem
+        // When found, its index includes any date headers inserted above it, so the scroll target
+        // matches the list passed to updateList; a message not in the page scrolls nowhere.
+        val matchingMessage = itemList.filterIsInstance<ChatMessageViewItem>().firstOrNull { it.id == messageId } ?: return
         val index = itemList.indexOf(matchingMessage)
         view?.scrollToPosition(index)
     }

@@ -4,13 +4,11 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.model.user.User
-import com.dranotra.mobile.app.databinding.ItemAdminAddedInGroupchatBinding
+import com.dranotra.mobile.app.databinding.ItemAdminRemovedInGroupchatBinding
 
 class AdminRemovedViewItem(val data: AdminRemovedGroupMemberData) : ChatActivityDefaultViewItem(data.id, R.layout.item_admin_removed_in_groupchat) {
     override fun bind(view: View) {
-        // The layout inflated here differs from the binding class used, so the layout must expose
-        // the same view ids that class expects.
-        val binding = DataBindingUtil.findBinding<ItemAdminAddedInGroupchatBinding>(view) ?: ItemAdminAddedInGroupchatBinding.bind(view)
+        val binding = DataBindingUtil.findBinding<ItemAdminRemovedInGroupchatBinding>(view) ?: ItemAdminRemovedInGroupchatBinding.bind(view)
 
         // Mirrors the added case: no name for the viewer, the removed member's first name
         // otherwise.

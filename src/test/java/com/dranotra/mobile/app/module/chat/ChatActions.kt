@@ -1,0 +1,112 @@
+package com.dranotra.mobile.app.module.chat
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import backend.Backend
+import backend.State
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import backend.chatEvents
+import com.dranotra.mobile.app.Application
+import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.event.SocketEvent
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.time.Duration
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * What a user does on the chat screens in the job tests: open the chat tab, tap what shows a text,
+ * answer a dialog or a sheet; and the socket events the stand-in sends, handed to the app as its
+ * SocketClient hands them on. Each step lets the main thread settle after it.
+ */
+
+/** Lets the main thread run what it has been handed, delayed work (up to a second) included. */
+fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+/** Selects the main screen's chat tab; returns the screen it shows. */
+fun Activity.openChatTab(): Fragment {
+    findViewById<BottomNavigationView>(R.id.bottombar)!!.selectedItemId = R.id.nav_bottom_chat
+    settle()
+    return screen()
+}
+
+/** The screen the main screen shows: the visible fragment of its container. */
+fun Activity.screen(): Fragment =
+    (this as FragmentActivity).supportFragmentManager.fragments.last { it.isVisible && it.id == R.id.container }
+
+val Fragment.root: View get() = requireView()
+
+fun View.all(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
+
+/** The views under this one that show [text]. */
+fun View.withText(text: CharSequence): List<TextView> =
+    all().filterIsInstance<TextView>().filter { it.text.toString() == text.toString() && it.isShown }
+
+fun View.shows(text: CharSequence): Boolean = withText(text).isNotEmpty()
+
+/** The texts shown under this view, in order. */
+fun View.texts(): List<String> = all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+/** Taps what shows [text]: the view itself or the nearest one around it that takes taps. */
+fun View.tap(text: CharSequence) {
+    var view: View? = withText(text).firstOrNull() ?: return fail("Nothing shows \"$text\"")
+    while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+    (view ?: return fail("\"$text\" takes no taps")).performClick()
+    settle()
+}
+
+/** Long-presses what shows [text] (or the nearest view around it that takes long presses). */
+fun View.longPress(text: CharSequence) {
+    var view: View? = withText(text).firstOrNull() ?: return fail("Nothing shows \"$text\"")
+    while (view != null && !view.isLongClickable) view = view.parent as? View
+    (view ?: return fail("\"$text\" takes no long press")).performLongClick()
+    settle()
+}
+
+fun View.tapId(id: Int) {
+    findViewById<View>(id)!!.performClick()
+    settle()
+}
+
+/** The dialog on top, if one is showing. */
+fun dialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+
+fun AlertDialog.message(): String = findViewById<TextView>(android.R.id.message)?.text?.toString().orEmpty()
+
+fun AlertDialog.press(which: Int) {
+    getButton(which).performClick()
+    settle()
+}
+
+/** The sheet (a dialog fragment) shown last from [manager] or the fragments it holds. */
+fun sheet(manager: FragmentManager): View {
+    fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+    val sheet = all(manager).filterIsInstance<DialogFragment>().lastOrNull { it.dialog?.isShowing == true } ?: error("No sheet is showing")
+    return sheet.dialog!!.window!!.decorView
+}
+
+fun FragmentActivity.sheet(): View = sheet(supportFragmentManager)
+
+/** Hands the app the socket events the stand-in sent to [userId] since the last call, as its SocketClient does. */
+fun State.deliverChatEvents(userId: String) {
+    val events = chatEvents.filter { it.first == userId }
+    chatEvents.removeAll(events)
+    for ((_, type, data) in events) Application.getInstance().model.eventBus.post(SocketEvent(type, data.toString()))
+    settle()
+}
+
+/** A fresh stand-in on the same port, where the app (made before each test) already sends its requests. */
+fun Backend.restart(): Backend {
+    val port = url.toHttpUrl().port
+    stop()
+    return Backend.start(port)
+}

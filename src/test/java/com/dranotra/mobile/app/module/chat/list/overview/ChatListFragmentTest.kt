@@ -1,0 +1,105 @@
+package com.dranotra.mobile.app.module.chat.list.overview
+
+import android.content.DialogInterface
+import androidx.fragment.app.FragmentActivity
+import backend.Backend
+import backend.addChatMessage
+import backend.ids
+import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.host.AppTest
+import com.dranotra.mobile.app.module.chat.restart
+import com.dranotra.mobile.app.module.chat.deliverChatEvents
+import com.dranotra.mobile.app.module.chat.detail.ChatActivity
+import com.dranotra.mobile.app.module.chat.dialog
+import com.dranotra.mobile.app.module.chat.longPress
+import com.dranotra.mobile.app.module.chat.openChatTab
+import com.dranotra.mobile.app.module.chat.press
+import com.dranotra.mobile.app.module.chat.root
+import com.dranotra.mobile.app.module.chat.sheet
+import com.dranotra.mobile.app.module.chat.shows
+import com.dranotra.mobile.app.module.chat.tap
+import com.dranotra.mobile.app.module.chat.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The chat tab: the conversations with their last message, live, and what a row's sheet does. */
+@Config(qualifiers = "w411dp-h2400dp")
+class ChatListFragmentTest : AppTest() {
+
+    @Before
+    fun freshBackend() {
+        backend = backend.restart()
+    }
+
+    private fun conversation(id: String) = backend.state.find("conversations", id)!!
+
+    @Test
+    fun theTabListsTheConversationsNewestFirstAndLive() {
+        val main = signIn()
+        val list = main.openChatTab()
+
+        val texts = list.root.texts()
+        assertTrue(texts.containsAll(listOf("Ben Jansen", "Nachtdienst week 19", "Carla Bakker", "Ja, ziet er goed uit!")))
+        assertTrue(texts.indexOf("Ben Jansen") < texts.indexOf("Nachtdienst week 19"))
+        // the archive row counts the two archived chats
+        assertTrue(list.root.shows("2"))
+
+        // Carla writes in her chat with Anna: it comes on top with the new message
+        backend.state.addChatMessage(conversation("conv-3"), "u-carla", "Gevonden, dank je!", emptyList(), null, false)
+        backend.state.deliverChatEvents("u-anna")
+
+        val now = list.root.texts()
+        assertTrue(now.contains("Gevonden, dank je!"))
+        assertTrue(now.indexOf("Carla Bakker") < now.indexOf("Ben Jansen"))
+
+        list.root.tap("Carla Bakker")
+        assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSheetArchivesMutesAndLeaves() {
+        val main = signIn() as FragmentActivity
+        val list = main.openChatTab()
+
+        list.root.longPress("Ben Jansen")
+        main.sheet().tap(main.getString(R.string.chat_quick_action_archive_button))
+        assertFalse(list.root.shows("Ben Jansen"))
+        assertTrue("u-anna" in conversation("conv-1").ids("_archived_by"))
+        assertTrue(list.root.shows("3"))
+
+        list.root.longPress("Nachtdienst week 19")
+        main.sheet().tap(main.getString(R.string.chat_quick_action_mute_button))
+        assertTrue("u-anna" in conversation("conv-2").ids("_muted_by"))
+
+        list.root.longPress("Nachtdienst week 19")
+        main.sheet().tap(main.getString(R.string.chat_quick_action_unmute_button))
+        assertFalse("u-anna" in conversation("conv-2").ids("_muted_by"))
+
+        list.root.longPress("Nachtdienst week 19")
+        main.sheet().tap(main.getString(R.string.chat_quick_action_leave_group_button))
+        dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
+        assertFalse("u-anna" in conversation("conv-2").ids("participant_ids"))
+    }
+
+    @Test
+    fun deletingAChatAsksFirstAndTakesItAway() {
+        val main = signIn() as FragmentActivity
+        val list = main.openChatTab()
+
+        list.root.longPress("Carla Bakker")
+        main.sheet().tap(main.getString(R.string.chat_quick_action_delete_chat_button))
+        dialog()!!.press(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(list.root.shows("Carla Bakker"))
+
+        list.root.longPress("Carla Bakker")
+        main.sheet().tap(main.getString(R.string.chat_quick_action_delete_chat_button))
+        dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(list.root.shows("Carla Bakker"))
+        assertTrue(conversation("conv-3").getAsJsonObject("_deleted_at").has("u-anna"))
+    }
+}
