@@ -37,6 +37,7 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             elearningPaths(router)
             documentPaths(router)
             profilePaths(router)
+            chatPaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)
