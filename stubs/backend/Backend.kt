@@ -30,6 +30,9 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             organisationPaths(router)
             userPaths(router)
             filePaths(router)
+            morePaths(router)
+            settingsPaths(router)
+            notificationPaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)

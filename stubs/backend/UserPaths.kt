@@ -121,6 +121,11 @@ private fun State.applySettings(user: JsonObject, settings: JsonObject) {
     for ((key, value) in settings.entrySet()) {
         if (key in PRIVACY_FIELDS) membership.getAsJsonObject("privacy").add(key, value)
     }
+    // the channels shown on the timeline or hidden from it (settings.feed.channels)
+    settings.getAsJsonObject("feed")?.getAsJsonArray("channels")?.map { it.asJsonObject }?.forEach { channel ->
+        find("channels", channel.str("id"))?.objects("_members")?.getAsJsonObject(user.str("id"))
+            ?.add("hidden_from_feed_for_user", channel.get("hideFromFeedForUser"))
+    }
     val notifications = settings.getAsJsonObject("notifications") ?: return
     for ((key, value) in notifications.entrySet()) {
         when {

@@ -14,6 +14,7 @@ import com.dranotra.mobile.app.data.model.organisation.NetworkShortCut
 import com.dranotra.mobile.app.data.model.user.User
 import com.dranotra.mobile.app.event.AccessRequestsRefreshEvent
 import com.dranotra.mobile.app.event.NetworkChangeEvent
+import com.dranotra.mobile.app.event.NotificationsPausedDateChangedEvent
 import com.dranotra.mobile.app.event.UpdateProfileEvent
 import com.dranotra.mobile.app.event.UserNotificationStatusChangedEvent
 import com.dranotra.mobile.app.event.UserStatusChangedEvent
@@ -279,6 +280,8 @@ class MorePresenter (
                                                 }
                                             }) } ?: if (shortcut.android?.playStoreUrl != null && shortcut.web?.url != null) {
                                             view?.showShortcutChooser(shortcut.android?.playStoreUrl!!, shortcut.web?.url!!)
+                                        } else if (shortcut.android?.playStoreUrl != null) {
+                                            view?.openShortcutPlayStorePage(shortcut.android?.playStoreUrl!!)
                                         } else if (shortcut.web?.url != null) {
                                             view?.openShortcutWebPage(shortcut.web?.url!!)
                                         } else {
@@ -305,9 +308,9 @@ class MorePresenter (
                             // generic error dialog just like a transport error.
                             response.let{
                                 if (response.success) {
-                                    // A fresh cell is built from the user held by userDataManager,
-                                    // so it reflects whatever status clearUserStatus stored there.
-                                    view?.updateUserStatusCell(createUserStatusCell())
+                                    // Announced as the status editor announces its clear, so this
+                                    // tab's cell (onEvent below), the profile and the editor follow.
+                                    eventBus.post(UserStatusChangedEvent(userDataManager.currentUser.id, null))
                                 } else {
                                     view?.showUnknownErrorDialog()
                                 }
@@ -358,6 +361,22 @@ class MorePresenter (
             userDataManager.currentUser.membership?.status = event.userStatus
             view?.updateUserStatusCell(createUserStatusCell())
         }
+    }
+
+    /**
+     * A pause or resume made on the do-not-disturb page: the status it leads to is fetched and
+     * announced to every page that shows it.
+     */
+    @Subscribe
+    fun onEvent(event: NotificationsPausedDateChangedEvent) {
+        disposeBag.add(userDataManager.fetchNotificationStatus()
+                .subscribeOn(subscribeOn)
+                .observeOn(observeOn)
+                .subscribe({ status ->
+                    eventBus.post(UserNotificationStatusChangedEvent(userDataManager.currentUser.id, status))
+                }, { error ->
+                    FACrashLogger.logException(error)
+                }))
     }
 
     @Subscribe

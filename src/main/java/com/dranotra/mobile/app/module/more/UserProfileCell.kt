@@ -8,7 +8,7 @@ import com.dranotra.mobile.app.common.view.avatar.AvatarImageLoaderView
 import com.dranotra.mobile.app.databinding.MoreUserProfileCellBinding
 
 class UserProfileCell(
-    private val profilePictureURL: String,
+    private val profilePictureURL: String?,
     private val initials: String,
     private val userName: String,
     private val description: Int,

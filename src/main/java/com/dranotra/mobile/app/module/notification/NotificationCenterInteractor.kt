@@ -44,10 +44,12 @@ class NotificationCenterInteractor(
         val showRead = if (NotificationsFilter.UNREAD.value == filter) "unread" else null
         val priorityOnly = if (NotificationsFilter.PRIORITY.value == filter) true else null
         return userDataManager.loadNotifications(cursor, showRead, priorityOnly)
+            // The first page has been seen: the bell's count of unseen notifications is cleared.
+            .flatMap { response -> if (cursor == null) userDataManager.clearNotificationCount().map { response } else Observable.just(response) }
             .map {
-                // Each response replaces the cached page, so the list only ever reflects the
-                // latest fetch, while related users accumulate across fetches.
-                notifications.clear()
+                // The first page replaces the cached list and later pages add to it, so every
+                // item shown can be marked; related users accumulate across fetches.
+                if (cursor == null) notifications.clear()
                 notifications.addAll(it.notifications)
                 relatedUsers.addAll(it.meta.related.users)
                 it

@@ -41,7 +41,7 @@ class NotificationCenterPresenter(
     private var recentHeaderDisplayed = false
     private var isFetching: Boolean = false
     private var initialDataLoaded: Boolean = false
-    private var cursor: String? = "true"
+    private var cursor: String? = null
     private var hasMoreItems: Boolean = true
     private var notificationRequestDisposable: Disposable? = null
     private val disposeBag: CompositeDisposable = CompositeDisposable()
@@ -83,9 +83,9 @@ class NotificationCenterPresenter(
         // Get new items from the beginning
         this.recentHeaderDisplayed = false
         this.olderHeaderDisplayed = false
-        // Restores the starting cursor value that the first fetch uses. Later fetches use the
-        // nextCursor from the previous response.
-        this.cursor = "true"
+        // A null cursor requests the first page. Later fetches use the nextCursor from the
+        // previous response.
+        this.cursor = null
         this.hasMoreItems = true
         this.isFetching = false
         this.loadNotifications()

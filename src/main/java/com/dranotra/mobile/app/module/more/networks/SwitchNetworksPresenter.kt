@@ -111,8 +111,7 @@ class SwitchNetworksPresenter(
 
     fun didClickNetwork(networkId: String) {
         view.startLoadingDialog()
-        // The id is resolved against networks already held; an unknown id starts the loading
-        // dialog but never stops it, since no request runs.
+        // The id is resolved against networks already held; for an unknown id no request runs.
         val network = model.userDataManager.getNetworkById(networkId)
 
         if (network != null) {
@@ -142,6 +141,9 @@ class SwitchNetworksPresenter(
                     })
 
             disposeBag.add(subscription)
+        } else {
+            view.stopLoadingDialog()
+            view.showUnknownErrorAlert()
         }
     }
 

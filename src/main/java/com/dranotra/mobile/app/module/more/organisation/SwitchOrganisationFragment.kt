@@ -106,15 +106,13 @@ class SwitchOrganisationFragment : FAFragment(), SwitchOrganisationPresenter.Vie
 
     override fun showErrorAlert(title: Int, message: Int) {
         context?.let {
-            // Both buttons only dismiss the dialog; neither one logs out despite the positive
-            // label.
             AlertDialog.Builder(it, R.style.AlertDialogDeleteTheme)
                     .setTitle(it.getString(title))
                     .setMessage(it.getString(message))
                     .setNegativeButton(it.getString(R.string.dialog_cancel))
                     { _, _ -> }
                     .setPositiveButton(it.getString(R.string.boot_logout_button))
-                    { _, _ -> }
+                    { _, _ -> presenter?.logout() }
                     .show()
         }
     }

@@ -216,6 +216,7 @@ class TimeIntervalPresetsPresenter(
             .observeOn(observeOn)
             .subscribe({
                 view?.stopLoadingDialog()
+                eventBus.post(NotificationsPausedDateChangedEvent(null))
                 view?.closePage()
             }, {
                 view?.stopLoadingDialog()

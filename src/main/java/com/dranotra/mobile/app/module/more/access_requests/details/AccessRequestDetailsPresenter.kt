@@ -138,9 +138,8 @@ class AccessRequestDetailsPresenter(
                         view?.stopLoadingDialog()
                         if (it is HttpException && it.code() == 409) {
                             view?.showConflictErrorDialog()
-                            // Same conflict handling as approval, and it also posts true rather
-                            // than false.
-                            eventBus.post(AccessRequestStateChangedEvent(userAccessRequest.id, true))
+                            // The final state is not known from the response.
+                            eventBus.post(AccessRequestStateChangedEvent(userAccessRequest.id, null))
                         } else {
                             view?.showErrorDialog()
                         }
