@@ -38,6 +38,9 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             documentPaths(router)
             profilePaths(router)
             chatPaths(router)
+            morePaths(router)
+            settingsPaths(router)
+            notificationPaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)
