@@ -7,7 +7,8 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.ParcelFileDescriptor
+import java.io.FileOutputStream
+import org.robolectric.Shadows.shadowOf
 import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
 import com.dranotra.mobile.app.R
@@ -43,14 +44,14 @@ class Gallery : ContentProvider() {
     }
 
     override fun getType(uri: Uri): String? = null
-    /** A photo or video saved into the gallery: kept as a file, written through [openFile]. */
+    /** A photo or video saved into the gallery: kept as a file, written through the stream the resolver gives for it. */
     override fun insert(uri: Uri, values: ContentValues?): Uri {
-        saved += File(dir, values!!.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
-        return Uri.withAppendedPath(uri, saved.size.toString())
+        val file = File(dir, values!!.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        saved += file
+        val item = Uri.withAppendedPath(uri, saved.size.toString())
+        shadowOf(context!!.contentResolver).registerOutputStreamSupplier(item) { FileOutputStream(file) }
+        return item
     }
-
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(saved[uri.lastPathSegment!!.toInt() - 1], ParcelFileDescriptor.parseMode(mode))
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 
