@@ -1,5 +1,6 @@
 package com.dranotra.mobile.app.module.app_intro.share_to.chat
 
+import android.app.AlertDialog
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
+import com.dranotra.mobile.app.module.app_intro.share_to.ChangeGroupCell
 import com.dranotra.mobile.app.module.app_intro.share_to.ChangeOrganisationCell
 import com.dranotra.mobile.app.module.app_intro.share_to.MediaPreviewCell
 import com.dranotra.mobile.app.module.app_intro.share_to.ShareToBaseActivity
@@ -18,6 +20,7 @@ import com.dranotra.mobile.app.module.app_intro.share_to.TestDataCell
 import com.dranotra.mobile.app.module.app_intro.share_to.TextInputCell
 import com.dranotra.mobile.app.module.app_intro.share_to.organisation.ChangeOrganisationActivity
 import com.dranotra.mobile.app.module.app_intro.share_to.removeMediaPreviewCell
+import com.dranotra.mobile.app.module.app_intro.share_to.replaceChangeGroupCell
 import com.dranotra.mobile.app.module.app_intro.share_to.replaceChangeOrganisationCell
 import com.dranotra.mobile.app.module.app_intro.share_to.replaceContentCell
 import com.dranotra.mobile.app.module.app_intro.share_to.replaceInputCell
@@ -97,6 +100,22 @@ class ShareToChatActivity : ShareToBaseActivity<ShareToChatViewInterface, ShareT
 
     override fun clearMediaPreviewCell() {
         adapter.removeMediaPreviewCell()
+    }
+
+    override fun updateConversationCell(conversationCell: ChangeGroupCell) {
+        adapter.replaceChangeGroupCell(conversationCell)
+    }
+
+    override fun showConversationSelector(titles: List<String>) {
+        AlertDialog.Builder(this, R.style.AlertDialogTheme)
+            .setTitle(R.string.share_with_conversation_label)
+            .setItems(titles.toTypedArray<CharSequence>()) { _, index -> presenter?.newConversationSelected(index) }
+            .setNegativeButton(R.string.dialog_cancel) { _, _ -> }
+            .show()
+    }
+
+    override fun didFinishPosting() {
+        finishAndClearColors()
     }
 
     override fun updateMediaPreviewCell(mediaPreviewCell: MediaPreviewCell) {

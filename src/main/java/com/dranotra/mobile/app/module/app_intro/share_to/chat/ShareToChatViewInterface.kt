@@ -1,6 +1,7 @@
 package com.dranotra.mobile.app.module.app_intro.share_to.chat
 
 import com.dranotra.mobile.app.common.adapter.ViewItem
+import com.dranotra.mobile.app.module.app_intro.share_to.ChangeGroupCell
 import com.dranotra.mobile.app.module.app_intro.share_to.ChangeOrganisationCell
 import com.dranotra.mobile.app.module.app_intro.share_to.ShareToBaseMVPInterfaces
 import com.dranotra.mobile.app.module.app_intro.share_to.TestDataCell
@@ -17,4 +18,7 @@ interface ShareToChatViewInterface: ShareToBaseMVPInterfaces.View {
      * Called by the presenter once initial cells are in place; the activity then reads the intent.
      */
     fun onLoadReady()
+    fun updateConversationCell(conversationCell: ChangeGroupCell)
+    fun showConversationSelector(titles: List<String>)
+    fun didFinishPosting()
 }
