@@ -30,6 +30,12 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             organisationPaths(router)
             userPaths(router)
             filePaths(router)
+            calendarPaths(router)
+            eventPaths(router)
+            formPaths(router)
+            surveyPaths(router)
+            elearningPaths(router)
+            documentPaths(router)
             profilePaths(router)
             val server = MockWebServer()
             server.dispatcher = router
