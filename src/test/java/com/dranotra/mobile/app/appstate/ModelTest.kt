@@ -13,15 +13,10 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class ModelTest : AppTest() {
-
-    /** The More tab's profile cell takes only a user with a picture (a user without one stops it: left to the More tab's issue). */
-    @Before
-    fun annaHasAPicture() = backend.state.find("users", "u-anna")!!.addProperty("profile_img", backend.url + "uploads/file-0/anna.jpg")
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

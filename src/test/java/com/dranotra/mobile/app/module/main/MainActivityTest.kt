@@ -15,15 +15,10 @@ import com.google.gson.JsonArray
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class MainActivityTest : AppTest() {
-
-    /** The More tab's profile cell takes only a user with a picture (a user without one stops it: left to the More tab's issue). */
-    @Before
-    fun annaHasAPicture() = backend.state.find("users", "u-anna")!!.addProperty("profile_img", backend.url + "uploads/file-0/anna.jpg")
 
     private fun MainActivity.tabs() = requireViewById<BottomNavigationView>(R.id.bottombar).let { bar ->
         (0 until bar.menu.size()).map { bar.menu.getItem(it).itemId }
@@ -62,7 +57,8 @@ class MainActivityTest : AppTest() {
         assertTrue(chat.isShown)
         assertEquals("2", chat.text.toString())
         assertTrue(more.isShown)
-        assertEquals("1", more.text.toString())
+        val waiting = backend.state["access_requests"].count { it.get("is_approved")?.isJsonNull != false }
+        assertEquals(waiting.toString(), more.text.toString())
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.junit.After
-import org.junit.Before
 import backend.State
 import org.robolectric.shadows.ShadowDialog
 import android.app.DatePickerDialog
@@ -44,12 +43,6 @@ import org.robolectric.Shadows.shadowOf
 class ProfileFragmentTest : AppTest() {
 
     private val anna get() = backend.state.find("users", "u-anna")!!
-
-    // The More tab's profile row can't show a user without a picture yet (UserProfileCell takes a non-null URL)
-    @Before
-    fun givePictures() = listOf("u-anna", "u-ben").forEach {
-        backend.state.find("users", it)!!.addProperty("profile_img", backend.url + "uploads/none/$it.jpg")
-    }
 
     /** The users as the seed has them again, for the next test. */
     @After
