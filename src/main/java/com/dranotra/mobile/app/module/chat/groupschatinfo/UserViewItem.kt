@@ -11,7 +11,7 @@ class UserViewItem(
     val userId: String,
     val name: String,
     val initials: String,
-    val iconUrl: String,
+    val iconUrl: String?,
     val withDivider: Boolean = true,
     val withChevron: Boolean = true,
     val action: () -> Unit
