@@ -45,12 +45,12 @@ fun eventPaths(router: Router) {
         success()
     }
 
-    // filter: going or not_going; q: a part of the name
+    // filter: GOING or NOT_GOING; q: a part of the name
     router.get("v1/organisations/{organisationId}/events/{eventId}/guests") { call ->
         val event = call.event()
         val going = when (call.query("filter")) {
-            "going" -> true
-            "not_going" -> false
+            "GOING" -> true
+            "NOT_GOING" -> false
             else -> fail(400, "invalid", "No filter ${call.query("filter")}")
         }
         val query = call.query("q")?.lowercase()

@@ -20,6 +20,7 @@ import com.dranotra.mobile.app.module.calendar.pages.CalendarPageFragment
 import com.dranotra.mobile.app.module.calendar.schedules.ScheduleListFragment
 import com.dranotra.mobile.app.module.events.details.EventDetailsFragment
 import com.dranotra.mobile.app.module.main.MainActivity
+import com.dranotra.mobile.app.module.profile.ProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.Calendar
 import java.util.Date
@@ -155,6 +156,16 @@ class CalendarTest : CalendarTabTest() {
         } finally {
             backend.state.find("users", "u-carla")!!.add("date_of_birth", null)
         }
+    }
+
+    @Test
+    fun aBirthdayRowOfOneOpensTheirProfile() {
+        backend.state.find("users", "u-ben")!!.addProperty("date_of_birth", birthdayToday())
+        openCalendar().page().requireView().row(calendarRow { it.data.isBirthday }).performClick()
+        idle()
+
+        val profile = top() as ProfileFragment
+        assertTrue(profile.requireView().texts().toString(), profile.requireView().texts().contains("Ben Jansen"))
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.dranotra.mobile.app.module.calendar.CalendarTabTest
 import com.dranotra.mobile.app.module.calendar.add_shift.AddExchangeActivity
 import com.dranotra.mobile.app.module.calendar.add_shift.pmt_colleagues.PMTColleaguesActivity
 import com.dranotra.mobile.app.module.calendar.cells.CalendarEventViewItem
+import com.dranotra.mobile.app.module.calendar.exchange.ExchangeDetailFragment
 import com.dranotra.mobile.app.module.calendar.row
 import com.dranotra.mobile.app.module.calendar.rows
 import com.dranotra.mobile.app.module.calendar.tap
@@ -76,6 +77,14 @@ class ShiftExchangeTest : CalendarTabTest() {
         assertTrue(calendar.page().requireView().rows().any { it is CalendarEventViewItem && it.data.isExchange && it.data.eventId == exchange.str("id") })
         backend.state["exchanges"].remove(exchange)
         backend.state.find("shifts", "sh-1")!!.add("exchange_id", null)
+    }
+
+    @Test
+    fun anOfferedShiftLeadsToItsExchange() {
+        openShift("sh-2").requireView().tap("View exchange")
+
+        val exchange = top() as ExchangeDetailFragment
+        assertTrue(exchange.requireView().texts().toString(), exchange.requireView().texts().contains("Exchange pending"))
     }
 
     @Test
