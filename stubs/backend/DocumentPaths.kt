@@ -100,7 +100,7 @@ private fun State.documentView(document: JsonObject, userId: String): JsonObject
     view.addProperty("is_favorited", userId in document.ids("_favorited_by"))
     view.addProperty("last_opened_at", document.objects("_opened_at").str(userId))
     view.add("owner", find("users", document.str("user_id"))?.let { userView(it, null) })
-    view.getAsJsonObject("attachment")?.let { attachment ->
+    view.get("attachment")?.takeIf { it.isJsonObject }?.asJsonObject?.let { attachment ->
         if (!attachment.has("path")) {
             val path = baseUrl.toHttpUrl().newBuilder().addPathSegment("document-files").addPathSegment(document.str("id")!!)
                 .addPathSegment(attachment.str("file_name")!!).build().toString()

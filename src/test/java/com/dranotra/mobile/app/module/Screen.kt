@@ -2,6 +2,7 @@ package com.dranotra.mobile.app.module
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,17 +17,21 @@ fun View.shownViews(): Sequence<View> = sequence {
     if (this@shownViews is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).shownViews())
 }
 
-/** The texts that a user sees on [activity], or on the dialog shown over it. */
-fun Activity.shownTexts(): List<String> = screenRoot().shownViews().filterIsInstance<TextView>().map { it.text.toString() }.toList()
+/** The text views on the screen (not on a page scrolled off it), on the dialog shown, else on the activity. */
+private fun Activity.textViews(): List<TextView> =
+    screenRoot().shownViews().filterIsInstance<TextView>().filter { it.getGlobalVisibleRect(Rect()) }.toList()
+
+/** The texts that a user sees on the activity, or on the dialog shown over it. */
+fun Activity.shownTexts(): List<String> = textViews().map { it.text.toString() }
 
 /** The dialog shown last, if it is still showing. */
 fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
 private fun Activity.screenRoot(): View = shownDialog()?.window?.decorView ?: window.decorView
 
-/** The shown view whose text is [text], or else contains it. */
+/** The shown view whose text is [text], or else contains it; one on the screen first. */
 fun Activity.viewWithText(text: String): TextView {
-    val texts = screenRoot().shownViews().filterIsInstance<TextView>().toList()
+    val texts = textViews() + screenRoot().shownViews().filterIsInstance<TextView>()
     return texts.firstOrNull { it.text.toString() == text } ?: texts.firstOrNull { it.text.toString().contains(text) }
         ?: error("No \"$text\" on screen; it shows ${texts.map { it.text }}")
 }

@@ -2,6 +2,7 @@ package com.dranotra.mobile.app.module.forms
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -9,11 +10,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.str
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.util.PermissionsHelper
+import com.dranotra.mobile.app.common.util.mediaPicker.GalleryObject
+import com.dranotra.mobile.app.common.util.mediaPicker.MediaPickerActivity
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
 import com.dranotra.mobile.app.module.forms.completed.details.FormCompletedDetailActivity
 import com.dranotra.mobile.app.module.forms.details.FormDetailActivity
 import com.dranotra.mobile.app.module.openMoreTab
+import com.dranotra.mobile.app.module.openPush
 import com.dranotra.mobile.app.module.reseed
 import com.dranotra.mobile.app.module.shown
 import com.dranotra.mobile.app.module.shownDialog
@@ -21,13 +26,16 @@ import com.dranotra.mobile.app.module.shownTexts
 import com.dranotra.mobile.app.module.shownViews
 import com.dranotra.mobile.app.module.surveys.finish.SurveyCompletedActivity
 import com.dranotra.mobile.app.module.tap
+import com.dranotra.mobile.app.module.video_player.VideoViewActivity
 import com.dranotra.mobile.app.module.viewWithText
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -153,6 +161,47 @@ class FormsTest : AppTest() {
         val viewer = shadowOf(form).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("https://cdn.dranotra.example/forms/arbo.pdf", viewer.data.toString())
+    }
+
+    @Test
+    fun `a picture attached to a question is compressed, uploaded and kept with the answers`() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsHelper.STORAGE)
+        val form = openForm("Werkplekcheck")
+        form.tap("Upload file")
+        idle()
+        form.tap("Photos and videos")
+        idle()
+        val picker = shadowOf(form).nextStartedActivityForResult
+        assertEquals(MediaPickerActivity::class.java.name, picker.intent.component!!.className)
+        val photo = File(form.cacheDir, "werkplek.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val picked = Intent().putExtra("MEDIA_KEY_RESULT", arrayListOf(GalleryObject(0, photo.length().toInt(), photo.path)))
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, picked)
+        idle()
+
+        val upload = backend.state["files"].single { it.str("user_id") == "u-anna" }
+        assertTrue(upload.str("file_name")!!.endsWith(".jpg"))
+        form.onBackPressed()
+        idle()
+        (shownDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        val draft = submissions("draft").first { it.str("_form_id") == "form-3" }
+        assertEquals(listOf(upload.str("id")), answer(draft, "fq-14").asJsonArray.map { it.asString })
+    }
+
+    @Test
+    fun `a form's video opens the video player`() {
+        val form = openForm("Werkplekcheck")
+        form.shown<View>(R.id.video_component).performClick()
+        idle()
+        assertEquals(VideoViewActivity::class.java.name, shadowOf(form).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun `a push about a form submission opens the submitted forms`() {
+        signIn()
+        val main = openPush("form_submission", "fs-1")
+        assertTrue(main.shownTexts().containsAll(listOf("Verlofaanvraag", "Goedgekeurd")))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dranotra.mobile.app.module.surveys
 
 import android.app.Activity
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -23,6 +24,7 @@ import com.dranotra.mobile.app.module.surveys.finish.SurveyCompletedActivity
 import com.dranotra.mobile.app.module.surveys.list.SurveyListActivity
 import com.dranotra.mobile.app.module.tap
 import com.warkiz.widget.IndicatorSeekBar
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -67,6 +69,12 @@ class SurveysTest : AppTest() {
         idle()
     }
 
+    /** Taps Next and lets the pager slide to the next screen. */
+    private fun Activity.tapNext() {
+        binding().nextButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     @Test
     fun `the surveys list shows each survey with its state`() {
         val list = openSurveys()
@@ -78,13 +86,11 @@ class SurveysTest : AppTest() {
         val survey = openSurvey("Tevredenheid 2024")
         assertTrue(survey.shownTexts().contains("Hoe tevreden ben je over je werk?"))
         survey.slideToEnd()
-        survey.binding().nextButton.performClick()
-        idle()
+        survey.tapNext()
         survey.tap("Roosters")
         survey.tap("Werkdruk")
         idle()
-        survey.binding().nextButton.performClick()
-        idle()
+        survey.tapNext()
 
         val answers = backend.state["survey_answers"].single()
         assertEquals("sv-1", answers.str("survey_id"))
@@ -161,8 +167,7 @@ class SurveysTest : AppTest() {
         assertFalse(survey.binding().nextButton.isEnabled)
         survey.slideToEnd()
         assertTrue(survey.binding().nextButton.isEnabled)
-        survey.binding().nextButton.performClick()
-        idle()
+        survey.tapNext()
         assertTrue(survey.binding().nextButton.isEnabled)
     }
 
@@ -170,11 +175,9 @@ class SurveysTest : AppTest() {
     fun `a survey completed meanwhile is refused on submit, with a dialog that closes it`() {
         val survey = openSurvey("Tevredenheid 2024")
         survey.slideToEnd()
-        survey.binding().nextButton.performClick()
-        idle()
+        survey.tapNext()
         backend.state.find("surveys", "sv-1")!!.getAsJsonArray("_answered_by").add("u-anna")
-        survey.binding().nextButton.performClick()
-        idle()
+        survey.tapNext()
 
         assertTrue(survey.shownTexts().contains("You have already completed this survey."))
         (shownDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

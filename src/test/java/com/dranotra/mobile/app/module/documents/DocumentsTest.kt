@@ -1,0 +1,200 @@
+package com.dranotra.mobile.app.module.documents
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Rect
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.webkit.MimeTypeMap
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import backend.ids
+import backend.objects
+import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.host.AppTest
+import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
+import com.dranotra.mobile.app.module.profile.ProfileFragment
+import com.dranotra.mobile.app.module.openMoreTab
+import com.dranotra.mobile.app.module.reseed
+import com.dranotra.mobile.app.module.shown
+import com.dranotra.mobile.app.module.shownDialog
+import com.dranotra.mobile.app.module.shownTexts
+import com.dranotra.mobile.app.module.shownViews
+import com.dranotra.mobile.app.module.tap
+import com.dranotra.mobile.app.module.viewWithText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The document jobs, reached from the More tab's documents row as Anna. */
+@Config(qualifiers = "w400dp-h2400dp")
+class DocumentsTest : AppTest() {
+
+    @Before
+    fun freshDocuments() = reseed("documents")
+
+    /** A PDF viewer on the device, as the app looks for one. */
+    @Before
+    fun installPdfViewer() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf")
+        val viewer = ComponentName("org.example.pdf", "org.example.pdf.Viewer")
+        shadowOf(app.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addDataType("application/pdf") })
+    }
+
+    private fun openDocuments(): Activity {
+        val main = openMoreTab()
+        main.tap("Documents")
+        idle()
+        return main
+    }
+
+    /** The names in the shown list, in order. */
+    private fun Activity.names(): List<String> = window.decorView.shownViews()
+        .filter { it.id == R.id.document_name && it.getGlobalVisibleRect(Rect()) }.map { (it as TextView).text.toString() }.toList()
+
+    /** Taps the menu button of the document row [name]. */
+    private fun Activity.menuOf(name: String) {
+        var row: View = viewWithText(name)
+        while (row.findViewById<View>(R.id.document_menu) == null) row = row.parent as View
+        row.findViewById<View>(R.id.document_menu)!!.performClick()
+        idle()
+    }
+
+    /** Runs the main looper until [done] holds, for work that the app hands to its own threads. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    private fun favoritedByAnna(id: String) = "u-anna" in backend.state.find("documents", id)!!.ids("_favorited_by")
+
+    @Test
+    fun `the all, recent and favourites tabs list their documents`() {
+        val main = openDocuments()
+        assertTrue(main.shownTexts().containsAll(listOf("Protocollen", "Teamfoto.jpg", "Telefoonlijst.pdf", "Personal documents")))
+        assertFalse(main.shownTexts().contains("Arbeidscontract Ben.pdf"))
+
+        main.tap("Recent")
+        idle()
+        assertEquals(listOf("Brandprotocol.pdf", "Teamfoto.jpg"), main.names())
+
+        main.tap("Favourites")
+        idle()
+        assertEquals(listOf("Teamfoto.jpg"), main.names())
+    }
+
+    @Test
+    fun `search finds documents by name in all folders`() {
+        val main = openDocuments()
+        main.shown<View>(R.id.search_view).performClick()
+        idle()
+        val search = main.shown<View>(R.id.search_bar).shownViews().filterIsInstance<EditText>().first()
+        search.setText("protocol")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
+        assertEquals(listOf("Brandprotocol.pdf", "Protocollen"), main.names())
+    }
+
+    @Test
+    fun `a folder and the personal folder open with their documents`() {
+        val main = openDocuments()
+        main.tap("Protocollen")
+        idle()
+        assertEquals(listOf("Brandprotocol.pdf", "Valpreventie.pdf"), main.names())
+
+        main.onBackPressed()
+        idle()
+        main.tap("Personal documents")
+        idle()
+        assertEquals(listOf("Loonstrook april.pdf"), main.names())
+    }
+
+    @Test
+    fun `documents are sorted by the order chosen`() {
+        val main = openDocuments()
+        assertEquals(listOf("Personal documents", "Protocollen", "Teamfoto.jpg", "Telefoonlijst.pdf"), main.names())
+        main.shown<View>(R.id.sorting_button).performClick()
+        idle()
+        main.tap("Date added")
+        idle()
+        assertEquals(listOf("Personal documents", "Teamfoto.jpg", "Telefoonlijst.pdf", "Protocollen"), main.names())
+    }
+
+    @Test
+    fun `a document is opened, marked opened, downloaded and shown in a viewer`() {
+        val main = openDocuments()
+        main.tap("Telefoonlijst.pdf")
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+
+        assertTrue(backend.state.find("documents", "doc-3")!!.objects("_opened_at").has("u-anna"))
+        val viewer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("application/pdf", viewer.type)
+        val file = RuntimeEnvironment.getApplication().cacheDir.walk().first { it.name == viewer.data!!.lastPathSegment }
+        assertEquals("Telefoonlijst.pdf", file.readText())
+
+        main.tap("Recent")
+        idle()
+        assertEquals("Telefoonlijst.pdf", main.names().first())
+    }
+
+    @Test
+    fun `an image document opens in the previewer`() {
+        val main = openDocuments()
+        main.tap("Teamfoto.jpg")
+        idle()
+        assertEquals(AttachmentPreviewActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun `a document is favourited and unfavourited from its menu`() {
+        val main = openDocuments()
+        main.menuOf("Telefoonlijst.pdf")
+        main.tap("Add to favourites")
+        idle()
+        assertTrue(favoritedByAnna("doc-3"))
+
+        main.tap("Favourites")
+        idle()
+        assertTrue(main.names().contains("Telefoonlijst.pdf"))
+        main.menuOf("Telefoonlijst.pdf")
+        main.tap("Remove from favourites")
+        idle()
+        assertFalse(favoritedByAnna("doc-3"))
+    }
+
+    @Test
+    fun `a document's details show its owner, favourite it, and open the owner's profile`() {
+        val main = openDocuments()
+        main.menuOf("Teamfoto.jpg")
+        main.tap("Info")
+        idle()
+        assertTrue(main.shownTexts().containsAll(listOf("Teamfoto.jpg", "Owner")))
+
+        val favorite = main.window.decorView.shownViews().filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.action_favorite_menu) != null }
+            .menu.findItem(R.id.action_favorite_menu)
+        assertTrue(favorite.isVisible && favorite.isEnabled)
+        main.window.decorView.shownViews().filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.action_favorite_menu) != null }
+            .menu.performIdentifierAction(R.id.action_favorite_menu, 0)
+        idle()
+        assertFalse(favoritedByAnna("doc-5"))
+
+        main.tap("Owner")
+        idle()
+        assertTrue((main as AppCompatActivity).supportFragmentManager.fragments.any { it is ProfileFragment && it.isVisible })
+    }
+}
