@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -16,8 +18,10 @@ import android.widget.TextView
 import backend.Backend
 import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
+import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.system.exitProcess
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
@@ -28,7 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Runs the app as a device would, under Robolectric: `mvn -q test-compile exec:java@device` (see the
@@ -64,10 +70,23 @@ class DeviceSession {
     private val running = AtomicInteger()
     private var toasts = 0
 
+    companion object {
+        private lateinit var backend: Backend
+
+        /** Before Robolectric creates the Application, whose model reads the server setting once. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+            println("Stand-in backend at ${backend.url}")
+        }
+    }
+
     @Test
     fun run() {
-        val backend = Backend.start()
-        println("Stand-in backend at ${backend.url}")
+        connectToWifi()
+        // The device is where the seed's users live, so the splash doesn't ask to change the time zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
         // Counts the RxJava tasks that are running, so that a step waits for the app's background work.
         RxJavaPlugins.setScheduleHandler { task ->
             Runnable {
@@ -88,6 +107,16 @@ class DeviceSession {
         }
         if (stack.isEmpty()) println("(the app has closed)")
         backend.stop()
+    }
+
+    /** The device is on Wi-Fi, its networks named by their type, which the app checks. */
+    private fun connectToWifi() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        for (info in connectivity.allNetworkInfo) {
+            ReflectionHelpers.setField(info, "mTypeName", if (info.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
+        }
     }
 
     private fun perform(step: String) {
@@ -261,10 +290,15 @@ class DeviceSession {
         if (!view.isEnabled) append(" (disabled)")
     }
 
-    /** A view's id; a field without one goes by the id of the box around it (as the login screens' FAEditTextBox). */
+    /**
+     * A view's id; a field without one goes by the id of the box around it (as the login screens'
+     * FAEditTextBox), and so does a view that is all of a box with an id (as the app's buttons, whose
+     * clickable view fills them).
+     */
     private fun idName(view: View): String {
         var named: Any? = view
         if (view is EditText) while (named is View && named.id == View.NO_ID) named = named.parent
+        while (named is View && (named.parent as? ViewGroup)?.let { it.childCount == 1 && it.id != View.NO_ID } == true) named = named.parent
         val id = (named as? View)?.id ?: View.NO_ID
         return if (id == View.NO_ID) "" else runCatching { view.resources.getResourceEntryName(id) }.getOrDefault("")
     }
