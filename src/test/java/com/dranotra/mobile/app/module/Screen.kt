@@ -58,12 +58,8 @@ fun reseed(vararg names: String) {
     }
 }
 
-/**
- * Signs Anna in and opens the main screen's More tab. She is given a profile picture first: the
- * More tab's profile cell can't yet show a user without one (outside these tests' areas).
- */
+/** Signs Anna in and opens the main screen's More tab. */
 fun AppTest.openMoreTab(): Activity {
-    AppTest.backend.state.find("users", "u-anna")!!.addProperty("profile_img", AppTest.backend.url + "uploads/anna/anna.jpg")
     val main = signIn()
     main.findViewById<View>(com.dranotra.mobile.app.R.id.nav_bottom_navigation)!!.performClick()
     idle()

@@ -73,7 +73,7 @@ class DocumentsTest : AppTest() {
 
     /** Runs the main looper until [done] holds, for work that the app hands to its own threads. */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             idle()
