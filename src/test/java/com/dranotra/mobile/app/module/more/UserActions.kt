@@ -83,13 +83,13 @@ fun View.toolbarItem(itemId: Int) {
 fun View.all(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 
 /** The dialog on top, if one is showing. */
-fun dialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
 fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.text?.toString().orEmpty()
 
-/** Presses the dialog's button [which] (DialogInterface.BUTTON_POSITIVE, ...). */
-fun AlertDialog.press(which: Int) {
-    getButton(which).performClick()
+/** Presses the alert's button [which] (DialogInterface.BUTTON_POSITIVE, ...). */
+fun Dialog.press(which: Int) {
+    (if (this is AlertDialog) getButton(which) else (this as android.app.AlertDialog).getButton(which)).performClick()
     settle()
 }
 

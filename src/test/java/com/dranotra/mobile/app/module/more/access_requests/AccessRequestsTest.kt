@@ -206,7 +206,7 @@ class AccessRequestsTest : AppTest() {
         fields[1].setText("Lotte")
         fields[2].setText("Kok")
         form.window.decorView.tap(form.getString(R.string.community_hint) + " *")
-        dialog()!!.listView.performItemClick(null, 0, 0)
+        (dialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
         settle()
     }
 
