@@ -4,6 +4,8 @@ import com.dranotra.mobile.app.Application
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.more.restartBackend
+import com.dranotra.mobile.app.module.events.details.EventDetailsFragment
+import com.dranotra.mobile.app.module.forms.completed.list.FormsCompletedListFragment
 import com.dranotra.mobile.app.module.main.MainActivity
 import com.dranotra.mobile.app.module.more.access_requests.list.AccessRequestsListFragment
 import com.dranotra.mobile.app.module.more.screen
@@ -60,6 +62,22 @@ class PushNotificationTest : AppTest() {
         val main = openPush(OTNotificationHandler.PUSH_TYPE_SURVEY_PUBLISHED, "sv-1")
 
         assertEquals(SurveyDetailActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun anEventPushOpensTheEvent() {
+        val main = openPush(OTNotificationHandler.PUSH_TYPE_EVENT, "ev-1")
+
+        val event = main.screen()
+        assertTrue(event is EventDetailsFragment)
+        assertTrue(event.root.shows("Zomerborrel"))
+    }
+
+    @Test
+    fun aFormSubmissionPushOpensTheSubmittedForms() {
+        val main = openPush(OTNotificationHandler.PUSH_TYPE_FORM_SUBMISSION, "fs-1")
+
+        assertTrue(main.screen() is FormsCompletedListFragment)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.more.restartBackend
 import com.dranotra.mobile.app.module.more.openTab
+import com.dranotra.mobile.app.module.settings.notifications.schedule.overview.NotificationScheduleFragment
 import com.dranotra.mobile.app.module.more.root
 import com.dranotra.mobile.app.module.more.screen
 import com.dranotra.mobile.app.module.more.shows
@@ -62,6 +63,9 @@ class TimeIntervalPresetsFragmentTest : AppTest() {
         activity.openTab(R.id.nav_bottom_navigation).root.tap(activity.getString(R.string.pause_notifications_title))
 
         assertTrue(activity.screen().root.shows(activity.getString(R.string.pause_notifications_error_body)))
+
+        activity.screen().root.tap(activity.getString(R.string.go_to_notification_schedule))
+        assertTrue(activity.screen() is NotificationScheduleFragment)
     }
 
     @Test
