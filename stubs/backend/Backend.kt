@@ -30,11 +30,13 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             organisationPaths(router)
             userPaths(router)
             filePaths(router)
+            timelinePaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)
             state.baseUrl = server.url("/").toString()
             System.setProperty(URL_PROPERTY, state.baseUrl)
+            socketPaths(router)
             return Backend(server, state)
         }
     }

@@ -326,7 +326,7 @@ interface ApiService {
     // -- Timeline: comments
 
     @GET("v1/messages/{messageId}/comments")
-    fun fetchMessageComments(@Path("messageId") messageId: String): Observable<CommentResponse>
+    fun fetchMessageComments(@Path("messageId") messageId: String, @Query("cursor") cursor: String?): Observable<CommentResponse>
 
     @POST("v1/messages/{messageId}/comments")
     fun postComment(@Path("messageId") messageId: String, @Body body: PostMessageRequest): Observable<SingleResponse<Comment>>

@@ -1,8 +1,11 @@
 package com.dranotra.mobile.app.module.timeline.feed
 
+import com.dranotra.mobile.app.appstate.FACrashLogger
 import com.dranotra.mobile.app.data.model.user.Privacy
 import com.dranotra.mobile.app.module.timeline.feed.birthday.BirthdayTimelineModel
 import com.dranotra.mobile.app.module.timeline.feed.cards.BirthdayPrivacyTimelineCard
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Birthday privacy related actions on the timeline.
@@ -19,10 +22,13 @@ class BirthdayPrivacyActions(private val birthdayModel: BirthdayTimelineModel, p
         presenter.updateView()
     }
 
-    // The accept flag is never read; both answers record organisation-wide birthday privacy.
+    // Sharing shows the birthday to the organisation; not sharing keeps it hidden from everybody.
     override fun setBirthdaySettings(accept: Boolean) {
         birthdayModel.handleSetPrivacySettings()
-        presenter.model.timelineDataManager.acceptBirthdayPrivacySettings(Privacy.PrivacySettings.organisation)
+        presenter.model.timelineDataManager.acceptBirthdayPrivacySettings(if (accept) Privacy.PrivacySettings.organisation else Privacy.PrivacySettings.nobody)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ }, { FACrashLogger.logException(it) })
         presenter.updateView()
     }
 

@@ -342,6 +342,7 @@ class TimelinePresenter constructor(
     @Subscribe
     fun onEvent(event: RefreshTimelineEvent) {
         this.filter = TimelineFilter(TimelineFilter.Type.DEFAULT, this.model.userDataManager.currentNetwork.id,null)
+        this.model.timelineDataManager.updateTimelineFilter(this.filter)
         if (!isFetching) {
             this.refreshTimelineWithNewData()
         }
@@ -1316,7 +1317,7 @@ class TimelinePresenter constructor(
 
     private val messageCardActions: MessageCardActionsImpl = MessageCardActionsImpl(this.viewMessage, this.model.networkClient, this, this.model.userDataManager, this.model.eventBus)
 
-    private var event: Event? = null
+    internal var event: Event? = null
     private var showEventCard: Boolean = false
 
     internal var updatedEventAvailability: Boolean = false

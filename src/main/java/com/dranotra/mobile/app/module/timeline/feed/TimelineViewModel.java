@@ -403,9 +403,8 @@ public class TimelineViewModel implements Serializable {
                     }
                     pollViewModel.setOptions(optionsVM);
                     this.poll = pollViewModel;
-                    // Overwrites the VOTED state set above: the poll ends up VOTABLE unless
-                    // scheduled.
-                    this.poll.setState(this.publishAt != null ? PollState.NOT_VOTABLE : PollState.VOTABLE);
+                    // A scheduled poll can't be voted on yet.
+                    this.poll.setState(this.publishAt != null ? PollState.NOT_VOTABLE : hasVoted ? PollState.VOTED : PollState.VOTABLE);
                 }
 
                 this.attachments = attachmentsVM;

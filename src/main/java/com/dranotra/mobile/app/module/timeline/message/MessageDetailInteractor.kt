@@ -30,11 +30,8 @@ class MessageDetailInteractor(val networkClient: ApiService,
      */
     private val comments = ArrayList<Comment>()
 
-    /**
-     * The cursor is not passed on, so each call fetches the same first page from the network.
-     */
     override fun loadComments(messageId: String, cursor: String?): Observable<CommentResponse> {
-        return this.networkClient.fetchMessageComments(messageId).map {
+        return this.networkClient.fetchMessageComments(messageId, cursor).map {
             comments.addAll(it.messages)
             it
         }

@@ -642,7 +642,7 @@ class MessageDetailPresenter(
         else
             view?.appendComments(commentViewItems)
 
-        updateCommentCount(commentViewModels.size)
+        updateCommentCount(commentResponse.meta.pagination.total)
     }
 
     private fun createCommentViewModel(comment: Comment): CommentModel {

@@ -142,7 +142,7 @@ class SeenListPresenter(model: Model,
                     // Example: with a total of 30 and a first page of 25, the offset becomes 25,
                     // this is not the last page, and a loader card is added.
                     lastSeenPage = seenOffset >= seenResponse.meta.pagination.total
-                    notSeenOffset += notSeenUsers.size
+                    notSeenOffset += notSeenResponse.items.size
                     lastNotSeenPage = notSeenOffset >= notSeenResponse.meta.pagination.total
 
                     // The initial setup comes first, so the loader cards are added after the first

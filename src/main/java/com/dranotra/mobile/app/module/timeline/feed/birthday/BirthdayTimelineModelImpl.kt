@@ -35,10 +35,9 @@ class BirthdayTimelineModelImpl(
      * the privacy settings.
      */
     private val isRequestedRecently: Boolean by lazy {
-        // No stored request date counts as "recently requested", so the privacy question never
-        // appears until a date has been recorded.
+        // Never asked yet: not recently.
         if (userDataManager.lastTimeBirthdayPrivacyRequestedDate == null) {
-            true
+            false
         } else {
             userDataManager.lastTimeBirthdayPrivacyRequestedDate?.let {
                 // Requested under 10 days ago counts as recent. For example, a gap of 9 days is

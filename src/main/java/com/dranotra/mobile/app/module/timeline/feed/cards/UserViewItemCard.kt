@@ -8,7 +8,7 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.view.avatar.AvatarImageLoaderView
 import com.dranotra.mobile.app.databinding.ItemUserCellBinding
 
-class UserViewItemCard(val userId:String, val name: String, val initials: String, val iconUrl: String, val messageCardActions: MessageCardActions) : CardViewItem(layoutId = R.layout.item_user_cell) {
+class UserViewItemCard(val userId:String, val name: String, val initials: String, val iconUrl: String?, val messageCardActions: MessageCardActions) : CardViewItem(layoutId = R.layout.item_user_cell) {
 
     override fun bind(view: View) {
         val binding = DataBindingUtil.findBinding<ItemUserCellBinding>(view) ?: ItemUserCellBinding.bind(view)
