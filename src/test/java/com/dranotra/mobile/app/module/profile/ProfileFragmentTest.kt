@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
+import com.dranotra.mobile.app.module.chat.detail.ChatActivity
+import java.time.LocalDate
 import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
 import android.app.Activity
 import android.net.Uri
@@ -210,6 +212,26 @@ class ProfileFragmentTest : AppTest() {
         tap(main.top<Fragment>().view<View>(R.id.call_button))
         val dial = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:+31687654321", dial.action to dial.dataString)
+    }
+
+    /** The conversation that the main screen opened, from the intent it started. */
+    private fun MainActivity.openedChat(): String? =
+        generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component?.className == ChatActivity::class.java.name }
+            ?.getStringExtra("CONVERSATION_ID")
+
+    @Test
+    fun startsChatWithColleague() {
+        val main = openBensProfile()
+        tap(main.top<Fragment>().view<View>(R.id.chat_button))
+        assertEquals("conv-1", main.openedChat())
+    }
+
+    @Test
+    fun congratulatesOnBirthday() {
+        backend.state.find("users", "u-ben")!!.addProperty("date_of_birth", "1992-" + LocalDate.now().toString().substring(5))
+        val main = openBensProfile()
+        main.tap("Congratulate")
+        assertEquals("conv-1", main.openedChat())
     }
 
     @Test
