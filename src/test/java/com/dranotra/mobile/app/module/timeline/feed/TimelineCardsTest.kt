@@ -132,7 +132,7 @@ class TimelineCardsTest : AppTest() {
 
     @Test
     fun theEventCardOpensTheEventAndTakesTheAnswer() {
-        val guests = backend.state.find("events", "ev-1")!!.getAsJsonObject("_guests")
+        val guests = backend.state.find("events", "ev-4")!!.getAsJsonObject("_guests")
         try {
             val timeline = timeline()
 

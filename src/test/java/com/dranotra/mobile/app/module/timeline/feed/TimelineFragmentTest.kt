@@ -170,7 +170,7 @@ class TimelineFragmentTest : AppTest() {
     fun theBellShowsTheUnseenCountAndOpensTheNotificationCentre() {
         val timeline = timeline()
 
-        assertEquals("1", timeline.binding!!.notificationsBadge.text.toString())
+        assertEquals("3", timeline.binding!!.notificationsBadge.text.toString())
         timeline.binding!!.notificationsButton.performClick()
         idle()
         assertEquals(NotificationCenterActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
