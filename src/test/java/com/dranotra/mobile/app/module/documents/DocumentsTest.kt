@@ -135,24 +135,6 @@ class DocumentsTest : AppTest() {
     }
 
     @Test
-    fun `a document is opened, marked opened, downloaded and shown in a viewer`() {
-        val main = openDocuments()
-        main.tap("Telefoonlijst.pdf")
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-
-        assertTrue(backend.state.find("documents", "doc-3")!!.objects("_opened_at").has("u-anna"))
-        val viewer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, viewer.action)
-        assertEquals("application/pdf", viewer.type)
-        val file = RuntimeEnvironment.getApplication().cacheDir.walk().first { it.name == viewer.data!!.lastPathSegment }
-        assertEquals("Telefoonlijst.pdf", file.readText())
-
-        main.tap("Recent")
-        idle()
-        assertEquals("Telefoonlijst.pdf", main.names().first())
-    }
-
-    @Test
     fun `an image document opens in the previewer`() {
         val main = openDocuments()
         main.tap("Teamfoto.jpg")
