@@ -3,7 +3,6 @@ package com.dranotra.mobile.app.appstate
 import com.dranotra.mobile.app.Application
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
-import com.dranotra.mobile.app.module.more.restartBackend
 import com.dranotra.mobile.app.module.events.details.EventDetailsFragment
 import com.dranotra.mobile.app.module.forms.completed.list.FormsCompletedListFragment
 import com.dranotra.mobile.app.module.main.MainActivity

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import androidx.core.content.FileProvider
 import backend.Backend
+import com.bumptech.glide.Glide
 import com.dranotra.mobile.app.Application
 import com.dranotra.mobile.app.appstate.Model
 import com.dranotra.mobile.app.module.app_intro.splash.SplashScreenActivity
@@ -69,6 +71,13 @@ abstract class AppTest {
     @Before
     fun setTimeZone() = TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
 
+    /**
+     * Each test's app has its own data dir, but FileProvider keeps the roots it read (the cache dir
+     * of the first test that used it) in a static map for the whole run; forget them.
+     */
+    @Before
+    fun forgetFileProviderRoots() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+
     @Before
     fun runBackgroundWorkInLine() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
@@ -78,6 +87,23 @@ abstract class AppTest {
 
     @After
     fun resetSchedulers() = RxJavaPlugins.reset()
+
+    /**
+     * Glide is one for the whole run: it would keep the first test's app, and its caches would
+     * answer a later test's backend (same URLs, other files) with an earlier test's images.
+     */
+    @After
+    fun forgetGlide() = Glide.tearDown()
+
+    /**
+     * A fresh stand-in backend for the next test, on the same port, where the app of the test (made
+     * before any @Before runs) already points.
+     */
+    fun restartBackend() {
+        val port = java.net.URI(backend.url).port
+        backend.stop()
+        backend = Backend.start(port)
+    }
 
     /** Lets the main thread run what it has been handed. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -258,8 +258,11 @@ class AttachmentPreviewPresenter(
                     target: Target<Bitmap>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    isDownloadingMedia = false
-                    view?.refreshToolbar()
+                    // Glide calls back on its own thread; the view is touched on the main thread.
+                    observeOn.scheduleDirect {
+                        isDownloadingMedia = false
+                        view?.refreshToolbar()
+                    }
                     // Returning false lets Glide continue its normal handling of the failure and
                     // the result.
                     return false
@@ -272,11 +275,13 @@ class AttachmentPreviewPresenter(
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    isDownloadingMedia = false
-                    view?.refreshToolbar()
-                    resource?.let {
-                        view?.saveImageToGallery(it)
-                    } ?: kotlin.run { view?.stopLoadingDialog() }
+                    observeOn.scheduleDirect {
+                        isDownloadingMedia = false
+                        view?.refreshToolbar()
+                        resource?.let {
+                            view?.saveImageToGallery(it)
+                        } ?: kotlin.run { view?.stopLoadingDialog() }
+                    }
                     return false
                 }
             })

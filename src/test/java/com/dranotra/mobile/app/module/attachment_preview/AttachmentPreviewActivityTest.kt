@@ -139,4 +139,16 @@ class AttachmentPreviewActivityTest : AppTest() {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && Gallery.saved.isNotEmpty() }
         assertEquals(6000, Gallery.saved.single().length())
     }
+
+    @Test
+    fun savesPhoto() {
+        Gallery.install(photoCount = 0)
+        val shot = remote("shot", "image/jpeg", AttachmentFileType.PHOTO)
+        backend.state.uploads["shot"] = "image/jpeg" to photo(40, 20).readBytes()
+        val preview = open(AttachmentPreviewActivity.AttachmentPreviewConfig(arrayListOf(shot)))
+        tap(preview.view<View>(R.id.save_btn))
+        val saved = context.getString(R.string.image_viewer_download_success_description)
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == saved }
+        assertEquals(40, ImageIO.read(Gallery.saved.single()).width)
+    }
 }

@@ -15,9 +15,11 @@ import androidx.appcompat.widget.Toolbar
 import backend.ids
 import backend.objects
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.util.mediaPicker.Gallery
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
 import com.dranotra.mobile.app.module.profile.ProfileFragment
+import com.dranotra.mobile.app.module.profile.waitUntil
 import com.dranotra.mobile.app.module.openMoreTab
 import com.dranotra.mobile.app.module.reseed
 import com.dranotra.mobile.app.module.shown
@@ -26,6 +28,9 @@ import com.dranotra.mobile.app.module.shownTexts
 import com.dranotra.mobile.app.module.shownViews
 import com.dranotra.mobile.app.module.tap
 import com.dranotra.mobile.app.module.viewWithText
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,15 +74,6 @@ class DocumentsTest : AppTest() {
         while (row.findViewById<View>(R.id.document_menu) == null) row = row.parent as View
         row.findViewById<View>(R.id.document_menu)!!.performClick()
         idle()
-    }
-
-    /** Runs the main looper until [done] holds, for work that the app hands to its own threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
     }
 
     private fun favoritedByAnna(id: String) = "u-anna" in backend.state.find("documents", id)!!.ids("_favorited_by")
@@ -132,6 +128,84 @@ class DocumentsTest : AppTest() {
         main.tap("Date added")
         idle()
         assertEquals(listOf("Personal documents", "Teamfoto.jpg", "Telefoonlijst.pdf", "Protocollen"), main.names())
+    }
+
+    @Test
+    fun `a document is opened, marked opened, downloaded and shown in a viewer`() {
+        val main = openDocuments()
+        main.tap("Telefoonlijst.pdf")
+        idle()
+
+        assertTrue(backend.state.find("documents", "doc-3")!!.objects("_opened_at").has("u-anna"))
+        val viewer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("application/pdf", viewer.type)
+        val file = RuntimeEnvironment.getApplication().cacheDir.walk().first { it.name == viewer.data!!.lastPathSegment }
+        assertEquals("Telefoonlijst.pdf", file.readText())
+
+        main.tap("Recent")
+        idle()
+        assertEquals("Telefoonlijst.pdf", main.names().first())
+    }
+
+    @Test
+    fun `a document is downloaded to the device's downloads`() {
+        Gallery.install(photoCount = 0)
+        val main = openDocuments()
+        main.menuOf("Telefoonlijst.pdf")
+        main.tap("Download")
+        idle()
+        assertEquals("Telefoonlijst.pdf", Gallery.saved.single().name)
+        assertEquals("Telefoonlijst.pdf", Gallery.saved.single().readText())
+        assertTrue(main.shownTexts().contains("The document has been downloaded."))
+    }
+
+    @Test
+    fun `an image document is saved to the gallery`() {
+        Gallery.install(photoCount = 0)
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", it) }
+        backend.state.uploads["att-doc-5"] = "image/jpeg" to jpeg.toByteArray()
+        val main = openDocuments()
+        main.menuOf("Teamfoto.jpg")
+        main.tap("Save to gallery")
+        waitUntil { "The image has been saved to your gallery." in main.shownTexts() }
+        assertEquals(40, ImageIO.read(Gallery.saved.single()).width)
+    }
+
+    @Test
+    fun `a video document is downloaded into the gallery`() {
+        Gallery.install(photoCount = 0)
+        backend.state["documents"].add(backend.state.find("documents", "doc-5")!!.deepCopy().apply {
+            addProperty("id", "doc-video")
+            addProperty("name", "Rondleiding.mp4")
+            objects("attachment").apply { addProperty("id", "att-doc-video"); addProperty("file_type", "video"); addProperty("file_name", "Rondleiding.mp4") }
+        })
+        backend.state.uploads["att-doc-video"] = "video/mp4" to ByteArray(7000) { 1 }
+        val main = openDocuments()
+        main.menuOf("Rondleiding.mp4")
+        main.tap("Save to gallery")
+        idle()
+        assertEquals(7000, Gallery.saved.single().length())
+        assertTrue(main.shownTexts().contains("The video has been saved to your gallery."))
+    }
+
+    @Test
+    fun `a document or an image whose file is gone shows an error instead of opening or saving`() {
+        backend.state.find("documents", "doc-5")!!.objects("attachment").addProperty("path", backend.url + "document-files/gone/Teamfoto.jpg")
+        Gallery.install(photoCount = 0)
+        val main = openDocuments()
+        backend.state["documents"].remove(backend.state.find("documents", "doc-3"))
+        main.tap("Telefoonlijst.pdf")
+        idle()
+        assertTrue(main.shownTexts().contains(main.getString(R.string.document_unknown_download_error_message)))
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+
+        main.tap("OK")
+        idle()
+        main.menuOf("Teamfoto.jpg")
+        main.tap("Save to gallery")
+        waitUntil { main.getString(R.string.image_download_error_message) in main.shownTexts() }
+        assertTrue(Gallery.saved.isEmpty())
     }
 
     @Test

@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dranotra.mobile.app.R
-import com.dranotra.mobile.app.host.AppTest
-import backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.junit.Assert.fail
@@ -91,14 +89,4 @@ fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.tex
 fun Dialog.press(which: Int) {
     (if (this is AlertDialog) getButton(which) else (this as android.app.AlertDialog).getButton(which)).performClick()
     settle()
-}
-
-/**
- * A fresh stand-in backend for the next test, on the same port, where the app of the test (made
- * before any @Before runs) already points.
- */
-fun restartBackend() {
-    val port = java.net.URI(AppTest.backend.url).port
-    AppTest.backend.stop()
-    AppTest.backend = Backend.start(port)
 }

@@ -12,7 +12,6 @@ import backend.obj
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.databinding.NotificationCellBinding
 import com.dranotra.mobile.app.host.AppTest
-import com.dranotra.mobile.app.module.more.restartBackend
 import com.dranotra.mobile.app.module.more.settle
 import com.dranotra.mobile.app.module.more.shows
 import com.dranotra.mobile.app.module.more.tap

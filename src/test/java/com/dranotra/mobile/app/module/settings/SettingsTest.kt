@@ -11,7 +11,6 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.model.user.Privacy
 import com.dranotra.mobile.app.event.ChangedChannelVissibilitySettingsEvent
 import com.dranotra.mobile.app.host.AppTest
-import com.dranotra.mobile.app.module.more.restartBackend
 import com.dranotra.mobile.app.module.app_intro.splash.SplashScreenActivity
 import com.dranotra.mobile.app.module.more.all
 import com.dranotra.mobile.app.module.more.dialog

@@ -243,9 +243,11 @@ class DocumentsPagePresenter(
         glide.asBitmap()
                 .load(photoURL)
                 .listener(object : RequestListener<Bitmap> {
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean { //Photo could not be loaded => Show error
-                        view?.stopLoadingDialog()
-                        view?.showAlertDialog(R.string.error_title_text, R.string.image_download_error_message, null, R.string.dialog_ok, null)
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean { //Photo could not be loaded => Show error (on the main thread; Glide calls back on its own)
+                        observeOn.scheduleDirect {
+                            view?.stopLoadingDialog()
+                            view?.showAlertDialog(R.string.error_title_text, R.string.image_download_error_message, null, R.string.dialog_ok, null)
+                        }
                         // Returning false lets Glide continue its default handling after the
                         // callback.
                         return false

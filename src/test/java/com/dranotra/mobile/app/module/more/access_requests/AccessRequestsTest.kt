@@ -14,7 +14,6 @@ import backend.str
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.event.AccessRequestStateChangedEvent
 import com.dranotra.mobile.app.host.AppTest
-import com.dranotra.mobile.app.module.more.restartBackend
 import com.dranotra.mobile.app.module.more.access_requests.details.AccessRequestDetailsFragment
 import com.dranotra.mobile.app.module.more.access_requests.list.AccessRequestsListFragment
 import com.dranotra.mobile.app.module.more.access_requests.new_user.NewUserFormActivity

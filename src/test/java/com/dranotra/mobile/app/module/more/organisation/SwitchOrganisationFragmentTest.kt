@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import backend.obj
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
-import com.dranotra.mobile.app.module.more.restartBackend
 import com.dranotra.mobile.app.module.app_intro.splash.SplashScreenActivity
 import com.dranotra.mobile.app.module.more.dialog
 import com.dranotra.mobile.app.module.more.openTab

@@ -8,7 +8,6 @@ import backend.str
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.util.DateHelper
 import com.dranotra.mobile.app.host.AppTest
-import com.dranotra.mobile.app.module.more.restartBackend
 import com.dranotra.mobile.app.module.more.MoreFragment
 import com.dranotra.mobile.app.module.more.openTab
 import com.dranotra.mobile.app.module.more.root

@@ -6,7 +6,6 @@ import backend.obj
 import backend.str
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
-import com.dranotra.mobile.app.module.more.restartBackend
 import com.dranotra.mobile.app.module.more.openTab
 import com.dranotra.mobile.app.module.settings.notifications.schedule.overview.NotificationScheduleFragment
 import com.dranotra.mobile.app.module.more.root
