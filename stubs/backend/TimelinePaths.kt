@@ -314,30 +314,6 @@ fun timelinePaths(router: Router) {
         respond(200, obj("data" to likers.map { obj("user_id" to it) }, "meta" to obj("related" to obj("users" to likers.mapNotNull { state.find("users", it) }.map { state.userView(it, null) }))))
     }
 
-    // a file from an address (a GIF), kept like an upload
-    router.post("v1/organisations/{organisationId}/files/url") { call ->
-        val organisationId = call.organisation(call.path("organisationId")).str("id")!!
-        val body = call.jsonBody()
-        val url = body.str("url") ?: fail(422, "invalid", "No url")
-        val name = body.str("file_name") ?: url.substringAfterLast('/')
-        val type = if (name.endsWith(".gif") || "giphy" in url) "image/gif" else "application/octet-stream"
-        val attachment = state.store(Part(name, type, ByteArray(0)), call.userId, organisationId, body.bool("is_document"))
-        attachment.addProperty("path", url)
-        attachment.addProperty("thumb_path", url)
-        data(attachment.wire())
-    }
-
-    // the answer on the timeline's event card (an event the user is invited to)
-    router.put("v1/organisations/{organisationId}/events/{eventId}/attendance") { call ->
-        val organisationId = call.organisation(call.path("organisationId")).str("id")
-        val event = state.find("events", call.path("eventId"))?.takeIf { it.str("_organisation_id") == organisationId }
-            ?: fail(404, "not_found", "No event ${call.path("eventId")}")
-        val guests = event.objects("_guests")
-        if (!guests.has(call.userId)) fail(403, "forbidden", "Not invited to event ${event.str("id")}")
-        guests.addProperty(call.userId, call.jsonBody().bool("is_going"))
-        success()
-    }
-
     // the user's votes replace those given before
     router.post("v1/networks/{networkId}/polls/{pollId}/votes") { call ->
         call.network(call.path("networkId"))
