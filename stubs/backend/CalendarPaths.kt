@@ -222,7 +222,7 @@ private fun State.inOrganisation(item: JsonObject, organisationId: String) =
 fun State.canReview(exchange: JsonObject, userId: String) = userId in find("networks", exchange.str("network_id"))!!.ids("_admin_ids")
 
 /** The owner, reviewers, and those it's offered to: the network, the functions or the users named. */
-private fun State.canSeeExchange(exchange: JsonObject, userId: String): Boolean {
+fun State.canSeeExchange(exchange: JsonObject, userId: String): Boolean {
     val network = find("networks", exchange.str("network_id"))!!
     if (exchange.str("_user_id") == userId || canReview(exchange, userId)) return true
     if (!isMember(network, userId)) return false

@@ -1,5 +1,6 @@
 // Stands in for the app's backend (see Backend.kt): the timeline. The feeds of a network, a team,
-// a channel and an organisation (sorted, paged by cursor, important only), their files and
+// a channel and an organisation (sorted, paged by cursor, important only; the network's timeline
+// also holds the shift exchanges offered to the user and not yet answered), their files and
 // members, the cards shown above the feed, and what a user does to a message: high-five, vote in
 // its poll, mark it read or important, mute it, turn its comments on or off, translate, delete.
 package backend
@@ -19,7 +20,7 @@ fun timelinePaths(router: Router) {
     // channels that the user is in
     router.get("v1/networks/{networkId}/feed") { call ->
         val network = call.network(call.path("networkId"))
-        call.feed(state.visiblePosts(call.userId) { state.isInNetworkFeed(it, network, call.userId) }, network.str("organisation_id")!!)
+        call.feed(state.visiblePosts(call.userId) { state.isInNetworkFeed(it, network, call.userId) } + state.offeredExchanges(network, call.userId), network.str("organisation_id")!!)
     }
     router.get("v1/networks/{networkId}/messages") { call ->
         val network = call.network(call.path("networkId"))
@@ -575,9 +576,21 @@ private fun Call.feed(posts: List<JsonObject>, organisationId: String): MockResp
         it.str("user_id") == userId && !it.isPublished() && !it.isDeleted() && state.organisationOf(it) == organisationId
     }
     return respond(200, obj(
-        "data" to page.map { state.postView(it, userId) },
+        "data" to page.map { if (it.str("object_type") == "exchange") it else state.postView(it, userId) },
         "meta" to obj("pagination" to pagination, "related" to state.related(page), "scheduled_count" to scheduled)
     ))
+}
+
+/** The open exchanges of the network offered to the user that the user hasn't answered, as the feed's objects, dated when offered. */
+private fun State.offeredExchanges(network: JsonObject, userId: String) = this["exchanges"].filter {
+    it.str("network_id") == network.str("id") && it.str("_user_id") != userId && exchangeStatus(it) in setOf("open", "pending") &&
+        canSeeExchange(it, userId) && !it.objects("_responses").has(userId)
+}.map { exchange ->
+    val offeredAt = this["exchange_activities"].firstOrNull { it.str("_exchange_id") == exchange.str("id") && it.str("activity_type") == "exchange_created" }?.str("created_at")
+    obj(
+        "id" to "exchange-${exchange.str("id")}", "object_type" to "exchange", "source_id" to exchange.str("id"), "parent_type" to "network",
+        "parent_id" to network.str("id"), "user_id" to exchange.str("_user_id"), "created_at" to (offeredAt ?: Dates.now()), "source" to exchangeView(exchange, userId)
+    )
 }
 
 /** The attachments of the posts, newest first, paged by cursor. */

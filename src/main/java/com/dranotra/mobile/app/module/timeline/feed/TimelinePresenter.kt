@@ -38,6 +38,7 @@ import com.dranotra.mobile.app.event.RefreshTimelineEvent
 import com.dranotra.mobile.app.event.ShareToNewTimelineMessageEvent
 import com.dranotra.mobile.app.event.SocketEvent
 import com.dranotra.mobile.app.event.SurveyChangeEvent
+import com.dranotra.mobile.app.event.UpdateCalendarWeekPageEvent
 import com.dranotra.mobile.app.event.UpdateProfileEvent
 import com.dranotra.mobile.app.event.UpdateScheduledMessagesEvent
 import com.dranotra.mobile.app.module.attachment_preview.AttachmentFile
@@ -1337,7 +1338,7 @@ class TimelinePresenter constructor(
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        {},
+                        { this@TimelinePresenter.model.eventBus.post(UpdateCalendarWeekPageEvent()) },
                         {}
                     )
                 this@TimelinePresenter.disposeBag.add(disposable)
@@ -1353,7 +1354,7 @@ class TimelinePresenter constructor(
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        {},
+                        { this@TimelinePresenter.model.eventBus.post(UpdateCalendarWeekPageEvent()) },
                         {}
                     )
                 this@TimelinePresenter.disposeBag.add(disposable)

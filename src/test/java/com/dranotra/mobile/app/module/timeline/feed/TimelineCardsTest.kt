@@ -5,17 +5,30 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.obj
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
+import com.dranotra.mobile.app.module.calendar.CalendarFragment
+import com.dranotra.mobile.app.module.calendar.cells.CalendarEventViewItem
+import com.dranotra.mobile.app.module.calendar.exchange.ExchangeDetailFragment
+import com.dranotra.mobile.app.module.calendar.pages.CalendarPageFragment
+import com.dranotra.mobile.app.module.calendar.rows as calendarRows
 import com.dranotra.mobile.app.module.colleague.birthdaylist.BirthdayListFragment
+import com.dranotra.mobile.app.module.elearning.coursedetail.CourseDetailActivity
+import com.dranotra.mobile.app.module.elearning.onboarding.OnboardingFragment
 import com.dranotra.mobile.app.module.events.details.EventDetailsFragment
+import com.dranotra.mobile.app.module.main.MainActivity
 import com.dranotra.mobile.app.module.surveys.carousel.SurveyDetailActivity
 import com.dranotra.mobile.app.module.timeline.composer.AttachmentComposerActivity
+import com.dranotra.mobile.app.module.timeline.allFragments
 import com.dranotra.mobile.app.module.timeline.dialog
 import com.dranotra.mobile.app.module.timeline.find
 import com.dranotra.mobile.app.module.timeline.fragment
+import com.dranotra.mobile.app.module.timeline.feed.cards.AcademyStartCourseCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.BirthdayColleagueTimelineCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.BirthdayPrivacyTimelineCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.EventTimelineCard
+import com.dranotra.mobile.app.module.timeline.feed.cards.ExchangeMessage
 import com.dranotra.mobile.app.module.timeline.feed.cards.IntroduceYourSelfCard
+import com.dranotra.mobile.app.module.timeline.feed.cards.OnboardingStartCourseCard
+import com.dranotra.mobile.app.module.timeline.feed.cards.OnboardingWelcomeMessageCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.ScheduledMessagesTimelineCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.SurveyTimelineCard
 import com.dranotra.mobile.app.module.timeline.holds
@@ -23,6 +36,10 @@ import com.dranotra.mobile.app.module.timeline.row
 import com.dranotra.mobile.app.module.timeline.rowOf
 import com.dranotra.mobile.app.module.timeline.scheduled.ScheduledMessagesFragment
 import com.dranotra.mobile.app.module.timeline.tap
+import com.dranotra.mobile.app.module.timeline.texts
+import com.dranotra.mobile.app.module.timeline.waitFor
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -158,5 +175,113 @@ class TimelineCardsTest : AppTest() {
         idle()
 
         main.fragment<ScheduledMessagesFragment>()
+    }
+
+    @Test
+    fun theWelcomeCardOpensTheOnboarding() {
+        val timeline = timeline()
+
+        val card = timeline.list.rowOf<OnboardingWelcomeMessageCard>()
+        assertTrue(card.texts().toString(), card.texts().contains("${main.getString(R.string.welcomeTitlePrefix)} Dranotra Zorg, Anna de Vries!"))
+        card.tap(main.getString(R.string.tl_onboarding_start))
+
+        waitFor("the onboarding") { main.allFragments().any { it is OnboardingFragment && it.isAdded } }
+    }
+
+    @Test
+    fun theAcademyCardOpensItsCourse() {
+        val timeline = timeline()
+
+        val card = timeline.list.rowOf<AcademyStartCourseCard>()
+        assertTrue(card.texts().toString(), card.texts().contains("Privacy op de werkvloer"))
+        card.tap(main.getString(R.string.tl_onboarding_start))
+
+        waitFor("the course") { shadowOf(main).peekNextStartedActivity() != null }
+        val course = shadowOf(main).nextStartedActivity
+        assertEquals(CourseDetailActivity::class.java.name, course.component?.className)
+        assertEquals("co-5", course.getStringExtra("COURSE_INTENT_KEY"))
+    }
+
+    @Test
+    fun anOnboardingBegunShowsItsCourseWhichOpensItsNextModule() {
+        val course = backend.state.find("courses", "co-1")!!
+        course.getAsJsonObject("_results").add("u-anna", obj("cm-co1-1" to 5))
+        try {
+            val timeline = timeline()
+
+            assertFalse(timeline.list.holds<OnboardingWelcomeMessageCard>())
+            val card = timeline.list.rowOf<OnboardingStartCourseCard>()
+            assertTrue(card.texts().toString(), card.texts().contains("Welkom bij Dranotra Zorg"))
+            card.tap(main.getString(R.string.tl_onboarding_start))
+
+            waitFor("the course") { shadowOf(main).peekNextStartedActivity() != null }
+            val started = shadowOf(main).nextStartedActivity
+            assertEquals(CourseDetailActivity::class.java.name, started.component?.className)
+            assertEquals("co-1", started.getStringExtra("COURSE_INTENT_KEY"))
+            assertTrue(started.getBooleanExtra("START_NEXT_MODULE_KEY", false))
+        } finally {
+            course.getAsJsonObject("_results").remove("u-anna")
+        }
+    }
+
+    /** Ben's exchange ex-2 of the seed (offered to the team leaders, Anna among them), open again and unanswered afterwards. */
+    private fun withBensExchange(block: (JsonObject) -> Unit) {
+        val exchange = backend.state.find("exchanges", "ex-2")!!
+        try {
+            block(exchange)
+        } finally {
+            exchange.add("_responses", JsonObject())
+            exchange.addProperty("status", "open")
+        }
+    }
+
+    private fun selectTab(id: Int) {
+        ((main as MainActivity).bottomBar as BottomNavigationView).selectedItemId = id
+        idle()
+    }
+
+    /** The exchange's row in the calendar's week on screen. */
+    private fun weekRow(exchangeId: String): CalendarEventViewItem {
+        val calendar = (main as MainActivity).fragNavController.currentFrag as CalendarFragment
+        val page = calendar.childFragmentManager.fragments.filterIsInstance<CalendarPageFragment>().single { it.isResumed }
+        return page.requireView().calendarRows().filterIsInstance<CalendarEventViewItem>().single { it.data.eventId == exchangeId }
+    }
+
+    @Test
+    fun acceptingOnTheExchangeCardTakesTheShiftAndTheWeekShowsIt() = withBensExchange { exchange ->
+        val timeline = timeline()
+        selectTab(R.id.nav_bottom_calendar)
+        assertEquals(R.string.calendar_exchange_open_title, weekRow("ex-2").data.title)
+        selectTab(R.id.nav_bottom_timeline)
+
+        timeline.list.rowOf<ExchangeMessage>().tap(R.id.accept_shift_button)
+        idle()
+
+        assertTrue(exchange.getAsJsonObject("_responses").getAsJsonObject("u-anna").get("response").asBoolean)
+        assertFalse(timeline.list.holds<ExchangeMessage>())
+        selectTab(R.id.nav_bottom_calendar)
+        assertEquals(R.string.calendar_exchange_pending_title, weekRow("ex-2").data.title)
+    }
+
+    @Test
+    fun decliningOnTheExchangeCardAnswersItAndTheCardStaysAway() = withBensExchange { exchange ->
+        var timeline = timeline()
+
+        timeline.list.rowOf<ExchangeMessage>().tap(R.id.reject_shift_button)
+        idle()
+
+        assertFalse(exchange.getAsJsonObject("_responses").getAsJsonObject("u-anna").get("response").asBoolean)
+        assertFalse(timeline.list.holds<ExchangeMessage>())
+        timeline = timeline()
+        assertFalse(timeline.list.holds<ExchangeMessage>())
+    }
+
+    @Test
+    fun theExchangeCardOpensTheExchange() {
+        val timeline = timeline()
+
+        timeline.list.rowOf<ExchangeMessage>().performClick()
+
+        waitFor("the exchange") { main.allFragments().any { it is ExchangeDetailFragment && it.isAdded } }
     }
 }

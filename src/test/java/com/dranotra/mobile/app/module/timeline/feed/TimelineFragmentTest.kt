@@ -12,7 +12,9 @@ import backend.socket
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.timeline.callAs
+import com.dranotra.mobile.app.module.timeline.allFragments
 import com.dranotra.mobile.app.module.timeline.dialog
+import com.dranotra.mobile.app.module.timeline.message.MessageDetailFragment
 import com.dranotra.mobile.app.module.timeline.find
 import com.dranotra.mobile.app.module.timeline.fragment
 import com.dranotra.mobile.app.module.timeline.row
@@ -147,6 +149,19 @@ class TimelineFragmentTest : AppTest() {
         timeline.list.row("Teamfoto.jpg").tap("Teamfoto.jpg")
         idle()
         assertEquals(AttachmentPreviewActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aFilesMenuOpensThePostTheFileBelongsTo() {
+        val timeline = timeline()
+
+        timeline.tab(R.string.tab_files_label)
+        timeline.list.row("Rooster juni.pdf").tap(R.id.file_menu)
+        idle()
+        main.dialog().requireView().tap(main.getString(R.string.action_see_message_label))
+
+        waitFor("the message") { main.allFragments().any { it is MessageDetailFragment && it.isAdded } }
+        assertEquals("fm-9", main.fragment<MessageDetailFragment>().requireArguments().let { args -> args.keySet().map { args.get(it) } }.filterIsInstance<TimelineViewModel>().single().messageId)
     }
 
     @Test
