@@ -11,10 +11,12 @@ import java.util.Locale
 fun profilePaths(router: Router) {
     val state = router.state
 
-    // colleagues by the sort sent; "chat_enabled=true" keeps those who can be chatted with
+    // colleagues by the sort sent; "chat_enabled=true" keeps those who can be chatted with, a
+    // "filter" those whose name holds it
     router.get("v1/networks/{networkId}/users") { call ->
         val network = call.network(call.path("networkId"))
         val users = state.colleagues(network, call.query("sort")).filter { call.query("chat_enabled") != "true" || it.bool("can_chat") }
+            .filter { "${it.str("first_name")} ${it.str("last_name")}".contains(call.query("filter").orEmpty().trim(), ignoreCase = true) }
         call.page(users.map { state.userView(it, network.str("organisation_id")) })
     }
 

@@ -110,3 +110,31 @@ fun Backend.restart(): Backend {
     stop()
     return Backend.start(port)
 }
+
+/**
+ * Waits until the search bars have handed on what was typed: their debounce runs on RxJava 1's
+ * computation threads, as in the app, and what they hand on runs there too (or is posted back to
+ * the main thread, which then runs it). A task queued behind on every one of those threads has run
+ * once the earlier ones have.
+ */
+fun awaitSearchBars() {
+    // the bars take in their text on the main thread first
+    settle()
+    val threads = Runtime.getRuntime().availableProcessors()
+    val done = java.util.concurrent.CountDownLatch(threads)
+    val workers = List(threads) { rx.schedulers.Schedulers.computation().createWorker() }
+    workers.forEach { it.schedule { done.countDown() } }
+    done.await(10, java.util.concurrent.TimeUnit.SECONDS)
+    workers.forEach { it.unsubscribe() }
+    settle()
+}
+
+/** Searches the open conversation search for [query], as the keyboard's search key does. */
+fun com.dranotra.mobile.app.module.chat.search.list.ChatSearchActivity.search(query: String) {
+    // what the bar held before (its focus hands on an empty text, which clears the search)
+    awaitSearchBars()
+    val field = window.decorView.findViewById<android.widget.EditText>(R.id.search_view)!!
+    field.setText(query)
+    field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+    settle()
+}

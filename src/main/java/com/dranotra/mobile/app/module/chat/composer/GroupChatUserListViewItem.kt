@@ -52,8 +52,9 @@ class GroupChatUserListViewItem(viewData: GroupChatUserGrid.GroupChatUserViewDat
         View.VISIBLE
       }
 
-    // Members already in the group get no click listener, so their state stays fixed as a greyed,
-    // filled checkbox.
+    // Members already in the group get no click listener (the row's own is taken off), so their
+    // state stays fixed as a greyed, filled checkbox.
+    view.setOnClickListener(null)
     if (!isAlreadyInGroup) {
       view.setOnClickListener {
         // Flip local state before invoking the action and redrawing, so setCheckbox paints the new

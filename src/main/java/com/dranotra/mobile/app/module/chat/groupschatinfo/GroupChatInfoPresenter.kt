@@ -68,8 +68,9 @@ class GroupChatInfoPresenter(
     }
 
     override fun created() {
-        // With no cached conversation nothing is shown; the page stays empty.
-        conversation?.let { convName ->
+        // With no cached conversation nothing is shown; the page stays empty. The cache holds the
+        // conversation as the last change (name, description, photo, members) returned it.
+        chatDataManager.getConversationById(conversationId)?.let { convName ->
             val relatedUsers = chatDataManager.relatedUsers
             val users = convName.participatingUsers(relatedUsers)
             // Admins also stay in the full user list, so an admin appears in both sections.

@@ -34,6 +34,15 @@ class NewChatAllUsersPresenter(
         this.filteredUsers = filteredUsers
     }
 
+    /**
+     * The list opens with the users handed over and the scope's first page; scrolling to its end
+     * loads the next ones.
+     */
+    override fun onAttachView() {
+        super.onAttachView()
+        fetchMoreUsers()
+    }
+
     override fun updateUsersList(includeMeerWeergeven: Boolean) {
         view?.let { view ->
 

@@ -14,7 +14,7 @@ import java.util.Date
 class ChatSearchListViewItem(
     val isLoggedInUser: Boolean,
     val initials: String,
-    val profilePicture: String,
+    val profilePicture: String?,
     val userName: String,
     val date: Date,
     val message: String,

@@ -18,6 +18,7 @@ import com.dranotra.mobile.app.module.chat.settle
 import com.dranotra.mobile.app.module.chat.shows
 import com.dranotra.mobile.app.module.chat.tap
 import com.dranotra.mobile.app.module.chat.tapId
+import com.dranotra.mobile.app.module.chat.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +26,12 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.ids
+import backend.toJson
+import com.dranotra.mobile.app.module.chat.composer.allchatuser.NewChatAllUsersFragment
+import com.dranotra.mobile.app.module.chat.awaitSearchBars
 
 /** A new chat from the chat tab's button: one-to-one with a colleague, or a new group. */
 @Config(qualifiers = "w411dp-h2400dp")
@@ -72,5 +79,59 @@ class NewChatInitialUserFragmentTest : AppTest() {
         val group = backend.state["conversations"].single { it.str("name") == "Weekendploeg" }
         assertEquals(listOf("u-anna", "u-ben", "u-carla"), group.getAsJsonArray("participant_ids").map { it.asString })
         assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** A colleague of the organisation outside Anna's network, made for the test. */
+    private fun addColleague(firstName: String, lastName: String) {
+        val id = "u-${firstName.lowercase()}-$lastName"
+        backend.state["users"] += backend.state.find("users", "u-carla")!!.deepCopy().apply {
+            addProperty("id", id)
+            addProperty("first_name", firstName)
+            addProperty("last_name", lastName)
+        }
+        val organisation = backend.state.find("organisations", "org-1")!!
+        organisation.add("_member_ids", toJson(organisation.ids("_member_ids") + id))
+    }
+
+    /** The rows' names the list shows. */
+    private val NewChatInitialUserFragment.names get() = root.findViewById<RecyclerView>(R.id.groupchat_list_recyclerview)!!
+        .all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    @Test
+    fun theSearchFindsColleaguesOfTheNetworkAndOfTheOrganisation() {
+        addColleague("Bart", "Bakker")
+        addColleague("Daan", "Visser")
+        val (_, newChat) = newChat()
+        assertTrue(newChat.root.shows("Daan Visser"))
+
+        // typed as a user types: the bar hands the text on after its debounce, from a background thread as in the app
+        newChat.root.tapId(R.id.search_frame_layout)
+        newChat.root.findViewById<EditText>(R.id.search_view)!!.setText("Bakker")
+        awaitSearchBars()
+        assertTrue(newChat.names.containsAll(listOf("Carla Bakker", "Bart Bakker")))
+        assertFalse(newChat.names.any { it == "Ben Jansen" || it == "Daan Visser" })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    fun showMoreListsTheWholeOrganisationPageByPage() {
+        for (i in 1..24) addColleague("Collega", "$i")
+        val (main, newChat) = newChat()
+        // the organisation's first ten, then its full list, each page loaded as the list is scrolled to its end
+        val list = newChat.root.findViewById<RecyclerView>(R.id.groupchat_list_recyclerview)!!
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        settle()
+        assertTrue(newChat.root.shows("Collega 10"))
+        assertFalse(newChat.root.shows("Collega 11"))
+        newChat.root.withText(main.getString(R.string.new_chat_show_more_users)).last().performClick()
+        settle()
+        val all = main.screen() as NewChatAllUsersFragment
+        val full = all.root.findViewById<RecyclerView>(R.id.groupchat_list_recyclerview)!!
+        repeat(3) {
+            full.scrollBy(0, 100_000)
+            settle()
+        }
+        assertTrue(all.root.shows("Collega 24"))
+        assertEquals(25, full.adapter!!.itemCount)
     }
 }
