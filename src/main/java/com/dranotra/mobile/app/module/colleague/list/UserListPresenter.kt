@@ -109,6 +109,8 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
                                     // list.
                                     if (!userListUsecase.isFinished) view.addListLoader()
 
+                                    view.setBirthdayHeader(filteredUsers.count { mapToUserListViewItem(it).isBirthday })
+
                                     view.setRefreshing(false)
                                 },
                                 { error ->

@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.module.colleague.list
 import com.dranotra.mobile.app.module.profile.view
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.platform.app.InstrumentationRegistry
@@ -28,6 +29,9 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.junit.Before
 import org.robolectric.util.ReflectionHelpers
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 // A screen tall enough to show every row
 @Config(qualifiers = "w400dp-h1600dp")
@@ -117,5 +121,18 @@ class UserListFragmentTest : AppTest() {
         instrumentation.callActivityOnResume(main)
         idle()
         assertTrue(main.texts().toString(), "Frank Jansen" in main.texts())
+    }
+
+    @Test
+    fun theHeaderCountsTodaysBirthdays() {
+        val ben = backend.state.find("users", "u-ben")!!
+        val dateOfBirth = ben.get("date_of_birth")
+        ben.addProperty("date_of_birth", SimpleDateFormat("1992-MM-dd", Locale.US).format(Date()))
+        try {
+            val main = openColleagues()
+            assertEquals(main.getString(R.string.number_of_birthdays_today, 1), main.top<Fragment>().view<TextView>(R.id.number_of_birthdays_today).text.toString())
+        } finally {
+            ben.add("date_of_birth", dateOfBirth)
+        }
     }
 }
