@@ -1,13 +1,11 @@
 package com.dranotra.mobile.app.module.elearning.academy
 
-import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dranotra.mobile.app.R
@@ -15,12 +13,12 @@ import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.common.fragment.FAMainPageFragment
 import com.dranotra.mobile.app.common.widgets.FASearchBar
-import com.dranotra.mobile.app.data.util.DeadlineDateHelper
 import com.dranotra.mobile.app.databinding.AcademyFragmentBinding
 import com.dranotra.mobile.app.databinding.ElearningFragmentBlockBinding
 import com.dranotra.mobile.app.module.elearning.academy.courses.CoursesFragment
 import com.dranotra.mobile.app.module.elearning.coursedetail.CourseDetailActivity
 import com.dranotra.mobile.app.module.elearning.onboarding.OnboardingFragment
+import com.dranotra.mobile.app.module.elearning.onboarding.bindDeadlineChip
 import java.util.Date
 
 /**
@@ -206,15 +204,7 @@ class AcademyFragment : FAMainPageFragment(), AcademyVIPInterfaces.View {
     }
 
     override fun showOnboardingDeadlineChip(dueDate: Date, chipBackground: Int, chipDrawable: Int, textColor: Int) {
-        val context = context ?: return
-        binding?.apply {
-            countDown.visibility = View.VISIBLE
-            countDown.setBackgroundResource(chipBackground)
-            remainingIcon.setImageResource(chipDrawable)
-            remainingIcon.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, textColor))
-            onboardingv2RemainingdaysTextview.setTextColor(ContextCompat.getColor(context, textColor))
-            onboardingv2RemainingdaysTextview.text = DeadlineDateHelper.getDeadlineFormattedDate(context, Date(), dueDate, true)
-        }
+        binding?.apply { bindDeadlineChip(countDown, remainingIcon, onboardingv2RemainingdaysTextview, dueDate, chipBackground, chipDrawable, textColor) }
     }
 
     override fun hideOnboardingDeadlineChip() {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -135,15 +136,7 @@ class OnboardingFragment : FAMainPageFragment(), OnboardingVIPInterfaces.View {
     }
 
     override fun showDeadlineChip(dueData: Date, resourceCapsuleBG: Int, resourceCapsuleIcon: Int, resourceCapsuleTint: Int) {
-        val context = context ?: return
-        binding?.apply {
-            countDown.visibility = View.VISIBLE
-            countDown.setBackgroundResource(resourceCapsuleBG)
-            remainingIcon.setImageResource(resourceCapsuleIcon)
-            remainingIcon.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, resourceCapsuleTint))
-            onboardingv2RemainingdaysTextview.setTextColor(ContextCompat.getColor(context, resourceCapsuleTint))
-            onboardingv2RemainingdaysTextview.text = DeadlineDateHelper.getDeadlineFormattedDate(context, Date(), dueData, true)
-        }
+        binding?.apply { bindDeadlineChip(countDown, remainingIcon, onboardingv2RemainingdaysTextview, dueData, resourceCapsuleBG, resourceCapsuleIcon, resourceCapsuleTint) }
     }
 
     override fun hideDeadlineChip() {
@@ -170,4 +163,18 @@ class OnboardingFragment : FAMainPageFragment(), OnboardingVIPInterfaces.View {
             return fragment
         }
     }
+}
+
+/**
+ * Shows the onboarding's deadline chip (of the onboarding screen and of the academy's onboarding
+ * header): its background, the icon and the time left until [dueDate] in the [tint] colour.
+ */
+fun bindDeadlineChip(chip: View, icon: ImageView, label: TextView, dueDate: Date, background: Int, iconRes: Int, tint: Int) {
+    val color = ContextCompat.getColor(chip.context, tint)
+    chip.visibility = View.VISIBLE
+    chip.setBackgroundResource(background)
+    icon.setImageResource(iconRes)
+    icon.imageTintList = ColorStateList.valueOf(color)
+    label.setTextColor(color)
+    label.text = DeadlineDateHelper.getDeadlineFormattedDate(chip.context, Date(), dueDate, true)
 }
