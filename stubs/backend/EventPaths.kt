@@ -1,5 +1,6 @@
 // Stands in for the app's backend (see Backend.kt): the events of an organisation, upcoming and
-// past, an event's details, going or not going, and its guest list.
+// past, an event's details, going or not going, its guest list, and its discussion (the messages
+// posted in it; a message is read, high-fived and deleted through the timeline's message paths).
 package backend
 
 import com.google.gson.JsonElement
@@ -59,6 +60,25 @@ fun eventPaths(router: Router) {
             .filter { query.isNullOrEmpty() || "${it.str("first_name")} ${it.str("last_name")}".lowercase().contains(query) }
         val counts = answers(event).values.let { all -> obj("going" to all.count { it }, "not_going" to all.count { !it }) }
         call.pageFromTrue(guests.map { state.userView(it, null) }, counts)
+    }
+
+    // the messages of the event, newest first, with their writers
+    router.get("v1/organisations/{organisationId}/events/{eventId}/messages") { call ->
+        val eventId = call.event().str("id")
+        val posts = state["posts"].filter { it.str("parent_type") == "event" && it.str("parent_id") == eventId && it.get("deleted_at")?.isJsonNull != false }
+            .sortedByDescending { it.str("created_at") }
+        val start = call.query("cursor")?.toIntOrNull() ?: 0
+        val limit = call.query("limit")?.toInt() ?: posts.size
+        val page = posts.drop(start).take(limit)
+        val pagination = obj("total" to posts.size, "offset" to start, "limit" to limit, "next_cursor" to if (start + limit < posts.size) "${start + limit}" else null)
+        respond(200, obj("data" to page.map { state.postView(it, call.userId) }, "meta" to obj("pagination" to pagination, "related" to state.related(page))))
+    }
+
+    // a new message in the event, unless only admins may post there
+    router.post("v1/organisations/{organisationId}/events/{eventId}/messages") { call ->
+        val event = call.event()
+        if (!state.eventView(event, call.userId).objects("actions").bool("can_post")) fail(403, "forbidden", "Only admins post in event ${event.str("id")}")
+        state.newPost(call, "event", event.str("id")!!)
     }
 }
 

@@ -354,7 +354,7 @@ fun timelinePaths(router: Router) {
 
 // -- Posting
 
-private fun State.newPost(call: Call, parentType: String, parentId: String): MockResponse {
+fun State.newPost(call: Call, parentType: String, parentId: String): MockResponse {
     val body = call.jsonBody()
     val text = body.str("text").orEmpty()
     val files = body.getAsJsonArray("files")?.map { it.asString } ?: emptyList()
@@ -489,6 +489,7 @@ fun State.audience(post: JsonObject): List<String> {
         "network" -> find("networks", parentId)?.objects("_members")?.keySet()?.toList() ?: emptyList()
         "team" -> find("teams", parentId)?.objects("_members")?.keySet()?.toList() ?: emptyList()
         "channel" -> find("channels", parentId)?.objects("_members")?.keySet()?.toList() ?: emptyList()
+        "event" -> find("organisations", find("events", parentId)?.str("_organisation_id"))?.ids("_member_ids") ?: emptyList()
         else -> emptyList()
     }
 }
@@ -501,6 +502,7 @@ fun State.organisationOf(post: JsonObject): String? {
         "network" -> find("networks", parentId)?.str("organisation_id")
         "team" -> find("networks", find("teams", parentId)?.str("network_id"))?.str("organisation_id")
         "channel" -> find("channels", parentId)?.str("organisation_id")
+        "event" -> find("events", parentId)?.str("_organisation_id")
         else -> null
     }
 }

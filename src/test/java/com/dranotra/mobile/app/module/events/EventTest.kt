@@ -1,5 +1,41 @@
 package com.dranotra.mobile.app.module.events
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import com.dranotra.mobile.app.data.UploadService
+import com.dranotra.mobile.app.module.timeline.feed.cards.UploadingMessageCard
+import com.dranotra.mobile.app.module.timeline.holds
+import java.io.File
+import java.io.Serializable
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CalendarContract
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.dranotra.mobile.app.common.widgets.FASearchBar
+import com.dranotra.mobile.app.module.calendar.row
+import com.dranotra.mobile.app.module.events.cells.EventDateViewItem
+import com.dranotra.mobile.app.module.events.details.discussions_page.EventDiscussionsPageFragment
+import com.dranotra.mobile.app.module.events.guestlist.GuestListFragment
+import com.dranotra.mobile.app.module.timeline.dialog
+import com.dranotra.mobile.app.module.timeline.find
+import com.dranotra.mobile.app.module.timeline.row as cardRow
+import com.dranotra.mobile.app.module.timeline.rowOf
+import com.dranotra.mobile.app.module.timeline.rows as cardRows
+import com.dranotra.mobile.app.module.timeline.tap as cardTap
+import com.dranotra.mobile.app.module.timeline.texts as cardTexts
+import com.dranotra.mobile.app.module.timeline.feed.cards.ShareWithColleaguesCard
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
@@ -28,7 +64,10 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The events, from the More tab's events row: the list, an event's answer and its info page. */
+/**
+ * The events, from the More tab's events row: the list, an event's answer, its info page, its guest
+ * list and its discussions.
+ */
 @Config(qualifiers = "w411dp-h2000dp")
 class EventTest : AppTest() {
 
@@ -37,10 +76,10 @@ class EventTest : AppTest() {
     fun top(): Fragment = main.fragNavController.currentFrag!!
 
     /** Signs in, taps the More tab and its events row. */
-    fun openEvents(): EventListFragment {
+    fun openEvents(email: String = ANNA): EventListFragment {
         // The More tab's profile cell takes only a user with a picture (a fault of the More tab)
-        backend.state.find("users", "u-anna")!!.addProperty("profile_img", "https://files.dranotra.example/anna.jpg")
-        main = signIn() as MainActivity
+        backend.state["users"].single { it.str("email") == email }.addProperty("profile_img", "https://files.dranotra.example/user.jpg")
+        main = signIn(email) as MainActivity
         (main.bottomBar as BottomNavigationView).selectedItemId = R.id.nav_bottom_navigation
         idle()
         top().requireView().tap("Events")
@@ -48,8 +87,8 @@ class EventTest : AppTest() {
     }
 
     /** Opens the event [name] from the list of upcoming events. */
-    fun openEvent(name: String): EventDetailsFragment {
-        openEvents().requireView().tap(name)
+    fun openEvent(name: String, email: String = ANNA): EventDetailsFragment {
+        openEvents(email).requireView().tap(name)
         return top() as EventDetailsFragment
     }
 
@@ -163,5 +202,198 @@ class EventTest : AppTest() {
 
         info.requireView().tap("https://dranotra.example/agenda")
         assertEquals("https://dranotra.example/agenda", shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    /** Opens the guest list from the info page's summary of who goes. */
+    fun EventDetailsFragment.guestList(): GuestListFragment {
+        (info().requireView().findViewById<View>(R.id.going_text)!!.parent as View).performClick()
+        idle()
+        return top() as GuestListFragment
+    }
+
+    /** The page [index] of the guest list: going, not going. */
+    fun GuestListFragment.page(index: Int): View = childFragmentManager.findFragmentByTag("f$index")!!.requireView()
+
+    /** The names listed on the page [index] of the guest list. */
+    fun GuestListFragment.names(index: Int): List<String> = page(index).findViewById<View>(R.id.recycler_view)!!.texts()
+
+    /** Types [query] in the page's search bar and searches, as the keyboard's search key does. */
+    fun View.search(query: String) {
+        val field = findViewById<FASearchBar>(R.id.search_bar)!!.find { it is EditText } as EditText
+        field.setText(query)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
+    }
+
+    @Test
+    fun theGuestListShowsWhoGoesAndWhoDoesNotAndSearches() {
+        val guests = openEvent("Teamoverleg").guestList()
+        assertEquals(listOf("Anna de Vries", "Ben Jansen"), guests.names(0))
+
+        guests.requireView().tap("Not going (1)")
+        assertEquals(listOf("Carla Bakker"), guests.names(1))
+
+        guests.requireView().tap("Going (2)")
+        guests.page(0).search("ben")
+        assertEquals(listOf("Ben Jansen"), guests.names(0))
+    }
+
+    @Test
+    fun aSearchThatFindsNoGuestShowsTheEmptyState() {
+        val guests = openEvent("Teamoverleg").guestList()
+        guests.page(0).search("zzz")
+        assertTrue(guests.page(0).texts().toString(), guests.page(0).texts().contains(main.getString(R.string.empty_attending_list_title)))
+    }
+
+    /** The phone's calendar provider, with one calendar of Anna's; what the app inserts is kept. */
+    class PhoneCalendar : ContentProvider() {
+        val inserted = ArrayList<ContentValues>()
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
+            MatrixCursor(projection).apply { addRow(arrayOf(7, ANNA, "Werk", CalendarContract.Calendars.CAL_ACCESS_OWNER)) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            inserted += values!!
+            return ContentUris.withAppendedId(uri, inserted.size.toLong())
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
+    }
+
+    @Test
+    fun theDateAddsTheEventToThePhonesCalendar() {
+        val calendar = Robolectric.setupContentProvider(PhoneCalendar::class.java, CalendarContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        val info = openEvent("Teamoverleg").info()
+        info.requireView().row { it is EventDateViewItem }.performClick()
+        idle()
+        topDialog().tap(main.getString(R.string.add_event_to_calendar_positive_btn))
+
+        val event = calendar.inserted.single()
+        assertEquals(7, event.getAsInteger(CalendarContract.Events.CALENDAR_ID))
+        assertEquals("Teamoverleg", event.getAsString(CalendarContract.Events.TITLE))
+        assertEquals("Parnassusweg 12, Amsterdam", event.getAsString(CalendarContract.Events.EVENT_LOCATION))
+        val start = Dates.parse(backend.state.find("events", "ev-4")!!.str("start_time")!!).time
+        assertEquals(start, event.getAsLong(CalendarContract.Events.DTSTART))
+        assertEquals(start + 3_600_000, event.getAsLong(CalendarContract.Events.DTEND))
+    }
+
+    /** Opens the event's discussions tab: its list of messages. */
+    fun EventDetailsFragment.discussions(): RecyclerView {
+        requireView().tap(main.getString(R.string.tab_events_discussions))
+        idle()
+        return childFragmentManager.fragments.filterIsInstance<EventDiscussionsPageFragment>().single().requireView().findViewById(R.id.recycler_view)!!
+    }
+
+    fun RecyclerView.messages(): List<String> = cardRows().flatMap { it.cardTexts() }
+
+    @Test
+    fun theDiscussionsShowTheEventsMessages() {
+        val messages = openEvent("Teamoverleg").discussions().messages()
+        assertTrue(messages.toString(), messages.containsAll(listOf("Wie neemt de notulen mee?", "Ik kan helaas niet, veel succes!")))
+    }
+
+    @Test
+    fun whereOnlyAdminsPostOthersGetNoCardToPost() {
+        val settings = backend.state.find("events", "ev-4")!!.getAsJsonObject("settings")
+        settings.addProperty("only_admins_can_post", true)
+        try {
+            val list = openEvent("Teamoverleg", BEN).discussions()
+            assertTrue(list.messages().toString(), list.messages().contains("Wie neemt de notulen mee?"))
+            assertFalse(list.holds<ShareWithColleaguesCard>())
+        } finally {
+            settings.addProperty("only_admins_can_post", false)
+        }
+    }
+
+    @Test
+    fun aMessagePostedInTheDiscussionsShowsThereAndIsStored() {
+        val list = openEvent("Teamoverleg").discussions()
+        list.rowOf<ShareWithColleaguesCard>().cardTap(R.id.card_view)
+        idle()
+        val request = shadowOf(main).nextStartedActivity
+        val composer = launch(request).get()
+        composer.findViewById<EditText>(R.id.input_field)!!.setText("Ik neem koffie mee.")
+        idle()
+        composer.findViewById<View>(R.id.send_button)!!.performClick()
+        idle()
+        shadowOf(main).receiveResult(request, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
+        idle()
+
+        val post = synchronized(backend.state) { backend.state["posts"].last() }
+        try {
+            assertEquals("event" to "ev-4", post.str("parent_type") to post.str("parent_id"))
+            assertEquals("Ik neem koffie mee.", post.getAsJsonObject("source").str("text"))
+            assertTrue(list.messages().toString(), list.messages().contains("Ik neem koffie mee."))
+        } finally {
+            backend.state["posts"].remove(post)
+        }
+    }
+
+    /**
+     * Runs the upload service on the work the discussions handed it, as the system's job does:
+     * each upload of the app's upload queue.
+     */
+    fun runUploads() {
+        for (upload in model.uploadDataManager.uploadFiles.toList()) {
+            val service = Robolectric.buildService(UploadService::class.java).create().get()
+            val work = Intent(main, UploadService::class.java).putExtra(UploadService.UPLOADMODEL_KEY, upload as Serializable)
+            UploadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work)
+            idle()
+        }
+    }
+
+    @Test
+    fun aMessageWithADocumentIsUploadedAndPostedInTheDiscussions() {
+        val list = openEvent("Teamoverleg").discussions()
+        val document = File(main.cacheDir, "Agenda.pdf").apply { writeText("%PDF-1.4 agenda") }
+        list.rowOf<ShareWithColleaguesCard>().cardTap(R.id.card_view)
+        idle()
+        val request = shadowOf(main).nextStartedActivity
+        val composer = launch(request).get()
+        composer.findViewById<EditText>(R.id.input_field)!!.setText("De agenda staat erbij.")
+        composer.findViewById<RecyclerView>(R.id.navigator_list)!!.cardRow(main.getString(R.string.new_timeline_composer_action_documents))
+            .cardTap(main.getString(R.string.new_timeline_composer_action_documents))
+        idle()
+        shadowOf(composer).receiveResult(shadowOf(composer).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(document)))
+        idle()
+        composer.findViewById<View>(R.id.send_button)!!.performClick()
+        idle()
+        shadowOf(main).receiveResult(request, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
+        idle()
+        assertTrue(list.holds<UploadingMessageCard>())
+
+        runUploads()
+
+        val post = synchronized(backend.state) { backend.state["posts"].last() }
+        try {
+            assertEquals("De agenda staat erbij.", post.getAsJsonObject("source").str("text"))
+            assertEquals("event" to "ev-4", post.str("parent_type") to post.str("parent_id"))
+            val file = post.getAsJsonArray("children").single().asJsonObject.getAsJsonObject("source")
+            assertEquals("%PDF-1.4 agenda", String(backend.state.uploads.getValue(file.str("id")!!).second))
+            assertFalse(list.holds<UploadingMessageCard>())
+            assertTrue(list.messages().toString(), list.messages().contains("De agenda staat erbij."))
+        } finally {
+            backend.state["posts"].remove(post)
+        }
+    }
+
+    @Test
+    fun aDeletedMessageLeavesTheDiscussionsAndTheServer() {
+        val list = openEvent("Teamoverleg").discussions()
+        val post = backend.state.find("posts", "m-ev-1")!!
+        try {
+            list.cardRow("Wie neemt de notulen mee?").cardTap(R.id.menu_container)
+            idle()
+            main.dialog().requireView().cardTap(main.getString(R.string.bericht_verwijderen))
+            idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+
+            assertTrue(post.has("deleted_at"))
+            assertFalse(list.messages().toString(), list.messages().contains("Wie neemt de notulen mee?"))
+        } finally {
+            post.remove("deleted_at")
+        }
     }
 }
