@@ -477,15 +477,10 @@ fun State.chatEvent(conversation: JsonObject, message: JsonObject, userId: Strin
     "conversation_membership" to obj("archived_at" to if (wasArchived) Dates.now() else null)
 )
 
-/** The socket events sent, newest last: user id, event name and data; what a test hands the app. */
-val State.chatEvents: MutableList<Triple<String, String, JsonObject>>
-    get() = synchronized(chatEventLog) { chatEventLog.getOrPut(this) { ArrayList() } }
-
-private val chatEventLog = java.util.WeakHashMap<State, MutableList<Triple<String, String, JsonObject>>>()
-
+/** Each participant but [except] told of the message on his private channel, as he reads it. */
 private fun State.publishChatEvent(conversation: JsonObject, message: JsonObject, event: String, except: String, unarchived: List<String> = emptyList()) {
     for (userId in conversation.ids("participant_ids") - except) {
-        chatEvents += Triple(userId, event, chatEvent(conversation, message, userId, userId in unarchived))
+        socket.publishToUsers(listOf(userId), event, chatEvent(conversation, message, userId, userId in unarchived))
     }
 }
 

@@ -11,12 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import backend.Backend
-import backend.State
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import backend.chatEvents
-import com.dranotra.mobile.app.Application
 import com.dranotra.mobile.app.R
-import com.dranotra.mobile.app.event.SocketEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.junit.Assert.fail
@@ -25,8 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * What a user does on the chat screens in the job tests: open the chat tab, tap what shows a text,
- * answer a dialog or a sheet; and the socket events the stand-in sends, handed to the app as its
- * SocketClient hands them on. Each step lets the main thread settle after it.
+ * answer a dialog or a sheet. Each step lets the main thread settle after it.
  */
 
 /** Lets the main thread run what it has been handed, delayed work (up to a second) included. */
@@ -95,14 +90,6 @@ fun sheet(manager: FragmentManager): View {
 }
 
 fun FragmentActivity.sheet(): View = sheet(supportFragmentManager)
-
-/** Hands the app the socket events the stand-in sent to [userId] since the last call, as its SocketClient does. */
-fun State.deliverChatEvents(userId: String) {
-    val events = chatEvents.filter { it.first == userId }
-    chatEvents.removeAll(events)
-    for ((_, type, data) in events) Application.getInstance().model.eventBus.post(SocketEvent(type, data.toString()))
-    settle()
-}
 
 /** A fresh stand-in on the same port, where the app (made before each test) already sends its requests. */
 fun Backend.restart(): Backend {

@@ -253,6 +253,7 @@ class ChatActivity : BaseActivity(), ChatPresenter.ViewInterface {
 
             override fun onClearPreview() {}
         })
+        binding.messageInputBar.showActionAddButton()
         binding.messageInputBar.showGifButton(isGiphyEnabled)
     }
 

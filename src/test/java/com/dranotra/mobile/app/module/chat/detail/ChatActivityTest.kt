@@ -1,22 +1,50 @@
 package com.dranotra.mobile.app.module.chat.detail
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
+import backend.Part
+import backend.addChatMessage
+import backend.bool
+import backend.setChatReaction
+import com.dranotra.mobile.app.common.util.PermissionsHelper
+import com.dranotra.mobile.app.common.util.mediaPicker.Gallery
+import com.dranotra.mobile.app.common.util.mediaPicker.GalleryObject
+import com.dranotra.mobile.app.common.util.mediaPicker.MediaPickerActivity
+import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
+import com.dranotra.mobile.app.module.chat.all
+import com.dranotra.mobile.app.module.video_player.VideoViewActivity
+import com.giphy.sdk.core.network.engine.NetworkSession
+import com.giphy.sdk.core.network.response.GenericResponse
+import com.giphy.sdk.core.threading.ApiTask
+import com.giphy.sdk.ui.Giphy
+import com.giphy.sdk.ui.views.GiphyDialogFragment
+import com.google.gson.Gson
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.concurrent.Callable
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.widget.EditText
 import backend.Backend
 import backend.Dates
-import backend.addChatMessage
-import backend.deleteChatMessage
 import backend.ids
-import backend.setChatReaction
+import backend.obj
+import backend.socket
 import backend.str
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.chat.restart
-import com.dranotra.mobile.app.module.chat.deliverChatEvents
 import com.dranotra.mobile.app.module.chat.dialog
 import com.dranotra.mobile.app.module.chat.longPress
+import com.dranotra.mobile.app.module.chat.message
 import com.dranotra.mobile.app.module.chat.openChatTab
 import com.dranotra.mobile.app.module.chat.press
 import com.dranotra.mobile.app.module.chat.root
@@ -27,6 +55,8 @@ import com.dranotra.mobile.app.module.chat.tap
 import com.dranotra.mobile.app.module.chat.tapId
 import com.dranotra.mobile.app.module.chat.search.list.ChatSearchActivity
 import com.dranotra.mobile.app.module.fragment_viewer.FragmentViewerActivity
+import com.dranotra.mobile.app.module.timeline.callAs
+import com.dranotra.mobile.app.module.timeline.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,17 +106,18 @@ class ChatActivityTest : AppTest() {
         assertEquals("u-anna", message("Tot morgen!").str("user_id"))
         assertTrue(screen.shows("Tot morgen!"))
 
-        // Ben answers, then takes back an older message and reacts to Anna's: all arrive live
-        backend.state.addChatMessage(conversation("conv-1"), "u-ben", "Prima, tot dan.", emptyList(), null, false)
-        backend.state.deliverChatEvents("u-anna")
-        assertTrue(screen.shows("Prima, tot dan."))
+        // Ben answers, reacts to Anna's message and takes his answer back: each comes over the socket
+        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-u-anna") }
+        val messages = "v1/organisations/org-1/conversations/conv-1/messages"
+        backend.callAs("u-ben", "POST", messages, obj("text" to "Prima, tot dan."))
+        waitFor("Ben's answer") { screen.shows("Prima, tot dan.") }
 
-        backend.state.deleteChatMessage(conversation("conv-1"), message("Ja, ziet er goed uit!"))
-        backend.state.setChatReaction(conversation("conv-1"), message("Tot morgen!"), "u-ben", "heart", true)
-        backend.state.deliverChatEvents("u-anna")
-        assertFalse(screen.shows("Ja, ziet er goed uit!"))
+        backend.callAs("u-ben", "POST", "$messages/${message("Tot morgen!").str("id")}/reactions", obj("short_name" to "heart"))
+        waitFor("Ben's reaction") { screen.shows("❤️") }
+
+        backend.callAs("u-ben", "DELETE", "$messages/${message("Prima, tot dan.").str("id")}")
+        waitFor("the removal") { !screen.shows("Prima, tot dan.") }
         assertTrue(screen.shows(chat.getString(R.string.chat_message_removed_placeholder)))
-        assertTrue(screen.shows("❤️"))
     }
 
     private fun ChatActivity.replyPreview() = binding.root.findViewById<android.view.View>(R.id.preview_reply_container)!!
@@ -182,6 +213,168 @@ class ChatActivityTest : AppTest() {
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
         assertTrue(conversation("conv-2").getAsJsonObject("_deleted_at").has("u-anna"))
         assertTrue(group.isFinishing)
+    }
+
+    /** Ben's message in his chat with Anna holding files he uploaded (processed since): each a name, content type and bytes. */
+    private fun bensFiles(vararg files: Triple<String, String, ByteArray>) {
+        val ids = files.map { (name, type, bytes) ->
+            val isDocument = !type.startsWith("image/") && !type.startsWith("video/")
+            val file = backend.state.store(Part(name, type, bytes), "u-ben", "org-1", isDocument)
+            file.addProperty("completed", true)
+            file.addProperty("processing", false)
+            file.str("id")!!
+        }
+        backend.state.addChatMessage(conversation("conv-1"), "u-ben", "", ids, null, false)
+    }
+
+    private fun jpeg(width: Int, height: Int): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }.toByteArray()
+
+    private fun ChatActivity.attachmentImages() = binding.root.all().filter { it.id == R.id.attachment_image && it.isShown }
+
+    private fun sentFiles(conversationId: String) =
+        messages(conversationId).last().ids("_file_ids").map { backend.state.find("files", it)!! }
+
+    @Test
+    fun photosAndAVideoFromTheGalleryAreCompressedUploadedAndSentOnceProcessed() {
+        val chat = openChat("Ben Jansen")
+        shadowOf(chat.application).grantPermissions(PermissionsHelper.STORAGE)
+        chat.binding.root.tapId(R.id.gallery_button)
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(MediaPickerActivity::class.java.name, picker.intent.component!!.className)
+
+        val photo = File(chat.cacheDir, "strand.jpg").apply { writeBytes(jpeg(2400, 1200)) }
+        val video = File(chat.cacheDir, "dienst.mp4").apply { writeBytes(ByteArray(9000) { it.toByte() }) }
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("MEDIA_KEY_RESULT", arrayListOf(
+            GalleryObject(0, photo.length().toInt(), photo.path), GalleryObject(0, video.length().toInt(), video.path, isVideo = true))))
+        waitFor("the message with the photo and the video") { messages("conv-1").last().ids("_file_ids").size == 2 }
+
+        val (sentPhoto, sentVideo) = sentFiles("conv-1")
+        assertEquals(listOf("image", "video"), listOf(sentPhoto.str("file_type"), sentVideo.str("file_type")))
+        assertTrue(sentPhoto.bool("completed") && sentVideo.bool("completed"))
+        // the photo went scaled down to 1920 pixels wide, the video as it was
+        val uploaded = backend.state.uploads.getValue(sentPhoto.str("id")!!).second
+        assertEquals(1920, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.size).width)
+        assertEquals(video.readBytes().toList(), backend.state.uploads.getValue(sentVideo.str("id")!!).second.toList())
+        waitFor("the attachments shown") { chat.attachmentImages().size == 2 }
+    }
+
+    @Test
+    fun aGifPickedFromGiphyIsPreviewedAndSent() {
+        val gifUrl = "https://media.giphy.example/media/kat/giphy.gif"
+        Giphy.configure(RuntimeEnvironment.getApplication(), "test", giphy(gifUrl, "Dansende kat"))
+        val chat = openChat("Ben Jansen")
+        chat.binding.root.tapId(R.id.gif_button)
+        val picker = chat.supportFragmentManager.findFragmentByTag("giphy_dialog") as GiphyDialogFragment
+        val grid = picker.requireView().all().filterIsInstance<RecyclerView>().single()
+        waitFor("the trending GIFs") { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+
+        val previewStart = shadowOf(chat).nextStartedActivityForResult
+        val preview = launch(previewStart.intent).get() as AttachmentPreviewActivity
+        preview.findViewById<android.view.View>(R.id.send_btn)!!.performClick()
+        shadowOf(chat).receiveResult(previewStart.intent, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        waitFor("the GIF sent") { messages("conv-1").last().ids("_file_ids").isNotEmpty() }
+
+        val gif = sentFiles("conv-1").single()
+        assertEquals(listOf("gif", gifUrl, "Dansende kat.gif"), listOf(gif.str("file_type"), gif.str("path"), gif.str("file_name")))
+        waitFor("the GIF shown") { chat.attachmentImages().size == 1 }
+    }
+
+    /** Giphy's service for the picker: the trending GIFs are the one GIF at [url] named [title]. */
+    private fun giphy(url: String, title: String) = object : NetworkSession {
+        override fun <T : GenericResponse> queryStringConnection(
+            serverUrl: Uri, path: String, method: String, responseClass: Class<T>,
+            queryStrings: Map<String, String>?, headers: Map<String, String>?
+        ): ApiTask<T> = ApiTask(Callable {
+            Gson().fromJson(obj("data" to listOf(obj("id" to "kat", "title" to title, "images" to obj("original" to obj("url" to url))))).toString(), responseClass)
+        })
+    }
+
+    @Test
+    fun aDocumentIsSentOnceConfirmed() {
+        val chat = openChat("Ben Jansen")
+        val pdf = "%PDF-1.4 rooster".toByteArray()
+        fun pick(name: String) {
+            chat.binding.root.tapId(R.id.action_add_button)
+            chat.sheet().tap(chat.getString(R.string.image_picker_alert_document_button))
+            val picker = shadowOf(chat).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+            val uri = Uri.parse("content://com.android.providers.downloads.documents/document/$name")
+            shadowOf(chat.contentResolver).registerInputStream(uri, ByteArrayInputStream(pdf))
+            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+            settle()
+        }
+        val sentBefore = messages("conv-1").size
+
+        // cancelled: nothing is sent
+        pick("oud.pdf")
+        assertTrue(dialog()!!.message().contains("oud.pdf"))
+        dialog()!!.press(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(sentBefore, messages("conv-1").size)
+
+        pick("rooster-week-20.pdf")
+        dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("the document sent") { messages("conv-1").size == sentBefore + 1 }
+        val document = sentFiles("conv-1").single()
+        assertEquals("rooster-week-20.pdf", document.str("file_name"))
+        assertTrue(document.bool("is_document"))
+        assertEquals(pdf.toList(), backend.state.uploads.getValue(document.str("id")!!).second.toList())
+        waitFor("the document shown") { chat.binding.root.shows("rooster-week-20.pdf") }
+    }
+
+    @Test
+    fun attachmentsOpenInThePreviewerThePlayerOrAnotherApp() {
+        bensFiles(Triple("strand.jpg", "image/jpeg", jpeg(40, 30)), Triple("dienst.mp4", "video/mp4", ByteArray(9000)))
+        bensFiles(Triple("rooster.pdf", "application/pdf", "%PDF-1.4".toByteArray()))
+        val chat = openChat("Ben Jansen")
+        val (photo, video) = chat.attachmentImages()
+        val pdf = sentFiles("conv-1").single()
+
+        photo.performClick()
+        val previewer = shadowOf(chat).nextStartedActivity
+        assertEquals(AttachmentPreviewActivity::class.java.name, previewer.component!!.className)
+
+        video.performClick()
+        val player = shadowOf(chat).nextStartedActivity
+        assertEquals(VideoViewActivity::class.java.name, player.component!!.className)
+
+        chat.binding.root.tap("rooster.pdf")
+        val viewer = shadowOf(chat).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, pdf.str("path")), listOf(viewer.action, viewer.dataString))
+    }
+
+    @Test
+    fun anImageAndAVideoAreSavedToTheGallery() {
+        Gallery.install(photoCount = 0)
+        val video = ByteArray(9000) { it.toByte() }
+        bensFiles(Triple("strand.jpg", "image/jpeg", jpeg(40, 30)), Triple("dienst.mp4", "video/mp4", video))
+        val chat = openChat("Ben Jansen")
+        shadowOf(chat.application).grantPermissions(PermissionsHelper.STORAGE)
+        val (photo, clip) = chat.attachmentImages()
+
+        photo.performLongClick()
+        settle()
+        chat.sheet().tap(chat.getString(R.string.save))
+        waitFor("the photo saved") { Gallery.saved.size == 1 && Gallery.saved[0].length() > 0 }
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == chat.getString(R.string.image_viewer_download_success_description) }
+        assertEquals(30, BitmapFactory.decodeFile(Gallery.saved[0].path).height)
+
+        clip.performLongClick()
+        settle()
+        chat.sheet().tap(chat.getString(R.string.save))
+        waitFor("the video saved") { Gallery.saved.size == 2 && Gallery.saved[1].length() == video.size.toLong() }
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == chat.getString(R.string.video_viewer_download_success_description) }
+    }
+
+    @Test
+    fun aReactionsLongPressShowsWhoGaveIt() {
+        backend.state.setChatReaction(conversation("conv-1"), message("Hoi Ben, heb je je rooster al gezien?"), "u-ben", "heart", true)
+        val chat = openChat("Ben Jansen")
+        chat.binding.root.longPress("❤️")
+        waitFor("who reacted") { chat.sheet().shows("Ben Jansen") }
     }
 
     @Test

@@ -3,12 +3,12 @@ package com.dranotra.mobile.app.module.chat.list.overview
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
-import backend.addChatMessage
 import backend.ids
+import backend.obj
+import backend.socket
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.chat.restart
-import com.dranotra.mobile.app.module.chat.deliverChatEvents
 import com.dranotra.mobile.app.module.chat.detail.ChatActivity
 import com.dranotra.mobile.app.module.chat.dialog
 import com.dranotra.mobile.app.module.chat.longPress
@@ -19,6 +19,8 @@ import com.dranotra.mobile.app.module.chat.sheet
 import com.dranotra.mobile.app.module.chat.shows
 import com.dranotra.mobile.app.module.chat.tap
 import com.dranotra.mobile.app.module.chat.texts
+import com.dranotra.mobile.app.module.timeline.callAs
+import com.dranotra.mobile.app.module.timeline.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,8 +52,9 @@ class ChatListFragmentTest : AppTest() {
         assertTrue(list.root.shows("2"))
 
         // Carla writes in her chat with Anna: it comes on top with the new message
-        backend.state.addChatMessage(conversation("conv-3"), "u-carla", "Gevonden, dank je!", emptyList(), null, false)
-        backend.state.deliverChatEvents("u-anna")
+        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-u-anna") }
+        backend.callAs("u-carla", "POST", "v1/organisations/org-1/conversations/conv-3/messages", obj("text" to "Gevonden, dank je!"))
+        waitFor("Carla's message") { list.root.texts().contains("Gevonden, dank je!") }
 
         val now = list.root.texts()
         assertTrue(now.contains("Gevonden, dank je!"))
