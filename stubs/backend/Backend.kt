@@ -42,6 +42,7 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             settingsPaths(router)
             notificationPaths(router)
             timelinePaths(router)
+            composerPaths(router)
             val server = MockWebServer()
             server.dispatcher = router
             server.start(port)

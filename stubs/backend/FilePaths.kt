@@ -1,5 +1,6 @@
 // Stands in for the app's backend (see Backend.kt): file uploads (multipart "file"), kept in the
-// state and served back at the URL their attachment gives.
+// state and served back at the URL their attachment gives. A video is processed after its upload
+// (ready once read again); a photo or a document is ready at once.
 package backend
 
 import okhttp3.mockwebserver.MockResponse
@@ -12,10 +13,15 @@ fun filePaths(router: Router) {
         val organisationId = call.organisation(call.path("organisationId")).str("id")!!
         val file = call.part("file") ?: fail(400, "invalid", "No file")
         val isDocument = call.part("is_document")?.bytes?.let { String(it) } == "true"
-        data(state.store(file, call.userId, organisationId, isDocument))
+        val attachment = state.store(file, call.userId, organisationId, isDocument)
+        if (attachment.str("file_type") != "video") {
+            attachment.addProperty("completed", true)
+            attachment.addProperty("processing", false)
+        }
+        data(attachment)
     }
 
-    // processing in the upload's answer, ready when read after it
+    // a video is processing in the upload's answer, ready when read after it
     router.get("v1/files/{fileId}") { call ->
         val attachment = state.find("files", call.path("fileId")) ?: fail(404, "not_found", "No file ${call.path("fileId")}")
         call.organisation(attachment.str("organisation_id")!!)

@@ -1281,8 +1281,9 @@ private fun removeImportantHeader(adapter: BasicRecyclerAdapter<CardViewItem>) =
 
 private fun removeIntroductionCard(adapter: BasicRecyclerAdapter<CardViewItem>) = removeFirst(adapter) { it is IntroduceYourSelfCard }
 
+/** A retried upload has a card of each attempt, so every card of the upload goes. */
 private fun removeUploadCard(adapter: BasicRecyclerAdapter<CardViewItem>, uploadModel: UploadModel) =
-    removeFirst(adapter) { it is UploadingMessageCard && it.uploadModel === uploadModel }
+    adapter.items.filter { it is UploadingMessageCard && it.uploadModel === uploadModel }.forEach { adapter.remove(it) }
 
 private fun updateUploadCard(adapter: BasicRecyclerAdapter<CardViewItem>, uploadModel: UploadModel) {
     val index = adapter.items.indexOfFirst { it is UploadingMessageCard && it.uploadModel === uploadModel }

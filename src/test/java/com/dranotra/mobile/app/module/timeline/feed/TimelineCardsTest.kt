@@ -17,8 +17,10 @@ import com.dranotra.mobile.app.module.timeline.feed.cards.BirthdayPrivacyTimelin
 import com.dranotra.mobile.app.module.timeline.feed.cards.EventTimelineCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.IntroduceYourSelfCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.ScheduledMessagesTimelineCard
+import com.dranotra.mobile.app.module.timeline.feed.cards.ShareWithColleaguesCard
 import com.dranotra.mobile.app.module.timeline.feed.cards.SurveyTimelineCard
 import com.dranotra.mobile.app.module.timeline.holds
+import com.dranotra.mobile.app.module.timeline.lastRow
 import com.dranotra.mobile.app.module.timeline.row
 import com.dranotra.mobile.app.module.timeline.rowOf
 import com.dranotra.mobile.app.module.timeline.scheduled.ScheduledMessagesFragment
@@ -158,5 +160,19 @@ class TimelineCardsTest : AppTest() {
         idle()
 
         main.fragment<ScheduledMessagesFragment>()
+    }
+
+    @Test
+    fun theShareCardOpensTheComposerForTheGroupPicked() {
+        val timeline = timeline()
+
+        timeline.list.rowOf<ShareWithColleaguesCard>().tap(R.id.card_view)
+        idle()
+        (main.dialog().requireView().find { it is RecyclerView } as RecyclerView).lastRow("Nachtdienst").tap("Nachtdienst")
+        idle()
+
+        val composer = shadowOf(main).nextStartedActivity
+        assertEquals(AttachmentComposerActivity::class.java.name, composer?.component?.className)
+        assertEquals(TimelineFilter(TimelineFilter.Type.NETWORK_GROUP, "n-1", "t-1"), composer!!.getSerializableExtra(TimelineFilter.INTENT_EXTRA_KEY))
     }
 }
