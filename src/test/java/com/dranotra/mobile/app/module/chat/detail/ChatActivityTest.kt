@@ -261,6 +261,22 @@ class ChatActivityTest : AppTest() {
     }
 
     @Test
+    fun aPhotoTakenWithTheCameraIsSent() {
+        val chat = openChat("Ben Jansen")
+        chat.binding.root.tapId(R.id.action_add_button)
+        chat.sheet().tap(chat.getString(R.string.image_picker_alert_camera_button))
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(MediaPickerActivity::class.java.name, picker.intent.component!!.className)
+        assertTrue(picker.intent.getBooleanExtra("NAVIGATE_TO_CAMERA", false))
+
+        val photo = File(chat.cacheDir, "foto.jpg").apply { writeBytes(jpeg(800, 600)) }
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putExtra("MEDIA_KEY_RESULT", arrayListOf(GalleryObject(0, photo.length().toInt(), photo.path))))
+        waitFor("the photo sent") { messages("conv-1").last().ids("_file_ids").size == 1 }
+        assertEquals("image", sentFiles("conv-1").single().str("file_type"))
+    }
+
+    @Test
     fun aGifPickedFromGiphyIsPreviewedAndSent() {
         val gifUrl = "https://media.giphy.example/media/kat/giphy.gif"
         Giphy.configure(RuntimeEnvironment.getApplication(), "test", giphy(gifUrl, "Dansende kat"))
@@ -323,6 +339,22 @@ class ChatActivityTest : AppTest() {
         assertTrue(document.bool("is_document"))
         assertEquals(pdf.toList(), backend.state.uploads.getValue(document.str("id")!!).second.toList())
         waitFor("the document shown") { chat.binding.root.shows("rooster-week-20.pdf") }
+    }
+
+    @Test
+    fun aDocumentThatCannotBeReadShowsTheUploadError() {
+        val chat = openChat("Ben Jansen")
+        val sentBefore = messages("conv-1").size
+        chat.binding.root.tapId(R.id.action_add_button)
+        chat.sheet().tap(chat.getString(R.string.image_picker_alert_document_button))
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        val uri = Uri.parse("content://com.android.providers.downloads.documents/document/weg.pdf")
+        shadowOf(chat.contentResolver).registerInputStreamSupplier(uri) { throw java.io.FileNotFoundException("weg.pdf") }
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        settle()
+
+        assertEquals(chat.getString(R.string.chat_detail_upload_error_message), dialog()!!.message())
+        assertEquals(sentBefore, messages("conv-1").size)
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
 import backend.ids
+import backend.obj
+import backend.socket
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.chat.restart
@@ -18,6 +20,8 @@ import com.dranotra.mobile.app.module.chat.sheet
 import com.dranotra.mobile.app.module.chat.shows
 import com.dranotra.mobile.app.module.chat.tap
 import com.dranotra.mobile.app.module.chat.tapId
+import com.dranotra.mobile.app.module.timeline.callAs
+import com.dranotra.mobile.app.module.timeline.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,6 +57,18 @@ class ArchivedChatsFragmentTest : AppTest() {
 
         archive.root.tap("Kerstborrel")
         assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aNewMessageTakesAChatOutOfTheArchive() {
+        val (_, archive) = openArchive()
+        assertTrue(archive.root.shows("Kerstborrel"))
+
+        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-u-anna") }
+        backend.callAs("u-carla", "POST", "v1/organisations/org-1/conversations/conv-5/messages", obj("text" to "Wie neemt de glühwein mee?"))
+        waitFor("the chat gone from the archive") { !archive.root.shows("Kerstborrel") }
+        assertTrue(archive.root.shows("Planning voorjaar"))
+        assertFalse("u-anna" in conversation("conv-5").ids("_archived_by"))
     }
 
     @Test
