@@ -6,6 +6,7 @@ import backend.Backend
 import backend.ids
 import backend.obj
 import backend.socket
+import backend.str
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.chat.restart
@@ -59,6 +60,11 @@ class ChatListFragmentTest : AppTest() {
         val now = list.root.texts()
         assertTrue(now.contains("Gevonden, dank je!"))
         assertTrue(now.indexOf("Carla Bakker") < now.indexOf("Ben Jansen"))
+
+        // and takes it back: the row shows it no more
+        val sent = backend.state["chat_messages"].last { it.getAsJsonObject("source").str("text") == "Gevonden, dank je!" }
+        backend.callAs("u-carla", "DELETE", "v1/organisations/org-1/conversations/conv-3/messages/${sent.str("id")}")
+        waitFor("the removal") { !list.root.texts().contains("Gevonden, dank je!") }
 
         list.root.tap("Carla Bakker")
         assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
