@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import com.dranotra.mobile.app.data.UploadService
+import com.dranotra.mobile.app.module.timeline.feed.cards.EmptyItem
 import com.dranotra.mobile.app.module.timeline.feed.cards.UploadingMessageCard
 import com.dranotra.mobile.app.module.timeline.holds
 import java.io.File
@@ -306,25 +307,47 @@ class EventTest : AppTest() {
         }
     }
 
-    @Test
-    fun aMessagePostedInTheDiscussionsShowsThereAndIsStored() {
-        val list = openEvent("Teamoverleg").discussions()
-        list.rowOf<ShareWithColleaguesCard>().cardTap(R.id.card_view)
+    /** Posts [text] from the discussions' card to post, through the composer, and hands its result back. */
+    fun RecyclerView.post(text: String) {
+        rowOf<ShareWithColleaguesCard>().cardTap(R.id.card_view)
         idle()
         val request = shadowOf(main).nextStartedActivity
         val composer = launch(request).get()
-        composer.findViewById<EditText>(R.id.input_field)!!.setText("Ik neem koffie mee.")
+        composer.findViewById<EditText>(R.id.input_field)!!.setText(text)
         idle()
         composer.findViewById<View>(R.id.send_button)!!.performClick()
         idle()
         shadowOf(main).receiveResult(request, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
         idle()
+    }
+
+    @Test
+    fun aMessagePostedInTheDiscussionsShowsThereAndIsStored() {
+        val list = openEvent("Teamoverleg").discussions()
+        list.post("Ik neem koffie mee.")
 
         val post = synchronized(backend.state) { backend.state["posts"].last() }
         try {
             assertEquals("event" to "ev-4", post.str("parent_type") to post.str("parent_id"))
             assertEquals("Ik neem koffie mee.", post.getAsJsonObject("source").str("text"))
             assertTrue(list.messages().toString(), list.messages().contains("Ik neem koffie mee."))
+        } finally {
+            backend.state["posts"].remove(post)
+        }
+    }
+
+    @Test
+    fun theFirstMessageOfAnEmptyDiscussionTakesThePlaceOfTheEmptyState() {
+        val list = openEvent("Workshop tillen").discussions()
+        assertTrue(list.holds<EmptyItem>())
+        list.post("Neem makkelijke schoenen mee.")
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+
+        val post = synchronized(backend.state) { backend.state["posts"].last() }
+        try {
+            assertFalse(list.holds<EmptyItem>())
+            assertTrue(list.messages().toString(), list.messages().contains("Neem makkelijke schoenen mee."))
         } finally {
             backend.state["posts"].remove(post)
         }
