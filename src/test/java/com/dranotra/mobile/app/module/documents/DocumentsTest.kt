@@ -23,7 +23,6 @@ import com.dranotra.mobile.app.module.profile.waitUntil
 import com.dranotra.mobile.app.module.openMoreTab
 import com.dranotra.mobile.app.module.reseed
 import com.dranotra.mobile.app.module.shown
-import com.dranotra.mobile.app.module.shownDialog
 import com.dranotra.mobile.app.module.shownTexts
 import com.dranotra.mobile.app.module.shownViews
 import com.dranotra.mobile.app.module.tap
