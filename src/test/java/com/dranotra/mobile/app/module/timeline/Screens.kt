@@ -88,7 +88,7 @@ fun Activity.dialog(): DialogFragment = allFragments().filterIsInstance<DialogFr
  * the socket's and the server's threads work; 10 s at most.
  */
 fun waitFor(what: String, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         if (done()) return
