@@ -6,6 +6,7 @@ package backend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.InputStreamReader
+import java.net.URLConnection
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -111,12 +112,13 @@ class State(seed: JsonObject) {
 
     /**
      * Keeps an uploaded file and gives its attachment, still processing: the next read of it
-     * (GET v1/files/{id}) finds it ready. The file is served at the attachment's path.
+     * (GET v1/files/{id}) finds it ready. The file is served at the attachment's path. Its type is
+     * the part's content type, or its name's where the part says only multipart/form-data.
      */
     fun store(part: Part, userId: String, organisationId: String, isDocument: Boolean): JsonObject {
         val id = newId("file")
         val name = part.fileName ?: id
-        val contentType = part.contentType ?: "application/octet-stream"
+        val contentType = part.contentType?.takeUnless { it.startsWith("multipart/") } ?: URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream"
         val fileType = when {
             contentType == "image/gif" -> "gif"
             contentType.startsWith("image/") -> "image"

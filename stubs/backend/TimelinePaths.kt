@@ -1,7 +1,8 @@
 // Stands in for the app's backend (see Backend.kt): the timeline. The feeds of a network, a team,
 // a channel and an organisation (sorted, paged by cursor, important only), their files and
 // members, the cards shown above the feed, and what a user does to a message: high-five, vote in
-// its poll, mark it read or important, mute it, turn its comments on or off, translate, delete.
+// its poll, mark it read or important, mute it, turn its comments on or off, translate, delete;
+// its comments, and the members a mention suggests.
 package backend
 
 import com.google.gson.JsonArray
@@ -11,6 +12,9 @@ import java.util.Date
 import java.util.TimeZone
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
+
+/** The comments of a post that one answer gives when the app sends no limit. */
+private const val COMMENT_PAGE = 10
 
 fun timelinePaths(router: Router) {
     val state = router.state
@@ -226,6 +230,20 @@ fun timelinePaths(router: Router) {
         call.feed(state.visiblePosts(call.userId) { it.isIn("channel", channel.str("id")) && it.matches(call.query("q")) }, channel.str("organisation_id")!!)
     }
 
+    // the members of a group whose name starts with the query (a mention's suggestions), by first name
+    router.get("v1/networks/{networkId}/users/search") { call ->
+        val network = call.network(call.path("networkId"))
+        list(state.members(network).filter { it.named(call.query("q")) }.map { state.userView(it, network.str("organisation_id")) })
+    }
+    router.get("v1/teams/{teamId}/users/search") { call ->
+        val (team, network) = call.team(call.path("teamId"))
+        list(state.members(team).filter { it.named(call.query("q")) }.map { state.userView(it, network.str("organisation_id")) })
+    }
+    router.get("v1/organisations/{organisationId}/channels/{channelId}/users/search") { call ->
+        val channel = call.channel(call.path("organisationId"), call.path("channelId"))
+        list(state.members(channel).filter { it.named(call.query("q")) }.map { state.userView(it, channel.str("organisation_id")) })
+    }
+
     // who high-fived a post, with their users
     router.get("v1/messages/{messageId}/likes") { call ->
         val likers = call.post(call.path("messageId")).ids("_liked_by")
@@ -252,11 +270,12 @@ fun timelinePaths(router: Router) {
         call.page(voters.mapNotNull { state.find("users", it) }.sortedBy { it.str("first_name") }.map { state.userView(it, state.organisationOf(post)) })
     }
 
-    // the comments of a post, oldest first, paged by cursor, with their writers
+    // the comments of a post, oldest first, paged by cursor (COMMENT_PAGE at a time unless a limit
+    // is sent), with their writers
     router.get("v1/messages/{messageId}/comments") { call ->
         val post = call.post(call.path("messageId"))
         val comments = state.commentsOf(post)
-        val (page, pagination) = call.cursorPage(comments)
+        val (page, pagination) = call.cursorPage(comments, COMMENT_PAGE)
         respond(200, obj(
             "data" to page.map { state.commentView(it, call.userId) },
             "meta" to obj("pagination" to pagination, "related" to obj("users" to page.mapNotNull { state.find("users", it.str("user_id")) }.distinct().map { state.userView(it, null) }))
@@ -312,19 +331,6 @@ fun timelinePaths(router: Router) {
     router.get("v1/comments/{commentId}/likes") { call ->
         val likers = call.comment(call.path("commentId")).ids("_liked_by")
         respond(200, obj("data" to likers.map { obj("user_id" to it) }, "meta" to obj("related" to obj("users" to likers.mapNotNull { state.find("users", it) }.map { state.userView(it, null) }))))
-    }
-
-    // a file from an address (a GIF), kept like an upload
-    router.post("v1/organisations/{organisationId}/files/url") { call ->
-        val organisationId = call.organisation(call.path("organisationId")).str("id")!!
-        val body = call.jsonBody()
-        val url = body.str("url") ?: fail(422, "invalid", "No url")
-        val name = body.str("file_name") ?: url.substringAfterLast('/')
-        val type = if (name.endsWith(".gif") || "giphy" in url) "image/gif" else "application/octet-stream"
-        val attachment = state.store(Part(name, type, ByteArray(0)), call.userId, organisationId, body.bool("is_document"))
-        attachment.addProperty("path", url)
-        attachment.addProperty("thumb_path", url)
-        data(attachment.wire())
     }
 
     // the answer on the timeline's event card (an event the user is invited to)
@@ -615,9 +621,9 @@ private fun Call.files(posts: List<JsonObject>): MockResponse {
     return respond(200, obj("data" to page, "meta" to obj("pagination" to pagination)))
 }
 
-private fun <T> Call.cursorPage(items: List<T>): Pair<List<T>, JsonObject> {
+private fun <T> Call.cursorPage(items: List<T>, pageSize: Int = items.size): Pair<List<T>, JsonObject> {
     val start = query("cursor")?.toIntOrNull() ?: 0
-    val limit = query("limit")?.toInt() ?: items.size
+    val limit = query("limit")?.toInt() ?: pageSize
     val next = start + limit
     val pagination = obj(
         "total" to items.size, "offset" to start, "limit" to limit,
@@ -625,6 +631,10 @@ private fun <T> Call.cursorPage(items: List<T>): Pair<List<T>, JsonObject> {
     )
     return items.drop(start).take(limit) to pagination
 }
+
+/** Whether the user's first or last name starts with the query (any user for none). */
+private fun JsonObject.named(query: String?) = query.isNullOrBlank() ||
+    listOf(str("first_name"), str("last_name"), "${str("first_name")} ${str("last_name")}").any { it.orEmpty().startsWith(query, ignoreCase = true) }
 
 private fun State.members(group: JsonObject): List<JsonObject> =
     group.objects("_members").keySet().mapNotNull { find("users", it) }.sortedBy { "${it.str("first_name")} ${it.str("last_name")}" }

@@ -71,7 +71,7 @@ class CommentModel(comment: Comment, user: User, users: List<User>, translationL
 
             // Width over height, for example 1920 by 1080 gives about 1.78. The width is converted
             // to Float first so the division is not integer division.
-            attachmentAspectRatio = attachment0.metaData.width.toFloat() / attachment0.metaData.height
+            attachmentAspectRatio = attachment0.metaData?.let { it.width.toFloat() / it.height }
         } else {
             isGif = false
         }

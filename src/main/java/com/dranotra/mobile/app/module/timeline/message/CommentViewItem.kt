@@ -29,7 +29,7 @@ import java.util.Date
  */
 class CommentViewItem(
         val commentId: String,
-        private val profileImageURL: String,
+        private val profileImageURL: String?,
         val initials: String,
         val userId: String,
         private val commentTitle: String,

@@ -268,7 +268,7 @@ class MessageDetailPresenter(
             mentionsEditable.delete(start, end)
 
             //insert the mention string to be sent to the backend where it should be:
-            mentionsEditable.insert(start, "@(${it.mention.suggestibleId})")
+            mentionsEditable.insert(start, "@(${(it.mention as UserMentionModel).id})")
         }
 
         val message: String = mentionsEditable.toString()

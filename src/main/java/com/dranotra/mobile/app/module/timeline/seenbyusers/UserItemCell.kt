@@ -13,7 +13,7 @@ import com.dranotra.mobile.app.databinding.ItemColleagueBinding
  * List row for one user, bound to the colleague item layout.
  */
 class UserItemCell(private val userId: String,
-                   private val image: String,
+                   private val image: String?,
                    private val name: String,
                    private val function: String?,
                    private val initials: String,
