@@ -2,7 +2,8 @@
 // a channel and an organisation (sorted, paged by cursor, important only; the network's timeline
 // also holds the shift exchanges offered to the user and not yet answered), their files and
 // members, the cards shown above the feed, and what a user does to a message: high-five, vote in
-// its poll, mark it read or important, mute it, turn its comments on or off, translate, delete.
+// its poll, mark it read or important, mute it, turn its comments on or off, translate, delete;
+// its comments.
 package backend
 
 import com.google.gson.JsonArray
@@ -12,6 +13,9 @@ import java.util.Date
 import java.util.TimeZone
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
+
+/** The comments of a post that one answer gives when the app sends no limit. */
+private const val COMMENT_PAGE = 10
 
 fun timelinePaths(router: Router) {
     val state = router.state
@@ -253,11 +257,12 @@ fun timelinePaths(router: Router) {
         call.page(voters.mapNotNull { state.find("users", it) }.sortedBy { it.str("first_name") }.map { state.userView(it, state.organisationOf(post)) })
     }
 
-    // the comments of a post, oldest first, paged by cursor, with their writers
+    // the comments of a post, oldest first, paged by cursor (COMMENT_PAGE at a time unless a limit
+    // is sent), with their writers
     router.get("v1/messages/{messageId}/comments") { call ->
         val post = call.post(call.path("messageId"))
         val comments = state.commentsOf(post)
-        val (page, pagination) = call.cursorPage(comments)
+        val (page, pagination) = call.cursorPage(comments, COMMENT_PAGE)
         respond(200, obj(
             "data" to page.map { state.commentView(it, call.userId) },
             "meta" to obj("pagination" to pagination, "related" to obj("users" to page.mapNotNull { state.find("users", it.str("user_id")) }.distinct().map { state.userView(it, null) }))
@@ -606,9 +611,9 @@ private fun Call.files(posts: List<JsonObject>): MockResponse {
     return respond(200, obj("data" to page, "meta" to obj("pagination" to pagination)))
 }
 
-private fun <T> Call.cursorPage(items: List<T>): Pair<List<T>, JsonObject> {
+private fun <T> Call.cursorPage(items: List<T>, pageSize: Int = items.size): Pair<List<T>, JsonObject> {
     val start = query("cursor")?.toIntOrNull() ?: 0
-    val limit = query("limit")?.toInt() ?: items.size
+    val limit = query("limit")?.toInt() ?: pageSize
     val next = start + limit
     val pagination = obj(
         "total" to items.size, "offset" to start, "limit" to limit,
