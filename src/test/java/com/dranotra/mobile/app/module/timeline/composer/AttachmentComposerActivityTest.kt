@@ -20,6 +20,7 @@ import com.dranotra.mobile.app.module.timeline.feed.cards.ScheduledMessagesTimel
 import com.dranotra.mobile.app.module.timeline.feed.cards.UploadingMessageCard
 import com.dranotra.mobile.app.module.timeline.scheduled.ScheduledMessagesFragment
 import com.dranotra.mobile.app.module.timeline.waitFor
+import com.dranotra.mobile.app.module.timeline.withNumericColleague
 import com.dranotra.mobile.app.module.profile.texts as screenTexts
 import java.io.File
 import java.util.Calendar
@@ -203,33 +204,21 @@ class AttachmentComposerActivityTest : AppTest() {
         }
     }
 
-    // The app mentions by a number (UserMentionModel.getSuggestibleId), so the colleague mentioned has a numeric id
     @Test
-    fun aNewPostMentionsAColleague() {
-        val bram = backend.state.find("users", "u-ben")!!.deepCopy().apply {
-            addProperty("id", "1042"); addProperty("first_name", "Bram"); addProperty("last_name", "Visser"); addProperty("email", "bram@dranotra.example")
-        }
-        val members = backend.state.find("networks", "n-1")!!.getAsJsonObject("_members")
-        backend.state["users"] += bram
-        members.add("1042", members.get("u-ben"))
-        try {
-            val composer = composer()
+    fun aNewPostMentionsAColleague() = backend.withNumericColleague {
+        val composer = composer()
 
-            composer.typeAtEnd("Welkom @Bra")
-            composer.findViewById<RecyclerView>(R.id.mentions_list)!!.row("Bram Visser").tap("Bram Visser")
-            idle()
-            composer.typeAtEnd("in het team")
-            composer.send()
+        composer.typeAtEnd("Welkom @Bra")
+        composer.findViewById<RecyclerView>(R.id.mentions_list)!!.row("Bram Visser").tap("Bram Visser")
+        idle()
+        composer.typeAtEnd("in het team")
+        composer.send()
 
-            val post = newest()
-            assertEquals("network" to "n-1", post.str("parent_type") to post.str("parent_id"))
-            assertTrue(post.text(), post.text()!!.startsWith("Welkom @(1042)") && post.text()!!.endsWith("in het team"))
-            composer.returnToTimeline()
-            assertTrue(feed.shows("in het team"))
-        } finally {
-            backend.state["users"].remove(bram)
-            members.remove("1042")
-        }
+        val post = newest()
+        assertEquals("network" to "n-1", post.str("parent_type") to post.str("parent_id"))
+        assertTrue(post.text(), post.text()!!.startsWith("Welkom @(1042)") && post.text()!!.endsWith("in het team"))
+        composer.returnToTimeline()
+        assertTrue(feed.shows("in het team"))
     }
 
     @Test

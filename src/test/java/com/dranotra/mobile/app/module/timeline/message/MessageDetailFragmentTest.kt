@@ -34,6 +34,7 @@ import com.dranotra.mobile.app.module.timeline.search.TimelineSearchFragment
 import com.dranotra.mobile.app.module.timeline.seenbyusers.SeenListFragment
 import com.dranotra.mobile.app.module.timeline.tap
 import com.dranotra.mobile.app.module.timeline.texts
+import com.dranotra.mobile.app.module.timeline.withNumericColleague
 import com.giphy.sdk.core.models.Media
 import com.giphy.sdk.ui.GPHContentType
 import com.giphy.sdk.ui.views.GiphyDialogFragment
@@ -345,16 +346,9 @@ class MessageDetailFragmentTest : AppTest() {
         }
     }
 
-    // The app mentions by a number (UserMentionModel.getSuggestibleId), so the colleague mentioned has a numeric id
     @Test
-    fun typingAMentionSuggestsTheGroupsMembersAndPostsTheMention() {
+    fun typingAMentionSuggestsTheGroupsMembersAndPostsTheMention() = backend.withNumericColleague {
         val before = backend.state["comments"].size
-        val bram = backend.state.find("users", "u-ben")!!.deepCopy().apply {
-            addProperty("id", "1042"); addProperty("first_name", "Bram"); addProperty("last_name", "Visser"); addProperty("email", "bram@dranotra.example")
-        }
-        val members = backend.state.find("networks", "n-1")!!.getAsJsonObject("_members")
-        backend.state["users"] += bram
-        members.add("1042", members.get("u-ben"))
         try {
             val detail = detail("Het rooster voor juni")
 
@@ -370,8 +364,6 @@ class MessageDetailFragmentTest : AppTest() {
             assertTrue(backend.state["comments"].last().str("message")!!.startsWith("Vraag het @(1042)"))
         } finally {
             removeCommentsAfter(before)
-            backend.state["users"].remove(bram)
-            members.remove("1042")
         }
     }
 

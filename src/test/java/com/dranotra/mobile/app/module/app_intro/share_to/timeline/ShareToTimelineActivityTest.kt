@@ -17,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertFalse
 
 class ShareToTimelineActivityTest : AppTest() {
 
@@ -97,7 +99,7 @@ class ShareToTimelineActivityTest : AppTest() {
     }
 
     @Test
-    fun sharesToTheOrganisationAndNetworkPicked() {
+    fun sharesToTheNetworkPicked() {
         signIn()
         val text = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Goedemorgen Utrecht")
         val screen = launch(share(text, ShareToTimelineActivity::class.java)).get() as ShareToTimelineActivity
@@ -110,5 +112,40 @@ class ShareToTimelineActivityTest : AppTest() {
         val post = backend.state["posts"].last()
         assertEquals("network" to "n-2", post.str("parent_type") to post.str("parent_id"))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun sharesToTheOrganisationPicked() {
+        val trial = backend.state.find("organisations", "org-2")!!.getAsJsonObject("trial")
+        val ends = trial.str("expires_at")
+        trial.addProperty("expires_at", "2099-12-31T00:00:00.000Z")
+        try {
+            signIn()
+            val text = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Goedemorgen Groningen")
+            val screen = launch(share(text, ShareToTimelineActivity::class.java)).get() as ShareToTimelineActivity
+
+            screen.pick(R.string.share_with_organisation_label, "Zorggroep Noord")
+            assertTrue(screen.texts().toString(), "Zorggroep Noord" in screen.texts() && "Groningen" in screen.texts())
+            shadowOf(screen).clickMenuItem(R.id.action_send)
+            idle()
+
+            val post = backend.state["posts"].last()
+            assertEquals("network" to "n-3", post.str("parent_type") to post.str("parent_id"))
+        } finally {
+            trial.addProperty("expires_at", ends)
+        }
+    }
+
+    @Test
+    fun anOrganisationWhoseTrialEndedCannotBePicked() {
+        signIn()
+        val text = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Goedemorgen Groningen")
+        val screen = launch(share(text, ShareToTimelineActivity::class.java)).get() as ShareToTimelineActivity
+
+        screen.pick(R.string.share_with_organisation_label, "Zorggroep Noord")
+
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertTrue(screen.texts().toString(), "Dranotra Zorg" in screen.texts())
+        assertFalse("Groningen" in screen.texts())
     }
 }
