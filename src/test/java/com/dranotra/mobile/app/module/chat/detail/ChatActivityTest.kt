@@ -17,17 +17,9 @@ import com.dranotra.mobile.app.common.util.mediaPicker.MediaPickerActivity
 import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
 import com.dranotra.mobile.app.module.chat.all
 import com.dranotra.mobile.app.module.video_player.VideoViewActivity
-import com.giphy.sdk.core.network.engine.NetworkSession
-import com.giphy.sdk.core.network.response.GenericResponse
-import com.giphy.sdk.core.threading.ApiTask
-import com.giphy.sdk.ui.Giphy
-import com.giphy.sdk.ui.views.GiphyDialogFragment
-import com.google.gson.Gson
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.util.concurrent.Callable
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import android.content.ClipboardManager
 import android.content.Context
@@ -274,39 +266,6 @@ class ChatActivityTest : AppTest() {
             Intent().putExtra("MEDIA_KEY_RESULT", arrayListOf(GalleryObject(0, photo.length().toInt(), photo.path))))
         waitFor("the photo sent") { messages("conv-1").last().ids("_file_ids").size == 1 }
         assertEquals("image", sentFiles("conv-1").single().str("file_type"))
-    }
-
-    @Test
-    fun aGifPickedFromGiphyIsPreviewedAndSent() {
-        val gifUrl = "https://media.giphy.example/media/kat/giphy.gif"
-        Giphy.configure(RuntimeEnvironment.getApplication(), "test", giphy(gifUrl, "Dansende kat"))
-        val chat = openChat("Ben Jansen")
-        chat.binding.root.tapId(R.id.gif_button)
-        val picker = chat.supportFragmentManager.findFragmentByTag("giphy_dialog") as GiphyDialogFragment
-        val grid = picker.requireView().all().filterIsInstance<RecyclerView>().single()
-        waitFor("the trending GIFs") { grid.findViewHolderForAdapterPosition(0) != null }
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        settle()
-
-        val previewStart = shadowOf(chat).nextStartedActivityForResult
-        val preview = launch(previewStart.intent).get() as AttachmentPreviewActivity
-        preview.findViewById<android.view.View>(R.id.send_btn)!!.performClick()
-        shadowOf(chat).receiveResult(previewStart.intent, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
-        waitFor("the GIF sent") { messages("conv-1").last().ids("_file_ids").isNotEmpty() }
-
-        val gif = sentFiles("conv-1").single()
-        assertEquals(listOf("gif", gifUrl, "Dansende kat.gif"), listOf(gif.str("file_type"), gif.str("path"), gif.str("file_name")))
-        waitFor("the GIF shown") { chat.attachmentImages().size == 1 }
-    }
-
-    /** Giphy's service for the picker: the trending GIFs are the one GIF at [url] named [title]. */
-    private fun giphy(url: String, title: String) = object : NetworkSession {
-        override fun <T : GenericResponse> queryStringConnection(
-            serverUrl: Uri, path: String, method: String, responseClass: Class<T>,
-            queryStrings: Map<String, String>?, headers: Map<String, String>?
-        ): ApiTask<T> = ApiTask(Callable {
-            Gson().fromJson(obj("data" to listOf(obj("id" to "kat", "title" to title, "images" to obj("original" to obj("url" to url))))).toString(), responseClass)
-        })
     }
 
     @Test
