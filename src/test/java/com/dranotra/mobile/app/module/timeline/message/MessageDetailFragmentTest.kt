@@ -367,25 +367,29 @@ class MessageDetailFragmentTest : AppTest() {
         }
     }
 
+    /** Edits the post at the row showing [row] through its menu and the composer, to [text], as the user does. */
+    private fun RecyclerView.editPost(row: String, text: String) {
+        row(row).tap(R.id.menu_container)
+        idle()
+        main.dialog().requireView().tap(main.getString(R.string.bericht_wijzigen))
+        idle()
+        val composerIntent = shadowOf(main).nextStartedActivity
+        val composer = launch(composerIntent).get()
+        composer.findViewById<EditText>(R.id.input_field)!!.setText(text)
+        idle()
+        composer.findViewById<View>(R.id.send_button)!!.performClick()
+        idle()
+        shadowOf(main).receiveResult(composerIntent, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
+        idle()
+    }
+
     @Test
     fun thePostIsEditedFromItsDetail() {
         val source = post("m-1").getAsJsonObject("source")
         val text = source.str("text")
         try {
             val detail = detail("Welkom bij de nieuwe app!")
-            detail.list.row("Welkom bij de nieuwe app!").tap(R.id.menu_container)
-            idle()
-            main.dialog().requireView().tap(main.getString(R.string.bericht_wijzigen))
-            idle()
-            val composerIntent = shadowOf(main).nextStartedActivity
-            val composer = launch(composerIntent).get()
-
-            composer.findViewById<EditText>(R.id.input_field)!!.setText("Welkom! Vragen? Bel Anna.")
-            idle()
-            composer.findViewById<View>(R.id.send_button)!!.performClick()
-            idle()
-            shadowOf(main).receiveResult(composerIntent, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
-            idle()
+            detail.list.editPost("Welkom bij de nieuwe app!", "Welkom! Vragen? Bel Anna.")
 
             assertEquals("Welkom! Vragen? Bel Anna.", source.str("text"))
             assertTrue(detail.list.shown().any { "Welkom! Vragen? Bel Anna." in it })
@@ -446,18 +450,7 @@ class MessageDetailFragmentTest : AppTest() {
             idle()
             val list = main.fragment<ScheduledMessagesFragment>().requireView().findViewById<RecyclerView>(R.id.message_list)!!
 
-            list.row("Gelukkig nieuwjaar allemaal!").tap(R.id.menu_container)
-            idle()
-            main.dialog().requireView().tap(main.getString(R.string.bericht_wijzigen))
-            idle()
-            val composerIntent = shadowOf(main).nextStartedActivity
-            val composer = launch(composerIntent).get()
-            composer.findViewById<EditText>(R.id.input_field)!!.setText("Gelukkig en gezond nieuwjaar!")
-            idle()
-            composer.findViewById<View>(R.id.send_button)!!.performClick()
-            idle()
-            shadowOf(main).receiveResult(composerIntent, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
-            idle()
+            list.editPost("Gelukkig nieuwjaar allemaal!", "Gelukkig en gezond nieuwjaar!")
 
             assertEquals("Gelukkig en gezond nieuwjaar!", source.str("text"))
             assertTrue(list.shown().any { "Gelukkig en gezond nieuwjaar!" in it })
