@@ -1,6 +1,7 @@
 // Stands in for the app's backend: the REST API behind data.ApiService (and the info.json that the
 // app reads from its assets host), which can't be had here. An HTTP server on localhost (okhttp's
-// MockWebServer does the HTTP part) answering from an in-memory State seeded from seed.json.
+// MockWebServer does the HTTP part) answering from an in-memory State seeded from seed.json. The
+// same server stands in for Giphy's API too (GifPaths.kt).
 package backend
 
 import java.util.concurrent.CountDownLatch
@@ -49,6 +50,7 @@ class Backend private constructor(private val server: MockWebServer, val state: 
             state.baseUrl = server.url("/").toString()
             System.setProperty(URL_PROPERTY, state.baseUrl)
             socketPaths(router)
+            gifPaths(router)
             return Backend(server, state)
         }
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.dranotra.mobile.app.appstate.Model;
 import com.dranotra.mobile.app.appstate.OTNotificationHandler;
 import com.dranotra.mobile.app.common.util.SharedPreferencesWrapper;
+import com.giphy.sdk.ui.Giphy;
 import com.onesignal.OneSignal;
 
 /**
@@ -14,6 +15,9 @@ import com.onesignal.OneSignal;
  * notification leaves for the splash screen, and whether the app is in the foreground.
  */
 public class Application extends android.app.Application {
+
+    /** The Giphy API key of the GIF picker, a setting: the code holds none. */
+    public static final String GIPHY_KEY_PROPERTY = "dranotra.giphy.key";
 
     private static Application instance;
 
@@ -42,6 +46,7 @@ public class Application extends android.app.Application {
         preferences = new SharedPreferencesWrapper(this);
         model = new Model(this);
         OneSignal.setNotificationOpenedHandler(new OTNotificationHandler());
+        Giphy.configure(this, System.getProperty(GIPHY_KEY_PROPERTY, ""));
         model.getAnalytics().logAppOpen();
     }
 

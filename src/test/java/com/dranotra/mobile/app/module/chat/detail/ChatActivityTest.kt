@@ -17,6 +17,7 @@ import com.dranotra.mobile.app.common.util.mediaPicker.MediaPickerActivity
 import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
 import com.dranotra.mobile.app.module.chat.all
 import com.dranotra.mobile.app.module.video_player.VideoViewActivity
+import com.giphy.sdk.ui.views.GiphyDialogFragment
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -266,6 +267,28 @@ class ChatActivityTest : AppTest() {
             Intent().putExtra("MEDIA_KEY_RESULT", arrayListOf(GalleryObject(0, photo.length().toInt(), photo.path))))
         waitFor("the photo sent") { messages("conv-1").last().ids("_file_ids").size == 1 }
         assertEquals("image", sentFiles("conv-1").single().str("file_type"))
+    }
+
+    @Test
+    fun aGifPickedFromGiphyIsPreviewedAndSent() {
+        val chat = openChat("Ben Jansen")
+        chat.binding.root.tapId(R.id.gif_button)
+        val picker = chat.supportFragmentManager.findFragmentByTag("giphy_dialog") as GiphyDialogFragment
+        val grid = picker.requireView().all().filterIsInstance<RecyclerView>().single()
+        waitFor("the trending GIFs") { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+
+        val previewStart = shadowOf(chat).nextStartedActivityForResult
+        val preview = launch(previewStart.intent).get() as AttachmentPreviewActivity
+        preview.findViewById<android.view.View>(R.id.send_btn)!!.performClick()
+        shadowOf(chat).receiveResult(previewStart.intent, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        waitFor("the GIF sent") { messages("conv-1").last().ids("_file_ids").isNotEmpty() }
+
+        val gif = sentFiles("conv-1").single()
+        assertEquals(listOf("gif", "https://media.giphy.example/media/kat/giphy.gif", "Dansende kat.gif"),
+            listOf(gif.str("file_type"), gif.str("path"), gif.str("file_name")))
+        waitFor("the GIF shown") { chat.attachmentImages().size == 1 }
     }
 
     @Test
