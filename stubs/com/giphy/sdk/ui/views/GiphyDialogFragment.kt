@@ -1,7 +1,7 @@
 // Stand-in for the Giphy UI SDK's GIF picker (com.giphy.sdk.ui.views.GiphyDialogFragment, which the
-// registry does not serve). It shows a search field over a grid of the trending GIFs, or of those
-// found for the term searched, from the client that Giphy.configure set up, and hands the GIF tapped
-// to its GifSelectionListener.
+// registry does not serve). It fills the screen with a search field over a grid of the trending
+// GIFs, or of those found for the term searched, from the client that Giphy.configure set up, and
+// hands the GIF tapped to its GifSelectionListener.
 package com.giphy.sdk.ui.views
 
 import android.os.Bundle
@@ -95,6 +95,11 @@ class GiphyDialogFragment : DialogFragment() {
         root.addView(grid, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         load()
         return root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     private fun load() {
