@@ -2,21 +2,44 @@ package com.dranotra.mobile.app.host
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Service
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.app.job.JobWorkItem
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.CalendarContract
+import android.provider.MediaStore
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.AbsListView
+import android.widget.AbsSeekBar
 import android.widget.CompoundButton
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.TimePicker
+import androidx.core.app.JobIntentService
 import backend.Backend
+import com.dranotra.mobile.app.common.util.mediaPicker.Gallery
+import com.dranotra.mobile.app.module.events.EventTest
+import com.onesignal.OneSignal
+import com.warkiz.widget.IndicatorSeekBar
 import io.reactivex.plugins.RxJavaPlugins
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicInteger
@@ -25,13 +48,19 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowJobScheduler
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -51,11 +80,12 @@ object Device {
 }
 
 /**
- * The session, inside Robolectric's sandbox, where Robolectric has created the manifest's Application:
- * starts the stand-in backend and points the app at it, launches the launcher activity, then prints
- * the screen after each step read from standard input, until the input ends or the app closes.
- * Steps: `tap <text or id>`, `type <id or text> <text>`, `back`.
+ * The session, inside Robolectric's sandbox, where Robolectric has created the manifest's Application,
+ * on a phone's screen: starts the stand-in backend and points the app at it, puts photos, a video and
+ * a PDF on the device and a calendar among its apps, launches the launcher activity, then prints the
+ * screen after each step read from standard input (README), until the input ends or the app closes.
  */
+@Config(qualifiers = "w411dp-h891dp", shadows = [DeviceSession.JobQueue::class])
 @RunWith(RobolectricTestRunner::class)
 class DeviceSession {
 
@@ -63,12 +93,21 @@ class DeviceSession {
         val activity: Activity get() = controller.get()
     }
 
-    private class Window(val lines: MutableList<String> = mutableListOf(), val targets: MutableList<View> = mutableListOf())
+    /** What a window shows: its lines, and its targets by the names printed for them (`id#2` for an id's second target). */
+    private class Window(val root: View? = null) {
+        val lines = mutableListOf<String>()
+        val targets = mutableListOf<View>()
+        val names = mutableListOf<String>()
+        val counts = mutableMapOf<String, Int>()
+    }
 
     private val app = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<Entry>()
     private val running = AtomicInteger()
     private var toasts = 0
+    private val downloads: File = Files.createTempDirectory("downloads").toFile()
+    private var permissionsAnswered: ShadowActivity.PermissionsRequest? = null
+    private var inBackground = false
 
     companion object {
         private lateinit var backend: Backend
@@ -94,6 +133,10 @@ class DeviceSession {
                 try { task.run() } finally { running.decrementAndGet() }
             }
         }
+        // What the phone holds: photos and a video in its gallery, a PDF in its downloads, a calendar of its own.
+        Gallery.install(photoCount = 3, videoCount = 1)
+        File(downloads, "rooster-week-20.pdf").writeBytes("%PDF-1.4 rooster\n".toByteArray() + ByteArray(24_000) { 32 })
+        Robolectric.setupContentProvider(EventTest.PhoneCalendar::class.java, CalendarContract.AUTHORITY)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         open(launch, -1)
         val input = System.`in`.bufferedReader()
@@ -120,41 +163,148 @@ class DeviceSession {
     }
 
     private fun perform(step: String) {
-        val (command, rest) = (step.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
+        val (command, rest) = split(step)
         val window = windows().last()
         when (command) {
-            "tap" -> find(window, rest, null)?.performClick()
-            "type" -> {
-                val (name, text) = (rest.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
-                (find(window, name, EditText::class.java) as EditText?)?.apply { requestFocus(); setText(text) }
-            }
+            "tap" -> find(window, rest) { it.isClickable }?.performClick()
+            "hold" -> find(window, rest) { it.isLongClickable }?.performLongClick()
+            "type" -> split(rest).let { (name, text) -> (find(window, name) { it is EditText } as EditText?)?.apply { requestFocus(); setText(text) } }
+            "enter" -> (find(window, rest) { it is EditText } as EditText?)?.let(::pressActionKey)
+            "set" -> split(rest).let { (name, value) -> find(window, name, ::isPicker)?.let { set(it, value) } }
+            "scroll" -> scroll(rest)
+            "swipe" -> split(rest).let { (name, side) -> named(window.root!!, name)?.let { swipe(it, side == "left") } ?: println("(nothing named \"$name\")") }
+            "allow" -> allow()
+            "push" -> rest.split(Regex("\\s+")).let { push(it[0], it.getOrNull(1).orEmpty(), it.getOrNull(2)) }
             "back" -> topDialog()?.onBackPressed() ?: stack.last().activity.onBackPressed()
             "" -> {}
-            else -> println("(steps: tap <text or id>, type <id> <text>, back)")
+            else -> println("(steps: tap, hold, type, enter, set, scroll, swipe, allow, push, back: see the README)")
         }
     }
 
-    /** The target in [window] whose id or one of whose texts is [name]: exactly, else ignoring case, else containing it. */
-    private fun find(window: Window, name: String, type: Class<*>?): View? {
-        val targets = window.targets.filter { type == null || type.isInstance(it) }
-        val tests = listOf<(String) -> Boolean>({ it == name }, { it.equals(name, true) }, { it.contains(name, true) })
-        for (test in tests) {
-            targets.firstOrNull { view -> test(idName(view)) || texts(view).any(test) }?.let {
-                if (it.isEnabled) return it
+    private fun split(text: String) = (text.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
+
+    /** The keyboard's action key: the field's action (search, send, ...), else Enter. */
+    private fun pressActionKey(field: EditText) {
+        val action = field.imeOptions and EditorInfo.IME_MASK_ACTION
+        if (action > EditorInfo.IME_ACTION_NONE) field.onEditorAction(action)
+        else listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { field.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
+    }
+
+    // Pickers: a date (2026-12-24), a time (14:30), a slider's value, dragged to as a finger does.
+
+    private fun isPicker(view: View) = view is DatePicker || view is TimePicker || view is AbsSeekBar || view is IndicatorSeekBar
+
+    private fun set(picker: View, value: String) {
+        val numbers = value.split('-', ':').mapNotNull { it.toIntOrNull() }
+        if (numbers.size != when (picker) { is DatePicker -> 3; is TimePicker -> 2; else -> 1 }) return println("(\"$value\" doesn't fit that picker)")
+        when (picker) {
+            is DatePicker -> picker.updateDate(numbers[0], numbers[1] - 1, numbers[2])
+            is TimePicker -> { picker.hour = numbers[0]; picker.minute = numbers[1] }
+            else -> {
+                fun progress() = (picker as? AbsSeekBar)?.progress ?: (picker as IndicatorSeekBar).progress
+                val down = SystemClock.uptimeMillis()
+                fun touch(action: Int, x: Int) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x.toFloat(), picker.height / 2f, 0)
+                    .also { picker.dispatchTouchEvent(it); it.recycle() }
+                touch(MotionEvent.ACTION_DOWN, 0)
+                val x = (0..picker.width).firstOrNull { touch(MotionEvent.ACTION_MOVE, it); progress() == numbers[0] }
+                touch(MotionEvent.ACTION_UP, x ?: picker.width)
+                if (x == null) println("(the slider has no value ${numbers[0]})")
+            }
+        }
+    }
+
+    /**
+     * Scrolls the page's longest list or scrolling box, down and then back up, until a view named
+     * [name] is laid out in it (and so on the screen printed); the app loads more as it scrolls.
+     */
+    private fun scroll(name: String) {
+        for (direction in intArrayOf(1, -1)) {
+            while (true) {
+                val root = windows().last().root!!
+                if (named(root, name) != null) return
+                val box = views(root).filter { it is ViewGroup && it.canScrollVertically(direction) }.maxByOrNull { it.height } ?: break
+                val by = direction * box.height / 2
+                if (box is AbsListView) box.scrollListBy(by) else box.scrollBy(0, by)
+                settle()
+            }
+        }
+        println("(nothing named \"$name\" in the lists)")
+    }
+
+    /** A finger drawn across [view] to the left or right, as a swipe of a pager is. */
+    private fun swipe(view: View, left: Boolean) {
+        val (from, to) = if (left) view.width * 0.9f to view.width * 0.1f else view.width * 0.1f to view.width * 0.9f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = MotionEvent.obtain(down, down + step * 10L, action, from + (to - from) * step / 10, view.height / 2f, 0)
+            .also { view.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 10)
+    }
+
+    /** Allows what the app last asked for, as the system's permission screen does. */
+    private fun allow() {
+        val activity = stack.last().activity
+        val request = pendingPermissions() ?: return println("(no permission is asked for)")
+        permissionsAnswered = request
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    private fun pendingPermissions() = shadowOf(stack.last().activity).lastRequestedPermission?.takeIf { it !== permissionsAnswered }
+
+    /**
+     * The app goes to the background (Home), a push of [type] for [id] (in [organisation], when named)
+     * reaches the phone through OneSignal, and its notification is tapped; the app comes back as the
+     * push opens it, or as it was when none is shown.
+     */
+    private fun push(type: String, id: String, organisation: String?) {
+        stack.last().controller.pause().stop()
+        val data = JSONObject().put("type", type).put("id", id).apply { organisation?.let { put("organisation_id", it) } }
+        val shown = OneSignal.receiveNotification(app, "$type $id", data)
+        if (shown == null) {
+            println("(no push is shown)")
+            stack.last().controller.restart().resume()
+            return
+        }
+        inBackground = true
+        OneSignal.openNotification(shown)
+    }
+
+    /**
+     * The target in [window] that [fits] and whose printed name or one of whose texts is [name], as
+     * [matchers] test it.
+     */
+    private fun find(window: Window, name: String, fits: (View) -> Boolean): View? {
+        for (test in matchers(name)) {
+            window.targets.indices.firstOrNull { i -> fits(window.targets[i]) && (test(window.names[i]) || texts(window.targets[i]).any(test)) }?.let {
+                if (window.targets[it].isEnabled) return window.targets[it]
                 println("(\"$name\" is disabled)")
                 return null
             }
         }
-        println("(nothing to ${if (type == null) "tap" else "type into"} named \"$name\")")
+        println("(nothing of that kind named \"$name\")")
         return null
     }
+
+    /** Tests of a name against [name]: exactly, else ignoring case, else containing it. */
+    private fun matchers(name: String) = listOf<(String) -> Boolean>({ it == name }, { it.equals(name, true) }, { it.contains(name, true) })
+
+    /** The first view shown in [root] whose id or text is [name], as [matchers] test it. */
+    private fun named(root: View, name: String): View? {
+        val views = views(root)
+        return matchers(name).firstNotNullOfOrNull { test -> views.firstOrNull { test(idName(it)) || (it as? TextView)?.text?.toString()?.trim()?.let(test) == true } }
+    }
+
+    private fun views(view: View): List<View> = if (!view.isShown) emptyList() else listOf(view) + children(view).flatMap(::views)
 
     // The activities, as the system keeps them: started ones opened, finished ones closed, results handed back.
 
     private fun open(intent: Intent, requestCode: Int) {
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null || info.packageName != app.packageName) {
-            println("(opens outside the app: $intent)")
+            if (!answer(intent)) println("(opens outside the app: $intent)")
             return
         }
         val type = Class.forName(info.name).asSubclass(Activity::class.java)
@@ -168,10 +318,64 @@ class DeviceSession {
             stack[existing].controller.newIntent(intent)
             return
         }
-        val below = stack.lastOrNull()
+        val below = stack.lastOrNull()?.takeUnless { inBackground }
+        inBackground = false
         below?.controller?.pause()
         stack += Entry(Robolectric.buildActivity(type, intent).setup(), intent, requestCode)
         below?.controller?.stop()
+    }
+
+    /**
+     * The phone's other apps: the camera takes a photo where it is asked to, and the document picker
+     * picks the first of the device's files (the PDF, the photos, the video) of a type asked for.
+     */
+    private fun answer(intent: Intent): Boolean {
+        val result = when (intent.action) {
+            PackageManager.ACTION_REQUEST_PERMISSIONS -> return true // the permission screen: the screen tells, `allow` answers
+            MediaStore.ACTION_IMAGE_CAPTURE -> {
+                val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+                app.contentResolver.openOutputStream(output)!!.use { it.write(Gallery.photos[0].readBytes()) }
+                println("(the camera takes a photo)")
+                null
+            }
+            Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT -> {
+                val types = intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)?.toList() ?: listOf(intent.type ?: "*/*")
+                val files = downloads.listFiles()!!.toList() + Gallery.photos + Gallery.videos
+                val file = files.firstOrNull { file -> types.any { it == "*/*" || it == mimeType(file) || it.endsWith("/*") && mimeType(file).startsWith(it.dropLast(1)) } }
+                    ?: return false
+                val uri = Uri.parse("content://com.android.providers.downloads.documents/document/${file.name}")
+                shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+                println("(the document picker picks ${file.name})")
+                Intent().setData(uri)
+            }
+            else -> return false
+        }
+        shadowOf(stack.last().activity).receiveResult(intent, Activity.RESULT_OK, result)
+        return true
+    }
+
+    private fun mimeType(file: File) = when (file.extension) { "pdf" -> "application/pdf"; "mp4" -> "video/mp4"; else -> "image/jpeg" }
+
+    /** The system's job queue, which keeps the work handed to it for the device to run. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    class JobQueue : ShadowJobScheduler.ShadowJobSchedulerImpl() {
+        @Implementation
+        override fun enqueue(job: JobInfo, work: JobWorkItem): Int = super.enqueue(job, work).also { queued += job to work }
+
+        companion object {
+            val queued = mutableListOf<Pair<JobInfo, JobWorkItem>>()
+        }
+    }
+
+    /** Runs a job's work in its JobIntentService, on a thread of its own, as the system does. */
+    private fun run(job: JobInfo, work: JobWorkItem) {
+        app.getSystemService(JobScheduler::class.java)!!.cancel(job.id)
+        val service = Robolectric.buildService(Class.forName(job.service.className).asSubclass(Service::class.java)).create().get()
+        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        running.incrementAndGet()
+        Thread {
+            try { handle.invoke(service, work.intent) } catch (e: Exception) { e.printStackTrace() } finally { running.decrementAndGet() }
+        }.start()
     }
 
     private fun close(entry: Entry) {
@@ -189,7 +393,7 @@ class DeviceSession {
         }
     }
 
-    /** Lets the app run until it is quiet: the main looper and RxJava's threads have nothing to do. */
+    /** Lets the app run until it is quiet: the main looper, RxJava's threads and the system's jobs have nothing to do. */
     private fun settle() {
         val looper = shadowOf(Looper.getMainLooper())
         val end = System.nanoTime() + Duration.ofSeconds(10).toNanos()
@@ -202,6 +406,8 @@ class DeviceSession {
             val now = System.nanoTime()
             looper.idleFor(Duration.ofNanos(now - last))
             last = now
+            // The screen is drawn, as a device draws it each frame: scrolls and pages animate in drawing.
+            stack.lastOrNull()?.let { windows(false).forEach { window -> window.root!!.draw(Canvas()) } }
             Thread.sleep(10)
             quiet = if (busy) 0 else quiet + 1
             if (follow()) quiet = 0
@@ -213,6 +419,7 @@ class DeviceSession {
             shadowOf(top.activity).nextStartedActivityForResult?.let { open(it.intent, it.requestCode); return true }
         }
         stack.firstOrNull { it.activity.isFinishing }?.let { close(it); return true }
+        JobQueue.queued.removeFirstOrNull()?.let { (job, work) -> run(job, work); return true }
         return false
     }
 
@@ -224,6 +431,7 @@ class DeviceSession {
             if (i > 0) out.append("-- dialog --\n")
             window.lines.forEach { out.append(it).append('\n') }
         }
+        pendingPermissions()?.let { out.append("-- the app asks for ${it.requestedPermissions.joinToString { p -> p.substringAfterLast('.') }} (allow) --\n") }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount()
             out.append("-- toast --\n\"").append(ShadowToast.getTextOfLatestToast()).append("\"\n")
@@ -231,10 +439,10 @@ class DeviceSession {
         return out.toString()
     }
 
-    /** The top activity's window, then the dialogs it shows. */
-    private fun windows(): List<Window> {
+    /** The top activity's window, then the dialogs it shows; with their lines and targets when [read]. */
+    private fun windows(read: Boolean = true): List<Window> {
         val roots = listOf(stack.last().activity.window.decorView) + dialogs().map { it.window!!.decorView }
-        return roots.map { Window().also { window -> walk(it, "", window, null) } }
+        return roots.map { Window(it).also { window -> if (read) walk(it, "", window, null) } }
     }
 
     private fun dialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing && activityOf(it.context).let { a -> a == null || a == stack.last().activity } }
@@ -253,14 +461,18 @@ class DeviceSession {
      */
     private fun walk(view: View, indent: String, window: Window, texts: MutableList<String>?) {
         if (!view.isShown || !onScreen(view)) return
-        if (view.isClickable || view is EditText) {
+        if (view.isClickable || view.isLongClickable || view is EditText || isPicker(view)) {
             window.targets += view
+            val id = idName(view)
+            val count = window.counts.merge(id, 1, Int::plus)!!
+            val name = if (count > 1) "$id#$count" else id
+            window.names += name
             val line = window.lines.size
             window.lines += ""
             val own = mutableListOf<String>()
             text(view)?.let(own::add)
             children(view).forEach { walk(it, "$indent  ", window, own) }
-            window.lines[line] = "$indent[${idName(view)}]" + own.joinToString("") { " \"$it\"" } + state(view)
+            window.lines[line] = "$indent[$name]" + own.joinToString("") { " \"$it\"" } + state(view)
         } else {
             text(view)?.let { if (texts != null) texts += it else window.lines += "$indent\"$it\"" }
             children(view).forEach { walk(it, indent, window, texts) }
@@ -287,6 +499,12 @@ class DeviceSession {
     private fun state(view: View) = buildString {
         if (view is EditText) append(" (field" + (view.hint?.takeIf { view.text.isEmpty() }?.let { ", hint \"$it\"" } ?: "") + ")")
         if (view is CompoundButton) append(if (view.isChecked) " (on)" else " (off)")
+        if (view is DatePicker) append(" (date %d-%02d-%02d)".format(view.year, view.month + 1, view.dayOfMonth))
+        if (view is TimePicker) append(" (time %02d:%02d)".format(view.hour, view.minute))
+        if (view is AbsSeekBar) append(" (slider at ${view.progress})")
+        if (view is IndicatorSeekBar) append(" (slider at ${view.progress})")
+        if (!view.isClickable && view.isLongClickable && view !is EditText) append(" (hold)")
+        if (view.isSelected) append(" (selected)")
         if (!view.isEnabled) append(" (disabled)")
     }
 
