@@ -47,7 +47,8 @@ class State(seed: JsonObject) {
 
     fun find(name: String, id: String?): JsonObject? = this[name].firstOrNull { it.str("id") == id }
 
-    private var lastId = 0
+    /** Past the number that ends any id of the seed, so that no new id equals one of them. */
+    private var lastId = Regex(""""id":"[^"]*?(\d+)"""").findAll(seed.toString()).maxOfOrNull { it.groupValues[1].toInt() } ?: 0
 
     fun newId(prefix: String) = "$prefix-${++lastId}"
 

@@ -109,8 +109,11 @@ class FormsTest : AppTest() {
     }
 
     @Test
-    fun `each kind of question is answered and the answers are saved as a draft`() {
-        val form = openForm("Werkplekcheck")
+    fun `each kind of question is answered and the answers are saved as a draft, which reopens with them`() {
+        val main = openForms()
+        main.tap("Werkplekcheck")
+        idle()
+        val form = next(main)
         form.type(0, "3")
         form.tap("Ja")
         form.tap("Verlichting")
@@ -126,6 +129,12 @@ class FormsTest : AppTest() {
         assertTrue(answer(draft, "fq-11").asBoolean)
         assertEquals(listOf("fo-4"), answer(draft, "fq-12").asJsonArray.map { it.asString })
         assertTrue(form.isFinishing)
+
+        main.tap("Drafts")
+        idle()
+        main.tap("Werkplekcheck")
+        idle()
+        assertEquals("3", next(main).window.decorView.shownViews().filterIsInstance<EditText>().first().text.toString())
     }
 
     @Test

@@ -69,8 +69,10 @@ class ShiftExchangeTest : CalendarTabTest() {
         assertEquals("FUNCTION", exchange.str("type"))
         assertEquals(exchange.str("id"), backend.state.find("shifts", "sh-1")!!.str("exchange_id"))
         assertTrue(add.isFinishing)
-        // The shift now leads to its exchange, and the week shows the exchange without a refresh
-        assertTrue(details.requireView().texts().contains("View exchange"))
+        // The shift now leads to its own exchange, and the week shows the exchange without a refresh
+        details.requireView().tap("View exchange")
+        assertTrue((top() as ExchangeDetailFragment).requireView().texts().contains("Open exchange"))
+        main.onBackPressed()
         main.onBackPressed()
         idle()
         val calendar = top() as CalendarFragment
