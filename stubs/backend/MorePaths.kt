@@ -110,7 +110,7 @@ private fun Call.administeredNetworks(organisationId: String): List<String> {
 
 /** A new user, member of [networkId], its organisation and [functionIds]; with the invite's details. */
 private fun State.addUser(email: String, firstName: String, lastName: String, networkId: String, functionIds: List<String>, invite: com.google.gson.JsonObject?): com.google.gson.JsonObject {
-    val id = newId("u")
+    val id = newId()
     val network = find("networks", networkId)!!
     val user = obj(
         "id" to id, "first_name" to firstName, "last_name" to lastName, "email" to email, "profile_img" to null,

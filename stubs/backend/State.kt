@@ -50,7 +50,8 @@ class State(seed: JsonObject) {
     /** Past the number that ends any id of the seed, so that no new id equals one of them. */
     private var lastId = Regex(""""id":"[^"]*?(\d+)"""").findAll(seed.toString()).maxOfOrNull { it.groupValues[1].toInt() } ?: 0
 
-    fun newId(prefix: String) = "$prefix-${++lastId}"
+    /** "[prefix]-N"; without a prefix the number alone, as a user's id (the app reads it as a number). */
+    fun newId(prefix: String? = null) = listOfNotNull(prefix, ++lastId).joinToString("-")
 
     // -- Rules a test can change
 

@@ -258,14 +258,15 @@ fun timelinePaths(router: Router) {
     }
 
     // the comments of a post, oldest first, paged by cursor (COMMENT_PAGE at a time unless a limit
-    // is sent), with their writers
+    // is sent), with their writers and the users they mention
     router.get("v1/messages/{messageId}/comments") { call ->
         val post = call.post(call.path("messageId"))
         val comments = state.commentsOf(post)
         val (page, pagination) = call.cursorPage(comments, COMMENT_PAGE)
+        val userIds = page.flatMap { listOfNotNull(it.str("user_id")) + mentioned(it.str("message")) }.distinct()
         respond(200, obj(
             "data" to page.map { state.commentView(it, call.userId) },
-            "meta" to obj("pagination" to pagination, "related" to obj("users" to page.mapNotNull { state.find("users", it.str("user_id")) }.distinct().map { state.userView(it, null) }))
+            "meta" to obj("pagination" to pagination, "related" to obj("users" to userIds.mapNotNull { state.find("users", it) }.map { state.userView(it, null) }))
         ))
     }
 
@@ -552,11 +553,14 @@ fun State.attachmentView(attachment: JsonObject): JsonObject = attachment.wire()
     }
 }
 
-/** The writers of the posts, for meta.related. */
+/** The writers of the posts and the users their texts mention, for meta.related. */
 fun State.related(posts: List<JsonObject>): JsonObject {
-    val userIds = posts.mapNotNull { it.str("user_id") }.distinct()
+    val userIds = posts.flatMap { listOfNotNull(it.str("user_id")) + mentioned(it.getAsJsonObject("source")?.str("text")) }.distinct()
     return obj("users" to userIds.mapNotNull { find("users", it) }.map { userView(it, null) })
 }
+
+/** The ids of the users that [text] mentions ("@(1002)"): the app names them from the related users, and drops the others. */
+private fun mentioned(text: String?) = Regex("""@\((\d+)\)""").findAll(text.orEmpty()).map { it.groupValues[1] }.toList()
 
 /** Newest first by creation, or by the last comment when sorted by last activity. */
 private fun State.sorted(posts: List<JsonObject>, sortBy: String?): List<JsonObject> = posts.sortedByDescending { post ->

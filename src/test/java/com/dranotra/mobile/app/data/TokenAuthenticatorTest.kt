@@ -16,7 +16,7 @@ class TokenAuthenticatorTest : AppTest() {
 
         val user = model.userDataManager.fetchCurrentUser("org-1").blockingGet()
 
-        assertEquals("u-anna", user.id)
+        assertEquals("1001", user.id)
         assertNotEquals(expired, model.commonStore.token.accessToken)
     }
 

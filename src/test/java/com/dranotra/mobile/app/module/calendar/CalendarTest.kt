@@ -68,13 +68,13 @@ class CalendarTest : CalendarTabTest() {
 
     @Test
     fun theWeekListsTheShiftsExchangesEventsAndBirthdaysOfTheUser() {
-        backend.state.find("users", "u-ben")!!.addProperty("date_of_birth", birthdayToday())
+        backend.state.find("users", "1002")!!.addProperty("date_of_birth", birthdayToday())
         val rows = openCalendar().page().requireView().rows().filterIsInstance<CalendarEventViewItem>().map { it.data }
 
         assertTrue(rows.any { it.isShift && it.eventId == "sh-1" })
         assertTrue(rows.any { it.isExchange && it.eventId == "ex-2" })
         assertTrue(rows.any { it.isEvent && it.name == "Teamoverleg" })
-        assertTrue(rows.any { it.isBirthday && it.users!!.map { user -> user.id } == listOf("u-ben") })
+        assertTrue(rows.any { it.isBirthday && it.users!!.map { user -> user.id } == listOf("1002") })
         // Ben's own shift is his, not Anna's; the other organisation's items are not hers here
         assertFalse(rows.any { it.isShift && it.eventId == "sh-3" })
     }
@@ -83,7 +83,7 @@ class CalendarTest : CalendarTabTest() {
     fun pullingToRefreshShowsWhatChangedOnTheServer() {
         val page = openCalendar().page()
         val start = backend.state.find("shifts", "sh-1")!!.str("start_time")
-        backend.state["shifts"] += obj("id" to "sh-new", "_user_id" to "u-anna", "network_id" to "n-1", "function_id" to "f-2",
+        backend.state["shifts"] += obj("id" to "sh-new", "_user_id" to "1001", "network_id" to "n-1", "function_id" to "f-2",
             "start_time" to start, "end_time" to null, "break_in_minutes" to null, "exchange_id" to null, "notes" to null)
 
         val refresh = page.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!
@@ -102,7 +102,7 @@ class CalendarTest : CalendarTabTest() {
 
         assertTrue(rows.isNotEmpty())
         assertTrue(rows.all { it.data.isEvent })
-        assertEquals(listOf(CalendarDataManager.CalendarFilter.EVENTS.value), model.commonStore.getSelectedCalendarFilters("org-1", "u-anna"))
+        assertEquals(listOf(CalendarDataManager.CalendarFilter.EVENTS.value), model.commonStore.getSelectedCalendarFilters("org-1", "1001"))
         calendar.requireView().findViewById<View>(R.id.calender_filter_list)!!.tap("All")
     }
 
@@ -123,7 +123,7 @@ class CalendarTest : CalendarTabTest() {
     @Test
     fun theMonthPickerOpensTheWeekOfTheTappedDayAlsoWestOfUtc() {
         // A user in New York: local midnight of a Monday is Sunday evening... in UTC it is still Monday
-        backend.state.find("users", "u-anna")!!.addProperty("timezone", "America/New_York")
+        backend.state.find("users", "1001")!!.addProperty("timezone", "America/New_York")
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         try {
             val calendar = openCalendar()
@@ -139,14 +139,14 @@ class CalendarTest : CalendarTabTest() {
             val week = Calendar.getInstance().apply { time = calendar.week() }
             assertEquals(monday.get(Calendar.DAY_OF_YEAR), week.get(Calendar.DAY_OF_YEAR))
         } finally {
-            backend.state.find("users", "u-anna")!!.addProperty("timezone", "Europe/Amsterdam")
+            backend.state.find("users", "1001")!!.addProperty("timezone", "Europe/Amsterdam")
         }
     }
 
     @Test
     fun aBirthdayRowOfSeveralOpensTheirList() {
-        backend.state.find("users", "u-ben")!!.addProperty("date_of_birth", birthdayToday())
-        backend.state.find("users", "u-carla")!!.addProperty("date_of_birth", birthdayToday())
+        backend.state.find("users", "1002")!!.addProperty("date_of_birth", birthdayToday())
+        backend.state.find("users", "1003")!!.addProperty("date_of_birth", birthdayToday())
         try {
             openCalendar().page().requireView().row(calendarRow { it.data.isBirthday }).performClick()
             idle()
@@ -154,13 +154,13 @@ class CalendarTest : CalendarTabTest() {
             val birthdays = top() as BirthdaysFragment
             assertTrue(birthdays.requireView().texts().containsAll(listOf("Ben Jansen", "Carla Bakker")))
         } finally {
-            backend.state.find("users", "u-carla")!!.add("date_of_birth", null)
+            backend.state.find("users", "1003")!!.add("date_of_birth", null)
         }
     }
 
     @Test
     fun aBirthdayRowOfOneOpensTheirProfile() {
-        backend.state.find("users", "u-ben")!!.addProperty("date_of_birth", birthdayToday())
+        backend.state.find("users", "1002")!!.addProperty("date_of_birth", birthdayToday())
         openCalendar().page().requireView().row(calendarRow { it.data.isBirthday }).performClick()
         idle()
 
@@ -193,7 +193,7 @@ class CalendarTest : CalendarTabTest() {
     @Test
     fun aPageThatCannotLoadSaysSo() {
         val page = openCalendar().page()
-        backend.state.find("organisations", "org-1")!!.getAsJsonArray("_member_ids").remove(com.google.gson.JsonPrimitive("u-anna"))
+        backend.state.find("organisations", "org-1")!!.getAsJsonArray("_member_ids").remove(com.google.gson.JsonPrimitive("1001"))
         try {
             val refresh = page.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!
             ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
@@ -201,7 +201,7 @@ class CalendarTest : CalendarTabTest() {
 
             assertEquals(main.getString(R.string.calendar_fetch_events_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         } finally {
-            backend.state.find("organisations", "org-1")!!.getAsJsonArray("_member_ids").add("u-anna")
+            backend.state.find("organisations", "org-1")!!.getAsJsonArray("_member_ids").add("1001")
         }
     }
 }

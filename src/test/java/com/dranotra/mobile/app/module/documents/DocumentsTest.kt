@@ -75,7 +75,7 @@ class DocumentsTest : AppTest() {
         idle()
     }
 
-    private fun favoritedByAnna(id: String) = "u-anna" in backend.state.find("documents", id)!!.ids("_favorited_by")
+    private fun favoritedByAnna(id: String) = "1001" in backend.state.find("documents", id)!!.ids("_favorited_by")
 
     @Test
     fun `the all, recent and favourites tabs list their documents`() {
@@ -135,7 +135,7 @@ class DocumentsTest : AppTest() {
         main.tap("Telefoonlijst.pdf")
         idle()
 
-        assertTrue(backend.state.find("documents", "doc-3")!!.objects("_opened_at").has("u-anna"))
+        assertTrue(backend.state.find("documents", "doc-3")!!.objects("_opened_at").has("1001"))
         val viewer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("application/pdf", viewer.type)

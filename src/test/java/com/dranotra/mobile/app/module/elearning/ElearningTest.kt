@@ -67,7 +67,7 @@ class ElearningTest : AppTest() {
     private fun mine(courseId: String): com.google.gson.JsonObject {
         val course = backend.state.find("courses", courseId)!!
         val results = course.objects("_results").also { course.add("_results", it) }
-        return results.objects("u-anna").also { results.add("u-anna", it) }
+        return results.objects("1001").also { results.add("1001", it) }
     }
 
     /**

@@ -143,10 +143,10 @@ class EventTest : AppTest() {
     fun notGoingAndGoingAgainChangeTheAnswer() {
         val details = openEvent("Teamoverleg")
         details.choose("Not going")
-        assertEquals(false, answer("ev-4", "u-anna"))
+        assertEquals(false, answer("ev-4", "1001"))
 
         details.choose("Going")
-        assertEquals(true, answer("ev-4", "u-anna"))
+        assertEquals(true, answer("ev-4", "1001"))
         assertTrue(details.requireView().findViewById<View>(R.id.header_layout)!!.texts().toString(), details.requireView().findViewById<View>(R.id.header_layout)!!.texts().contains("Going"))
     }
 
@@ -156,10 +156,10 @@ class EventTest : AppTest() {
         val event = backend.state.find("events", "ev-5")!!
         event.getAsJsonObject("settings").addProperty("max_guest_limit", 3)
         val details = openEvent("Workshop tillen")
-        event.getAsJsonObject("_guests").addProperty("u-dirk", true)
+        event.getAsJsonObject("_guests").addProperty("1004", true)
         details.choose("Going")
 
-        assertEquals(null, answer("ev-5", "u-anna"))
+        assertEquals(null, answer("ev-5", "1001"))
         assertTrue(topDialog().window!!.decorView.texts().contains("This event is full. No more places are available."))
     }
 
@@ -171,7 +171,7 @@ class EventTest : AppTest() {
         try {
             details.choose("Not going")
             assertTrue(topDialog().window!!.decorView.texts().contains("The registration deadline for this event has passed."))
-            assertEquals(true, answer("ev-4", "u-anna"))
+            assertEquals(true, answer("ev-4", "1001"))
         } finally {
             event.getAsJsonObject("settings").add("registration_deadline", null)
         }
@@ -181,7 +181,7 @@ class EventTest : AppTest() {
             // after the deadline, leaving asks first
             topDialog().tap("Not going")
             assertTrue(topDialog().window!!.decorView.texts().contains("This event has been canceled."))
-            assertEquals(true, answer("ev-4", "u-anna"))
+            assertEquals(true, answer("ev-4", "1001"))
         } finally {
             event.addProperty("status", "LIVE")
         }

@@ -67,7 +67,7 @@ class FormsTest : AppTest() {
     @Before
     fun freshForms() = reseed("forms", "form_submissions")
 
-    private fun submissions(status: String) = backend.state["form_submissions"].filter { it.str("_user_id") == "u-anna" && it.str("_status") == status }
+    private fun submissions(status: String) = backend.state["form_submissions"].filter { it.str("_user_id") == "1001" && it.str("_status") == status }
 
     private fun answer(submission: com.google.gson.JsonObject, questionId: String) =
         submission.getAsJsonArray("answers").map { it.asJsonObject }.first { it.str("question_id") == questionId }.get("answer")
@@ -188,7 +188,7 @@ class FormsTest : AppTest() {
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, picked)
         idle()
 
-        val upload = backend.state["files"].single { it.str("user_id") == "u-anna" }
+        val upload = backend.state["files"].single { it.str("user_id") == "1001" }
         assertTrue(upload.str("file_name")!!.endsWith(".jpg"))
         form.onBackPressed()
         idle()

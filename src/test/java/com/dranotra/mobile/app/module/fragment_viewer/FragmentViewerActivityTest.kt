@@ -15,7 +15,7 @@ class FragmentViewerActivityTest : AppTest() {
     fun hostsProfileFromChat() {
         signIn()
         val intent = FragmentViewerActivity.newIntent(RuntimeEnvironment.getApplication(), ProfileFragment::class.java.name,
-            ProfileFragment.newBundle("u-ben", true))
+            ProfileFragment.newBundle("1002", true))
         val viewer = launch(intent).get() as FragmentViewerActivity
         assertTrue(viewer.top<androidx.fragment.app.Fragment>() is ProfileFragment)
         assertTrue(viewer.texts().toString(), "Ben Jansen" in viewer.texts())

@@ -26,7 +26,7 @@ class MoreFragmentTest : AppTest() {
     @Before
     fun freshBackend() = restartBackend()
 
-    private val anna get() = backend.state.find("users", "u-anna")!!
+    private val anna get() = backend.state.find("users", "1001")!!
 
     private fun moreTab() = signIn().let { it to it.openTab(R.id.nav_bottom_navigation) }
 

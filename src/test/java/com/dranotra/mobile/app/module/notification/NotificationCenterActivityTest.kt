@@ -63,9 +63,9 @@ class NotificationCenterActivityTest : AppTest() {
         for (i in 1..12) {
             backend.state["notifications"] += obj("id" to "old-$i", "_organisation_id" to "org-1", "source_id" to "m-1",
                 "activity_type" to "comment_created", "parent_id" to "m-1", "network_id" to "n-1", "source_type" to "message",
-                "text" to "Oude reactie $i", "user_id" to "u-anna", "created_at" to "2024-01-${10 + i}T09:00:00.000Z",
+                "text" to "Oude reactie $i", "user_id" to "1001", "created_at" to "2024-01-${10 + i}T09:00:00.000Z",
                 "seen" to true, "is_read" to true,
-                "meta" to obj("text" to "", "creator" to obj("id" to "u-ben", "full_name" to "Ben Jansen"), "other_count_string" to ""))
+                "meta" to obj("text" to "", "creator" to obj("id" to "1002", "full_name" to "Ben Jansen"), "other_count_string" to ""))
         }
         val centre = centre()
         assertTrue(centre.root.shows("Er is een nieuwe vragenlijst: Tevredenheid 2024"))
@@ -115,7 +115,7 @@ class NotificationCenterActivityTest : AppTest() {
         val sheet = (centre as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
         sheet.dialog!!.window!!.decorView.tap(centre.getString(R.string.notification_mark_all_as_read))
 
-        assertTrue(backend.state["notifications"].filter { it.get("user_id").asString == "u-anna" }.all { it.bool("is_read") })
+        assertTrue(backend.state["notifications"].filter { it.get("user_id").asString == "1001" }.all { it.bool("is_read") })
         assertEquals(View.INVISIBLE, centre.row("Ben Jansen reageerde op je bericht").unreadBadge.visibility)
     }
 

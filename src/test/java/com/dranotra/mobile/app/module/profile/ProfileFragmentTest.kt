@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 @Config(qualifiers = "w400dp-h1600dp")
 class ProfileFragmentTest : AppTest() {
 
-    private val anna get() = backend.state.find("users", "u-anna")!!
+    private val anna get() = backend.state.find("users", "1001")!!
 
     /** The users as the seed has them again, for the next test. */
     @After
@@ -221,7 +221,7 @@ class ProfileFragmentTest : AppTest() {
 
     @Test
     fun congratulatesOnBirthday() {
-        backend.state.find("users", "u-ben")!!.addProperty("date_of_birth", "1992-" + LocalDate.now().toString().substring(5))
+        backend.state.find("users", "1002")!!.addProperty("date_of_birth", "1992-" + LocalDate.now().toString().substring(5))
         val main = openBensProfile()
         main.tap("Congratulate")
         assertEquals("conv-1", main.openedChat())
@@ -230,7 +230,7 @@ class ProfileFragmentTest : AppTest() {
     @Test
     fun viewsColleaguesPicture() {
         val url = backend.url + "uploads/file-x/ben.jpg"
-        backend.state.find("users", "u-ben")!!.addProperty("profile_img", url)
+        backend.state.find("users", "1002")!!.addProperty("profile_img", url)
         val main = openBensProfile()
         tap(main.top<Fragment>().view<View>(R.id.profile_image_container))
         val preview = shadowOf(main).nextStartedActivity

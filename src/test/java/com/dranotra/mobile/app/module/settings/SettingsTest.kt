@@ -40,7 +40,7 @@ class SettingsTest : AppTest() {
     @Before
     fun freshBackend() = restartBackend()
 
-    private val anna get() = backend.state.find("users", "u-anna")!!
+    private val anna get() = backend.state.find("users", "1001")!!
 
     private fun settings(): Activity {
         val activity = signIn()
@@ -156,7 +156,7 @@ class SettingsTest : AppTest() {
         activity.screen().root.switchOf("Nieuws").performClick()
         settle()
 
-        val membership = backend.state.find("channels", "c-1")!!.getAsJsonObject("_members").getAsJsonObject("u-anna")
+        val membership = backend.state.find("channels", "c-1")!!.getAsJsonObject("_members").getAsJsonObject("1001")
         assertTrue(membership.bool("hidden_from_feed_for_user"))
         assertEquals(1, events.size)
     }
@@ -170,7 +170,7 @@ class SettingsTest : AppTest() {
         activity.screen().root.switchOf("Nachtdienst").performClick()
         settle()
 
-        val membership = backend.state.find("teams", "t-1")!!.getAsJsonObject("_members").getAsJsonObject("u-anna")
+        val membership = backend.state.find("teams", "t-1")!!.getAsJsonObject("_members").getAsJsonObject("1001")
         assertFalse(membership.bool("enabled_notifications"))
     }
 }

@@ -98,7 +98,7 @@ class SurveysTest : AppTest() {
         val values = answers.getAsJsonArray("answers").associate { it.asJsonObject.str("question_id") to it.asJsonObject.get("value") }
         assertEquals(5, values["sq-1"]!!.asInt)
         assertEquals(setOf("so-1", "so-3"), values["sq-2"]!!.asJsonArray.map { it.asString }.toSet())
-        assertTrue("u-anna" in backend.state.find("surveys", "sv-1")!!.getAsJsonArray("_answered_by").map { it.asString })
+        assertTrue("1001" in backend.state.find("surveys", "sv-1")!!.getAsJsonArray("_answered_by").map { it.asString })
         assertEquals(Activity.RESULT_OK, shadowOf(survey).resultCode)
         val thanks = next(survey)
         assertTrue(thanks is SurveyCompletedActivity)
@@ -176,7 +176,7 @@ class SurveysTest : AppTest() {
         val survey = openSurvey("Tevredenheid 2024")
         survey.slideToEnd()
         survey.tapNext()
-        backend.state.find("surveys", "sv-1")!!.getAsJsonArray("_answered_by").add("u-anna")
+        backend.state.find("surveys", "sv-1")!!.getAsJsonArray("_answered_by").add("1001")
         survey.tapNext()
 
         assertTrue(survey.shownTexts().contains("You have already completed this survey."))

@@ -119,22 +119,3 @@ inline fun <reified I> RecyclerView.rowOf(): View {
 /** Whether the list holds an item of type [I]. */
 inline fun <reified I> RecyclerView.holds(): Boolean =
     (adapter as com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter<*>).items.any { it is I }
-
-/**
- * Bram Visser (id 1042), a colleague in network n-1, for the time of [block]: the app mentions by a
- * number (UserMentionModel.getSuggestibleId), so a colleague mentioned needs a numeric id.
- */
-fun Backend.withNumericColleague(block: () -> Unit) {
-    val bram = state.find("users", "u-ben")!!.deepCopy().apply {
-        addProperty("id", "1042"); addProperty("first_name", "Bram"); addProperty("last_name", "Visser"); addProperty("email", "bram@dranotra.example")
-    }
-    val members = state.find("networks", "n-1")!!.getAsJsonObject("_members")
-    state["users"].add(bram)
-    members.add("1042", members.get("u-ben"))
-    try {
-        block()
-    } finally {
-        state["users"].remove(bram)
-        members.remove("1042")
-    }
-}

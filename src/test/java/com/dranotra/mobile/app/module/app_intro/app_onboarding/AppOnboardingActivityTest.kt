@@ -34,7 +34,7 @@ class AppOnboardingActivityTest : AppTest() {
     /** Carla as the seed has her: never logged in, the privacy policy not accepted. */
     @Before
     fun newCarla() {
-        val carla = backend.state.find("users", "u-carla")!!
+        val carla = backend.state.find("users", "1003")!!
         carla.addProperty("_password", "Carla123")
         carla.add("last_login", JsonNull.INSTANCE)
         carla.addProperty("accepted_privacy", false)
@@ -74,7 +74,7 @@ class AppOnboardingActivityTest : AppTest() {
         assertEquals(3, pager.adapter!!.count)
 
         setPassword(onboarding.page<PasswordPageFragment>(), "Carla2026")
-        assertEquals("Carla2026", backend.state.find("users", "u-carla")!!.get("_password").asString)
+        assertEquals("Carla2026", backend.state.find("users", "1003")!!.get("_password").asString)
         assertEquals(1, pager.currentItem)
 
         val privacy = onboarding.page<PrivacyPageFragment>()
@@ -82,7 +82,7 @@ class AppOnboardingActivityTest : AppTest() {
         assertEquals("https://dranotra.example/en/privacy", shadowOf(onboarding).nextStartedActivity.dataString)
         press(privacy.requireViewById<View>(R.id.accept_privacy_btn))
         idle()
-        assertTrue(backend.state.find("users", "u-carla")!!.get("accepted_privacy").asBoolean)
+        assertTrue(backend.state.find("users", "1003")!!.get("accepted_privacy").asBoolean)
         assertEquals(2, pager.currentItem)
 
         press(onboarding.requireViewById<View>(R.id.menu_item))
@@ -101,7 +101,7 @@ class AppOnboardingActivityTest : AppTest() {
             setPassword(page, unsafe)
             assertEquals(unsafe, onboarding.getString(R.string.password_regex_match_error), error.text.toString())
         }
-        assertEquals("Carla123", backend.state.find("users", "u-carla")!!.get("_password").asString)
+        assertEquals("Carla123", backend.state.find("users", "1003")!!.get("_password").asString)
     }
 
     @Test
@@ -119,7 +119,7 @@ class AppOnboardingActivityTest : AppTest() {
             Intent().putExtra("MEDIA_KEY_RESULT", arrayListOf(GalleryObject(0, photo.length().toInt(), photo.path))))
         idle()
 
-        val picture = backend.state.find("users", "u-carla")!!.get("profile_img").asString
+        val picture = backend.state.find("users", "1003")!!.get("profile_img").asString
         val file = backend.state["files"].single { it.get("path").asString == picture }
         assertEquals("image", file.get("file_type").asString)
         assertEquals(picture, model.userDataManager.currentUser.profileImageUrl)

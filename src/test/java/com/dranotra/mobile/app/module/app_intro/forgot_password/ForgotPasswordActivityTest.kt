@@ -57,7 +57,7 @@ class ForgotPasswordActivityTest : AppTest() {
         press(page.requireViewById<View>(R.id.change_password_btn))
         idle()
 
-        assertEquals("Nieuw2026", backend.state.find("users", "u-anna")!!.get("_password").asString)
+        assertEquals("Nieuw2026", backend.state.find("users", "1001")!!.get("_password").asString)
         assertEquals(MainActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
     }

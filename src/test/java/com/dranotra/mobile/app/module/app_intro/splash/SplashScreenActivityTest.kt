@@ -44,7 +44,7 @@ class SplashScreenActivityTest : AppTest() {
 
     @Test
     fun withASessionTheSplashBootsThroughTheSessionDataToTheMainScreen() {
-        backend.state.find("users", "u-anna")!!.addProperty("device_notifications_enabled", false)
+        backend.state.find("users", "1001")!!.addProperty("device_notifications_enabled", false)
 
         val main = signIn()
 
@@ -57,19 +57,19 @@ class SplashScreenActivityTest : AppTest() {
         assertEquals(listOf("c-1", "c-2"), data.channels.map { it.id })
         assertEquals(listOf("f-1", "f-2", "f-3"), data.currentFunctions.map { it.id })
         // the device's notification setting is synced to the server
-        assertTrue(backend.state.find("users", "u-anna")!!.get("device_notifications_enabled").asBoolean)
+        assertTrue(backend.state.find("users", "1001")!!.get("device_notifications_enabled").asBoolean)
     }
 
     @Test
     fun aColdStartKeepsTheSessionsCacheWithoutAPushForAnotherOrganisation() {
         signIn()
-        model.userDataManager.fetchUser("u-ben", false).blockingFirst()
-        backend.state.find("users", "u-ben")!!.addProperty("first_name", "Benjamin")
+        model.userDataManager.fetchUser("1002", false).blockingFirst()
+        backend.state.find("users", "1002")!!.addProperty("first_name", "Benjamin")
 
         val splash = openApp()
 
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
-        assertEquals("Ben", model.userDataManager.fetchUser("u-ben", false).blockingFirst().firstName)
+        assertEquals("Ben", model.userDataManager.fetchUser("1002", false).blockingFirst().firstName)
     }
 
     @Test
@@ -155,13 +155,13 @@ class SplashScreenActivityTest : AppTest() {
 
     @Test
     fun aDeviceInAnotherTimeZoneUpdatesTheUsersTimeZoneWhenAsked() {
-        backend.state.find("users", "u-anna")!!.addProperty("timezone", "Europe/London")
+        backend.state.find("users", "1001")!!.addProperty("timezone", "Europe/London")
         val splash = openApp(ANNA, "Anna2024")
 
         shownDialogs().single().tap(string(R.string.time_zone_change_dialog_button))
         idle()
 
-        assertEquals("Europe/Amsterdam", backend.state.find("users", "u-anna")!!.get("timezone").asString)
+        assertEquals("Europe/Amsterdam", backend.state.find("users", "1001")!!.get("timezone").asString)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
     }
 }

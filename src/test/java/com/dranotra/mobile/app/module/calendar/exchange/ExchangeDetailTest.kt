@@ -52,23 +52,23 @@ class ExchangeDetailTest : CalendarTabTest() {
 
     @Test
     fun acceptingAnOpenExchangeOfAColleagueAnswersIt() {
-        val exchange = exchange("u-ben")
+        val exchange = exchange("1002")
         val details = openExchange(exchange.id())
         details.requireView().tap("Accept")
 
-        assertTrue(exchange.getAsJsonObject("_responses").getAsJsonObject("u-anna").get("response").asBoolean)
+        assertTrue(exchange.getAsJsonObject("_responses").getAsJsonObject("1001").get("response").asBoolean)
         assertEquals("pending", exchange.get("status").asString)
         assertTrue(details.texts().toString(), details.texts().containsAll(listOf("You accepted this exchange", "Decline", "Exchange pending")))
     }
 
     @Test
     fun aReviewerApprovesOneOfTheColleaguesWhoAccepted() {
-        val exchange = exchange("u-anna", "pending", obj("u-ben" to obj("response" to true, "is_approved" to null)))
+        val exchange = exchange("1001", "pending", obj("1002" to obj("response" to true, "is_approved" to null)))
         val details = openExchange(exchange.id())
         details.requireView().tap("Approve")
 
         assertEquals("approved", exchange.get("status").asString)
-        assertEquals("u-ben", exchange.get("_approved_user_id").asString)
+        assertEquals("1002", exchange.get("_approved_user_id").asString)
         assertTrue(details.texts().toString(), details.texts().containsAll(listOf("Exchange approved", "Ben Jansen")))
         assertFalse(details.texts().contains("Approve"))
     }
@@ -96,7 +96,7 @@ class ExchangeDetailTest : CalendarTabTest() {
 
     @Test
     fun theOwnerDeletesTheExchangeFromItsMenu() {
-        val exchange = exchange("u-anna")
+        val exchange = exchange("1001")
         val details = openExchange(exchange.id())
         (details.requireView().findViewById<ViewGroup>(R.id.actionBarLayout)!!.getChildAt(0) as Toolbar).menu.performIdentifierAction(R.id.action_exchange_more, 0)
         idle()
@@ -110,7 +110,7 @@ class ExchangeDetailTest : CalendarTabTest() {
 
     @Test
     fun aLongPressOnAnExchangeRowDeletesIt() {
-        val exchange = exchange("u-ben")
+        val exchange = exchange("1002")
         val page = openCalendar().page()
         page.requireView().row { it is CalendarEventViewItem && it.data.eventId == exchange.id() }.performLongClick()
         idle()
@@ -133,7 +133,7 @@ class ExchangeDetailTest : CalendarTabTest() {
 
     @Test
     fun aRefusedDeleteSaysSoAndKeepsThePage() {
-        val exchange = exchange("u-anna")
+        val exchange = exchange("1001")
         val details = openExchange(exchange.id())
         backend.state["exchanges"].remove(exchange)
         (details.requireView().findViewById<ViewGroup>(R.id.actionBarLayout)!!.getChildAt(0) as Toolbar).menu.performIdentifierAction(R.id.action_exchange_more, 0)
@@ -147,18 +147,18 @@ class ExchangeDetailTest : CalendarTabTest() {
 
     @Test
     fun anAnswerToAnExchangeClosedMeanwhileIsRefused() {
-        val exchange = exchange("u-ben")
+        val exchange = exchange("1002")
         val details = openExchange(exchange.id())
         exchange.addProperty("status", "approved")
         details.requireView().tap("Accept")
 
         assertTrue(topDialog().window!!.decorView.texts().contains("Your answer could not be sent. Please try again."))
-        assertNull(exchange.getAsJsonObject("_responses").get("u-anna"))
+        assertNull(exchange.getAsJsonObject("_responses").get("1001"))
     }
 
     @Test
     fun backInTheWeekTheAnsweredExchangeShowsItsNewState() {
-        val exchange = exchange("u-ben")
+        val exchange = exchange("1002")
         val details = openExchange(exchange.id())
         details.requireView().tap("Accept")
         main.onBackPressed()

@@ -105,7 +105,7 @@ class ShiftExchangeTest : CalendarTabTest() {
             idle()
             val exchange = exchangesOf("sh-1").single()
             assertEquals("USER", exchange.str("type"))
-            assertEquals(listOf("u-carla"), exchange.ids("_values"))
+            assertEquals(listOf("1003"), exchange.ids("_values"))
             backend.state["exchanges"].remove(exchange)
             backend.state.find("shifts", "sh-1")!!.add("exchange_id", null)
         } finally {
@@ -140,7 +140,7 @@ class ShiftExchangeTest : CalendarTabTest() {
         idle()
 
         val exchange = backend.state["exchanges"].last()
-        assertEquals("u-anna", exchange.str("_user_id"))
+        assertEquals("1001", exchange.str("_user_id"))
         assertEquals("n-1", exchange.str("network_id"))
         assertEquals(listOf("f-2"), exchange.ids("_values"))
         assertEquals("Wie neemt hem over?", exchange.str("description"))

@@ -92,23 +92,23 @@ class ChatActivityTest : AppTest() {
 
         assertTrue(screen.shows("Hoi Ben, heb je je rooster al gezien?"))
         assertTrue(screen.shows("Ja, ziet er goed uit!"))
-        val openedAt = conversation("conv-1").getAsJsonObject("_last_opened_at").get("u-anna").asString
+        val openedAt = conversation("conv-1").getAsJsonObject("_last_opened_at").get("1001").asString
         assertTrue(Dates.parse(openedAt).after(Dates.parse("2024-05-06T08:30:00.000Z")))
 
         chat.type("Tot morgen!")
-        assertEquals("u-anna", message("Tot morgen!").str("user_id"))
+        assertEquals("1001", message("Tot morgen!").str("user_id"))
         assertTrue(screen.shows("Tot morgen!"))
 
         // Ben answers, reacts to Anna's message and takes his answer back: each comes over the socket
-        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-u-anna") }
+        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-1001") }
         val messages = "v1/organisations/org-1/conversations/conv-1/messages"
-        backend.callAs("u-ben", "POST", messages, obj("text" to "Prima, tot dan."))
+        backend.callAs("1002", "POST", messages, obj("text" to "Prima, tot dan."))
         waitFor("Ben's answer") { screen.shows("Prima, tot dan.") }
 
-        backend.callAs("u-ben", "POST", "$messages/${message("Tot morgen!").str("id")}/reactions", obj("short_name" to "heart"))
+        backend.callAs("1002", "POST", "$messages/${message("Tot morgen!").str("id")}/reactions", obj("short_name" to "heart"))
         waitFor("Ben's reaction") { screen.shows("❤️") }
 
-        backend.callAs("u-ben", "DELETE", "$messages/${message("Prima, tot dan.").str("id")}")
+        backend.callAs("1002", "DELETE", "$messages/${message("Prima, tot dan.").str("id")}")
         waitFor("the removal") { !screen.shows("Prima, tot dan.") }
         assertTrue(screen.shows(chat.getString(R.string.chat_message_removed_placeholder)))
     }
@@ -166,7 +166,7 @@ class ChatActivityTest : AppTest() {
         val chat = openChat("Ben Jansen")
         chat.binding.root.longPress("Ja, ziet er goed uit!")
         chat.sheet().tap("👍")
-        assertEquals(listOf("u-anna"), message("Ja, ziet er goed uit!").getAsJsonObject("_reactions").ids("thumbsup"))
+        assertEquals(listOf("1001"), message("Ja, ziet er goed uit!").getAsJsonObject("_reactions").ids("thumbsup"))
 
         chat.binding.root.tap("👍")
         assertEquals(emptyList<String>(), message("Ja, ziet er goed uit!").getAsJsonObject("_reactions").ids("thumbsup"))
@@ -179,7 +179,7 @@ class ChatActivityTest : AppTest() {
         val chat = openChat("Ben Jansen")
         chat.binding.root.tapId(R.id.more_btn)
         chat.sheet().tap(chat.getString(R.string.chat_quick_action_mute_button))
-        assertTrue("u-anna" in conversation("conv-1").ids("_muted_by"))
+        assertTrue("1001" in conversation("conv-1").ids("_muted_by"))
 
         chat.binding.root.tapId(R.id.more_btn)
         chat.sheet().tap(chat.getString(R.string.chat_quick_action_search_button))
@@ -187,7 +187,7 @@ class ChatActivityTest : AppTest() {
 
         chat.binding.root.tapId(R.id.more_btn)
         chat.sheet().tap(chat.getString(R.string.chat_quick_action_archive_button))
-        assertTrue("u-anna" in conversation("conv-1").ids("_archived_by"))
+        assertTrue("1001" in conversation("conv-1").ids("_archived_by"))
         assertTrue(chat.isFinishing)
     }
 
@@ -197,14 +197,14 @@ class ChatActivityTest : AppTest() {
         group.binding.root.tapId(R.id.more_btn)
         group.sheet().tap(group.getString(R.string.chat_quick_action_leave_group_button))
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
-        assertFalse("u-anna" in conversation("conv-2").ids("participant_ids"))
+        assertFalse("1001" in conversation("conv-2").ids("participant_ids"))
         assertFalse(group.binding.messageInputBar.isShown)
         assertTrue(group.binding.leftGroupLabel.isShown)
 
         group.binding.root.tapId(R.id.more_btn)
         group.sheet().tap(group.getString(R.string.chat_quick_action_delete_chat_button))
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
-        assertTrue(conversation("conv-2").getAsJsonObject("_deleted_at").has("u-anna"))
+        assertTrue(conversation("conv-2").getAsJsonObject("_deleted_at").has("1001"))
         assertTrue(group.isFinishing)
     }
 
@@ -212,12 +212,12 @@ class ChatActivityTest : AppTest() {
     private fun bensFiles(vararg files: Triple<String, String, ByteArray>) {
         val ids = files.map { (name, type, bytes) ->
             val isDocument = !type.startsWith("image/") && !type.startsWith("video/")
-            val file = backend.state.store(Part(name, type, bytes), "u-ben", "org-1", isDocument)
+            val file = backend.state.store(Part(name, type, bytes), "1002", "org-1", isDocument)
             file.addProperty("completed", true)
             file.addProperty("processing", false)
             file.str("id")!!
         }
-        backend.state.addChatMessage(conversation("conv-1"), "u-ben", "", ids, null, false)
+        backend.state.addChatMessage(conversation("conv-1"), "1002", "", ids, null, false)
     }
 
     private fun jpeg(width: Int, height: Int): ByteArray = ByteArrayOutputStream().also {
@@ -385,7 +385,7 @@ class ChatActivityTest : AppTest() {
 
     @Test
     fun aReactionsLongPressShowsWhoGaveIt() {
-        backend.state.setChatReaction(conversation("conv-1"), message("Hoi Ben, heb je je rooster al gezien?"), "u-ben", "heart", true)
+        backend.state.setChatReaction(conversation("conv-1"), message("Hoi Ben, heb je je rooster al gezien?"), "1002", "heart", true)
         val chat = openChat("Ben Jansen")
         chat.binding.root.longPress("❤️")
         waitFor("who reacted") { chat.sheet().shows("Ben Jansen") }

@@ -79,7 +79,7 @@ class GroupChatInfoActivityTest : AppTest() {
 
     @Test
     fun theInfoShowsTheGroupItsMembersAndItsCreator() {
-        conversation("conv-2").addProperty("user_id", "u-ben")
+        conversation("conv-2").addProperty("user_id", "1002")
         val info = openInfo()
 
         assertTrue(info.screen.shows("Nachtdienst week 19"))
@@ -96,12 +96,12 @@ class GroupChatInfoActivityTest : AppTest() {
         info.screen.tap("Ben Jansen")
         info.sheet().tap(info.getString(R.string.chat_group_admin_action_alert_add_admin_button))
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
-        assertTrue("u-ben" in conversation("conv-2").ids("admin_ids"))
+        assertTrue("1002" in conversation("conv-2").ids("admin_ids"))
 
         info.screen.tap("Carla Bakker")
         info.sheet().tap(info.getString(R.string.delete_profile_from_group))
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
-        assertFalse("u-carla" in conversation("conv-2").ids("participant_ids"))
+        assertFalse("1003" in conversation("conv-2").ids("participant_ids"))
         assertFalse(info.screen.shows("Carla Bakker"))
     }
 
@@ -110,7 +110,7 @@ class GroupChatInfoActivityTest : AppTest() {
         val info = openInfo()
         info.screen.all().first { it.id == R.id.group_chat_notifications_switch }.performClick()
         com.dranotra.mobile.app.module.chat.settle()
-        assertTrue("u-anna" in conversation("conv-2").ids("_muted_by"))
+        assertTrue("1001" in conversation("conv-2").ids("_muted_by"))
     }
 
     private fun android.view.View.parents() = generateSequence(parent as? android.view.View) { it.parent as? android.view.View }
@@ -162,7 +162,7 @@ class GroupChatInfoActivityTest : AppTest() {
 
     @Test
     fun anAdminAddsAColleagueOthersShowAsMembersAlready() {
-        conversation("conv-2").add("participant_ids", toJson(listOf("u-anna", "u-ben")))
+        conversation("conv-2").add("participant_ids", toJson(listOf("1001", "1002")))
         val info = infoController()
         assertFalse(info.get().window.decorView.shows("Carla Bakker"))
         info.get().window.decorView.tap(info.get().getString(R.string.add_new_groupmembers_to_chat))
@@ -178,7 +178,7 @@ class GroupChatInfoActivityTest : AppTest() {
             settle()
             assertTrue(add.isFinishing)
         }
-        assertEquals(listOf("u-anna", "u-ben", "u-carla"), conversation("conv-2").ids("participant_ids"))
+        assertEquals(listOf("1001", "1002", "1003"), conversation("conv-2").ids("participant_ids"))
         assertTrue(info.get().window.decorView.shows("Carla Bakker"))
     }
 
@@ -188,7 +188,7 @@ class GroupChatInfoActivityTest : AppTest() {
         info.screen.tap(info.getString(R.string.chat_quick_action_leave_group_button))
         assertEquals(info.getString(R.string.chat_group_leave_description_admin), dialog()!!.message())
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
-        assertFalse("u-anna" in conversation("conv-2").ids("participant_ids"))
+        assertFalse("1001" in conversation("conv-2").ids("participant_ids"))
         assertTrue(info.isFinishing)
     }
 }

@@ -21,6 +21,7 @@ import com.dranotra.mobile.app.module.profile.texts
 import com.dranotra.mobile.app.module.profile.top
 import com.dranotra.mobile.app.module.profile.views
 import com.dranotra.mobile.app.module.profile.waitUntil
+import backend.str
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +40,7 @@ class UserListFragmentTest : AppTest() {
 
     // The More tab's profile row can't show a user without a picture yet (UserProfileCell takes a non-null URL)
     @Before
-    fun givePicture() = backend.state.find("users", "u-anna")!!.addProperty("profile_img", backend.url + "uploads/none/anna.jpg")
+    fun givePicture() = backend.state.find("users", "1001")!!.addProperty("profile_img", backend.url + "uploads/none/anna.jpg")
 
     private fun openColleagues(): MainActivity {
         val main = signIn() as MainActivity
@@ -57,12 +58,12 @@ class UserListFragmentTest : AppTest() {
 
     /** Puts a new colleague, Frank, in Anna's network n-1. */
     private fun addColleague() {
-        val frank = backend.state.find("users", "u-ben")!!.deepCopy()
-        frank.addProperty("id", "u-frank")
+        val frank = backend.state.find("users", "1002")!!.deepCopy()
+        frank.addProperty("id", backend.state.newId())
         frank.addProperty("first_name", "Frank")
         frank.addProperty("email", "frank@dranotra.example")
         backend.state["users"] += frank
-        backend.state.find("networks", "n-1")!!.getAsJsonObject("_members").add("u-frank", JsonObject())
+        backend.state.find("networks", "n-1")!!.getAsJsonObject("_members").add(frank.str("id"), JsonObject())
     }
 
     @Test
@@ -125,7 +126,7 @@ class UserListFragmentTest : AppTest() {
 
     @Test
     fun theHeaderCountsTodaysBirthdays() {
-        val ben = backend.state.find("users", "u-ben")!!
+        val ben = backend.state.find("users", "1002")!!
         val dateOfBirth = ben.get("date_of_birth")
         ben.addProperty("date_of_birth", SimpleDateFormat("1992-MM-dd", Locale.US).format(Date()))
         try {

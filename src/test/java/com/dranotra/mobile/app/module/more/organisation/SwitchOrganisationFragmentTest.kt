@@ -74,7 +74,7 @@ class SwitchOrganisationFragmentTest : AppTest() {
     @Test
     fun anOrganisationTheUserNoLongerBelongsToOffersLoggingOut() {
         val (activity, switcher) = switcher()
-        backend.state.find("organisations", "org-1")!!.getAsJsonArray("_member_ids").remove(com.google.gson.JsonPrimitive("u-anna"))
+        backend.state.find("organisations", "org-1")!!.getAsJsonArray("_member_ids").remove(com.google.gson.JsonPrimitive("1001"))
 
         switcher.root.pullToRefresh()
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)

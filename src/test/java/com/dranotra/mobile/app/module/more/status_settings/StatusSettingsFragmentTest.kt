@@ -32,7 +32,7 @@ class StatusSettingsFragmentTest : AppTest() {
     @Before
     fun freshBackend() = restartBackend()
 
-    private val status: JsonObject? get() = backend.state.find("users", "u-anna")!!.getAsJsonObject("membership").get("status")
+    private val status: JsonObject? get() = backend.state.find("users", "1001")!!.getAsJsonObject("membership").get("status")
         .takeUnless { it.isJsonNull }?.asJsonObject
 
     private fun editor(): Pair<Activity, StatusSettingsFragment> {
@@ -76,7 +76,7 @@ class StatusSettingsFragmentTest : AppTest() {
 
     @Test
     fun clearingTheEditorClearsTheStatus() {
-        backend.state.find("users", "u-anna")!!.getAsJsonObject("membership")
+        backend.state.find("users", "1001")!!.getAsJsonObject("membership")
             .add("status", obj("emoji" to "🤒", "text" to "Ziek thuis", "expires_at" to null))
         val activity = signIn()
         activity.openTab(R.id.nav_bottom_navigation).root.tap("Ziek thuis")

@@ -36,7 +36,7 @@ class TimeIntervalPresetsFragmentTest : AppTest() {
         val today = Calendar.getInstance(TimeZone.getTimeZone("Europe/Amsterdam")).get(Calendar.DAY_OF_WEEK) - 1
         val schedule = obj("enabled" to true)
         days.forEachIndexed { index, day -> schedule.addProperty("${day}_enabled", if ((index - today + 7) % 7 in on) "full" else "off") }
-        val anna = backend.state.find("users", "u-anna")!!
+        val anna = backend.state.find("users", "1001")!!
         anna.add("_notification_schedule", schedule)
         backend.state.notificationStatus(anna) // as saving the schedule does
     }
@@ -51,7 +51,7 @@ class TimeIntervalPresetsFragmentTest : AppTest() {
 
         activity.screen().root.tap(activity.getString(R.string.resume_notifications_title_label))
 
-        assertNotNull(backend.state.find("users", "u-anna")!!.str("_schedule_paused_until"))
+        assertNotNull(backend.state.find("users", "1001")!!.str("_schedule_paused_until"))
         assertTrue(more.root.shows(activity.getString(R.string.off_label)))
     }
 

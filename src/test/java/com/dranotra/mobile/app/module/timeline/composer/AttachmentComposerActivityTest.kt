@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Dates
 import backend.str
 import com.dranotra.mobile.app.common.util.mediaPicker.Gallery
@@ -20,12 +21,12 @@ import com.dranotra.mobile.app.module.timeline.feed.cards.ScheduledMessagesTimel
 import com.dranotra.mobile.app.module.timeline.feed.cards.UploadingMessageCard
 import com.dranotra.mobile.app.module.timeline.scheduled.ScheduledMessagesFragment
 import com.dranotra.mobile.app.module.timeline.waitFor
-import com.dranotra.mobile.app.module.timeline.withNumericColleague
 import com.dranotra.mobile.app.module.profile.texts as screenTexts
 import java.io.File
 import java.util.Calendar
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.timeline.dialog
@@ -205,20 +206,23 @@ class AttachmentComposerActivityTest : AppTest() {
     }
 
     @Test
-    fun aNewPostMentionsAColleague() = backend.withNumericColleague {
+    fun aNewPostMentionsAColleague() {
         val composer = composer()
 
-        composer.typeAtEnd("Welkom @Bra")
-        composer.findViewById<RecyclerView>(R.id.mentions_list)!!.row("Bram Visser").tap("Bram Visser")
+        composer.typeAtEnd("Welkom @Car")
+        composer.findViewById<RecyclerView>(R.id.mentions_list)!!.row("Carla Bakker").tap("Carla Bakker")
         idle()
-        composer.typeAtEnd("in het team")
+        composer.typeAtEnd(" in het team")
         composer.send()
 
         val post = newest()
         assertEquals("network" to "n-1", post.str("parent_type") to post.str("parent_id"))
-        assertTrue(post.text(), post.text()!!.startsWith("Welkom @(1042)") && post.text()!!.endsWith("in het team"))
+        assertTrue(post.text(), post.text()!!.startsWith("Welkom @(1003)") && post.text()!!.endsWith("in het team"))
         composer.returnToTimeline()
-        assertTrue(feed.shows("in het team"))
+        // as the server gives the timeline again
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(timeline.binding!!.refreshLayout, "mListener").onRefresh()
+        idle()
+        assertTrue(feed.shows("Welkom Carla Bakker in het team"))
     }
 
     @Test
@@ -383,19 +387,19 @@ class AttachmentComposerActivityTest : AppTest() {
     fun aFailedUploadIsRetriedOrStopped() {
         Gallery.install(photoCount = 1)
         val members = backend.state.find("teams", "t-1")!!.getAsJsonObject("_members")
-        val anna = members.get("u-anna")
+        val anna = members.get("1001")
         try {
             val composer = composer("Nachtdienst")
             composer.type("Eerste poging")
             composer.pickMedia(1)
             composer.send()
             composer.returnToTimeline()
-            members.remove("u-anna")
+            members.remove("1001")
             runUploads()
             assertFalse(backend.state["posts"].any { it.text() == "Eerste poging" })
 
             // retry, now that the group takes the post again
-            members.add("u-anna", anna)
+            members.add("1001", anna)
             feed.rowOf<UploadingMessageCard>().tap(R.id.upload_menu_options_button)
             idle()
             main.dialog().requireView().tap(main.getString(R.string.retry_uploading_menu_title))
@@ -410,7 +414,7 @@ class AttachmentComposerActivityTest : AppTest() {
             second.pickMedia(1)
             second.send()
             second.returnToTimeline()
-            members.remove("u-anna")
+            members.remove("1001")
             runUploads()
             feed.rowOf<UploadingMessageCard>().tap(R.id.upload_menu_options_button)
             idle()
@@ -420,7 +424,7 @@ class AttachmentComposerActivityTest : AppTest() {
             assertTrue(model.uploadDataManager.uploadFiles.isEmpty())
             assertFalse(backend.state["posts"].any { it.text() == "Tweede poging" })
         } finally {
-            members.add("u-anna", anna)
+            members.add("1001", anna)
         }
     }
 

@@ -70,7 +70,7 @@ class MessageCardTest : AppTest() {
             timeline.list.row("Wie kan zaterdag").tap(R.id.high_five_container)
             idle()
 
-            assertEquals(listOf("u-anna"), post("m-2").ids("_liked_by"))
+            assertEquals(listOf("1001"), post("m-2").ids("_liked_by"))
             assertTrue(timeline.list.row("Wie kan zaterdag").texts().contains(main.getString(R.string.oneHighFiveSub)))
         } finally {
             post("m-2").add("_liked_by", toJson(emptyList<String>()))
@@ -85,14 +85,14 @@ class MessageCardTest : AppTest() {
             val poll = timeline.list.row("Stem even voor het teamuitje.").find { it.id == R.id.recycler_view_poll } as RecyclerView
             poll.row("Zaterdag").tap("Zaterdag")
             idle()
-            assertEquals(listOf("po-2"), votes.getAsJsonArray("u-anna").map { it.asString })
+            assertEquals(listOf("po-2"), votes.getAsJsonArray("1001").map { it.asString })
 
             timeline = timeline()
             val card = (timeline.list.adapter as com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter<*>).items
                 .filterIsInstance<MessageCard>().first { it.data.poll != null }
             assertEquals(PollState.VOTED, card.data.poll.state)
         } finally {
-            votes.remove("u-anna")
+            votes.remove("1001")
         }
     }
 
@@ -103,7 +103,7 @@ class MessageCardTest : AppTest() {
             timeline.list.row("Vanaf juni werken we").tap(R.id.mark_as_read_button)
             idle()
 
-            assertTrue("u-anna" in post("m-7").ids("_read_by"))
+            assertTrue("1001" in post("m-7").ids("_read_by"))
         } finally {
             post("m-7").remove("_read_by")
         }
@@ -117,7 +117,7 @@ class MessageCardTest : AppTest() {
             assertTrue(source("m-1").get("is_important").asBoolean)
 
             timeline.list.row("Welkom bij de nieuwe app!").menu(R.string.actions_disable_notifications)
-            assertEquals(listOf("u-anna"), post("m-1").ids("_muted_by"))
+            assertEquals(listOf("1001"), post("m-1").ids("_muted_by"))
 
             timeline.list.row("Welkom bij de nieuwe app!").menu(R.string.message_composer_disable_comments_action)
             assertFalse(source("m-1").get("can_comment").asBoolean)

@@ -71,7 +71,7 @@ class TimelineCardsTest : AppTest() {
 
     @Test
     fun theIntroductionCardOpensTheComposerAndCanBeDismissed() {
-        val membership = backend.state.find("networks", "n-1")!!.getAsJsonObject("_members").getAsJsonObject("u-anna")
+        val membership = backend.state.find("networks", "n-1")!!.getAsJsonObject("_members").getAsJsonObject("1001")
         membership.addProperty("is_welcomed", false)
         try {
             val timeline = timeline()
@@ -85,16 +85,16 @@ class TimelineCardsTest : AppTest() {
             timeline.list.rowOf<IntroduceYourSelfCard>().tap(R.id.close_btn)
             idle()
             assertFalse(timeline.list.holds<IntroduceYourSelfCard>())
-            assertTrue(model.commonStore.isIntroCardDismissed("org-1", "u-anna"))
+            assertTrue(model.commonStore.isIntroCardDismissed("org-1", "1001"))
         } finally {
             membership.addProperty("is_welcomed", true)
-            model.commonStore.setIntroCardDismissed("org-1", "u-anna", false)
+            model.commonStore.setIntroCardDismissed("org-1", "1001", false)
         }
     }
 
     @Test
     fun aColleaguesBirthdayShowsACardThatListsThem() {
-        val ben = user("u-ben")
+        val ben = user("1002")
         val bornOn = ben.get("date_of_birth")
         ben.addProperty("date_of_birth", birthdayIn(0))
         try {
@@ -111,8 +111,8 @@ class TimelineCardsTest : AppTest() {
 
     @Test
     fun thePrivacyCardSharesTheBirthdayOrKeepsItHidden() {
-        val anna = user("u-anna")
-        val ben = user("u-ben")
+        val anna = user("1001")
+        val ben = user("1002")
         val annaBornOn = anna.get("date_of_birth")
         val benBornOn = ben.get("date_of_birth")
         val privacy = anna.getAsJsonObject("membership").getAsJsonObject("privacy")
@@ -126,7 +126,7 @@ class TimelineCardsTest : AppTest() {
             assertEquals(0, privacy.get("show_date_of_birth").asInt)
             assertEquals(0, model.userDataManager.currentUser.membership!!.privacy!!.showDob.value)
 
-            model.commonStore.setLastTimeBirthdayPrivacyRequested("", "u-anna")
+            model.commonStore.setLastTimeBirthdayPrivacyRequested("", "1001")
             timeline = timeline()
             timeline.list.rowOf<BirthdayPrivacyTimelineCard>().tap(R.id.share_birthday_button)
             idle()
@@ -159,13 +159,13 @@ class TimelineCardsTest : AppTest() {
             idle()
             main.dialog().requireView().tap(main.getString(R.string.event_not_going_action))
             idle()
-            assertFalse(guests.get("u-anna").asBoolean)
+            assertFalse(guests.get("1001").asBoolean)
 
             timeline.list.rowOf<EventTimelineCard>().tap(R.id.root_view)
             idle()
             main.fragment<EventDetailsFragment>()
         } finally {
-            guests.addProperty("u-anna", true)
+            guests.addProperty("1001", true)
         }
     }
 
@@ -207,7 +207,7 @@ class TimelineCardsTest : AppTest() {
     @Test
     fun anOnboardingBegunShowsItsCourseWhichOpensItsNextModule() {
         val course = backend.state.find("courses", "co-1")!!
-        course.getAsJsonObject("_results").add("u-anna", obj("cm-co1-1" to 5))
+        course.getAsJsonObject("_results").add("1001", obj("cm-co1-1" to 5))
         try {
             val timeline = timeline()
 
@@ -222,7 +222,7 @@ class TimelineCardsTest : AppTest() {
             assertEquals("co-1", started.getStringExtra("COURSE_INTENT_KEY"))
             assertTrue(started.getBooleanExtra("START_NEXT_MODULE_KEY", false))
         } finally {
-            course.getAsJsonObject("_results").remove("u-anna")
+            course.getAsJsonObject("_results").remove("1001")
         }
     }
 
@@ -259,7 +259,7 @@ class TimelineCardsTest : AppTest() {
         timeline.list.rowOf<ExchangeMessage>().tap(R.id.accept_shift_button)
         idle()
 
-        assertTrue(exchange.getAsJsonObject("_responses").getAsJsonObject("u-anna").get("response").asBoolean)
+        assertTrue(exchange.getAsJsonObject("_responses").getAsJsonObject("1001").get("response").asBoolean)
         assertFalse(timeline.list.holds<ExchangeMessage>())
         selectTab(R.id.nav_bottom_calendar)
         assertEquals(R.string.calendar_exchange_pending_title, weekRow("ex-2").data.title)
@@ -272,7 +272,7 @@ class TimelineCardsTest : AppTest() {
         timeline.list.rowOf<ExchangeMessage>().tap(R.id.reject_shift_button)
         idle()
 
-        assertFalse(exchange.getAsJsonObject("_responses").getAsJsonObject("u-anna").get("response").asBoolean)
+        assertFalse(exchange.getAsJsonObject("_responses").getAsJsonObject("1001").get("response").asBoolean)
         assertFalse(timeline.list.holds<ExchangeMessage>())
         timeline = timeline()
         assertFalse(timeline.list.holds<ExchangeMessage>())

@@ -75,7 +75,7 @@ class TimelineFragmentTest : AppTest() {
     fun scrollingToTheEndLoadsTheNextPage() {
         val extra = (1..30).map { i ->
             obj("id" to "page-$i", "object_type" to "feed_message", "source_id" to "page-fm-$i", "parent_type" to "network", "parent_id" to "n-1",
-                "user_id" to "u-ben", "created_at" to "2024-04-01T08:${"%02d".format(i)}:00.000Z", "children" to emptyList<Any>(),
+                "user_id" to "1002", "created_at" to "2024-04-01T08:${"%02d".format(i)}:00.000Z", "children" to emptyList<Any>(),
                 "source" to obj("id" to "page-fm-$i", "message_type" to "default_message", "text" to "Oud bericht $i",
                     "created_at" to "2024-04-01T08:${"%02d".format(i)}:00.000Z", "can_comment" to true, "is_important" to false))
         }
@@ -98,7 +98,7 @@ class TimelineFragmentTest : AppTest() {
     @Test
     fun pullingToRefreshShowsWhatWasPostedMeanwhile() {
         val timeline = timeline()
-        backend.callAs("u-ben", "POST", "v1/networks/n-1/messages", obj("text" to "Wie heeft mijn sleutelbos gezien?"))
+        backend.callAs("1002", "POST", "v1/networks/n-1/messages", obj("text" to "Wie heeft mijn sleutelbos gezien?"))
 
         val listener = ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(timeline.binding!!.refreshLayout, "mListener")
         listener.onRefresh()
@@ -112,7 +112,7 @@ class TimelineFragmentTest : AppTest() {
     fun sortingByLastActivityPutsTheLastCommentedPostFirst() {
         val timeline = timeline()
         synchronized(backend.state) {
-            backend.state["comments"] += obj("id" to "cm-sort", "message_id" to "m-2", "user_id" to "u-ben", "message" to "Ik kan!",
+            backend.state["comments"] += obj("id" to "cm-sort", "message_id" to "m-2", "user_id" to "1002", "message" to "Ik kan!",
                 "created_at" to Dates.now(), "deleted_at" to null, "attachments" to emptyList<Any>())
         }
 
@@ -194,9 +194,9 @@ class TimelineFragmentTest : AppTest() {
     @Test
     fun aPostOnTheSocketShowsTheNewMessagesChipWhichLoadsIt() {
         val timeline = timeline()
-        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-u-anna") }
+        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-1001") }
 
-        backend.callAs("u-ben", "POST", "v1/networks/n-1/messages", obj("text" to "Koffie staat klaar in de kantine."))
+        backend.callAs("1002", "POST", "v1/networks/n-1/messages", obj("text" to "Koffie staat klaar in de kantine."))
         waitFor("the chip") { timeline.binding!!.newMessagesChip.find { it.id == R.id.newMessageChip }!!.isShown }
         timeline.binding!!.newMessagesChip.tap(main.getString(R.string.timeline_reload_chip))
         idle()

@@ -34,7 +34,6 @@ import com.dranotra.mobile.app.module.timeline.search.TimelineSearchFragment
 import com.dranotra.mobile.app.module.timeline.seenbyusers.SeenListFragment
 import com.dranotra.mobile.app.module.timeline.tap
 import com.dranotra.mobile.app.module.timeline.texts
-import com.dranotra.mobile.app.module.timeline.withNumericColleague
 import com.giphy.sdk.core.models.Media
 import com.giphy.sdk.ui.GPHContentType
 import com.giphy.sdk.ui.views.GiphyDialogFragment
@@ -176,7 +175,7 @@ class MessageDetailFragmentTest : AppTest() {
         try {
             synchronized(backend.state) {
                 for (i in 1..12) backend.state["comments"] += obj(
-                    "id" to "cm-more-$i", "message_id" to "m-9", "user_id" to "u-ben", "message" to "Reactie $i",
+                    "id" to "cm-more-$i", "message_id" to "m-9", "user_id" to "1002", "message" to "Reactie $i",
                     "created_at" to "2024-05-09T10:%02d:00.000Z".format(i), "attachments" to emptyList<Any>(), "_liked_by" to emptyList<Any>()
                 )
             }
@@ -291,7 +290,7 @@ class MessageDetailFragmentTest : AppTest() {
             detail.commentAction("Ik vraag het even rond.", R.string.delete_comment)
             confirm()
 
-            assertEquals("u-anna", comment("cm-3").str("deleted_by"))
+            assertEquals("1001", comment("cm-3").str("deleted_by"))
             assertFalse(detail.list.shown().contains("Ik vraag het even rond."))
             assertTrue(detail.list.shown().contains(main.getString(R.string.user_has_deleted_his_message)))
         } finally {
@@ -308,7 +307,7 @@ class MessageDetailFragmentTest : AppTest() {
             detail.list.row("Werkt prima op mijn telefoon.").tap(R.id.comment_extra_info_like_toggle)
             idle()
 
-            assertEquals(listOf("u-anna"), comment("cm-2").ids("_liked_by"))
+            assertEquals(listOf("1001"), comment("cm-2").ids("_liked_by"))
             val likes = detail.list.row("Werkt prima op mijn telefoon.").findViewById<TextView>(R.id.comment_extra_info_no_likes_text)!!
             assertEquals("1", likes.text.toString())
         } finally {
@@ -347,21 +346,22 @@ class MessageDetailFragmentTest : AppTest() {
     }
 
     @Test
-    fun typingAMentionSuggestsTheGroupsMembersAndPostsTheMention() = backend.withNumericColleague {
+    fun typingAMentionSuggestsTheGroupsMembersAndPostsTheMention() {
         val before = backend.state["comments"].size
         try {
             val detail = detail("Het rooster voor juni")
 
-            detail.type("Vraag het @Bra")
+            detail.type("Vraag het @Car")
             val mentions = detail.requireView().findViewById<RecyclerView>(R.id.mentions_list)!!
             assertEquals(View.VISIBLE, mentions.visibility)
-            assertEquals(listOf("Bram Visser"), mentions.shown())
+            assertEquals(listOf("Carla Bakker"), mentions.shown())
 
-            mentions.row("Bram Visser").tap("Bram Visser")
+            mentions.row("Carla Bakker").tap("Carla Bakker")
             idle()
             detail.send()
 
-            assertTrue(backend.state["comments"].last().str("message")!!.startsWith("Vraag het @(1042)"))
+            assertTrue(backend.state["comments"].last().str("message")!!.startsWith("Vraag het @(1003)"))
+            assertTrue(detail.list.shown().toString(), detail.list.shown().any { "Vraag het Carla Bakker" in it })
         } finally {
             removeCommentsAfter(before)
         }

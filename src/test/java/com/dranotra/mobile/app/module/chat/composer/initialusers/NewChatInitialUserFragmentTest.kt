@@ -77,14 +77,14 @@ class NewChatInitialUserFragmentTest : AppTest() {
         settle()
 
         val group = backend.state["conversations"].single { it.str("name") == "Weekendploeg" }
-        assertEquals(listOf("u-anna", "u-ben", "u-carla"), group.getAsJsonArray("participant_ids").map { it.asString })
+        assertEquals(listOf("1001", "1002", "1003"), group.getAsJsonArray("participant_ids").map { it.asString })
         assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     /** A colleague of the organisation outside Anna's network, made for the test. */
     private fun addColleague(firstName: String, lastName: String) {
-        val id = "u-${firstName.lowercase()}-$lastName"
-        backend.state["users"] += backend.state.find("users", "u-carla")!!.deepCopy().apply {
+        val id = backend.state.newId()
+        backend.state["users"] += backend.state.find("users", "1003")!!.deepCopy().apply {
             addProperty("id", id)
             addProperty("first_name", firstName)
             addProperty("last_name", lastName)

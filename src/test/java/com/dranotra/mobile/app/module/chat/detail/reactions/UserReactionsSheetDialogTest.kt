@@ -36,13 +36,13 @@ class UserReactionsSheetDialogTest : AppTest() {
     fun whoReactedIsListedPageByPageAndOpensTheirProfile() {
         // twelve more colleagues liked Ben's message, after Anna and Carla
         val fans = (1..12).map { i ->
-            backend.state.find("users", "u-carla")!!.deepCopy().apply {
-                addProperty("id", "u-fan-$i")
+            backend.state.find("users", "1003")!!.deepCopy().apply {
+                addProperty("id", backend.state.newId())
                 addProperty("first_name", "Fan")
                 addProperty("last_name", "$i")
             }.also { backend.state["users"] += it }.str("id")!!
         }
-        backend.state.find("chat_messages", "cmsg-6")!!.getAsJsonObject("_reactions").add("thumbsup", toJson(listOf("u-anna", "u-carla") + fans))
+        backend.state.find("chat_messages", "cmsg-6")!!.getAsJsonObject("_reactions").add("thumbsup", toJson(listOf("1001", "1003") + fans))
         val main = signIn()
         main.openChatTab().root.tap("Nachtdienst week 19")
         val chat = next(main) as ChatActivity

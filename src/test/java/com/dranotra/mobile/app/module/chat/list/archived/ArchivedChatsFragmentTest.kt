@@ -64,11 +64,11 @@ class ArchivedChatsFragmentTest : AppTest() {
         val (_, archive) = openArchive()
         assertTrue(archive.root.shows("Kerstborrel"))
 
-        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-u-anna") }
-        backend.callAs("u-carla", "POST", "v1/organisations/org-1/conversations/conv-5/messages", obj("text" to "Wie neemt de glühwein mee?"))
+        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-1001") }
+        backend.callAs("1003", "POST", "v1/organisations/org-1/conversations/conv-5/messages", obj("text" to "Wie neemt de glühwein mee?"))
         waitFor("the chat gone from the archive") { !archive.root.shows("Kerstborrel") }
         assertTrue(archive.root.shows("Planning voorjaar"))
-        assertFalse("u-anna" in conversation("conv-5").ids("_archived_by"))
+        assertFalse("1001" in conversation("conv-5").ids("_archived_by"))
     }
 
     @Test
@@ -77,22 +77,22 @@ class ArchivedChatsFragmentTest : AppTest() {
 
         archive.root.longPress("Planning voorjaar")
         main.sheet().tap(main.getString(R.string.chat_quick_action_mute_button))
-        assertTrue("u-anna" in conversation("conv-4").ids("_muted_by"))
+        assertTrue("1001" in conversation("conv-4").ids("_muted_by"))
 
         archive.root.longPress("Planning voorjaar")
         main.sheet().tap(main.getString(R.string.chat_quick_action_unarchive_button))
         assertFalse(archive.root.shows("Planning voorjaar"))
-        assertFalse("u-anna" in conversation("conv-4").ids("_archived_by"))
+        assertFalse("1001" in conversation("conv-4").ids("_archived_by"))
 
         archive.root.longPress("Kerstborrel")
         main.sheet().tap(main.getString(R.string.chat_quick_action_leave_group_button))
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
-        assertFalse("u-anna" in conversation("conv-5").ids("participant_ids"))
+        assertFalse("1001" in conversation("conv-5").ids("participant_ids"))
 
         archive.root.longPress("Kerstborrel")
         main.sheet().tap(main.getString(R.string.chat_quick_action_delete_chat_button))
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
         assertFalse(archive.root.shows("Kerstborrel"))
-        assertTrue(conversation("conv-5").getAsJsonObject("_deleted_at").has("u-anna"))
+        assertTrue(conversation("conv-5").getAsJsonObject("_deleted_at").has("1001"))
     }
 }

@@ -53,8 +53,8 @@ class ChatListFragmentTest : AppTest() {
         assertTrue(list.root.shows("2"))
 
         // Carla writes in her chat with Anna: it comes on top with the new message
-        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-u-anna") }
-        backend.callAs("u-carla", "POST", "v1/organisations/org-1/conversations/conv-3/messages", obj("text" to "Gevonden, dank je!"))
+        waitFor("the socket's subscription") { backend.state.socket.isSubscribed("private-user-1001") }
+        backend.callAs("1003", "POST", "v1/organisations/org-1/conversations/conv-3/messages", obj("text" to "Gevonden, dank je!"))
         waitFor("Carla's message") { list.root.texts().contains("Gevonden, dank je!") }
 
         val now = list.root.texts()
@@ -63,7 +63,7 @@ class ChatListFragmentTest : AppTest() {
 
         // and takes it back: the row shows it no more
         val sent = backend.state["chat_messages"].last { it.getAsJsonObject("source").str("text") == "Gevonden, dank je!" }
-        backend.callAs("u-carla", "DELETE", "v1/organisations/org-1/conversations/conv-3/messages/${sent.str("id")}")
+        backend.callAs("1003", "DELETE", "v1/organisations/org-1/conversations/conv-3/messages/${sent.str("id")}")
         waitFor("the removal") { !list.root.texts().contains("Gevonden, dank je!") }
 
         list.root.tap("Carla Bakker")
@@ -78,21 +78,21 @@ class ChatListFragmentTest : AppTest() {
         list.root.longPress("Ben Jansen")
         main.sheet().tap(main.getString(R.string.chat_quick_action_archive_button))
         assertFalse(list.root.shows("Ben Jansen"))
-        assertTrue("u-anna" in conversation("conv-1").ids("_archived_by"))
+        assertTrue("1001" in conversation("conv-1").ids("_archived_by"))
         assertTrue(list.root.shows("3"))
 
         list.root.longPress("Nachtdienst week 19")
         main.sheet().tap(main.getString(R.string.chat_quick_action_mute_button))
-        assertTrue("u-anna" in conversation("conv-2").ids("_muted_by"))
+        assertTrue("1001" in conversation("conv-2").ids("_muted_by"))
 
         list.root.longPress("Nachtdienst week 19")
         main.sheet().tap(main.getString(R.string.chat_quick_action_unmute_button))
-        assertFalse("u-anna" in conversation("conv-2").ids("_muted_by"))
+        assertFalse("1001" in conversation("conv-2").ids("_muted_by"))
 
         list.root.longPress("Nachtdienst week 19")
         main.sheet().tap(main.getString(R.string.chat_quick_action_leave_group_button))
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
-        assertFalse("u-anna" in conversation("conv-2").ids("participant_ids"))
+        assertFalse("1001" in conversation("conv-2").ids("participant_ids"))
     }
 
     @Test
@@ -109,6 +109,6 @@ class ChatListFragmentTest : AppTest() {
         main.sheet().tap(main.getString(R.string.chat_quick_action_delete_chat_button))
         dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
         assertFalse(list.root.shows("Carla Bakker"))
-        assertTrue(conversation("conv-3").getAsJsonObject("_deleted_at").has("u-anna"))
+        assertTrue(conversation("conv-3").getAsJsonObject("_deleted_at").has("1001"))
     }
 }

@@ -88,7 +88,7 @@ class ChatSearchMessageDetailsActivityTest : AppTest() {
 
     @Test
     fun anOwnFreshMessageIsDeletedAfterConfirming() {
-        backend.state.addChatMessage(conversation(), "u-anna", "Ik neem de late dienst.", emptyList(), null, false)
+        backend.state.addChatMessage(conversation(), "1001", "Ik neem de late dienst.", emptyList(), null, false)
         val details = openFound("late dienst", "Ik neem de late dienst.")
         details.screen.longPress("Ik neem de late dienst.")
         details.sheet().tap(details.getString(R.string.remove))
@@ -104,7 +104,7 @@ class ChatSearchMessageDetailsActivityTest : AppTest() {
         val details = openFound("neem", "Ik neem dinsdag over.")
         details.screen.longPress("Ik neem dinsdag over.")
         details.sheet().tap("😂")
-        assertEquals(listOf("u-anna"), message("Ik neem dinsdag over.").getAsJsonObject("_reactions").ids("joy"))
+        assertEquals(listOf("1001"), message("Ik neem dinsdag over.").getAsJsonObject("_reactions").ids("joy"))
         assertTrue(details.screen.shows("😂"))
 
         details.screen.tap("😂")
@@ -114,11 +114,11 @@ class ChatSearchMessageDetailsActivityTest : AppTest() {
 
     @Test
     fun aPhotoOpensInThePreviewAndADocumentInItsApp() {
-        val photo = backend.state.store(Part("rooster.jpg", "image/jpeg", ByteArray(2000) { 1 }), "u-carla", "org-1", false)
-        val document = backend.state.store(Part("afspraken.pdf", "application/pdf", ByteArray(2000) { 2 }), "u-carla", "org-1", true)
+        val photo = backend.state.store(Part("rooster.jpg", "image/jpeg", ByteArray(2000) { 1 }), "1003", "org-1", false)
+        val document = backend.state.store(Part("afspraken.pdf", "application/pdf", ByteArray(2000) { 2 }), "1003", "org-1", true)
         for (file in listOf(photo, document)) file.addProperty("completed", true)
-        backend.state.addChatMessage(conversation(), "u-carla", "Het rooster van week 20", listOf(photo.str("id")!!), null, false)
-        backend.state.addChatMessage(conversation(), "u-carla", "En de afspraken", listOf(document.str("id")!!), null, false)
+        backend.state.addChatMessage(conversation(), "1003", "Het rooster van week 20", listOf(photo.str("id")!!), null, false)
+        backend.state.addChatMessage(conversation(), "1003", "En de afspraken", listOf(document.str("id")!!), null, false)
         val details = openFound("rooster", "Het rooster van week 20")
 
         details.screen.tapId(R.id.attachment_image)

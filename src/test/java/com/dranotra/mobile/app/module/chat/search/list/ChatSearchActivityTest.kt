@@ -65,7 +65,7 @@ class ChatSearchActivityTest : AppTest() {
     @Test
     fun manyResultsComePageByPageAndNoneSaysSo() {
         val conversation = backend.state.find("conversations", "conv-2")!!
-        for (i in 1..13) backend.state.addChatMessage(conversation, "u-ben", "Dienst $i geruild", emptyList(), null, false)
+        for (i in 1..13) backend.state.addChatMessage(conversation, "1002", "Dienst $i geruild", emptyList(), null, false)
         val search = openSearch()
 
         search.search("vakantie")
