@@ -407,15 +407,15 @@ private fun Call.comment(id: String): JsonObject {
     return comment
 }
 
-/** The writer of a post hears of a comment by someone else: an activity, and the socket's events. */
+/** The writer of a post hears of a comment by someone else: an activity that opens the post, and the socket's events. */
 private fun State.notifyWriter(post: JsonObject, commenter: JsonObject, comment: JsonObject) {
     val writerId = post.str("user_id")!!
     if (writerId == commenter.str("id")) return
     val organisationId = organisationOf(post)
     val name = "${commenter.str("first_name")} ${commenter.str("last_name")}"
     val activity = obj(
-        "id" to newId("activity"), "_organisation_id" to organisationId, "source_id" to comment.str("id"), "activity_type" to "comment_created",
-        "parent_id" to post.str("id"), "network_id" to if (post.str("parent_type") == "network") post.str("parent_id") else null, "source_type" to "comment",
+        "id" to newId("activity"), "_organisation_id" to organisationId, "source_id" to post.str("id"), "activity_type" to "comment_created",
+        "parent_id" to post.str("id"), "network_id" to if (post.str("parent_type") == "network") post.str("parent_id") else null, "source_type" to "message",
         "text" to "$name reageerde op je bericht", "user_id" to writerId, "created_at" to Dates.now(), "seen" to false, "is_read" to false,
         "meta" to obj("text" to comment.str("message"), "creator" to obj("id" to commenter.str("id"), "full_name" to name), "other_count_string" to "")
     )

@@ -12,6 +12,7 @@ import backend.obj
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.databinding.NotificationCellBinding
 import com.dranotra.mobile.app.host.AppTest
+import com.dranotra.mobile.app.module.more.screen
 import com.dranotra.mobile.app.module.more.settle
 import com.dranotra.mobile.app.module.more.shows
 import com.dranotra.mobile.app.module.more.tap
@@ -19,6 +20,7 @@ import com.dranotra.mobile.app.module.more.tapId
 import com.dranotra.mobile.app.module.more.toolbarItem
 import com.dranotra.mobile.app.module.more.withText
 import com.dranotra.mobile.app.module.surveys.carousel.SurveyDetailActivity
+import com.dranotra.mobile.app.module.timeline.message.MessageDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -141,5 +143,17 @@ class NotificationCenterActivityTest : AppTest() {
         shadowOf(main).receiveResult(request, shadowOf(centre).resultCode, shadowOf(centre).resultIntent)
         settle()
         assertEquals(SurveyDetailActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aCommentsNotificationOpensItsPost() {
+        val centre = centre()
+
+        centre.root.tap("Ben Jansen reageerde op je bericht")
+        shadowOf(main).receiveResult(request, shadowOf(centre).resultCode, shadowOf(centre).resultIntent)
+        settle()
+
+        assertTrue(main.screen() is MessageDetailFragment)
+        assertTrue(main.screen().requireView().shows("Welkom bij de nieuwe app! Stel hier je vragen."))
     }
 }
