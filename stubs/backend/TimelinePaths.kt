@@ -12,6 +12,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.mockwebserver.MockResponse
 
 /** The comments of a post that one answer gives when the app sends no limit. */
@@ -136,15 +137,12 @@ fun timelinePaths(router: Router) {
         success()
     }
 
-    // each text in the target language, from the translations the state holds
+    // each text "translated" into the target language: no translating service can be had here, so
+    // the text as given, marked with the language ("[en] ...")
     router.post("v1/translations") { call ->
         val body = call.jsonBody()
         val target = body.str("target")!!.substringBefore('_')
-        val texts = body.getAsJsonArray("text").map { text ->
-            state["translations"].firstOrNull { it.str("text") == text.asString }?.objects("to")?.str(target)
-                ?: fail(422, "untranslatable", "No translation into $target")
-        }
-        list(texts.map { toJson(it) })
+        list(body.getAsJsonArray("text").map { toJson("[$target] ${it.asString}") })
     }
 
     // the writer changes the text, the comments and (if allowed) the importance of a post
@@ -204,13 +202,13 @@ fun timelinePaths(router: Router) {
         ))
     }
 
-    // a link's preview, from the pages the state knows
+    // a link's preview, from the link itself (no page can be fetched here): its site as the name,
+    // its last path segment in words as the title ("/hitteplan-zomer": "Hitteplan zomer"), else the site
     router.get("v1/organisations/{organisationId}/url_data") { call ->
         call.organisation(call.path("organisationId"))
-        val url = call.query("url").orEmpty()
-        val page = state["link_previews"].firstOrNull { it.str("url") == url || it.str("url") == "https://$url" || it.str("url") == "http://$url" }
-            ?: fail(404, "not_found", "No preview for $url")
-        data(page.wire())
+        val url = call.query("url").orEmpty().toHttpUrlOrNull() ?: fail(422, "peek_a_link_error", "Not a link: ${call.query("url")}")
+        val title = url.pathSegments.lastOrNull { it.isNotEmpty() }?.replace(Regex("[-_]+"), " ")?.replaceFirstChar { it.uppercase() }
+        data(obj("url" to url.toString(), "title" to (title ?: url.host), "name" to url.host))
     }
 
     // searches: the posts whose text holds the query, newest first
@@ -281,7 +279,7 @@ fun timelinePaths(router: Router) {
         val attachments = files.map { id -> state.find("files", id)?.let { state.attachmentView(it) } ?: fail(422, "invalid", "No file $id") }
         val comment = obj(
             "id" to state.newId("comment"), "message_id" to post.str("id"), "user_id" to call.userId, "message" to text, "created_at" to Dates.now(),
-            "updated_at" to null, "deleted_at" to null, "deleted_by" to null, "attachments" to attachments, "content_language" to null,
+            "updated_at" to null, "deleted_at" to null, "deleted_by" to null, "attachments" to attachments, "content_language" to call.user.writesIn(),
             "_liked_by" to emptyList<String>()
         )
         state["comments"] += comment
@@ -362,7 +360,7 @@ fun State.newPost(call: Call, parentType: String, parentId: String): MockRespons
     post.add("source", obj(
         "id" to post.str("source_id"), "message_type" to messageType, "text" to text, "created_at" to now,
         "can_comment" to (body.get("can_comment")?.takeUnless { it.isJsonNull }?.asBoolean ?: true),
-        "is_important" to body.bool("is_important"), "content_language" to null, "link_preview" to body.get("link_preview")
+        "is_important" to body.bool("is_important"), "content_language" to call.user.writesIn(), "link_preview" to body.get("link_preview")
     ))
     if (question != null) post.getAsJsonArray("children").add(newPoll(call, post, question, body.getAsJsonArray("poll_options")?.map { it.asString }.orEmpty()))
     if (body.bool("is_important") && !actions(post, call.userId).bool("can_mark_important")) fail(403, "forbidden", "You may not post important messages here")
@@ -387,6 +385,9 @@ private fun State.newPoll(call: Call, post: JsonObject, question: String, option
         "_votes" to obj()
     )
 }
+
+/** The language a user writes in, as far as the stand-in can tell: the user's own (its locale, which the app compares). */
+private fun JsonObject.writesIn(): String? = get("language")?.takeIf { it.isJsonObject }?.asJsonObject?.str("locale")
 
 private fun JsonObject.matches(query: String?) = query.isNullOrBlank() || getAsJsonObject("source").str("text").orEmpty().contains(query, ignoreCase = true)
 

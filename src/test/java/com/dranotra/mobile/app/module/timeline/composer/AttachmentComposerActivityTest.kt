@@ -229,11 +229,11 @@ class AttachmentComposerActivityTest : AppTest() {
     fun aLinkShowsItsPreviewAndGoesWithThePost() {
         val composer = composer()
 
-        composer.type("Lees dit: https://www.dranotra.example/nieuws")
-        waitFor("the link's preview") { composer.list.shows("Nieuws van Dranotra Zorg") }
+        composer.type("Lees dit: https://zorgnieuws.example/2024/hitteplan-zomer")
+        waitFor("the link's preview") { composer.list.shows("Hitteplan zomer") }
         composer.send()
 
-        assertEquals("Nieuws van Dranotra Zorg", newest().getAsJsonObject("source").getAsJsonObject("link_preview").str("title"))
+        assertEquals("Hitteplan zomer", newest().getAsJsonObject("source").getAsJsonObject("link_preview").str("title"))
     }
 
     @Test

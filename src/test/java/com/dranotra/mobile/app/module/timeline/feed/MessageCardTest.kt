@@ -6,10 +6,12 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.ids
+import backend.obj
 import backend.toJson
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.profile.ProfileFragment
+import com.dranotra.mobile.app.module.timeline.callAs
 import com.dranotra.mobile.app.module.timeline.composer.AttachmentComposerActivity
 import com.dranotra.mobile.app.module.timeline.dialog
 import com.dranotra.mobile.app.module.timeline.find
@@ -22,7 +24,6 @@ import com.dranotra.mobile.app.module.timeline.tap
 import com.dranotra.mobile.app.module.timeline.texts
 import com.dranotra.mobile.app.module.timeline.feed.cards.MessageCard
 import com.dranotra.mobile.app.module.timeline.polls.PollState
-import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -129,22 +130,18 @@ class MessageCardTest : AppTest() {
     }
 
     @Test
-    fun aPostIsTranslatedAndShownInTheOriginalAgain() {
-        val components = backend.state.find("organisations", "org-1")!!.getAsJsonArray("enabled_components")
-        components.add("FEED_TRANSLATION")
-        try {
-            val timeline = timeline()
+    fun anOwnNewPostIsTranslatedAndShownInTheOriginalAgain() {
+        // written by Anna on her other device
+        backend.callAs("1001", "POST", "v1/networks/n-1/messages", obj("text" to "Wie heeft er zin in een teamuitje?"))
+        val timeline = timeline()
 
-            timeline.list.row("Welkom bij de nieuwe app!").tap(main.getString(R.string.timeline_card_translation_show))
-            idle()
-            assertTrue(timeline.list.rows().any { row -> row.texts().any { "Welcome to the new app! Ask your questions here." in it } })
+        timeline.list.row("Wie heeft er zin").tap(main.getString(R.string.timeline_card_translation_show))
+        idle()
+        assertTrue(timeline.list.rows().any { row -> row.texts().any { "[en] Wie heeft er zin in een teamuitje?" in it } })
 
-            timeline.list.row("Welcome to the new app!").tap(main.getString(R.string.timeline_card_translation_original))
-            idle()
-            assertTrue(timeline.list.rows().any { row -> row.texts().any { "Welkom bij de nieuwe app!" in it } })
-        } finally {
-            components.remove(JsonPrimitive("FEED_TRANSLATION"))
-        }
+        timeline.list.row("[en] Wie heeft er zin").tap(main.getString(R.string.timeline_card_translation_original))
+        idle()
+        assertTrue(timeline.list.rows().any { row -> row.texts().any { it == "Wie heeft er zin in een teamuitje?" } })
     }
 
     @Test

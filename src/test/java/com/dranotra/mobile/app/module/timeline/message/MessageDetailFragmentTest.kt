@@ -39,7 +39,6 @@ import com.giphy.sdk.ui.GPHContentType
 import com.giphy.sdk.ui.views.GiphyDialogFragment
 import com.google.gson.Gson
 import com.google.gson.JsonNull
-import com.google.gson.JsonPrimitive
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -327,21 +326,22 @@ class MessageDetailFragmentTest : AppTest() {
     }
 
     @Test
-    fun aCommentIsTranslatedAndShownInTheOriginalAgain() {
-        val components = backend.state.find("organisations", "org-1")!!.getAsJsonArray("enabled_components")
-        components.add("FEED_TRANSLATION")
+    fun anOwnCommentIsTranslatedAndShownInTheOriginalAgain() {
+        val before = backend.state["comments"].size
         try {
-            val detail = detail("Welkom bij de nieuwe app!")
+            val detail = detail("Het rooster voor juni")
+            detail.type("Top, dank je.")
+            detail.send()
 
-            detail.list.row("Fijn, dank je!").tap(R.id.comment_extra_info_translate_container)
+            detail.list.row("Top, dank je.").tap(R.id.comment_extra_info_translate_container)
             idle()
-            assertTrue(detail.list.shown().contains("Great, thank you!"))
+            assertTrue(detail.list.shown().contains("[en] Top, dank je."))
 
-            detail.list.row("Great, thank you!").tap(R.id.comment_extra_info_translate_container)
+            detail.list.row("[en] Top, dank je.").tap(R.id.comment_extra_info_translate_container)
             idle()
-            assertTrue(detail.list.shown().contains("Fijn, dank je!"))
+            assertTrue(detail.list.shown().contains("Top, dank je."))
         } finally {
-            components.remove(JsonPrimitive("FEED_TRANSLATION"))
+            removeCommentsAfter(before)
         }
     }
 
