@@ -491,5 +491,5 @@ private fun State.chatColleagues(call: Call, users: List<JsonObject>, organisati
         .filter { call.query("chat_enabled") != "true" || it.bool("can_chat") }
         .filter { "${it.str("first_name")} ${it.str("last_name")}".contains(filter, ignoreCase = true) }
         .sortedBy { (if (call.query("sort") == "last_name") it.str("last_name") else it.str("first_name")).orEmpty().lowercase() }
-    return call.page(found.map { userView(it, organisationId) })
+    return call.page(found.map { userView(it, organisationId, call.userId) })
 }

@@ -9,7 +9,7 @@ fun composerPaths(router: Router) {
         val team = state.find("teams", call.path("teamId")) ?: fail(404, "not_found", "No team ${call.path("teamId")}")
         val network = call.network(team.str("network_id")!!)
         if (!isMember(team, call.userId)) fail(403, "forbidden", "Not a member of team ${team.str("id")}")
-        call.page(state.named(team, call.query("q")).map { state.userView(it, network.str("organisation_id")) })
+        call.page(state.named(team, call.query("q")).map { state.userView(it, network.str("organisation_id"), call.userId) })
     }
 
     router.get("v1/organisations/{organisationId}/channels/{channelId}/users/search") { call ->
@@ -17,7 +17,7 @@ fun composerPaths(router: Router) {
         val channel = state.find("channels", call.path("channelId"))?.takeIf { it.str("organisation_id") == organisationId }
             ?: fail(404, "not_found", "No channel ${call.path("channelId")}")
         if (!isMember(channel, call.userId)) fail(403, "forbidden", "Not a member of channel ${channel.str("id")}")
-        call.page(state.named(channel, call.query("q")).map { state.userView(it, organisationId) })
+        call.page(state.named(channel, call.query("q")).map { state.userView(it, organisationId, call.userId) })
     }
 }
 

@@ -17,7 +17,7 @@ fun profilePaths(router: Router) {
         val network = call.network(call.path("networkId"))
         val users = state.colleagues(network, call.query("sort")).filter { call.query("chat_enabled") != "true" || it.bool("can_chat") }
             .filter { "${it.str("first_name")} ${it.str("last_name")}".contains(call.query("filter").orEmpty().trim(), ignoreCase = true) }
-        call.page(users.map { state.userView(it, network.str("organisation_id")) })
+        call.page(users.map { state.userView(it, network.str("organisation_id"), call.userId) })
     }
 
     // the colleagues whose name holds the text sent (all of them without one)
@@ -26,7 +26,7 @@ fun profilePaths(router: Router) {
         val text = call.query("q").orEmpty().trim()
         val users = state.colleagues(network, call.query("sort"))
             .filter { "${it.str("first_name")} ${it.str("last_name")}".contains(text, ignoreCase = true) }
-        call.page(users.map { state.userView(it, network.str("organisation_id")) })
+        call.page(users.map { state.userView(it, network.str("organisation_id"), call.userId) })
     }
 
     // per network of the organisation that the user is in, a day for each next birthday within a

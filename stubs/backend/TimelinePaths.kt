@@ -65,15 +65,15 @@ fun timelinePaths(router: Router) {
     // the members of a group, by name, paged by offset
     router.get("v2/networks/{networkId}/users") { call ->
         val network = call.network(call.path("networkId"))
-        call.page(state.members(network).map { state.userView(it, network.str("organisation_id")) })
+        call.page(state.members(network).map { state.userView(it, network.str("organisation_id"), call.userId) })
     }
     router.get("v1/teams/{teamId}/users") { call ->
         val (team, network) = call.team(call.path("teamId"))
-        call.page(state.members(team).map { state.userView(it, network.str("organisation_id")) })
+        call.page(state.members(team).map { state.userView(it, network.str("organisation_id"), call.userId) })
     }
     router.get("v1/organisations/{organisationId}/channels/{channelId}/users") { call ->
         val channel = call.channel(call.path("organisationId"), call.path("channelId"))
-        call.page(state.members(channel).map { state.userView(it, channel.str("organisation_id")) })
+        call.page(state.members(channel).map { state.userView(it, channel.str("organisation_id"), call.userId) })
     }
 
     // the cards above the network's timeline, from what the user has and hasn't done yet

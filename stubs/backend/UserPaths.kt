@@ -5,6 +5,7 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 
 private val PROFILE_FIELDS = setOf(
@@ -52,7 +53,7 @@ fun userPaths(router: Router) {
         val organisation = call.organisation(call.path("organisationId"))
         val user = state.find("users", call.path("userId"))?.takeIf { it.str("id") in organisation.ids("_member_ids") }
             ?: fail(404, "not_found", "No user ${call.path("userId")}")
-        data(state.userView(user, organisation.str("id")))
+        data(state.userView(user, organisation.str("id"), call.userId))
     }
 
     // the badges: activities, conversations with messages since the user last opened them, and
@@ -77,13 +78,23 @@ fun userPaths(router: Router) {
 
 /**
  * A user as the app reads it; within an organisation with the groups the user is in (scope), the
- * permissions and the counts of the user's posts and their likes.
+ * permissions and the counts of the user's posts and their likes. Read by another user ([viewerId]),
+ * without the phone number and birthday that the user's privacy keeps from that user (0 nobody,
+ * 1 those in a network of the user, 2 the organisation).
  */
-fun State.userView(user: JsonObject, organisationId: String?): JsonObject {
+fun State.userView(user: JsonObject, organisationId: String?, viewerId: String? = null): JsonObject {
     val view = user.wire()
     view.addProperty("full_name", "${user.str("first_name")} ${user.str("last_name")}")
-    if (organisationId == null) return view
     val id = user.str("id")!!
+    if (viewerId != null && viewerId != id) {
+        val privacy = user.objects("membership").objects("privacy")
+        val sharesNetwork = this["networks"].any { isMember(it, id) && isMember(it, viewerId) }
+        for ((setting, fields) in listOf("show_phone_num" to listOf("phone_num", "dial_code"), "show_date_of_birth" to listOf("date_of_birth"))) {
+            val shown = privacy.get(setting)?.asInt ?: 0
+            if (shown == 0 || shown == 1 && !sharesNetwork) fields.forEach { view.add(it, JsonNull.INSTANCE) }
+        }
+    }
+    if (organisationId == null) return view
     val networks = this["networks"].filter { it.str("organisation_id") == organisationId && isMember(it, id) }
     val networkIds = networks.map { it.str("id") }
     view.add("scope", obj(

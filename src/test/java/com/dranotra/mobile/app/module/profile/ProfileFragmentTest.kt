@@ -16,6 +16,7 @@ import com.dranotra.mobile.app.module.more.profilesettings.MyBirthdaySettingFrag
 import com.dranotra.mobile.app.module.more.profilesettings.phone_settings.MyPhoneSettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -190,21 +191,30 @@ class ProfileFragmentTest : AppTest() {
         assertEquals(4096, backend.state.uploads[url.split("/").dropLast(1).last()]!!.second.size)
     }
 
-    private fun openBensProfile(): MainActivity {
-        val main = signIn() as MainActivity
+    private fun openColleaguesProfile(name: String = "Ben Jansen", email: String = ANNA): MainActivity {
+        val main = signIn(email) as MainActivity
         main.openMoreTab()
         main.tap("Colleagues")
-        main.tap("Ben Jansen")
+        main.tap(name)
         assertTrue(main.top<Fragment>() is ProfileFragment)
         return main
     }
 
     @Test
     fun callsColleague() {
-        val main = openBensProfile()
+        // Anna shows her phone number to her networks, Ben's among them
+        val main = openColleaguesProfile("Anna de Vries", BEN)
         tap(main.top<Fragment>().view<View>(R.id.call_button))
         val dial = shadowOf(main).nextStartedActivity
-        assertEquals(Intent.ACTION_DIAL to "tel:+31687654321", dial.action to dial.dataString)
+        assertEquals(Intent.ACTION_DIAL to "tel:+31612345678", dial.action to dial.dataString)
+    }
+
+    @Test
+    fun aColleaguesHiddenPhoneNumberIsNotDialled() {
+        // Ben shows his phone number to nobody
+        val main = openColleaguesProfile()
+        tap(main.top<Fragment>().view<View>(R.id.call_button))
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     /** The conversation that the main screen opened, from the intent it started. */
@@ -214,7 +224,7 @@ class ProfileFragmentTest : AppTest() {
 
     @Test
     fun startsChatWithColleague() {
-        val main = openBensProfile()
+        val main = openColleaguesProfile()
         tap(main.top<Fragment>().view<View>(R.id.chat_button))
         assertEquals("conv-1", main.openedChat())
     }
@@ -222,7 +232,7 @@ class ProfileFragmentTest : AppTest() {
     @Test
     fun congratulatesOnBirthday() {
         backend.state.find("users", "1002")!!.addProperty("date_of_birth", "1992-" + LocalDate.now().toString().substring(5))
-        val main = openBensProfile()
+        val main = openColleaguesProfile()
         main.tap("Congratulate")
         assertEquals("conv-1", main.openedChat())
     }
@@ -231,7 +241,7 @@ class ProfileFragmentTest : AppTest() {
     fun viewsColleaguesPicture() {
         val url = backend.url + "uploads/file-x/ben.jpg"
         backend.state.find("users", "1002")!!.addProperty("profile_img", url)
-        val main = openBensProfile()
+        val main = openColleaguesProfile()
         tap(main.top<Fragment>().view<View>(R.id.profile_image_container))
         val preview = shadowOf(main).nextStartedActivity
         assertEquals(AttachmentPreviewActivity::class.java.name, preview.component!!.className)
