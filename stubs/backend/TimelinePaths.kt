@@ -12,6 +12,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.mockwebserver.MockResponse
 
 /** The comments of a post that one answer gives when the app sends no limit. */
@@ -64,15 +65,15 @@ fun timelinePaths(router: Router) {
     // the members of a group, by name, paged by offset
     router.get("v2/networks/{networkId}/users") { call ->
         val network = call.network(call.path("networkId"))
-        call.page(state.members(network).map { state.userView(it, network.str("organisation_id")) })
+        call.page(state.members(network).map { state.userView(it, network.str("organisation_id"), call.userId) })
     }
     router.get("v1/teams/{teamId}/users") { call ->
         val (team, network) = call.team(call.path("teamId"))
-        call.page(state.members(team).map { state.userView(it, network.str("organisation_id")) })
+        call.page(state.members(team).map { state.userView(it, network.str("organisation_id"), call.userId) })
     }
     router.get("v1/organisations/{organisationId}/channels/{channelId}/users") { call ->
         val channel = call.channel(call.path("organisationId"), call.path("channelId"))
-        call.page(state.members(channel).map { state.userView(it, channel.str("organisation_id")) })
+        call.page(state.members(channel).map { state.userView(it, channel.str("organisation_id"), call.userId) })
     }
 
     // the cards above the network's timeline, from what the user has and hasn't done yet
@@ -136,15 +137,12 @@ fun timelinePaths(router: Router) {
         success()
     }
 
-    // each text in the target language, from the translations the state holds
+    // each text "translated" into the target language: no translating service can be had here, so
+    // the text as given, marked with the language ("[en] ...")
     router.post("v1/translations") { call ->
         val body = call.jsonBody()
         val target = body.str("target")!!.substringBefore('_')
-        val texts = body.getAsJsonArray("text").map { text ->
-            state["translations"].firstOrNull { it.str("text") == text.asString }?.objects("to")?.str(target)
-                ?: fail(422, "untranslatable", "No translation into $target")
-        }
-        list(texts.map { toJson(it) })
+        list(body.getAsJsonArray("text").map { toJson("[$target] ${it.asString}") })
     }
 
     // the writer changes the text, the comments and (if allowed) the importance of a post
@@ -204,13 +202,13 @@ fun timelinePaths(router: Router) {
         ))
     }
 
-    // a link's preview, from the pages the state knows
+    // a link's preview, from the link itself (no page can be fetched here): its site as the name,
+    // its last path segment in words as the title ("/hitteplan-zomer": "Hitteplan zomer"), else the site
     router.get("v1/organisations/{organisationId}/url_data") { call ->
         call.organisation(call.path("organisationId"))
-        val url = call.query("url").orEmpty()
-        val page = state["link_previews"].firstOrNull { it.str("url") == url || it.str("url") == "https://$url" || it.str("url") == "http://$url" }
-            ?: fail(404, "not_found", "No preview for $url")
-        data(page.wire())
+        val url = call.query("url").orEmpty().toHttpUrlOrNull() ?: fail(422, "peek_a_link_error", "Not a link: ${call.query("url")}")
+        val title = url.pathSegments.lastOrNull { it.isNotEmpty() }?.replace(Regex("[-_]+"), " ")?.replaceFirstChar { it.uppercase() }
+        data(obj("url" to url.toString(), "title" to (title ?: url.host), "name" to url.host))
     }
 
     // searches: the posts whose text holds the query, newest first
@@ -258,14 +256,15 @@ fun timelinePaths(router: Router) {
     }
 
     // the comments of a post, oldest first, paged by cursor (COMMENT_PAGE at a time unless a limit
-    // is sent), with their writers
+    // is sent), with their writers and the users they mention
     router.get("v1/messages/{messageId}/comments") { call ->
         val post = call.post(call.path("messageId"))
         val comments = state.commentsOf(post)
         val (page, pagination) = call.cursorPage(comments, COMMENT_PAGE)
+        val userIds = page.flatMap { listOfNotNull(it.str("user_id")) + mentioned(it.str("message")) }.distinct()
         respond(200, obj(
             "data" to page.map { state.commentView(it, call.userId) },
-            "meta" to obj("pagination" to pagination, "related" to obj("users" to page.mapNotNull { state.find("users", it.str("user_id")) }.distinct().map { state.userView(it, null) }))
+            "meta" to obj("pagination" to pagination, "related" to obj("users" to userIds.mapNotNull { state.find("users", it) }.map { state.userView(it, null) }))
         ))
     }
 
@@ -280,7 +279,7 @@ fun timelinePaths(router: Router) {
         val attachments = files.map { id -> state.find("files", id)?.let { state.attachmentView(it) } ?: fail(422, "invalid", "No file $id") }
         val comment = obj(
             "id" to state.newId("comment"), "message_id" to post.str("id"), "user_id" to call.userId, "message" to text, "created_at" to Dates.now(),
-            "updated_at" to null, "deleted_at" to null, "deleted_by" to null, "attachments" to attachments, "content_language" to null,
+            "updated_at" to null, "deleted_at" to null, "deleted_by" to null, "attachments" to attachments, "content_language" to call.user.writesIn(),
             "_liked_by" to emptyList<String>()
         )
         state["comments"] += comment
@@ -361,7 +360,7 @@ fun State.newPost(call: Call, parentType: String, parentId: String): MockRespons
     post.add("source", obj(
         "id" to post.str("source_id"), "message_type" to messageType, "text" to text, "created_at" to now,
         "can_comment" to (body.get("can_comment")?.takeUnless { it.isJsonNull }?.asBoolean ?: true),
-        "is_important" to body.bool("is_important"), "content_language" to null, "link_preview" to body.get("link_preview")
+        "is_important" to body.bool("is_important"), "content_language" to call.user.writesIn(), "link_preview" to body.get("link_preview")
     ))
     if (question != null) post.getAsJsonArray("children").add(newPoll(call, post, question, body.getAsJsonArray("poll_options")?.map { it.asString }.orEmpty()))
     if (body.bool("is_important") && !actions(post, call.userId).bool("can_mark_important")) fail(403, "forbidden", "You may not post important messages here")
@@ -387,6 +386,9 @@ private fun State.newPoll(call: Call, post: JsonObject, question: String, option
     )
 }
 
+/** The language a user writes in, as far as the stand-in can tell: the user's own (its locale, which the app compares). */
+private fun JsonObject.writesIn(): String? = get("language")?.takeIf { it.isJsonObject }?.asJsonObject?.str("locale")
+
 private fun JsonObject.matches(query: String?) = query.isNullOrBlank() || getAsJsonObject("source").str("text").orEmpty().contains(query, ignoreCase = true)
 
 // -- Comments
@@ -406,15 +408,15 @@ private fun Call.comment(id: String): JsonObject {
     return comment
 }
 
-/** The writer of a post hears of a comment by someone else: an activity, and the socket's events. */
+/** The writer of a post hears of a comment by someone else: an activity that opens the post, and the socket's events. */
 private fun State.notifyWriter(post: JsonObject, commenter: JsonObject, comment: JsonObject) {
     val writerId = post.str("user_id")!!
     if (writerId == commenter.str("id")) return
     val organisationId = organisationOf(post)
     val name = "${commenter.str("first_name")} ${commenter.str("last_name")}"
     val activity = obj(
-        "id" to newId("activity"), "_organisation_id" to organisationId, "source_id" to comment.str("id"), "activity_type" to "comment_created",
-        "parent_id" to post.str("id"), "network_id" to if (post.str("parent_type") == "network") post.str("parent_id") else null, "source_type" to "comment",
+        "id" to newId("activity"), "_organisation_id" to organisationId, "source_id" to post.str("id"), "activity_type" to "comment_created",
+        "parent_id" to post.str("id"), "network_id" to if (post.str("parent_type") == "network") post.str("parent_id") else null, "source_type" to "message",
         "text" to "$name reageerde op je bericht", "user_id" to writerId, "created_at" to Dates.now(), "seen" to false, "is_read" to false,
         "meta" to obj("text" to comment.str("message"), "creator" to obj("id" to commenter.str("id"), "full_name" to name), "other_count_string" to "")
     )
@@ -552,11 +554,14 @@ fun State.attachmentView(attachment: JsonObject): JsonObject = attachment.wire()
     }
 }
 
-/** The writers of the posts, for meta.related. */
+/** The writers of the posts and the users their texts mention, for meta.related. */
 fun State.related(posts: List<JsonObject>): JsonObject {
-    val userIds = posts.mapNotNull { it.str("user_id") }.distinct()
+    val userIds = posts.flatMap { listOfNotNull(it.str("user_id")) + mentioned(it.getAsJsonObject("source")?.str("text")) }.distinct()
     return obj("users" to userIds.mapNotNull { find("users", it) }.map { userView(it, null) })
 }
+
+/** The ids of the users that [text] mentions ("@(1002)"): the app names them from the related users, and drops the others. */
+private fun mentioned(text: String?) = Regex("""@\((\d+)\)""").findAll(text.orEmpty()).map { it.groupValues[1] }.toList()
 
 /** Newest first by creation, or by the last comment when sorted by last activity. */
 private fun State.sorted(posts: List<JsonObject>, sortBy: String?): List<JsonObject> = posts.sortedByDescending { post ->

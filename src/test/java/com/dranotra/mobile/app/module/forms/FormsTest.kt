@@ -67,7 +67,7 @@ class FormsTest : AppTest() {
     @Before
     fun freshForms() = reseed("forms", "form_submissions")
 
-    private fun submissions(status: String) = backend.state["form_submissions"].filter { it.str("_user_id") == "u-anna" && it.str("_status") == status }
+    private fun submissions(status: String) = backend.state["form_submissions"].filter { it.str("_user_id") == "1001" && it.str("_status") == status }
 
     private fun answer(submission: com.google.gson.JsonObject, questionId: String) =
         submission.getAsJsonArray("answers").map { it.asJsonObject }.first { it.str("question_id") == questionId }.get("answer")
@@ -109,8 +109,11 @@ class FormsTest : AppTest() {
     }
 
     @Test
-    fun `each kind of question is answered and the answers are saved as a draft`() {
-        val form = openForm("Werkplekcheck")
+    fun `each kind of question is answered and the answers are saved as a draft, which reopens with them`() {
+        val main = openForms()
+        main.tap("Werkplekcheck")
+        idle()
+        val form = next(main)
         form.type(0, "3")
         form.tap("Ja")
         form.tap("Verlichting")
@@ -126,6 +129,12 @@ class FormsTest : AppTest() {
         assertTrue(answer(draft, "fq-11").asBoolean)
         assertEquals(listOf("fo-4"), answer(draft, "fq-12").asJsonArray.map { it.asString })
         assertTrue(form.isFinishing)
+
+        main.tap("Drafts")
+        idle()
+        main.tap("Werkplekcheck")
+        idle()
+        assertEquals("3", next(main).window.decorView.shownViews().filterIsInstance<EditText>().first().text.toString())
     }
 
     @Test
@@ -179,7 +188,7 @@ class FormsTest : AppTest() {
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, picked)
         idle()
 
-        val upload = backend.state["files"].single { it.str("user_id") == "u-anna" }
+        val upload = backend.state["files"].single { it.str("user_id") == "1001" }
         assertTrue(upload.str("file_name")!!.endsWith(".jpg"))
         form.onBackPressed()
         idle()

@@ -69,8 +69,10 @@ class ShiftExchangeTest : CalendarTabTest() {
         assertEquals("FUNCTION", exchange.str("type"))
         assertEquals(exchange.str("id"), backend.state.find("shifts", "sh-1")!!.str("exchange_id"))
         assertTrue(add.isFinishing)
-        // The shift now leads to its exchange, and the week shows the exchange without a refresh
-        assertTrue(details.requireView().texts().contains("View exchange"))
+        // The shift now leads to its own exchange, and the week shows the exchange without a refresh
+        details.requireView().tap("View exchange")
+        assertTrue((top() as ExchangeDetailFragment).requireView().texts().contains("Open exchange"))
+        main.onBackPressed()
         main.onBackPressed()
         idle()
         val calendar = top() as CalendarFragment
@@ -103,7 +105,7 @@ class ShiftExchangeTest : CalendarTabTest() {
             idle()
             val exchange = exchangesOf("sh-1").single()
             assertEquals("USER", exchange.str("type"))
-            assertEquals(listOf("u-carla"), exchange.ids("_values"))
+            assertEquals(listOf("1003"), exchange.ids("_values"))
             backend.state["exchanges"].remove(exchange)
             backend.state.find("shifts", "sh-1")!!.add("exchange_id", null)
         } finally {
@@ -138,7 +140,7 @@ class ShiftExchangeTest : CalendarTabTest() {
         idle()
 
         val exchange = backend.state["exchanges"].last()
-        assertEquals("u-anna", exchange.str("_user_id"))
+        assertEquals("1001", exchange.str("_user_id"))
         assertEquals("n-1", exchange.str("network_id"))
         assertEquals(listOf("f-2"), exchange.ids("_values"))
         assertEquals("Wie neemt hem over?", exchange.str("description"))

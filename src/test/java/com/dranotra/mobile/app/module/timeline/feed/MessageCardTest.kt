@@ -6,10 +6,12 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.ids
+import backend.obj
 import backend.toJson
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.profile.ProfileFragment
+import com.dranotra.mobile.app.module.timeline.callAs
 import com.dranotra.mobile.app.module.timeline.composer.AttachmentComposerActivity
 import com.dranotra.mobile.app.module.timeline.dialog
 import com.dranotra.mobile.app.module.timeline.find
@@ -22,7 +24,6 @@ import com.dranotra.mobile.app.module.timeline.tap
 import com.dranotra.mobile.app.module.timeline.texts
 import com.dranotra.mobile.app.module.timeline.feed.cards.MessageCard
 import com.dranotra.mobile.app.module.timeline.polls.PollState
-import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -70,7 +71,7 @@ class MessageCardTest : AppTest() {
             timeline.list.row("Wie kan zaterdag").tap(R.id.high_five_container)
             idle()
 
-            assertEquals(listOf("u-anna"), post("m-2").ids("_liked_by"))
+            assertEquals(listOf("1001"), post("m-2").ids("_liked_by"))
             assertTrue(timeline.list.row("Wie kan zaterdag").texts().contains(main.getString(R.string.oneHighFiveSub)))
         } finally {
             post("m-2").add("_liked_by", toJson(emptyList<String>()))
@@ -85,14 +86,14 @@ class MessageCardTest : AppTest() {
             val poll = timeline.list.row("Stem even voor het teamuitje.").find { it.id == R.id.recycler_view_poll } as RecyclerView
             poll.row("Zaterdag").tap("Zaterdag")
             idle()
-            assertEquals(listOf("po-2"), votes.getAsJsonArray("u-anna").map { it.asString })
+            assertEquals(listOf("po-2"), votes.getAsJsonArray("1001").map { it.asString })
 
             timeline = timeline()
             val card = (timeline.list.adapter as com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter<*>).items
                 .filterIsInstance<MessageCard>().first { it.data.poll != null }
             assertEquals(PollState.VOTED, card.data.poll.state)
         } finally {
-            votes.remove("u-anna")
+            votes.remove("1001")
         }
     }
 
@@ -103,7 +104,7 @@ class MessageCardTest : AppTest() {
             timeline.list.row("Vanaf juni werken we").tap(R.id.mark_as_read_button)
             idle()
 
-            assertTrue("u-anna" in post("m-7").ids("_read_by"))
+            assertTrue("1001" in post("m-7").ids("_read_by"))
         } finally {
             post("m-7").remove("_read_by")
         }
@@ -117,7 +118,7 @@ class MessageCardTest : AppTest() {
             assertTrue(source("m-1").get("is_important").asBoolean)
 
             timeline.list.row("Welkom bij de nieuwe app!").menu(R.string.actions_disable_notifications)
-            assertEquals(listOf("u-anna"), post("m-1").ids("_muted_by"))
+            assertEquals(listOf("1001"), post("m-1").ids("_muted_by"))
 
             timeline.list.row("Welkom bij de nieuwe app!").menu(R.string.message_composer_disable_comments_action)
             assertFalse(source("m-1").get("can_comment").asBoolean)
@@ -129,22 +130,18 @@ class MessageCardTest : AppTest() {
     }
 
     @Test
-    fun aPostIsTranslatedAndShownInTheOriginalAgain() {
-        val components = backend.state.find("organisations", "org-1")!!.getAsJsonArray("enabled_components")
-        components.add("FEED_TRANSLATION")
-        try {
-            val timeline = timeline()
+    fun anOwnNewPostIsTranslatedAndShownInTheOriginalAgain() {
+        // written by Anna on her other device
+        backend.callAs("1001", "POST", "v1/networks/n-1/messages", obj("text" to "Wie heeft er zin in een teamuitje?"))
+        val timeline = timeline()
 
-            timeline.list.row("Welkom bij de nieuwe app!").tap(main.getString(R.string.timeline_card_translation_show))
-            idle()
-            assertTrue(timeline.list.rows().any { row -> row.texts().any { "Welcome to the new app! Ask your questions here." in it } })
+        timeline.list.row("Wie heeft er zin").tap(main.getString(R.string.timeline_card_translation_show))
+        idle()
+        assertTrue(timeline.list.rows().any { row -> row.texts().any { "[en] Wie heeft er zin in een teamuitje?" in it } })
 
-            timeline.list.row("Welcome to the new app!").tap(main.getString(R.string.timeline_card_translation_original))
-            idle()
-            assertTrue(timeline.list.rows().any { row -> row.texts().any { "Welkom bij de nieuwe app!" in it } })
-        } finally {
-            components.remove(JsonPrimitive("FEED_TRANSLATION"))
-        }
+        timeline.list.row("[en] Wie heeft er zin").tap(main.getString(R.string.timeline_card_translation_original))
+        idle()
+        assertTrue(timeline.list.rows().any { row -> row.texts().any { it == "Wie heeft er zin in een teamuitje?" } })
     }
 
     @Test

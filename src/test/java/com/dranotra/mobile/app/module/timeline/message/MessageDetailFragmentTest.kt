@@ -34,13 +34,11 @@ import com.dranotra.mobile.app.module.timeline.search.TimelineSearchFragment
 import com.dranotra.mobile.app.module.timeline.seenbyusers.SeenListFragment
 import com.dranotra.mobile.app.module.timeline.tap
 import com.dranotra.mobile.app.module.timeline.texts
-import com.dranotra.mobile.app.module.timeline.withNumericColleague
 import com.giphy.sdk.core.models.Media
 import com.giphy.sdk.ui.GPHContentType
 import com.giphy.sdk.ui.views.GiphyDialogFragment
 import com.google.gson.Gson
 import com.google.gson.JsonNull
-import com.google.gson.JsonPrimitive
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -176,7 +174,7 @@ class MessageDetailFragmentTest : AppTest() {
         try {
             synchronized(backend.state) {
                 for (i in 1..12) backend.state["comments"] += obj(
-                    "id" to "cm-more-$i", "message_id" to "m-9", "user_id" to "u-ben", "message" to "Reactie $i",
+                    "id" to "cm-more-$i", "message_id" to "m-9", "user_id" to "1002", "message" to "Reactie $i",
                     "created_at" to "2024-05-09T10:%02d:00.000Z".format(i), "attachments" to emptyList<Any>(), "_liked_by" to emptyList<Any>()
                 )
             }
@@ -291,7 +289,7 @@ class MessageDetailFragmentTest : AppTest() {
             detail.commentAction("Ik vraag het even rond.", R.string.delete_comment)
             confirm()
 
-            assertEquals("u-anna", comment("cm-3").str("deleted_by"))
+            assertEquals("1001", comment("cm-3").str("deleted_by"))
             assertFalse(detail.list.shown().contains("Ik vraag het even rond."))
             assertTrue(detail.list.shown().contains(main.getString(R.string.user_has_deleted_his_message)))
         } finally {
@@ -308,7 +306,7 @@ class MessageDetailFragmentTest : AppTest() {
             detail.list.row("Werkt prima op mijn telefoon.").tap(R.id.comment_extra_info_like_toggle)
             idle()
 
-            assertEquals(listOf("u-anna"), comment("cm-2").ids("_liked_by"))
+            assertEquals(listOf("1001"), comment("cm-2").ids("_liked_by"))
             val likes = detail.list.row("Werkt prima op mijn telefoon.").findViewById<TextView>(R.id.comment_extra_info_no_likes_text)!!
             assertEquals("1", likes.text.toString())
         } finally {
@@ -328,40 +326,42 @@ class MessageDetailFragmentTest : AppTest() {
     }
 
     @Test
-    fun aCommentIsTranslatedAndShownInTheOriginalAgain() {
-        val components = backend.state.find("organisations", "org-1")!!.getAsJsonArray("enabled_components")
-        components.add("FEED_TRANSLATION")
+    fun anOwnCommentIsTranslatedAndShownInTheOriginalAgain() {
+        val before = backend.state["comments"].size
         try {
-            val detail = detail("Welkom bij de nieuwe app!")
+            val detail = detail("Het rooster voor juni")
+            detail.type("Top, dank je.")
+            detail.send()
 
-            detail.list.row("Fijn, dank je!").tap(R.id.comment_extra_info_translate_container)
+            detail.list.row("Top, dank je.").tap(R.id.comment_extra_info_translate_container)
             idle()
-            assertTrue(detail.list.shown().contains("Great, thank you!"))
+            assertTrue(detail.list.shown().contains("[en] Top, dank je."))
 
-            detail.list.row("Great, thank you!").tap(R.id.comment_extra_info_translate_container)
+            detail.list.row("[en] Top, dank je.").tap(R.id.comment_extra_info_translate_container)
             idle()
-            assertTrue(detail.list.shown().contains("Fijn, dank je!"))
+            assertTrue(detail.list.shown().contains("Top, dank je."))
         } finally {
-            components.remove(JsonPrimitive("FEED_TRANSLATION"))
+            removeCommentsAfter(before)
         }
     }
 
     @Test
-    fun typingAMentionSuggestsTheGroupsMembersAndPostsTheMention() = backend.withNumericColleague {
+    fun typingAMentionSuggestsTheGroupsMembersAndPostsTheMention() {
         val before = backend.state["comments"].size
         try {
             val detail = detail("Het rooster voor juni")
 
-            detail.type("Vraag het @Bra")
+            detail.type("Vraag het @Car")
             val mentions = detail.requireView().findViewById<RecyclerView>(R.id.mentions_list)!!
             assertEquals(View.VISIBLE, mentions.visibility)
-            assertEquals(listOf("Bram Visser"), mentions.shown())
+            assertEquals(listOf("Carla Bakker"), mentions.shown())
 
-            mentions.row("Bram Visser").tap("Bram Visser")
+            mentions.row("Carla Bakker").tap("Carla Bakker")
             idle()
             detail.send()
 
-            assertTrue(backend.state["comments"].last().str("message")!!.startsWith("Vraag het @(1042)"))
+            assertTrue(backend.state["comments"].last().str("message")!!.startsWith("Vraag het @(1003)"))
+            assertTrue(detail.list.shown().toString(), detail.list.shown().any { "Vraag het Carla Bakker" in it })
         } finally {
             removeCommentsAfter(before)
         }
