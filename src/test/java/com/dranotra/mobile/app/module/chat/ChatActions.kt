@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentManager
 import backend.Backend
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.module.chat.detail.ChatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.junit.Assert.fail
@@ -70,6 +72,12 @@ fun View.longPress(text: CharSequence) {
 fun View.tapId(id: Int) {
     findViewById<View>(id)!!.performClick()
     settle()
+}
+
+/** Writes [text] in the open chat and sends it. */
+fun ChatActivity.type(text: String) {
+    binding.root.findViewById<EditText>(R.id.input_field)!!.setText(text)
+    binding.root.tapId(R.id.send_button)
 }
 
 /** The dialog on top, if one is showing. */

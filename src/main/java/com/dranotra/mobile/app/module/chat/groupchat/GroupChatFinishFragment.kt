@@ -2,7 +2,6 @@ package com.dranotra.mobile.app.module.chat.groupchat
 
 import android.content.Context
 import android.os.Bundle
-import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
@@ -180,9 +179,8 @@ class GroupChatFinishFragment : FAFragment(), GroupChatFinishPresenter.ViewInter
         if (activity is BaseActivity) {
             (activity as BaseActivity).enableDisableViewGroup(true, null)
             startActivity(ChatActivity.newInstance((activity as BaseActivity), id, true, name))
-            // Clears the back stack half a second after launching the chat, so the new screen is
-            // started before this fragment's stack is torn down.
-            Handler().postDelayed({ fragmentNavigation.clearStack() }, 500)
+            // Clears the back stack now, before the chat screen stops this page and its state is saved
+            fragmentNavigation.clearStack()
         }
     }
 }

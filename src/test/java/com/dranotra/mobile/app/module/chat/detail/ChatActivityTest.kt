@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
-import android.widget.EditText
 import backend.Backend
 import backend.Dates
 import backend.ids
@@ -46,6 +45,7 @@ import com.dranotra.mobile.app.module.chat.sheet
 import com.dranotra.mobile.app.module.chat.shows
 import com.dranotra.mobile.app.module.chat.tap
 import com.dranotra.mobile.app.module.chat.tapId
+import com.dranotra.mobile.app.module.chat.type
 import com.dranotra.mobile.app.module.chat.search.list.ChatSearchActivity
 import com.dranotra.mobile.app.module.fragment_viewer.FragmentViewerActivity
 import com.dranotra.mobile.app.module.timeline.callAs
@@ -78,11 +78,6 @@ class ChatActivityTest : AppTest() {
         val main = signIn()
         main.openChatTab().root.tap(title)
         return next(main) as ChatActivity
-    }
-
-    private fun ChatActivity.type(text: String) {
-        binding.root.findViewById<EditText>(R.id.input_field)!!.setText(text)
-        binding.root.tapId(R.id.send_button)
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.dranotra.mobile.app.module.chat.composer.newchatbase
 
 import android.os.Bundle
-import android.os.Handler
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -198,11 +197,8 @@ abstract class NewChatBaseFragment: FAFragment(), NewChatBasePresenter.ViewInter
         (activity as? BaseActivity)?.enableDisableViewGroup(true, null)
         // The cast fails if the activity is not a BaseActivity or is gone.
         startActivity(ChatActivity.newInstance(activity as BaseActivity, chatId, isGroup, chatName))
-        // Clear the fragment stack shortly after the chat screen has been launched
-        Handler().postDelayed({
-            // This runs 500 ms later, even if the fragment has been stopped by then.
-            fragmentNavigation.clearStack()
-        }, 500)
+        // Clear the fragment stack now, before the chat screen stops this page and its state is saved
+        fragmentNavigation.clearStack()
     }
 
     override fun onStart() {

@@ -32,6 +32,8 @@ import backend.ids
 import backend.toJson
 import com.dranotra.mobile.app.module.chat.composer.allchatuser.NewChatAllUsersFragment
 import com.dranotra.mobile.app.module.chat.awaitSearchBars
+import com.dranotra.mobile.app.module.chat.type
+import androidx.test.platform.app.InstrumentationRegistry
 
 /** A new chat from the chat tab's button: one-to-one with a colleague, or a new group. */
 @Config(qualifiers = "w411dp-h2400dp")
@@ -62,6 +64,14 @@ class NewChatInitialUserFragmentTest : AppTest() {
         assertEquals("conv-1", started.getStringExtra("CONVERSATION_ID"))
     }
 
+    /** The chat that [main] started, opened as the system opens it: [main] is stopped behind it. */
+    private fun chatOpenedFrom(main: FragmentActivity): ChatActivity {
+        val chat = next(main) as ChatActivity
+        InstrumentationRegistry.getInstrumentation().apply { callActivityOnPause(main); callActivityOnStop(main) }
+        settle()
+        return chat
+    }
+
     @Test
     fun aGroupIsStartedWithTheChosenColleaguesAndAName() {
         val (main, newChat) = newChat()
@@ -74,11 +84,13 @@ class NewChatInitialUserFragmentTest : AppTest() {
         val finish = main.screen() as GroupChatFinishFragment
         finish.root.findViewById<EditText>(R.id.groupchat_edittext_groupname)!!.setText("Weekendploeg")
         finish.root.all().filterIsInstance<Toolbar>().first().menu.performIdentifierAction(R.id.action_group_chat_users_selected_create, 0)
-        settle()
+        idle()
 
         val group = backend.state["conversations"].single { it.str("name") == "Weekendploeg" }
         assertEquals(listOf("u-anna", "u-ben", "u-carla"), group.getAsJsonArray("participant_ids").map { it.asString })
-        assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val chat = chatOpenedFrom(main)
+        chat.type("Welkom!")
+        assertEquals(group.str("id"), backend.state["chat_messages"].last().str("parent_id"))
     }
 
     /** A colleague of the organisation outside Anna's network, made for the test. */
