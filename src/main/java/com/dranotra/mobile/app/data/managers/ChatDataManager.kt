@@ -108,10 +108,10 @@ class ChatDataManager(private val apiService: ApiService) {
     }
 
     /**
-     * Oldest first.
+     * Oldest first; null when none is stored.
      */
-    fun retrieveAllMessagesForConversation(conversationId: String): List<FAObject<*>> =
-        messages[conversationId]?.sortedWith(compareBy { it.createdAt }) ?: emptyList()
+    fun retrieveAllMessagesForConversation(conversationId: String): List<FAObject<*>>? =
+        messages[conversationId]?.ifEmpty { null }?.sortedWith(compareBy { it.createdAt })
 
     fun lastMessageForConversation(conversationId: String): FAObject<*>? =
         messages[conversationId]?.maxWithOrNull(compareBy { it.createdAt }) ?: conversations[conversationId]?.lastMessage
@@ -122,7 +122,7 @@ class ChatDataManager(private val apiService: ApiService) {
      */
     @Suppress("UNCHECKED_CAST")
     private fun updatedMessageResponse(conversationId: String, message: FAObject<*>): UpdatedMessageResponse {
-        val sorted = retrieveAllMessagesForConversation(conversationId)
+        val sorted = retrieveAllMessagesForConversation(conversationId).orEmpty()
         val index = sorted.indexOfFirst { it.objectId == message.objectId }
         fun authorOf(neighbour: FAObject<*>?): String =
             if (neighbour != null && neighbour.faObjectType == FAObjectType.PrivateMessage && DateHelper.isSameDay(neighbour.createdAt, message.createdAt)) neighbour.createdBy else ""

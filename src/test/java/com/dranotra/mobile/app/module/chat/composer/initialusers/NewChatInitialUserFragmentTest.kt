@@ -17,6 +17,7 @@ import com.dranotra.mobile.app.module.chat.screen
 import com.dranotra.mobile.app.module.chat.settle
 import com.dranotra.mobile.app.module.chat.shows
 import com.dranotra.mobile.app.module.chat.tap
+import com.dranotra.mobile.app.module.tap
 import com.dranotra.mobile.app.module.chat.tapId
 import com.dranotra.mobile.app.module.chat.withText
 import org.junit.Assert.assertEquals
@@ -44,8 +45,8 @@ class NewChatInitialUserFragmentTest : AppTest() {
         backend = backend.restart()
     }
 
-    private fun newChat(): Pair<FragmentActivity, NewChatInitialUserFragment> {
-        val main = signIn() as FragmentActivity
+    private fun newChat(email: String = ANNA): Pair<FragmentActivity, NewChatInitialUserFragment> {
+        val main = signIn(email) as FragmentActivity
         main.openChatTab().root.tapId(R.id.new_chat_button)
         return main to main.screen() as NewChatInitialUserFragment
     }
@@ -70,6 +71,23 @@ class NewChatInitialUserFragmentTest : AppTest() {
         InstrumentationRegistry.getInstrumentation().apply { callActivityOnPause(main); callActivityOnStop(main) }
         settle()
         return chat
+    }
+
+    @Test
+    fun aNewChatWithAColleagueOpensAndTakesMessages() {
+        // Ben has no chat with Carla yet
+        val (main, _) = newChat(BEN)
+        main.tap("Carla Bakker")
+        idle()
+
+        val chat = chatOpenedFrom(main)
+        chat.type("Hoi Carla")
+        chat.type("Hoe gaat het?")
+
+        assertTrue(chat.binding.root.shows("Hoi Carla") && chat.binding.root.shows("Hoe gaat het?"))
+        val sent = backend.state["chat_messages"].takeLast(2)
+        assertEquals(listOf("Hoi Carla", "Hoe gaat het?"), sent.map { it.getAsJsonObject("source").str("text") })
+        assertTrue(sent.all { it.str("parent_id") == chat.intent.getStringExtra("CONVERSATION_ID") })
     }
 
     @Test
