@@ -109,6 +109,7 @@ class ChatListFragment : FAMainPageFragment(), ChatListPresenter.ViewInterface {
     }
 
     override fun resumeFragmentLifecycleEvent() {
+        presenter?.updateConversations()
         presenter?.chatTabViewed()
     }
 

@@ -16,6 +16,7 @@ import com.dranotra.mobile.app.module.chat.openChatTab
 import com.dranotra.mobile.app.module.chat.press
 import com.dranotra.mobile.app.module.chat.root
 import com.dranotra.mobile.app.module.chat.screen
+import com.dranotra.mobile.app.module.chat.settle
 import com.dranotra.mobile.app.module.chat.sheet
 import com.dranotra.mobile.app.module.chat.shows
 import com.dranotra.mobile.app.module.chat.tap
@@ -57,6 +58,20 @@ class ArchivedChatsFragmentTest : AppTest() {
 
         archive.root.tap("Kerstborrel")
         assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anUnarchivedChatIsBackOnTheChatTabAtOnce() {
+        val (main, archive) = openArchive()
+        archive.root.longPress("Planning voorjaar")
+        main.sheet().tap(main.getString(R.string.chat_quick_action_unarchive_button))
+
+        main.onBackPressed()
+        settle()
+        val list = main.screen()
+        assertTrue(list.root.shows("Planning voorjaar"))
+        // the archive row counts the one chat left
+        assertTrue(list.root.shows("1"))
     }
 
     @Test
