@@ -12,6 +12,7 @@ import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Deserializer for FAObject
@@ -51,13 +52,12 @@ class ObjectToFAObjectMessageDeserializer : JsonDeserializer<FAObject<*>> {
                 // created_at is optional; when absent, createdAt keeps whatever the default parse
                 // set.
                 if (elementSource?.asJsonObject?.get("created_at") != null) {
-                    // Expects a form such as 2020-01-31T09:15:00.123Z; the Z is matched literally,
-                    // so the time is read in the device zone, not UTC.
+                    // Expects a form such as 2020-01-31T09:15:00.123Z, a time in UTC.
                     faObject.createdAt =
                         SimpleDateFormat(
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                             Locale.getDefault()
-                        ).parse(elementSource.asJsonObject.get("created_at").asString)
+                        ).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(elementSource.asJsonObject.get("created_at").asString)
                 }
             } catch (e: Exception) {
                 // A malformed date is logged and skipped so the rest of the object still loads.

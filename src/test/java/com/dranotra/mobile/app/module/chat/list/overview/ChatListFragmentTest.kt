@@ -3,11 +3,13 @@ package com.dranotra.mobile.app.module.chat.list.overview
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
+import backend.Dates
 import backend.ids
 import backend.obj
 import backend.socket
 import backend.str
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.data.util.DateHelper
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.chat.restart
 import com.dranotra.mobile.app.module.chat.detail.ChatActivity
@@ -60,9 +62,11 @@ class ChatListFragmentTest : AppTest() {
         val now = list.root.texts()
         assertTrue(now.contains("Gevonden, dank je!"))
         assertTrue(now.indexOf("Carla Bakker") < now.indexOf("Ben Jansen"))
+        // at the time it was sent, as the chat shows it
+        val sent = backend.state["chat_messages"].last { it.getAsJsonObject("source").str("text") == "Gevonden, dank je!" }
+        assertTrue(now.contains(DateHelper.getFormattedTime(Dates.parse(sent.str("created_at")!!))))
 
         // and takes it back: the row shows it no more
-        val sent = backend.state["chat_messages"].last { it.getAsJsonObject("source").str("text") == "Gevonden, dank je!" }
         backend.callAs("u-carla", "DELETE", "v1/organisations/org-1/conversations/conv-3/messages/${sent.str("id")}")
         waitFor("the removal") { !list.root.texts().contains("Gevonden, dank je!") }
 
