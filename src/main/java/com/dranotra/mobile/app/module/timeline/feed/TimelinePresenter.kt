@@ -626,7 +626,7 @@ class TimelinePresenter constructor(
                     this@TimelinePresenter.view.openSurvey(nextSurvey.id)
                 }
                 override fun postponeSurvey() {
-
+                    this@TimelinePresenter.view.removeSurveyCard()
                 }
             })
         } else

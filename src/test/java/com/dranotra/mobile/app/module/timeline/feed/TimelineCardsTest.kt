@@ -150,6 +150,16 @@ class TimelineCardsTest : AppTest() {
     }
 
     @Test
+    fun remindMeLaterTakesTheSurveyCardAway() {
+        val timeline = timeline()
+
+        timeline.list.rowOf<SurveyTimelineCard>().tap(R.id.remind_later_btn)
+        idle()
+
+        assertFalse(timeline.list.holds<SurveyTimelineCard>())
+    }
+
+    @Test
     fun theEventCardOpensTheEventAndTakesTheAnswer() {
         val guests = backend.state.find("events", "ev-4")!!.getAsJsonObject("_guests")
         try {
