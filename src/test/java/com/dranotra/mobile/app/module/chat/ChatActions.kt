@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import backend.Backend
+import backend.ids
+import backend.str
+import backend.toJson
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.module.chat.detail.ChatActivity
@@ -78,6 +81,18 @@ fun View.tapId(id: Int) {
 fun ChatActivity.type(text: String) {
     binding.root.findViewById<EditText>(R.id.input_field)!!.setText(text)
     binding.root.tapId(R.id.send_button)
+}
+
+/** A colleague of the organisation outside Anna's network, made for the test from Carla. */
+fun Backend.addColleague(firstName: String, lastName: String) {
+    val id = "u-${firstName.lowercase()}-$lastName"
+    state["users"] += state["users"].single { it.str("first_name") == "Carla" }.deepCopy().apply {
+        addProperty("id", id)
+        addProperty("first_name", firstName)
+        addProperty("last_name", lastName)
+    }
+    val organisation = state.find("organisations", "org-1")!!
+    organisation.add("_member_ids", toJson(organisation.ids("_member_ids") + id))
 }
 
 /** The dialog on top, if one is showing. */

@@ -48,6 +48,7 @@ class ForwardingAllUsersChooserPresenter(model: Model,
     override fun onAttachView() {
         super.onAttachView()
         eventBus.register(this)
+        fetchMoreUsers()
     }
 
     override fun onDetachView() {
@@ -67,7 +68,7 @@ class ForwardingAllUsersChooserPresenter(model: Model,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ responses ->
                 val filtered = responses.filterNot { filteredUsers.any { filtered -> filtered.user.id == it.id } }
-                filteredUsers.addAll(filtered.map { NewChatUser(it, isFiltered = false, isMyNetwork = isMyNetwork, isInitial = false) })
+                filteredUsers.addAll(filtered.map { NewChatUser(it, isFiltered = true, isMyNetwork = isMyNetwork, isInitial = false) })
                 updateUsersList()
                 view.setRefreshing(false)
             }, {

@@ -29,9 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.ids
-import backend.toJson
 import com.dranotra.mobile.app.module.chat.composer.allchatuser.NewChatAllUsersFragment
+import com.dranotra.mobile.app.module.chat.addColleague
 import com.dranotra.mobile.app.module.chat.awaitSearchBars
 import com.dranotra.mobile.app.module.chat.type
 import androidx.test.platform.app.InstrumentationRegistry
@@ -111,26 +110,14 @@ class NewChatInitialUserFragmentTest : AppTest() {
         assertEquals(group.str("id"), backend.state["chat_messages"].last().str("parent_id"))
     }
 
-    /** A colleague of the organisation outside Anna's network, made for the test. */
-    private fun addColleague(firstName: String, lastName: String) {
-        val id = "u-${firstName.lowercase()}-$lastName"
-        backend.state["users"] += backend.state.find("users", "u-carla")!!.deepCopy().apply {
-            addProperty("id", id)
-            addProperty("first_name", firstName)
-            addProperty("last_name", lastName)
-        }
-        val organisation = backend.state.find("organisations", "org-1")!!
-        organisation.add("_member_ids", toJson(organisation.ids("_member_ids") + id))
-    }
-
     /** The rows' names the list shows. */
     private val NewChatInitialUserFragment.names get() = root.findViewById<RecyclerView>(R.id.groupchat_list_recyclerview)!!
         .all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     @Test
     fun theSearchFindsColleaguesOfTheNetworkAndOfTheOrganisation() {
-        addColleague("Bart", "Bakker")
-        addColleague("Daan", "Visser")
+        backend.addColleague("Bart", "Bakker")
+        backend.addColleague("Daan", "Visser")
         val (_, newChat) = newChat()
         assertTrue(newChat.root.shows("Daan Visser"))
 
@@ -145,7 +132,7 @@ class NewChatInitialUserFragmentTest : AppTest() {
     @Test
     @Config(qualifiers = "w411dp-h731dp")
     fun showMoreListsTheWholeOrganisationPageByPage() {
-        for (i in 1..24) addColleague("Collega", "$i")
+        for (i in 1..24) backend.addColleague("Collega", "$i")
         val (main, newChat) = newChat()
         // the organisation's first ten, then its full list, each page loaded as the list is scrolled to its end
         val list = newChat.root.findViewById<RecyclerView>(R.id.groupchat_list_recyclerview)!!

@@ -2,9 +2,11 @@ package com.dranotra.mobile.app.module.chat.detail.forwarding
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
+import backend.ids
 import backend.str
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
+import com.dranotra.mobile.app.module.chat.addColleague
 import com.dranotra.mobile.app.module.chat.detail.ChatActivity
 import com.dranotra.mobile.app.module.chat.longPress
 import com.dranotra.mobile.app.module.chat.openChatTab
@@ -13,6 +15,7 @@ import com.dranotra.mobile.app.module.chat.root
 import com.dranotra.mobile.app.module.chat.settle
 import com.dranotra.mobile.app.module.chat.sheet
 import com.dranotra.mobile.app.module.chat.tap
+import com.dranotra.mobile.app.module.chat.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,14 +31,19 @@ class ForwardingInitialUsersChooserFragmentTest : AppTest() {
         backend = backend.restart()
     }
 
-    @Test
-    fun aMessageIsForwardedToTheChosenColleague() {
+    /** Opens the chooser of recipients for Carla's message in the group, as a user does. */
+    private fun forwardCarlasMessage(): FragmentActivity {
         val main = signIn()
         main.openChatTab().root.tap("Nachtdienst week 19")
         val chat = next(main) as ChatActivity
         chat.binding.root.longPress("Ik neem dinsdag over.")
         chat.sheet().tap(chat.getString(R.string.forward_text))
-        val chooser = next(chat) as FragmentActivity
+        return next(chat) as FragmentActivity
+    }
+
+    @Test
+    fun aMessageIsForwardedToTheChosenColleague() {
+        val chooser = forwardCarlasMessage()
         val screen = chooser.window.decorView
 
         screen.tap("Carla Bakker")
@@ -47,5 +55,24 @@ class ForwardingInitialUsersChooserFragmentTest : AppTest() {
         assertEquals("Ik neem dinsdag over.", forwarded.getAsJsonObject("source").str("text"))
         assertTrue(forwarded.get("is_forwarded").asBoolean)
         assertTrue(chooser.isFinishing)
+    }
+
+    @Test
+    fun aMessageIsForwardedToAColleagueFoundUnderShowMore() {
+        for (i in 1..24) backend.addColleague("Collega", "$i")
+        val chooser = forwardCarlasMessage()
+        val screen = chooser.window.decorView
+
+        // the organisation's first ten, then its full list, which loads its first page
+        screen.withText(chooser.getString(R.string.new_chat_show_more_users)).last().performClick()
+        settle()
+        screen.tap("Collega 14")
+        screen.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.action_chat_forward, 0)
+        settle()
+
+        val forwarded = backend.state["chat_messages"].last()
+        val collega = backend.state["users"].single { it.str("last_name") == "14" }
+        assertEquals("Ik neem dinsdag over.", forwarded.getAsJsonObject("source").str("text"))
+        assertTrue(collega.str("id") in backend.state.find("conversations", forwarded.str("parent_id")!!)!!.ids("participant_ids"))
     }
 }
