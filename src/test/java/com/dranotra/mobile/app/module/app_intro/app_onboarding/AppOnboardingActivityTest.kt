@@ -101,6 +101,8 @@ class AppOnboardingActivityTest : AppTest() {
             setPassword(page, unsafe)
             assertEquals(unsafe, onboarding.getString(R.string.password_regex_match_error), error.text.toString())
         }
+        // the message names the rule
+        assertTrue(error.text.toString(), listOf("number", "lower-case", "upper-case").all { it in error.text })
         assertEquals("Carla123", backend.state.find("users", "u-carla")!!.get("_password").asString)
     }
 
