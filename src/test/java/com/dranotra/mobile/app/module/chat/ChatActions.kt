@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -11,8 +12,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import backend.Backend
+import backend.ids
+import backend.str
+import backend.toJson
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.module.chat.detail.ChatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.junit.Assert.fail
@@ -70,6 +75,24 @@ fun View.longPress(text: CharSequence) {
 fun View.tapId(id: Int) {
     findViewById<View>(id)!!.performClick()
     settle()
+}
+
+/** Writes [text] in the open chat and sends it. */
+fun ChatActivity.type(text: String) {
+    binding.root.findViewById<EditText>(R.id.input_field)!!.setText(text)
+    binding.root.tapId(R.id.send_button)
+}
+
+/** A colleague of the organisation outside Anna's network, made for the test from Carla. */
+fun Backend.addColleague(firstName: String, lastName: String) {
+    val id = state.newId()
+    state["users"] += state["users"].single { it.str("first_name") == "Carla" }.deepCopy().apply {
+        addProperty("id", id)
+        addProperty("first_name", firstName)
+        addProperty("last_name", lastName)
+    }
+    val organisation = state.find("organisations", "org-1")!!
+    organisation.add("_member_ids", toJson(organisation.ids("_member_ids") + id))
 }
 
 /** The dialog on top, if one is showing. */

@@ -17,6 +17,7 @@ import com.dranotra.mobile.app.module.chat.screen
 import com.dranotra.mobile.app.module.chat.settle
 import com.dranotra.mobile.app.module.chat.shows
 import com.dranotra.mobile.app.module.chat.tap
+import com.dranotra.mobile.app.module.tap
 import com.dranotra.mobile.app.module.chat.tapId
 import com.dranotra.mobile.app.module.chat.withText
 import org.junit.Assert.assertEquals
@@ -28,10 +29,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.ids
-import backend.toJson
 import com.dranotra.mobile.app.module.chat.composer.allchatuser.NewChatAllUsersFragment
+import com.dranotra.mobile.app.module.chat.addColleague
 import com.dranotra.mobile.app.module.chat.awaitSearchBars
+import com.dranotra.mobile.app.module.chat.type
+import androidx.test.platform.app.InstrumentationRegistry
 
 /** A new chat from the chat tab's button: one-to-one with a colleague, or a new group. */
 @Config(qualifiers = "w411dp-h2400dp")
@@ -42,8 +44,8 @@ class NewChatInitialUserFragmentTest : AppTest() {
         backend = backend.restart()
     }
 
-    private fun newChat(): Pair<FragmentActivity, NewChatInitialUserFragment> {
-        val main = signIn() as FragmentActivity
+    private fun newChat(email: String = ANNA): Pair<FragmentActivity, NewChatInitialUserFragment> {
+        val main = signIn(email) as FragmentActivity
         main.openChatTab().root.tapId(R.id.new_chat_button)
         return main to main.screen() as NewChatInitialUserFragment
     }
@@ -62,6 +64,31 @@ class NewChatInitialUserFragmentTest : AppTest() {
         assertEquals("conv-1", started.getStringExtra("CONVERSATION_ID"))
     }
 
+    /** The chat that [main] started, opened as the system opens it: [main] is stopped behind it. */
+    private fun chatOpenedFrom(main: FragmentActivity): ChatActivity {
+        val chat = next(main) as ChatActivity
+        InstrumentationRegistry.getInstrumentation().apply { callActivityOnPause(main); callActivityOnStop(main) }
+        settle()
+        return chat
+    }
+
+    @Test
+    fun aNewChatWithAColleagueOpensAndTakesMessages() {
+        // Ben has no chat with Carla yet
+        val (main, _) = newChat(BEN)
+        main.tap("Carla Bakker")
+        idle()
+
+        val chat = chatOpenedFrom(main)
+        chat.type("Hoi Carla")
+        chat.type("Hoe gaat het?")
+
+        assertTrue(chat.binding.root.shows("Hoi Carla") && chat.binding.root.shows("Hoe gaat het?"))
+        val sent = backend.state["chat_messages"].takeLast(2)
+        assertEquals(listOf("Hoi Carla", "Hoe gaat het?"), sent.map { it.getAsJsonObject("source").str("text") })
+        assertTrue(sent.all { it.str("parent_id") == chat.intent.getStringExtra("CONVERSATION_ID") })
+    }
+
     @Test
     fun aGroupIsStartedWithTheChosenColleaguesAndAName() {
         val (main, newChat) = newChat()
@@ -74,23 +101,13 @@ class NewChatInitialUserFragmentTest : AppTest() {
         val finish = main.screen() as GroupChatFinishFragment
         finish.root.findViewById<EditText>(R.id.groupchat_edittext_groupname)!!.setText("Weekendploeg")
         finish.root.all().filterIsInstance<Toolbar>().first().menu.performIdentifierAction(R.id.action_group_chat_users_selected_create, 0)
-        settle()
+        idle()
 
         val group = backend.state["conversations"].single { it.str("name") == "Weekendploeg" }
         assertEquals(listOf("1001", "1002", "1003"), group.getAsJsonArray("participant_ids").map { it.asString })
-        assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-    }
-
-    /** A colleague of the organisation outside Anna's network, made for the test. */
-    private fun addColleague(firstName: String, lastName: String) {
-        val id = backend.state.newId()
-        backend.state["users"] += backend.state.find("users", "1003")!!.deepCopy().apply {
-            addProperty("id", id)
-            addProperty("first_name", firstName)
-            addProperty("last_name", lastName)
-        }
-        val organisation = backend.state.find("organisations", "org-1")!!
-        organisation.add("_member_ids", toJson(organisation.ids("_member_ids") + id))
+        val chat = chatOpenedFrom(main)
+        chat.type("Welkom!")
+        assertEquals(group.str("id"), backend.state["chat_messages"].last().str("parent_id"))
     }
 
     /** The rows' names the list shows. */
@@ -99,8 +116,8 @@ class NewChatInitialUserFragmentTest : AppTest() {
 
     @Test
     fun theSearchFindsColleaguesOfTheNetworkAndOfTheOrganisation() {
-        addColleague("Bart", "Bakker")
-        addColleague("Daan", "Visser")
+        backend.addColleague("Bart", "Bakker")
+        backend.addColleague("Daan", "Visser")
         val (_, newChat) = newChat()
         assertTrue(newChat.root.shows("Daan Visser"))
 
@@ -115,7 +132,7 @@ class NewChatInitialUserFragmentTest : AppTest() {
     @Test
     @Config(qualifiers = "w411dp-h731dp")
     fun showMoreListsTheWholeOrganisationPageByPage() {
-        for (i in 1..24) addColleague("Collega", "$i")
+        for (i in 1..24) backend.addColleague("Collega", "$i")
         val (main, newChat) = newChat()
         // the organisation's first ten, then its full list, each page loaded as the list is scrolled to its end
         val list = newChat.root.findViewById<RecyclerView>(R.id.groupchat_list_recyclerview)!!
