@@ -166,6 +166,8 @@ class ForwardingAllUsersChooserPresenter(model: Model,
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
+                        // the emptied store learns the archive's count again, for the chat tab's archive row
+                        dataManager.archivedConversationCount = it.meta.archivedCount
                         view?.stopLoadingDialog()
 
                         // The forwarded event carries a single user id, so it is posted only when

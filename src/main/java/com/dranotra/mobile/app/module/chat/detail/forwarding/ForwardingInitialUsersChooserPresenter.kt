@@ -165,7 +165,9 @@ class ForwardingInitialUsersChooserPresenter(model: Model,
                     disposeBag.add(dataManager.refreshConversations(organisationId = organisation.id, active = "true")
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe({ _ ->
+                            .subscribe({ conversations ->
+                                // the emptied store learns the archive's count again, for the chat tab's archive row
+                                dataManager.archivedConversationCount = conversations.meta.archivedCount
                                 view?.stopLoadingDialog()
                                 // The event is posted only for a single recipient. That
                                 // recipient's id tells listeners which one-to-one chat received

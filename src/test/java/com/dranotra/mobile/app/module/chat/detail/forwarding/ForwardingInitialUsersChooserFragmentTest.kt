@@ -1,10 +1,12 @@
 package com.dranotra.mobile.app.module.chat.detail.forwarding
 
+import android.app.Activity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import backend.ids
 import backend.str
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.fragment.FAFragment
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.chat.addColleague
 import com.dranotra.mobile.app.module.chat.detail.ChatActivity
@@ -12,7 +14,9 @@ import com.dranotra.mobile.app.module.chat.longPress
 import com.dranotra.mobile.app.module.chat.openChatTab
 import com.dranotra.mobile.app.module.chat.restart
 import com.dranotra.mobile.app.module.chat.root
+import com.dranotra.mobile.app.module.chat.screen
 import com.dranotra.mobile.app.module.chat.settle
+import com.dranotra.mobile.app.module.chat.shows
 import com.dranotra.mobile.app.module.chat.sheet
 import com.dranotra.mobile.app.module.chat.tap
 import com.dranotra.mobile.app.module.chat.withText
@@ -31,9 +35,11 @@ class ForwardingInitialUsersChooserFragmentTest : AppTest() {
         backend = backend.restart()
     }
 
+    private lateinit var main: Activity
+
     /** Opens the chooser of recipients for Carla's message in the group, as a user does. */
     private fun forwardCarlasMessage(): FragmentActivity {
-        val main = signIn()
+        main = signIn()
         main.openChatTab().root.tap("Nachtdienst week 19")
         val chat = next(main) as ChatActivity
         chat.binding.root.longPress("Ik neem dinsdag over.")
@@ -55,6 +61,11 @@ class ForwardingInitialUsersChooserFragmentTest : AppTest() {
         assertEquals("Ik neem dinsdag over.", forwarded.getAsJsonObject("source").str("text"))
         assertTrue(forwarded.get("is_forwarded").asBoolean)
         assertTrue(chooser.isFinishing)
+        // back on the chat tab, the archive row still counts Anna's two archived chats
+        // (the main screen hands its coming back in front to the tab, in onResumeFragments)
+        (main.screen() as FAFragment).resumeFragmentLifecycleEvent()
+        settle()
+        assertTrue(main.screen().root.shows("2"))
     }
 
     @Test
