@@ -37,12 +37,16 @@ import com.dranotra.mobile.app.common.util.mediaPicker.Gallery
 import com.dranotra.mobile.app.module.events.EventTest
 import com.onesignal.OneSignal
 import com.warkiz.widget.IndicatorSeekBar
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.plugins.RxJavaPlugins
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicLong
 import kotlin.system.exitProcess
 import org.junit.BeforeClass
 import org.junit.Test
@@ -64,6 +68,9 @@ import org.robolectric.shadows.ShadowJobScheduler
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import rx.Subscription
+import rx.functions.Action0
+import rx.plugins.RxJavaHooks
 
 /**
  * Runs the app as a device would, under Robolectric: `mvn -q test-compile exec:java@device` (see the
@@ -104,6 +111,7 @@ class DeviceSession {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<Entry>()
     private val running = AtomicInteger()
+    private val timersDueBy = AtomicLong()
     private var toasts = 0
     private val downloads: File = Files.createTempDirectory("downloads").toFile()
     private var permissionsAnswered: ShadowActivity.PermissionsRequest? = null
@@ -133,6 +141,9 @@ class DeviceSession {
                 try { task.run() } finally { running.decrementAndGet() }
             }
         }
+        // ... and waits for their timers due within 3 s (a debounced search, a link's preview), as for the looper's.
+        RxJavaPlugins.setComputationSchedulerHandler { computation -> Timed(computation) }
+        RxJavaHooks.setOnComputationScheduler { computation -> Timed1(computation) }
         // What the phone holds: photos and a video in its gallery, a PDF in its downloads, a calendar of its own.
         Gallery.install(photoCount = 3, videoCount = 1)
         File(downloads, "rooster-week-20.pdf").writeBytes("%PDF-1.4 rooster\n".toByteArray() + ByteArray(24_000) { 32 })
@@ -400,7 +411,7 @@ class DeviceSession {
         var quiet = 0
         var last = System.nanoTime()
         while (quiet < 30 && System.nanoTime() < end) {
-            val busy = !looper.isIdle || running.get() > 0 ||
+            val busy = !looper.isIdle || running.get() > 0 || System.nanoTime() < timersDueBy.get() ||
                 looper.nextScheduledTaskTime.let { it != Duration.ZERO && it.toMillis() - SystemClock.uptimeMillis() < 3000 }
             // The looper's clock moves with the real one.
             val now = System.nanoTime()
@@ -411,6 +422,34 @@ class DeviceSession {
             Thread.sleep(10)
             quiet = if (busy) 0 else quiet + 1
             if (follow()) quiet = 0
+        }
+    }
+
+    /** Notes when a timer due within 3 s is due. */
+    private fun due(delay: Long, unit: TimeUnit) {
+        if (unit.toMillis(delay) < 3000) timersDueBy.accumulateAndGet(System.nanoTime() + unit.toNanos(delay), ::maxOf)
+    }
+
+    /** [scheduler], noting its timers. */
+    private inner class Timed(private val scheduler: Scheduler) : Scheduler() {
+        override fun createWorker(): Worker = scheduler.createWorker().let { worker ->
+            object : Worker() {
+                override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable = worker.schedule(run, delay, unit).also { due(delay, unit) }
+                override fun dispose() = worker.dispose()
+                override fun isDisposed() = worker.isDisposed
+            }
+        }
+    }
+
+    /** RxJava 1's [scheduler] (RxBinding's debounced text fields), noting its timers. */
+    private inner class Timed1(private val scheduler: rx.Scheduler) : rx.Scheduler() {
+        override fun createWorker(): Worker = scheduler.createWorker().let { worker ->
+            object : Worker() {
+                override fun schedule(action: Action0): Subscription = worker.schedule(action)
+                override fun schedule(action: Action0, delay: Long, unit: TimeUnit): Subscription = worker.schedule(action, delay, unit).also { due(delay, unit) }
+                override fun unsubscribe() = worker.unsubscribe()
+                override fun isUnsubscribed() = worker.isUnsubscribed
+            }
         }
     }
 
