@@ -122,7 +122,7 @@ private fun points(courses: List<JsonObject>) = obj(
 )
 
 /** A course with the user's progress in it and in each of its modules. */
-private fun State.courseView(course: JsonObject, userId: String): JsonObject = course.wire().also { view ->
+fun State.courseView(course: JsonObject, userId: String): JsonObject = course.wire().also { view ->
     val done = course.objects("_results").objects(userId)
     val attempts = course.objects("_attempts").objects(userId)
     for (module in modules(view)) {

@@ -685,11 +685,7 @@ private fun State.extraCards(network: JsonObject, user: JsonObject): List<JsonOb
             results != null -> "elearning_in_progress"
             else -> null
         } ?: continue
-        val progress = obj(
-            "deadline" to null, "finished" to false, "finished_at" to null, "module_count" to modules.size, "finished_module_count" to finished,
-            "current_points" to (results?.entrySet()?.sumOf { it.value.asInt } ?: 0), "max_points" to 0
-        )
-        cards += obj("card_type" to type, "source" to course.wire().apply { add("progress", progress) })
+        cards += obj("card_type" to type, "source" to courseView(course, userId))
     }
     return cards
 }

@@ -206,6 +206,8 @@ class TimelineCardsTest : AppTest() {
 
         val card = timeline.list.rowOf<AcademyStartCourseCard>()
         assertTrue(card.texts().toString(), card.texts().contains("Privacy op de werkvloer"))
+        // Anna's 10 points of the course's 10, in its 10 minutes
+        assertTrue(card.texts().toString(), card.texts().contains("10/10 ${main.getString(R.string.point_plural)} • 10 ${main.getString(R.string.minutes)}"))
         card.tap(main.getString(R.string.tl_onboarding_start))
 
         waitFor("the course") { shadowOf(main).peekNextStartedActivity() != null }
