@@ -212,13 +212,10 @@ class DeviceSession {
             is DatePicker -> picker.updateDate(numbers[0], numbers[1] - 1, numbers[2])
             is TimePicker -> { picker.hour = numbers[0]; picker.minute = numbers[1] }
             else -> {
-                fun progress() = (picker as? AbsSeekBar)?.progress ?: (picker as IndicatorSeekBar).progress
                 val down = SystemClock.uptimeMillis()
-                fun touch(action: Int, x: Int) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x.toFloat(), picker.height / 2f, 0)
-                    .also { picker.dispatchTouchEvent(it); it.recycle() }
-                touch(MotionEvent.ACTION_DOWN, 0)
-                val x = (0..picker.width).firstOrNull { touch(MotionEvent.ACTION_MOVE, it); progress() == numbers[0] }
-                touch(MotionEvent.ACTION_UP, x ?: picker.width)
+                touch(picker, down, MotionEvent.ACTION_DOWN, down, 0f)
+                val x = (0..picker.width).firstOrNull { touch(picker, down, MotionEvent.ACTION_MOVE, SystemClock.uptimeMillis(), it.toFloat()); sliderValue(picker) == numbers[0] }
+                touch(picker, down, MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), (x ?: picker.width).toFloat())
                 if (x == null) println("(the slider has no value ${numbers[0]})")
             }
         }
@@ -246,12 +243,17 @@ class DeviceSession {
     private fun swipe(view: View, left: Boolean) {
         val (from, to) = if (left) view.width * 0.9f to view.width * 0.1f else view.width * 0.1f to view.width * 0.9f
         val down = SystemClock.uptimeMillis()
-        fun touch(action: Int, step: Int) = MotionEvent.obtain(down, down + step * 10L, action, from + (to - from) * step / 10, view.height / 2f, 0)
-            .also { view.dispatchTouchEvent(it); it.recycle() }
+        fun touch(action: Int, step: Int) = touch(view, down, action, down + step * 10L, from + (to - from) * step / 10)
         touch(MotionEvent.ACTION_DOWN, 0)
         (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
         touch(MotionEvent.ACTION_UP, 10)
     }
+
+    /** A finger's [action] on [view] at [x], halfway down, in the gesture that began at [down]. */
+    private fun touch(view: View, down: Long, action: Int, time: Long, x: Float) =
+        MotionEvent.obtain(down, time, action, x, view.height / 2f, 0).also { view.dispatchTouchEvent(it); it.recycle() }
+
+    private fun sliderValue(view: View) = (view as? AbsSeekBar)?.progress ?: (view as? IndicatorSeekBar)?.progress
 
     /** Allows what the app last asked for, as the system's permission screen does. */
     private fun allow() {
@@ -540,8 +542,7 @@ class DeviceSession {
         if (view is CompoundButton) append(if (view.isChecked) " (on)" else " (off)")
         if (view is DatePicker) append(" (date %d-%02d-%02d)".format(view.year, view.month + 1, view.dayOfMonth))
         if (view is TimePicker) append(" (time %02d:%02d)".format(view.hour, view.minute))
-        if (view is AbsSeekBar) append(" (slider at ${view.progress})")
-        if (view is IndicatorSeekBar) append(" (slider at ${view.progress})")
+        sliderValue(view)?.let { append(" (slider at $it)") }
         if (!view.isClickable && view.isLongClickable && view !is EditText) append(" (hold)")
         if (view.isSelected) append(" (selected)")
         if (!view.isEnabled) append(" (disabled)")
