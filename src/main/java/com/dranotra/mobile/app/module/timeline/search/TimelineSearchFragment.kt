@@ -236,6 +236,7 @@ class TimelineSearchFragment : FAFragment(), View, TimelineMessage.View {
     }
 
     override fun showEmptyList(query: String) {
+        adapter.replaceItems(listOf())
         binding?.loadingErrorView?.apply {
             showError(getString(R.string.timeline_search_placeholder_empty_title), String.format(getString(R.string.timeline_search_placeholder_empty_description_android), query))
 

@@ -87,6 +87,7 @@ class AccessRequestsTest : AppTest() {
 
         search(list, "nobody")
         assertTrue(list.root.shows(activity.getString(R.string.access_requests_search_not_found_title)))
+        assertFalse(list.root.shows("Joris Hendriks"))
     }
 
     @Test
@@ -217,6 +218,15 @@ class AccessRequestsTest : AppTest() {
         assertFalse(form.inviteItem().isEnabled)
 
         fill(form, "lotte@mail.example")
+        assertTrue(form.inviteItem().isEnabled)
+        // an emptied mandatory field turns Invite off and says so when left, filled it turns it on
+        val (email, _, lastName) = form.window.decorView.all().filterIsInstance<EditText>()
+        lastName.requestFocus()
+        lastName.setText("")
+        email.requestFocus()
+        assertFalse(form.inviteItem().isEnabled)
+        assertTrue(form.window.decorView.shows(form.getString(R.string.new_user_field_required)))
+        lastName.setText("Kok")
         assertTrue(form.inviteItem().isEnabled)
         form.window.decorView.toolbarItem(R.id.action_invite)
 

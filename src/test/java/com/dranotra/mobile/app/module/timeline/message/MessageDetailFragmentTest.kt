@@ -109,6 +109,11 @@ class MessageDetailFragmentTest : AppTest() {
         val shown = search.findViewById<RecyclerView>(R.id.searchList)!!.shown()
         assertTrue(shown.any { "Wie kan zaterdag mijn late dienst overnemen?" in it })
         assertFalse(shown.any { "Nieuwe roosters staan online." in it })
+
+        field.setText("pizzabezorger")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
+        assertTrue(search.findViewById<RecyclerView>(R.id.searchList)!!.shown().isEmpty())
     }
 
     @Test

@@ -150,6 +150,7 @@ class AccessRequestsListFragment :
     }
 
     override fun showEmptyList() {
+        adapter.replaceItems(listOf())
         binding?.loadingErrorView?.showError(
             errorTitle = getString(R.string.access_requests_empty_title),
             errorMessage = getString(R.string.access_requests_empty_description)
@@ -157,6 +158,7 @@ class AccessRequestsListFragment :
     }
 
     override fun showSearchNotFoundError(searchQuery: String) {
+        adapter.replaceItems(listOf())
         binding?.loadingErrorView?.showError(
             errorTitle = getString(R.string.access_requests_search_not_found_title),
             errorMessage = String.format(getString(R.string.access_requests_search_not_found_description), searchQuery)

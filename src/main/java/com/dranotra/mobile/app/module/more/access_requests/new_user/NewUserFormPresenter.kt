@@ -90,8 +90,8 @@ class NewUserFormPresenter(
                 onFocused = { view?.showKeyboard() },
                 onLoseFocus = { view?.hideKeyboard() },
                 onEdit = { input ->
-                    view?.refreshMenu()
                     email = input
+                    view?.refreshMenu()
                 }),
             EditableCell(
                 icon = R.drawable.ic_profile_filled,
@@ -100,8 +100,8 @@ class NewUserFormPresenter(
                 onFocused = { view?.showKeyboard() },
                 onLoseFocus = { view?.hideKeyboard() },
                 onEdit = { input ->
-                    view?.refreshMenu()
                     firstName = input
+                    view?.refreshMenu()
                 }),
             EditableCell(icon = R.drawable.ic_profile_filled,
                 hint = R.string.last_name_hint,
@@ -109,8 +109,8 @@ class NewUserFormPresenter(
                 onFocused = { view?.showKeyboard() },
                 onLoseFocus = { view?.hideKeyboard() },
                 onEdit = { input ->
-                    view?.refreshMenu()
                     lastName = input
+                    view?.refreshMenu()
                 }),
             createNetworkCell(),
             createFunctionsCell(),
