@@ -262,7 +262,7 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
 
     private fun initMenuWithComponents(components: List<EnabledComponents>) {
         // Existing badges are detached and nulled first; they are recreated by the layout
-        // listeners below only when their menu item is newly added.
+        // listeners below for each of their menu items that is shown.
         if (chatBadge != null) {
             removeBadgeView(R.id.nav_bottom_chat, chatBadge!!)
         }
@@ -287,16 +287,16 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
         if (components.contains(EnabledComponents.CHAT)) {
             if (menu.findItem(R.id.nav_bottom_chat) == null) {
                 menu.add(Menu.NONE, R.id.nav_bottom_chat, 2, R.string.menu_chat).setIcon(R.drawable.ic_chat_selector)
-                // The badge view can be attached only after the bottom bar has laid out the new
-                // item view, so this waits for one layout pass and then removes itself.
-                binding.bottombar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                    override fun onGlobalLayout() {
-                        binding.bottombar.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                        chatBadge = addBadgeView(R.id.nav_bottom_chat)
-                        chatBadge?.visibility = View.GONE
-                    }
-                })
             }
+            // The badge view can be attached only after the bottom bar has laid out the item
+            // views, so this waits for one layout pass and then removes itself.
+            binding.bottombar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    binding.bottombar.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    chatBadge = addBadgeView(R.id.nav_bottom_chat)
+                    chatBadge?.visibility = View.GONE
+                }
+            })
         } else {
             menu.removeItem(R.id.nav_bottom_chat)
         }
@@ -314,14 +314,14 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
         if (menu.findItem(R.id.nav_bottom_navigation) == null) {
             menu.add(Menu.NONE, R.id.nav_bottom_navigation, 4, R.string.menu_navigation)
                     .setIcon(R.drawable.ic_more_selector)
-            binding.bottombar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                override fun onGlobalLayout() {
-                    binding.bottombar.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    moreBadge = addBadgeView(R.id.nav_bottom_navigation)
-                    moreBadge?.visibility = View.GONE
-                }
-            })
         }
+        binding.bottombar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                binding.bottombar.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                moreBadge = addBadgeView(R.id.nav_bottom_navigation)
+                moreBadge?.visibility = View.GONE
+            }
+        })
 
         val colors = intArrayOf(ContextCompat.getColor(this, R.color.colorTextLightDisabled), ColorUtil.getMainColor())
         // Both states require state_enabled, so disabled items match neither entry and fall back

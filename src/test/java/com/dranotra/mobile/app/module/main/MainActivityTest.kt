@@ -9,6 +9,10 @@ import com.dranotra.mobile.app.host.press
 import com.dranotra.mobile.app.host.scrollToEnd
 import com.dranotra.mobile.app.host.tap
 import com.dranotra.mobile.app.module.app_intro.splash.SplashScreenActivity
+import com.dranotra.mobile.app.module.more.openTab
+import com.dranotra.mobile.app.module.more.root
+import com.dranotra.mobile.app.module.more.screen
+import com.dranotra.mobile.app.module.more.tap
 import com.dranotra.mobile.app.module.settings.notifications.schedule.overview.NotificationScheduleFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonArray
@@ -17,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 class MainActivityTest : AppTest() {
 
@@ -48,6 +53,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp")
     fun theChatAndMoreBadgesCountUnreadConversationsAndWaitingAccessRequests() {
         val main = signIn() as MainActivity
         settle()
@@ -59,6 +65,15 @@ class MainActivityTest : AppTest() {
         assertTrue(more.isShown)
         val waiting = backend.state["access_requests"].count { it.get("is_approved")?.isJsonNull != false }
         assertEquals(waiting.toString(), more.text.toString())
+
+        // after a switch to another network the tabs get their badges again
+        main.openTab(R.id.nav_bottom_navigation).root.tap(main.getString(R.string.menu_switch_network))
+        main.screen().root.tap("Utrecht Centrum")
+        settle()
+        main.updateChatBadge(3)
+        main.updateMoreBadge(1)
+        assertEquals("3", main.requireViewById<View>(R.id.nav_bottom_chat).requireViewById<TextView>(R.id.badge_count).text.toString())
+        assertEquals("1", main.requireViewById<View>(R.id.nav_bottom_navigation).requireViewById<TextView>(R.id.badge_count).text.toString())
     }
 
     @Test
