@@ -85,8 +85,10 @@ class SurveysTest : AppTest() {
     fun `a survey is taken screen by screen and submitted, and the thank-you screen follows`() {
         val survey = openSurvey("Tevredenheid 2024")
         assertTrue(survey.shownTexts().contains("Hoe tevreden ben je over je werk?"))
+        assertFalse(survey.binding().previousButton.isShown)
         survey.slideToEnd()
         survey.tapNext()
+        assertTrue(survey.binding().previousButton.isShown)
         survey.tap("Roosters")
         survey.tap("Werkdruk")
         idle()

@@ -121,6 +121,7 @@ class SurveyDetailPresenter(private val surveyId: String,
         screens = surveyDetails.screens
         // Always restarts at the first screen, including after a refresh.
         currentScreenIndex = 0
+        view?.showPreviousButton(false)
         setupNextButtonForCurrentScreen()
         view?.setupScreens(screens.map { SurveyPageFragment.newInstance(it.id) })
         view?.setToolbarTitle(surveyDetails.title)
