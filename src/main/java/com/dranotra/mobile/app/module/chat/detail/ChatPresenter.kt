@@ -268,7 +268,8 @@ class ChatPresenter(context: Context, model: Model,
 
         val messages = dataManager.retrieveAllMessagesForConversation(conversationId)
         markConversationAsRead()
-        updateViewWithConversationObject(messages)
+        // The stored messages are the whole conversation so far, so they replace the list.
+        updateViewWithConversationObject(messages, firstPage = true)
 
         // if the server refresh bool is not set, do nothing after local retrieval
         if (!withServer) {
@@ -440,7 +441,7 @@ class ChatPresenter(context: Context, model: Model,
     }
 
 
-    private fun updateViewWithConversationObject(messages: List<FAObject<*>>?) {
+    private fun updateViewWithConversationObject(messages: List<FAObject<*>>?, firstPage: Boolean = cursor == "true") {
 
         val viewItems = mutableListOf<ChatViewItem>()
 
@@ -491,7 +492,7 @@ class ChatPresenter(context: Context, model: Model,
 
         // The cursor still reflects the request that produced this batch. It is only advanced
         // after this call, so the first page replaces the list rather than appending.
-        view?.setMessages(viewItems, cursor == "true")
+        view?.setMessages(viewItems, firstPage)
     }
 
 

@@ -106,6 +106,25 @@ class GroupChatInfoActivityTest : AppTest() {
     }
 
     @Test
+    fun aMemberRemovedShowsAtTheEndOfTheChat() {
+        val main = signIn()
+        main.openChatTab().root.tap("Nachtdienst week 19")
+        val chat = next(main) as ChatActivity
+        chat.binding.root.tapId(R.id.title_container)
+        val opening = shadowOf(chat).nextStartedActivity
+        val info = launch(opening).get() as FragmentActivity
+        info.screen.tap("Carla Bakker")
+        info.sheet().tap(info.getString(R.string.delete_profile_from_group))
+        dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
+
+        shadowOf(chat).receiveResult(opening, shadowOf(info).resultCode, null)
+        settle()
+
+        val list = chat.binding.recyclerView
+        assertTrue(list.getChildAt(list.childCount - 1).texts().any { it.startsWith("You removed Carla") })
+    }
+
+    @Test
     fun theSwitchMutesTheGroup() {
         val info = openInfo()
         info.screen.all().first { it.id == R.id.group_chat_notifications_switch }.performClick()
