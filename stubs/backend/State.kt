@@ -142,7 +142,7 @@ class State(seed: JsonObject) {
     // -- Rules of the data
 
     fun isTrialExpired(organisation: JsonObject): Boolean =
-        organisation.getAsJsonObject("trial")?.str("expires_at")?.let { Dates.parse(it).before(Date()) } ?: false
+        (organisation.get("trial") as? JsonObject)?.str("expires_at")?.let { Dates.parse(it).before(Date()) } ?: false
 
     companion object {
         /** A fresh state from seed.json. */
