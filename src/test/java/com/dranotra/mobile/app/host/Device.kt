@@ -23,6 +23,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.AbsListView
 import android.widget.AbsSeekBar
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowJobScheduler
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.util.ReflectionHelpers
 import rx.Subscription
 import rx.functions.Action0
@@ -177,7 +179,7 @@ class DeviceSession {
         val (command, rest) = split(step)
         val window = windows().last()
         when (command) {
-            "tap" -> find(window, rest) { it.isClickable }?.performClick()
+            "tap" -> find(window, rest) { it.isClickable || it.parent is AbsListView }?.let(::click)
             "hold" -> find(window, rest) { it.isLongClickable }?.performLongClick()
             "type" -> split(rest).let { (name, text) -> (find(window, name) { it is EditText } as EditText?)?.apply { requestFocus(); setText(""); append(text) } }
             "enter" -> (find(window, rest) { it is EditText } as EditText?)?.let(::pressActionKey)
@@ -186,11 +188,21 @@ class DeviceSession {
             "swipe" -> split(rest).let { (name, side) -> named(window.root!!, name)?.let { swipe(it, side == "left") } ?: println("(nothing named \"$name\")") }
             "allow" -> allow()
             "push" -> rest.split(Regex("\\s+")).let { push(it[0], it.getOrNull(1).orEmpty(), it.getOrNull(2)) }
-            "back" -> topDialog()?.onBackPressed() ?: stack.last().activity.onBackPressed()
+            "back" -> window.root!!.takeIf(::isPopup)?.let(::pressBack) ?: topDialog()?.onBackPressed() ?: stack.last().activity.onBackPressed()
             "" -> {}
             else -> println("(steps: tap, hold, type, enter, set, scroll, swipe, allow, push, back: see the README)")
         }
     }
+
+    /** Clicks [view]; a list's row (a menu's item) through its list, as a finger on the row does. */
+    private fun click(view: View) {
+        val list = view.parent as? AbsListView
+        if (list == null || view.isClickable) view.performClick()
+        else list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) }
+    }
+
+    /** Back pressed on a popup window's view, which closes it. */
+    private fun pressBack(root: View) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { root.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
 
     private fun split(text: String) = (text.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
 
@@ -339,12 +351,14 @@ class DeviceSession {
     }
 
     /**
-     * The phone's other apps: the camera takes a photo where it is asked to, and the document picker
-     * picks the first of the device's files (the PDF, the photos, the video) of a type asked for.
+     * The phone's other apps: the camera takes a photo where it is asked to, the document picker
+     * picks the first of the device's files (the PDF, the photos, the video) of a type asked for, and
+     * the system's share sheet tells what it would share.
      */
     private fun answer(intent: Intent): Boolean {
         val result = when (intent.action) {
             PackageManager.ACTION_REQUEST_PERMISSIONS -> return true // the permission screen: the screen tells, `allow` answers
+            Intent.ACTION_CHOOSER -> return true.also { println("(the system's share sheet opens, to share: ${intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.let { it.getStringExtra(Intent.EXTRA_TEXT) ?: it.type }})") }
             MediaStore.ACTION_IMAGE_CAPTURE -> {
                 val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
                 app.contentResolver.openOutputStream(output)!!.use { it.write(Gallery.photos[0].readBytes()) }
@@ -469,7 +483,7 @@ class DeviceSession {
     private fun screen(): String {
         val out = StringBuilder("== ${stack.last().activity.javaClass.simpleName} ==\n")
         windows().forEachIndexed { i, window ->
-            if (i > 0) out.append("-- dialog --\n")
+            if (i > 0) out.append(if (isPopup(window.root!!)) "-- popup --\n" else "-- dialog --\n")
             window.lines.forEach { out.append(it).append('\n') }
         }
         pendingPermissions()?.let { out.append("-- the app asks for ${it.requestedPermissions.joinToString { p -> p.substringAfterLast('.') }} (allow) --\n") }
@@ -480,11 +494,19 @@ class DeviceSession {
         return out.toString()
     }
 
-    /** The top activity's window, then the dialogs it shows; with their lines and targets when [read]. */
+    /**
+     * The top activity's window, then the dialogs it shows, then the popup windows (a toolbar's overflow
+     * menu) shown over those; with their lines and targets when [read].
+     */
     private fun windows(read: Boolean = true): List<Window> {
         val roots = listOf(stack.last().activity.window.decorView) + dialogs().map { it.window!!.decorView }
-        return roots.map { Window(it).also { window -> if (read) walk(it, "", window, null) } }
+        val popups = (shadowOf(app.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
+            .filter { isPopup(it) && it.isShown && roots.any { root -> root.windowToken == (it.layoutParams as WindowManager.LayoutParams).token } }
+        return (roots + popups).map { Window(it).also { window -> if (read) walk(it, "", window, null) } }
     }
+
+    /** A popup window's view: a sub-window of another window. */
+    private fun isPopup(root: View) = (root.layoutParams as? WindowManager.LayoutParams)?.type in WindowManager.LayoutParams.FIRST_SUB_WINDOW..WindowManager.LayoutParams.LAST_SUB_WINDOW
 
     private fun dialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing && activityOf(it.context).let { a -> a == null || a == stack.last().activity } }
 
@@ -502,7 +524,7 @@ class DeviceSession {
      */
     private fun walk(view: View, indent: String, window: Window, texts: MutableList<String>?) {
         if (!view.isShown || !onScreen(view)) return
-        if (view.isClickable || view.isLongClickable || view is EditText || isPicker(view)) {
+        if (view.isClickable || view.isLongClickable || view is EditText || isPicker(view) || view.parent is AbsListView) {
             window.targets += view
             val id = idName(view)
             val count = window.counts.merge(id, 1, Int::plus)!!
