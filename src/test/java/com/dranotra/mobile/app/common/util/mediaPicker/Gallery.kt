@@ -7,7 +7,11 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
+import javax.imageio.ImageIO
 import org.robolectric.Shadows.shadowOf
 import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
@@ -18,9 +22,9 @@ import java.nio.file.Files
 import org.robolectric.Robolectric
 
 /**
- * The device's gallery for the tests: photos and videos written as files (larger than the 5000
- * bytes that the picker skips below) and listed by a media store at the "media" authority, as
- * MediaStore lists them.
+ * The device's gallery for the tests: photos (JPEG pictures, as a camera writes them) and videos
+ * written as files (larger than the 5000 bytes that the picker skips below) and listed by a media
+ * store at the "media" authority, as MediaStore lists them.
  */
 class Gallery : ContentProvider() {
 
@@ -67,9 +71,20 @@ class Gallery : ContentProvider() {
             photos.clear()
             videos.clear()
             saved.clear()
-            repeat(photoCount) { photos += File(dir, "photo$it.jpg").apply { writeBytes(ByteArray(8000) { i -> i.toByte() }) } }
+            repeat(photoCount) { photos += File(dir, "photo$it.jpg").apply { writeBytes(photo(it)) } }
             repeat(videoCount) { videos += File(dir, "video$it.mp4").apply { writeBytes(ByteArray(9000) { i -> i.toByte() }) } }
             Robolectric.buildContentProvider(Gallery::class.java).create("media")
+        }
+
+        /** A JPEG picture of 160 x 120, a gradient of the [index]th hue, filled out to 8000 bytes by a comment after its JFIF header. */
+        private fun photo(index: Int): ByteArray {
+            val image = BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until 160) for (y in 0 until 120) image.setRGB(x, y, Color.HSBtoRGB(index / 3f + x / 640f, 0.6f, 0.5f + y / 360f))
+            val jpeg = ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+            val at = 4 + ((jpeg[4].toInt() and 0xFF) shl 8 or (jpeg[5].toInt() and 0xFF)) // past the start marker and the JFIF segment
+            val length = 8000 - jpeg.size - 2 // a segment's length counts its two length bytes, not its marker
+            return jpeg.copyOf(at) + byteArrayOf(0xFF.toByte(), 0xFE.toByte(), (length shr 8).toByte(), length.toByte()) +
+                ByteArray(length - 2) { ' '.code.toByte() } + jpeg.copyOfRange(at, jpeg.size)
         }
     }
 }
