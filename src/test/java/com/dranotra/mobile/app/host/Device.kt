@@ -181,7 +181,7 @@ class DeviceSession {
         when (command) {
             "tap" -> find(window, rest) { it.isClickable || it.parent is AbsListView }?.let(::click)
             "hold" -> find(window, rest) { it.isLongClickable }?.performLongClick()
-            "type" -> split(rest).let { (name, text) -> (find(window, name) { it is EditText } as EditText?)?.apply { requestFocus(); setText(""); append(text) } }
+            "type" -> split(rest).let { (name, text) -> (find(window, name) { it is EditText } as EditText?)?.apply { requestFocus(); if (length() > 0) setText(""); append(text) } }
             "enter" -> (find(window, rest) { it is EditText } as EditText?)?.let(::pressActionKey)
             "set" -> split(rest).let { (name, value) -> find(window, name, ::isPicker)?.let { set(it, value) } }
             "scroll" -> scroll(rest)
