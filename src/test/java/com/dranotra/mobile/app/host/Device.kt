@@ -188,9 +188,10 @@ class DeviceSession {
             "swipe" -> split(rest).let { (name, side) -> named(window.root!!, name)?.let { swipe(it, side == "left") } ?: println("(nothing named \"$name\")") }
             "allow" -> allow()
             "push" -> rest.split(Regex("\\s+")).let { push(it[0], it.getOrNull(1).orEmpty(), it.getOrNull(2)) }
+            "share" -> split(rest).let { (target, what) -> share(target, what) }
             "back" -> window.root!!.takeIf(::isPopup)?.let(::pressBack) ?: topDialog()?.onBackPressed() ?: stack.last().activity.onBackPressed()
             "" -> {}
-            else -> println("(steps: tap, hold, type, enter, set, scroll, swipe, allow, push, back: see the README)")
+            else -> println("(steps: tap, hold, type, enter, set, scroll, swipe, allow, push, share, back: see the README)")
         }
     }
 
@@ -298,6 +299,26 @@ class DeviceSession {
     }
 
     /**
+     * Another app shares [what] through the system's share sheet to the app's share target whose name
+     * holds [target] (`timeline`, `chat`): the phone's files that its words name, else it as a text. The
+     * app goes to the background, behind the sharing app, and the target opens, as the system opens it.
+     */
+    private fun share(target: String, what: String) {
+        val files = what.split(Regex("\\s+")).map { name -> phoneFiles().firstOrNull { it.name == name } }
+        val intent = if (files.any { it == null }) Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, what) else {
+            val type = files.map { mimeType(it!!) }.distinct().singleOrNull() ?: "*/*"
+            val uris = files.map { document(it!!) }
+            if (uris.size == 1) Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uris[0])
+            else Intent(Intent.ACTION_SEND_MULTIPLE).setType(type).putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+        }
+        val info = app.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo }.firstOrNull { it.name.substringAfterLast('.').contains(target, true) }
+            ?: return println("(the share sheet offers no \"$target\" for that)")
+        stack.last().controller.pause().stop()
+        inBackground = true
+        open(intent.setClassName(info.packageName, info.name), -1)
+    }
+
+    /**
      * The target in [window] that [fits] and whose printed name or one of whose texts is [name], as
      * [matchers] test it.
      */
@@ -367,18 +388,23 @@ class DeviceSession {
             }
             Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT -> {
                 val types = intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)?.toList() ?: listOf(intent.type ?: "*/*")
-                val files = downloads.listFiles()!!.toList() + Gallery.photos + Gallery.videos
-                val file = files.firstOrNull { file -> types.any { it == "*/*" || it == mimeType(file) || it.endsWith("/*") && mimeType(file).startsWith(it.dropLast(1)) } }
+                val file = phoneFiles().firstOrNull { file -> types.any { it == "*/*" || it == mimeType(file) || it.endsWith("/*") && mimeType(file).startsWith(it.dropLast(1)) } }
                     ?: return false
-                val uri = Uri.parse("content://com.android.providers.downloads.documents/document/${file.name}")
-                shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
                 println("(the document picker picks ${file.name})")
-                Intent().setData(uri)
+                Intent().setData(document(file))
             }
             else -> return false
         }
         shadowOf(stack.last().activity).receiveResult(intent, Activity.RESULT_OK, result)
         return true
+    }
+
+    /** The device's files: the PDF, the photos, the video. */
+    private fun phoneFiles() = downloads.listFiles()!!.toList() + Gallery.photos + Gallery.videos
+
+    /** [file] as a document that another app reads, by the document provider's uri. */
+    private fun document(file: File): Uri = Uri.parse("content://com.android.providers.downloads.documents/document/${file.name}").also { uri ->
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
     }
 
     private fun mimeType(file: File) = when (file.extension) { "pdf" -> "application/pdf"; "mp4" -> "video/mp4"; else -> "image/jpeg" }
