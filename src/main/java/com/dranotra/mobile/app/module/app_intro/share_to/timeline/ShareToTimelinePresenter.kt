@@ -346,14 +346,24 @@ class ShareToTimelinePresenter(
     @Subscribe
     fun onEvent(event: HandleUploadedMediaEvent?) {
         // Upload results for events are skipped here. A null result counts as a failure. A result
-        // that is not yet media-complete leaves the loading dialog open until a later event
-        // arrives.
+        // that is not yet media-complete (a video the server still processes) leaves the loading
+        // dialog open while the server is polled, as the timeline polls it; no later event comes.
         if (event != null && event.uploadModel.teamType != ParentType.Event) {
             val result = event.result
             if (result != null) {
                 if (result.isMediaCompleted) {
                     view?.stopLoadingDialog()
                     view?.didFinishPosting()
+                } else {
+                    disposeBag.add(timelineDateManager.pollProcessingMessageDetail(result).filter { it }
+                        .subscribeOn(subscribeOn).observeOn(observeOn)
+                        .subscribe({
+                            view?.stopLoadingDialog()
+                            view?.didFinishPosting()
+                        }, {
+                            view?.stopLoadingDialog()
+                            view?.showUnknownErrorAlert()
+                        }))
                 }
             } else {
                 view?.stopLoadingDialog()

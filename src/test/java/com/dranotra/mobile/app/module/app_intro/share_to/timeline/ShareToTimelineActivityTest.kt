@@ -80,6 +80,23 @@ class ShareToTimelineActivityTest : AppTest() {
     }
 
     @Test
+    fun aSharedVideoIsSentOnceTheServerHasProcessedIt() {
+        signIn()
+        val video = Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, shared("training.mp4", 9000))
+        val screen = launch(share(video, ShareToTimelineActivity::class.java)).get() as ShareToTimelineActivity
+
+        shadowOf(screen).clickMenuItem(R.id.action_send)
+        idle()
+        runUploads()
+
+        // The post's answer has the video still processing; Sending… closes once a poll finds it processed.
+        val file = backend.state["posts"].last().attachments().single().getAsJsonObject("source")
+        assertEquals("video" to true, file.str("file_type") to backend.state.find("files", file.str("id"))!!.get("completed").asBoolean)
+        assertFalse(ShadowDialog.getLatestDialog()!!.isShowing)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun sharesADocumentToTheGroupPicked() {
         signIn()
         val pdf = Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, shared("Dienstrooster.pdf", 4000))
