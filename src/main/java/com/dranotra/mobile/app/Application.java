@@ -9,6 +9,8 @@ import com.dranotra.mobile.app.appstate.OTNotificationHandler;
 import com.dranotra.mobile.app.common.util.SharedPreferencesWrapper;
 import com.giphy.sdk.ui.Giphy;
 import com.onesignal.OneSignal;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
 /**
  * The app's Application: holds the one Model and the preferences, the push stash that a tapped
@@ -47,6 +49,7 @@ public class Application extends android.app.Application {
         model = new Model(this);
         OneSignal.setNotificationOpenedHandler(new OTNotificationHandler());
         Giphy.configure(this, System.getProperty(GIPHY_KEY_PROPERTY, ""));
+        EmojiManager.install(new GoogleEmojiProvider());
         model.getAnalytics().logAppOpen();
     }
 

@@ -9,6 +9,8 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.util.DateHelper
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.more.MoreFragment
+import com.dranotra.mobile.app.module.more.all
+import com.dranotra.mobile.app.module.more.dialog
 import com.dranotra.mobile.app.module.more.openTab
 import com.dranotra.mobile.app.module.more.root
 import com.dranotra.mobile.app.module.more.screen
@@ -55,6 +57,20 @@ class StatusSettingsFragmentTest : AppTest() {
         val more = activity.screen()
         assertTrue(more is MoreFragment)
         assertTrue(more.root.shows(activity.getString(R.string.status_preset_meeting)))
+    }
+
+    @Test
+    fun anEmojiPickedFromTheSheetIsSaved() {
+        val (activity, editor) = editor()
+
+        editor.root.tapId(R.id.emoji_container)
+        dialog()!!.window!!.decorView.all().first { it.contentDescription == "🤔" }.performClick()
+        settle()
+        assertTrue(editor.root.shows("🤔"))
+        editor.root.toolbarItem(R.id.action_save)
+
+        assertEquals("🤔", status!!.str("emoji"))
+        assertTrue(activity.screen().root.shows("🤔"))
     }
 
     @Test
