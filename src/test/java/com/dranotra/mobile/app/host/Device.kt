@@ -94,7 +94,7 @@ object Device {
  * a PDF on the device and a calendar among its apps, launches the launcher activity, then prints the
  * screen after each step read from standard input (README), until the input ends or the app closes.
  */
-@Config(qualifiers = "w411dp-h891dp", shadows = [DeviceSession.JobQueue::class])
+@Config(qualifiers = "w411dp-h891dp", shadows = [DeviceSession.JobQueue::class, DeviceSession.Gpu::class])
 @RunWith(RobolectricTestRunner::class)
 class DeviceSession {
 
@@ -418,6 +418,13 @@ class DeviceSession {
         companion object {
             val queued = mutableListOf<Pair<JobInfo, JobWorkItem>>()
         }
+    }
+
+    /** The phone's GPU, which the cropper asks through EGL (native, so not here) for its largest texture: 4096 px a side. */
+    @Implements(className = "com.canhub.cropper.BitmapUtils", isInAndroidSdk = false)
+    class Gpu {
+        @Implementation
+        fun getMaxTextureSize() = 4096
     }
 
     /** Runs a job's work in its JobIntentService, on a thread of its own, as the system does. */
