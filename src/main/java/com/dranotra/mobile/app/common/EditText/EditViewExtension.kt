@@ -32,9 +32,9 @@ fun EditText.setupClearButtonWithAction() {
     // This replaces any touch listener already set on the field.
     setOnTouchListener(View.OnTouchListener { _, event ->
         if (event.action == MotionEvent.ACTION_UP) {
-            // rawX is a screen coordinate while right is relative to the parent, so the hit test
-            // is exact only when the parent starts at the screen's left edge.
-            if (event.rawX >= (right - compoundPaddingRight)) {
+            // x is relative to the field itself, so the hit test compares it against the field's
+            // own width wherever the parent sits on screen.
+            if (event.x >= (width - compoundPaddingRight)) {
                 this@setupClearButtonWithAction.setText("")
                 return@OnTouchListener true
             }
