@@ -100,7 +100,7 @@ open class FAFragment : Fragment(), FAPresenter.ViewInterface {
         if (activity == null) return
         val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (activity!!.currentFocus != null)
-            imm.hideSoftInputFromWindow(activity!!.currentFocus!!.windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
+            imm.hideSoftInputFromWindow(activity!!.currentFocus!!.windowToken, 0)
     }
 
     override fun showErrorDialog(message: String) {
