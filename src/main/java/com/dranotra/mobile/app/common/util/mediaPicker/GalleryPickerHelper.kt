@@ -43,7 +43,7 @@ class GalleryPickerHelper {
 
         private fun getMedia(contentResolver: ContentResolver, isVideo: Boolean): ArrayList<GalleryObject> {
             val (uri, projection) = if (isVideo) {
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI to arrayOf(MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.DURATION, MediaStore.Images.Media.SIZE)
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI to arrayOf(MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DURATION, MediaStore.Images.Media.SIZE)
             } else {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI to arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.SIZE)
             }
