@@ -207,12 +207,12 @@ class MediaPickerActivity: BaseActivity(), MVPMediaPicker.View {
 
     /**
      * TakePicture writes to the uri handed to launch, so the result is read back through
-     * currentPhotoPath. The success flag is ignored, so a cancelled capture still adds the path to
-     * the gallery and the presenter.
+     * currentPhotoPath. Only a successful capture adds the path to the gallery and the
+     * presenter.
      */
     private val openCameraContract =
-        registerForActivityResult(ActivityResultContracts.TakePicture()) {
-            currentPhotoPath?.let {
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
+            currentPhotoPath?.takeIf { success }?.let {
                 fileSelectionHelper.addPictureToGallery(it)
                 presenter.addPicture(it)
 
