@@ -62,24 +62,27 @@ class FATabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     fun removeTab(tab: String) {
         tabAdapter.removeItem(tab)
+        currentlySelectedIndex = tabAdapter.items.indexOfFirst { it.selected }
     }
 
     private fun getTabViews(tabsArray: List<String>): List<FATabCell> {
         val list = mutableListOf<FATabCell>()
         tabsArray.forEach {
-            // indexOf returns the first match, so duplicate labels share one index: for
-            // "a","b","a" the third tab selects index 0.
+            // indexOf returns the first match, so duplicate labels share one index; clicks
+            // look up each cell's own position instead.
             list.add(createTabView(it, tabsArray.indexOf(it)))
         }
         return list
     }
 
     private fun createTabView(tab: String, index: Int): FATabCell {
-        // The index is captured when the cell is made; after removeTab shifts later items, their
-        // clicks select the wrong position.
-        return FATabCell(tab) {
-            setSelected(index)
+        // The position is looked up when the cell is clicked, so items shifted by removeTab
+        // still select their own position.
+        lateinit var cell: FATabCell
+        cell = FATabCell(tab) {
+            setSelected(tabAdapter.items.indexOf(cell))
         }
+        return cell
     }
 
     fun setSelected(index: Int, withCallback: Boolean = true) {
