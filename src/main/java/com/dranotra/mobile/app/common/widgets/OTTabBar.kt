@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.util.ColorUtil
-import com.dranotra.mobile.app.common.util.ScreenUtils
 import com.dranotra.mobile.app.databinding.OtTabBarLayoutBinding
 import com.google.android.material.tabs.TabItem
 import com.google.android.material.tabs.TabLayout
@@ -61,9 +60,8 @@ class OTTabBar @JvmOverloads constructor(
             // to the else branches.
             val tabMode = attributes.getInt(R.styleable.OTTabBar_tabMode, 0)
             val tabGravity = attributes.getInt(R.styleable.OTTabBar_tabGravity, 0)
-            // The dimension is read in pixels and converted to dp before being applied as tab
-            // margins.
-            val tabPaddingHorizontally = ScreenUtils.pxToDp(attributes.getDimension(R.styleable.OTTabBar_tabPaddingHorizontally, 0.0f).toInt(), context).toInt()
+            // The dimension is read in pixels and applied as tab margins.
+            val tabPaddingHorizontally = attributes.getDimensionPixelSize(R.styleable.OTTabBar_tabPaddingHorizontally, 0)
 
             when (tabMode) {
                 TAB_MODE_SCROLLABLE -> binding.tabs.tabMode = TabLayout.MODE_SCROLLABLE
