@@ -21,6 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 
 /**
  * Uploads the media and files of one UploadModel, then posts the message that refers to them, and
@@ -31,6 +32,9 @@ class UploadService : JobIntentService() {
     private val model: Model by lazy { (application as Application).model }
     private val timelineDataManager: TimelineDataManager by lazy { model.timelineDataManager }
     private val uploadDataManager: UploadFilesDataManager by lazy { model.uploadDataManager }
+
+    @Volatile
+    private var uploadDone: CountDownLatch? = null
 
     override fun onHandleWork(intent: Intent) {
         onHandleIntent(intent)
@@ -103,6 +107,8 @@ class UploadService : JobIntentService() {
             // not list order; that is why they are sorted by index before posting. If any single
             // upload still fails after its retries, toList errors and the whole message is not
             // posted.
+            val done = CountDownLatch(1)
+            uploadDone = done
             Observable.fromIterable(combineList)
                 .flatMap { observable -> observable }
                 .toList()
@@ -128,6 +134,7 @@ class UploadService : JobIntentService() {
                         onServiceStoppedWithResult(uploadModel)
                     }
                 )
+            done.await()
         }
     }
 
@@ -232,6 +239,7 @@ class UploadService : JobIntentService() {
             model.eventBus.post(HandleUploadedMediaEvent(uploadFile, result))
         }
 
+        uploadDone?.countDown()
         stopSelf()
     }
 

@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.dranotra.mobile.app.host.AppTest
+import com.dranotra.mobile.app.module.profile.waitUntil
+import kotlin.concurrent.thread
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -24,7 +26,18 @@ fun AppTest.runUploads() {
     val service = Robolectric.buildService(UploadService::class.java).create().get()
     val work = UploadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
     for (upload in model.uploadDataManager.uploadFiles.toList()) {
-        work.invoke(service, Intent(service, UploadService::class.java).putExtra(UploadService.UPLOADMODEL_KEY, upload))
+        runAsJob { work.invoke(service, Intent(service, UploadService::class.java).putExtra(UploadService.UPLOADMODEL_KEY, upload)) }
     }
     idle()
+}
+
+/**
+ * Runs [work] as the system runs a job's work: on a thread of its own, while the main thread goes on
+ * (the upload reports its result there), until the work returns.
+ */
+fun runAsJob(work: () -> Unit) {
+    var failure: Throwable? = null
+    val job = thread { try { work() } catch (e: Throwable) { failure = e } }
+    waitUntil { !job.isAlive }
+    failure?.let { throw it }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import com.dranotra.mobile.app.data.UploadService
+import com.dranotra.mobile.app.data.runAsJob
 import com.dranotra.mobile.app.module.timeline.feed.cards.EmptyItem
 import com.dranotra.mobile.app.module.timeline.feed.cards.UploadingMessageCard
 import com.dranotra.mobile.app.module.timeline.holds
@@ -361,7 +362,7 @@ class EventTest : AppTest() {
         for (upload in model.uploadDataManager.uploadFiles.toList()) {
             val service = Robolectric.buildService(UploadService::class.java).create().get()
             val work = Intent(main, UploadService::class.java).putExtra(UploadService.UPLOADMODEL_KEY, upload as Serializable)
-            UploadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work)
+            runAsJob { UploadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work) }
             idle()
         }
     }
