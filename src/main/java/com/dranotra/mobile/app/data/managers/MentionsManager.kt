@@ -139,6 +139,10 @@ class MentionsManager(var text: String = "") {
             val replacement = "@${user.fullName} "
             text = text.replaceRange(it, textCursor, replacement).toString()
 
+            // Ranges right of the replaced span move by the change in length
+            val lengthDelta = replacement.length - (textCursor - it)
+            mentions.forEach { mention -> if (mention.textPosition >= textCursor) mention.textPosition += lengthDelta }
+
             //Add the custom name, not user.name
             mentions.add(MentionRange(user, it, user.fullName.length + 1))
 
@@ -160,7 +164,7 @@ class MentionsManager(var text: String = "") {
         mentions.forEach {
 
                 // Ranges past the end of the text are skipped rather than thrown on.
-                if (it.textPosition <= result.length)
+                if (it.textPosition + it.textLength <= result.length)
                     // Turns "@Name" back into "@(id)", the form initializeMentioned parses.
                     result = result.replaceRange(it.textPosition, it.textPosition + it.textLength, "@(${it.user.id})").toString()
         }
@@ -243,6 +247,9 @@ class MentionsManager(var text: String = "") {
 
             // From here the range is invalid and is removed before the text is repaired.
             mentions.removeAt(index)
+
+            // The whole mention was removed from the end of the text, so nothing is left to repair.
+            if (currentRange.textPosition >= this.text.length) continue@loop
 
             //The cursor is not on the start of the user Mention. We found an errant character
             if (this.text[currentRange.textPosition] != '@') {
