@@ -87,7 +87,9 @@ class SurveyDataManager constructor(
         } else if (answer != null && value == null) {
             surveyResponse.answers.remove(answer)
         } else if (answer == null && value != null) {
-            surveyResponse.answers.add(Answer(questionId, value))
+            if (!(value is String && value.isEmpty()) && !(value is List<*> && value.isEmpty())) {
+                surveyResponse.answers.add(Answer(questionId, value))
+            }
         } else if (value != null) {
             // An empty list is removed here, then falls to the final else, which assigns to the
             // removed Answer object, so nothing stays in the list.
