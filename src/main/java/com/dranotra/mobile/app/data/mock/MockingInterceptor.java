@@ -32,13 +32,14 @@ public class MockingInterceptor implements Interceptor {
         String assetContent = MockingHelper.instance.getAsset(assets, requestPath);
         if (assetContent != null) {
 
-            // The synthetic response carries no message and no headers beyond the body's type, and
+            // The synthetic response carries the message "OK" and no headers beyond the body's type, and
             // claims HTTP/2 with status 200.
             return new Response.Builder()
                     .body(ResponseBody.create(MEDIA_JSON, assetContent))
                     .request(chain.request())
                     .protocol(Protocol.HTTP_2)
                     .code(200)
+                    .message("OK")
                     .build();
         } else {
             return chain.proceed(request);
