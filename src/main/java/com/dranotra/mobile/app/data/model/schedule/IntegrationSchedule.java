@@ -147,7 +147,7 @@ public class IntegrationSchedule {
 
         // Steps back to the Monday of the shift's week; the result is always Monday through
         // Sunday.
-        firstDayOfWeek.add(Calendar.DAY_OF_WEEK, firstDayOfWeek.getFirstDayOfWeek() - firstDayOfWeek.get(Calendar.DAY_OF_WEEK));
+        firstDayOfWeek.add(Calendar.DAY_OF_WEEK, (firstDayOfWeek.getFirstDayOfWeek() - firstDayOfWeek.get(Calendar.DAY_OF_WEEK) - 7) % 7);
         Calendar lastDay = (Calendar)firstDayOfWeek.clone();
         lastDay.add(Calendar.DAY_OF_YEAR, 6);
 
