@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.module.app_intro.forgot_password
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Holds its own fragment list; updatePages replaces it wholesale and notifies the pager so the
@@ -19,6 +20,10 @@ open class BasicPagerAdapter(fm: FragmentManager, behavior: Int) :
 
     override fun getCount(): Int {
         return fragmentList.size
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
     }
 
     fun updatePages(pages: List<Fragment>) {
