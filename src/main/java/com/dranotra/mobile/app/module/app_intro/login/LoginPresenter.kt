@@ -82,7 +82,7 @@ class LoginPresenter(val model: Model, private val connectivityManager: Connecti
             // parsing and the crash log.
             val errorBody = error.response()?.errorBody()?.string()
             errorBody?.let {
-              val errorMain = Gson().fromJson(it, AuthorizationErrorBody::class.java)
+              val errorMain = (try { Gson().fromJson(it, AuthorizationErrorBody::class.java) } catch (parseException: Exception) { null }) ?: return@let
               if (errorMain.isWrongCredentials()) {
                 errorMain.errorInfo?.let {
                   // A remaining-attempts count is only shown when it is between 1 and 3; any other
@@ -108,7 +108,7 @@ class LoginPresenter(val model: Model, private val connectivityManager: Connecti
                 FACrashLogger.logCustomException(email, "Login", "login()", errorBody, errorMain.status_code.toString(), error)
               }
               // Any parsed HTTP error body ends handling here, so the generic dialog and log below
-              // only run for non-HTTP errors or HTTP errors without a body.
+              // only run for non-HTTP errors or HTTP errors without a body that parses.
               return@subscribe
             }
           }
