@@ -131,6 +131,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                         }
                     }
                 }, {
+                    view?.stopLoading()
                     view?.showUnknownErrorAlert()
                     FACrashLogger.logException(exception = it)
                 }

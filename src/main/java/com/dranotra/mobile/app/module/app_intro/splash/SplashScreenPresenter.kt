@@ -130,6 +130,7 @@ class SplashScreenPresenter(val model: Model,
                   }
               }
           }, { t ->
+              view?.stopLoading()
               view?.showUnknownErrorAlert()
               FACrashLogger.logException(t)
           })
