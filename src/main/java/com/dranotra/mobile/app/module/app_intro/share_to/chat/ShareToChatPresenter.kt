@@ -90,11 +90,13 @@ class ShareToChatPresenter(
      */
     private fun fetchConversations() {
         selectedConversation = null
+        conversations = emptyList()
+        val organisationId = selectedOrganisationId
         view?.updateConversationCell(createConversationCell())
-        val disposable = chatDataManager.refreshConversations(selectedOrganisationId, null)
+        val disposable = chatDataManager.refreshConversations(organisationId, null)
             .subscribeOn(subscribeOn).observeOn(observeOn)
             .subscribe({ response ->
-                conversations = response.items
+                if (organisationId == selectedOrganisationId) conversations = response.items
             }, { error ->
                 FACrashLogger.logException(error)
                 view?.showUnknownErrorAlert()
