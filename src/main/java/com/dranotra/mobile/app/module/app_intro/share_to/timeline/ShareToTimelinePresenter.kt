@@ -320,9 +320,10 @@ class ShareToTimelinePresenter(
                     view?.didFinishPosting()
                 }, { error ->
                     view?.stopLoadingDialog()
-                    // A failed text post is only logged. The dialog closes with no alert and the
+                    // A failed text post is logged. The dialog closes, an alert is shown and the
                     // view stays open.
                     FACrashLogger.logException(error)
+                    view?.showUnknownErrorAlert()
                 })
         disposeBag.add(disposable)
     }
