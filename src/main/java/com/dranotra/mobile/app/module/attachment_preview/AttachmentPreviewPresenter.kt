@@ -262,6 +262,7 @@ class AttachmentPreviewPresenter(
                     observeOn.scheduleDirect {
                         isDownloadingMedia = false
                         view?.refreshToolbar()
+                        view?.stopLoadingDialog()
                     }
                     // Returning false lets Glide continue its normal handling of the failure and
                     // the result.

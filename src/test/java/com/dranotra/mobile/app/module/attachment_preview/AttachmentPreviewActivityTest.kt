@@ -151,4 +151,15 @@ class AttachmentPreviewActivityTest : AppTest() {
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == saved }
         assertEquals(40, ImageIO.read(Gallery.saved.single()).width)
     }
+
+    @Test
+    fun aPhotoThatDoesNotLoadClosesTheSavingDialog() {
+        Gallery.install(photoCount = 0)
+        val url = backend.url + "uploads/gone/gone.jpg"
+        val preview = open(AttachmentPreviewActivity.AttachmentPreviewConfig(arrayListOf(AttachmentFile(url, url, AttachmentFileType.PHOTO))))
+        tap(preview.view<View>(R.id.save_btn))
+        val saving = ShadowDialog.getLatestDialog()
+        waitUntil { !saving.isShowing }
+        assertTrue(Gallery.saved.isEmpty())
+    }
 }
