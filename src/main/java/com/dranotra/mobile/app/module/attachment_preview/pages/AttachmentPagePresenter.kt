@@ -22,8 +22,7 @@ class AttachmentPagePresenter: AttachmentPageVIPInterfaces.Presenter {
     }
 
     /**
-     * A null file URL leaves the fields unset, and then refreshPage would fail on the
-     * uninitialised fileURL.
+     * A null file URL leaves the fields unset, and then refreshPage loads nothing.
      */
     override fun create(thumbURL: String?, fileURL: String?, fileType: String, fileIsLocal: Boolean) {
         if(fileURL == null)
@@ -36,6 +35,8 @@ class AttachmentPagePresenter: AttachmentPageVIPInterfaces.Presenter {
     }
 
     override fun refreshPage() {
+        if (!this::fileURL.isInitialized)
+            return
         loadPreview()
     }
     /**
