@@ -168,6 +168,7 @@ class AddExchangePresenter (
     override fun createdFromShift(shiftId: String?, startDate: Date, endDate: Date?, networkId: String?, functionId: String?, notes: String?) {
         startTime = startDate
         this.shiftId = shiftId
+        this.notes = notes
 
         val itemsList = mutableListOf<ViewItem>()
 
@@ -215,7 +216,7 @@ class AddExchangePresenter (
         }
         itemsList.add(functionCell)
         itemsList.add(AddNotesCell(iconRes = R.drawable.ic_chat_bubble_fill, placeholderRes = R.string.add_exchange_notes_placeholder, text = notes, action = {
-            view?.openNotesPage(notes)
+            view?.openNotesPage(this.notes)
         }))
 
         view?.setupList(viewItems = itemsList)
@@ -230,6 +231,7 @@ class AddExchangePresenter (
         
         this.shiftId = shiftId
         selectedNetworkId = networkId
+        this.notes = notes
 
         disposeBag.addAll(calendarDataManager.fetchShiftAvailableUsers(networkId = networkId, shiftId = shiftId)
             .subscribeOn(subscribeOn)
@@ -263,7 +265,7 @@ class AddExchangePresenter (
                         view?.openColleaguesPage(availableUsers)
                     }),
                     AddNotesCell(iconRes = R.drawable.ic_chat_bubble_fill, placeholderRes = R.string.add_exchange_notes_placeholder, text = notes, action = {
-                        view?.openNotesPage(notes)
+                        view?.openNotesPage(this.notes)
                     }),
                     InfoTextCell(R.string.add_exchange_pmt_info_label)
                 ))

@@ -82,6 +82,19 @@ class ShiftExchangeTest : CalendarTabTest() {
     }
 
     @Test
+    fun theShiftsNotesGoWithItsExchange() {
+        openShift("sh-1").requireView().tap("Exchange this shift")
+        val add = next(main) as AddExchangeActivity
+        add.findViewById<View>(R.id.add_exchange_button)!!.performClick()
+        idle()
+
+        val exchange = exchangesOf("sh-1").single()
+        assertEquals("Overdracht om 14:45", exchange.str("description"))
+        backend.state["exchanges"].remove(exchange)
+        backend.state.find("shifts", "sh-1")!!.add("exchange_id", null)
+    }
+
+    @Test
     fun anOfferedShiftLeadsToItsExchange() {
         openShift("sh-2").requireView().tap("View exchange")
 
