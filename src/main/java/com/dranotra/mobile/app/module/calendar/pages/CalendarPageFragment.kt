@@ -94,6 +94,7 @@ class CalendarPageFragment : FAFragment(), CalendarPageMVPInterfaces.View {
             val weekOffset = arguments.getInt(WEEK_OFFSET_EXTRAS)
             binding?.calendarWeekView?.setWeekFromDate(weekDate)
             //Set up the presenter with data from the extras
+            presenter?.detach()
             presenter = CalendarPagePresenter(
                 weekDate,
                 weekOffset,
