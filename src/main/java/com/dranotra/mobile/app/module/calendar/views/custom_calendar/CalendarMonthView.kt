@@ -28,7 +28,6 @@ import com.kizitonwose.calendarview.utils.yearMonth
 
 import java.time.DayOfWeek
 import java.time.LocalDate
-import java.time.Period
 import java.time.YearMonth
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -77,7 +76,6 @@ class CalendarMonthView : FrameLayout {
         // Weeks start on Monday and week one is the first week with at least four days in the new
         // year, the ISO rule.
         val weekFields = WeekFields.of(DayOfWeek.MONDAY, 4)
-        var dateNow = LocalDate.now()
         var minDate = minDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
         val maxDate = maxDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
 
@@ -183,13 +181,9 @@ class CalendarMonthView : FrameLayout {
             }
         }
 
-        // The range is counted in whole months from today, then applied to the displayed month;
-        // e.g. minDate three months and ten days before today gives previewMonths 3.
-        val previewMonths = Period.between(minDate, dateNow).toTotalMonths()
-        val afterMonths = Period.between(dateNow, maxDate).toTotalMonths()
-
-        val startMonth = currentMonth.minusMonths(previewMonths)
-        val endMonth = currentMonth.plusMonths(afterMonths)
+        // The range runs from the month holding minDate to the month holding maxDate.
+        val startMonth = minDate.yearMonth
+        val endMonth = maxDate.yearMonth
         val firstDayOfWeek: DayOfWeek = DayOfWeek.MONDAY
         binding.calendarView.setup(startMonth, endMonth, firstDayOfWeek)
         // Starts on the month last passed to show, or the current month if show has not been
