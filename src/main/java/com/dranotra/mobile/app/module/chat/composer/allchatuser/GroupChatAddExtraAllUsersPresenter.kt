@@ -159,14 +159,16 @@ class GroupChatAddExtraAllUsersPresenter(model: Model, val conversationId: Strin
       .subscribe(
         {
           // The group is reported as updated only after the message refresh completes; a refresh
-          // error leaves isLoading true and the spinner showing.
+          // error clears isLoading and the spinner.
           dataManager.refreshMessagesForConversation(organisation.id, conversationId, "true")
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
 
             }, {
-
+              isLoading = false
+              view?.onRefresh(false)
+              FACrashLogger.logException(it)
             }, {
               view?.usersAddedToGroup()
               view?.onRefresh(false)
