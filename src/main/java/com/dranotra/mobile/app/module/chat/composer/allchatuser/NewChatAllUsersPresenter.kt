@@ -8,6 +8,7 @@ import com.dranotra.mobile.app.module.chat.composer.GroupChatUserListViewItem
 import com.dranotra.mobile.app.module.chat.composer.NewChatUser
 import com.dranotra.mobile.app.module.chat.composer.newchatbase.NewChatBasePresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class NewChatAllUsersPresenter(
@@ -108,7 +109,10 @@ class NewChatAllUsersPresenter(
             })
     }
 
+    private var searchDisposable: Disposable? = null
+
     override fun filterUsers(fullName: String) {
+        searchDisposable?.dispose()
         if (fullName.isNotEmpty()) {
 
             view?.setRefreshing(true)
@@ -119,7 +123,7 @@ class NewChatAllUsersPresenter(
                 it.isFiltered = false
             }
 
-            newChatUsecase.searchUser(fullName, isMyNetwork)
+            searchDisposable = newChatUsecase.searchUser(fullName, isMyNetwork)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ items ->

@@ -9,6 +9,7 @@ import com.dranotra.mobile.app.module.chat.composer.NewChatUser
 import com.dranotra.mobile.app.module.chat.composer.newchatbase.NewChatBasePresenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class NewChatInitialUserPresenter(
@@ -152,7 +153,10 @@ class NewChatInitialUserPresenter(
         presenter.updateUsersList()
     }
 
+    private var searchDisposable: Disposable? = null
+
     override fun filterUsers(fullName: String) {
+        searchDisposable?.dispose()
         if (fullName.isNotEmpty()) {
 
             view?.setRefreshing(true)
@@ -163,7 +167,7 @@ class NewChatInitialUserPresenter(
                 user.isFiltered = false
             }
 
-            newChatUsecase.searchUser(fullName)
+            searchDisposable = newChatUsecase.searchUser(fullName)
                 .subscribeOn(Schedulers.newThread()).observeOn(
                     AndroidSchedulers.mainThread()
                 ).subscribe({
