@@ -28,7 +28,7 @@ class NewChatInitialUsersUsecase(
 	 */
 	fun fetchUsers(): Observable<NewChatUserResponse> {
 		// While a fetch is in flight, further calls get nothing instead of a second pair of
-		// requests; the flag is cleared only when the mapped result or an error arrives.
+		// requests; the flag is cleared when the mapped result or an error arrives, or on dispose.
 		if (isFetching) return Observable.empty()
 		isFetching = true
 
@@ -91,6 +91,7 @@ class NewChatInitialUsersUsecase(
 			isFetching = false
 			NewChatUserResponse(networkResponse, organisationResponse)
 		}.doOnError { isFetching = false }
+			.doOnDispose { isFetching = false }
 	}
 
 	data class SearchResponse(
