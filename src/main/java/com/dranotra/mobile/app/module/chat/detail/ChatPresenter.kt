@@ -484,11 +484,11 @@ class ChatPresenter(context: Context, model: Model,
         // lastMessage is only initialised here. Once set, it is advanced by new incoming messages,
         // and older pages do not overwrite it.
         if (lastMessage == null) {
-            // last and first throw when every item is a date header or the list is empty. The
-            // caller on the server path catches this and logs it.
-            this.lastMessage = viewItems.last { it !is ChatDateGroupView }
+            // When every item is a date header or the list is empty, no item qualifies and the
+            // value stays null.
+            this.lastMessage = viewItems.lastOrNull { it !is ChatDateGroupView }
         }
-        this.firstMessage = viewItems.first { it !is ChatDateGroupView }
+        this.firstMessage = viewItems.firstOrNull { it !is ChatDateGroupView }
 
         // The cursor still reflects the request that produced this batch. It is only advanced
         // after this call, so the first page replaces the list rather than appending.
@@ -1038,6 +1038,7 @@ class ChatPresenter(context: Context, model: Model,
         // Uploads run concurrently, and toList waits for all of them before a single message with
         // every attachment id is sent.
         val disposable = Observable.fromIterable(observableList.toMutableList()).flatMap{ it }.toList()
+            .observeOn(AndroidSchedulers.mainThread())
             .map {attachmentList ->
                 // flatMap may emit the uploads out of order, so restore the original order
                 if (attachmentList.count() > 1) {
@@ -1083,6 +1084,7 @@ class ChatPresenter(context: Context, model: Model,
             }
 
             val disposable = Observable.fromIterable(observableList.toMutableList()).flatMap{ it }.toList()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map {attachmentList ->
                         // flatMap may emit the uploads out of order, so restore the original order
                         if (attachmentList.count() > 1) {
