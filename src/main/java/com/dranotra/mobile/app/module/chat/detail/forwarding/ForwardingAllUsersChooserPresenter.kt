@@ -183,6 +183,7 @@ class ForwardingAllUsersChooserPresenter(model: Model,
             }, {
                 isLoading = false
                 view?.onRefresh(false)
+                view?.stopLoadingDialog()
                 FACrashLogger.logException(it)
             }))
     }
