@@ -185,6 +185,7 @@ class ForwardingInitialUsersChooserPresenter(model: Model,
                     throwable: Throwable? ->
                     isLoading = false
                     view?.onRefresh(false)
+                    view?.stopLoadingDialog()
                     FACrashLogger.logException(throwable!!)
                 }))
     }

@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.module.chat.detail.forwarding
 import android.app.Activity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
+import backend.Dates
 import backend.ids
 import backend.str
 import com.dranotra.mobile.app.R
@@ -21,10 +22,12 @@ import com.dranotra.mobile.app.module.chat.sheet
 import com.dranotra.mobile.app.module.chat.tap
 import com.dranotra.mobile.app.module.chat.withText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Forwarding a message from its sheet to a colleague. */
 @Config(qualifiers = "w411dp-h2400dp")
@@ -66,6 +69,21 @@ class ForwardingInitialUsersChooserFragmentTest : AppTest() {
         (main.screen() as FAFragment).resumeFragmentLifecycleEvent()
         settle()
         assertTrue(main.screen().root.shows("2"))
+    }
+
+    @Test
+    fun aFailedForwardTakesTheLoadingDialogAway() {
+        val chooser = forwardCarlasMessage()
+        val screen = chooser.window.decorView
+        screen.tap("Carla Bakker")
+        // Carla takes her message back meanwhile
+        backend.state["chat_messages"].single { it.getAsJsonObject("source").str("text") == "Ik neem dinsdag over." }.addProperty("deleted_at", Dates.now())
+
+        screen.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.action_chat_forward, 0)
+        settle()
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(chooser.isFinishing)
     }
 
     @Test
