@@ -48,6 +48,7 @@ class UserReactionsPagePresenter(
     override fun detach() {
         view = null
         disposeBag.clear()
+        isFetching = false
     }
 
     override fun pageResumed() {
