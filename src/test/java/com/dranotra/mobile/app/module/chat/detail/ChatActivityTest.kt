@@ -356,6 +356,20 @@ class ChatActivityTest : AppTest() {
     }
 
     @Test
+    fun photosWithoutTheirSizeAreShownInABox() {
+        // one from Ben and one from Anna, their width and height unknown
+        for (author in listOf("1002", "1001")) {
+            val photo = backend.state.store(Part("strand.jpg", "image/jpeg", jpeg(40, 30)), author, "org-1", false)
+            photo.addProperty("completed", true)
+            photo.addProperty("processing", false)
+            photo.add("meta_data", obj("width" to 0, "height" to 0))
+            backend.state.addChatMessage(conversation("conv-1"), author, "", listOf(photo.str("id")!!), null, false)
+        }
+        val chat = openChat("Ben Jansen")
+        assertEquals(2, chat.attachmentImages().size)
+    }
+
+    @Test
     fun anImageAndAVideoAreSavedToTheGallery() {
         Gallery.install(photoCount = 0)
         val video = ByteArray(9000) { it.toByte() }

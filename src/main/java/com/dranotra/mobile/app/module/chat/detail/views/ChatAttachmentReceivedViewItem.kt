@@ -97,7 +97,7 @@ class ChatAttachmentReceivedViewItem(
 
         // Preview height follows the aspect ratio, at most a square of the given width
         val ratio = (viewModel.height.toDouble() / viewModel.width.toDouble())
-        var widthForHeight = if(ratio < 0) {
+        var widthForHeight = if(ratio < 0 || ratio.isNaN()) {
             64.0 * width / 255
         } else if(ratio > 1) {
             width.toDouble()
