@@ -85,7 +85,7 @@ class ChatAttachmentSendViewItem(
 
         // Preview height follows the aspect ratio, at most a square of the given width
         val ratio = (attachmentViewModel.height.toDouble() / attachmentViewModel.width.toDouble())
-        var widthForHeight = if(ratio < 0) {
+        var widthForHeight = if(ratio.isNaN() || ratio < 0) {
             64.0 * width / 255
         } else if(ratio > 1) {
             width.toDouble()
