@@ -13,6 +13,7 @@ class EmojiCompat private constructor() {
 
     companion object {
         const val REPLACE_STRATEGY_ALL = 1
+        const val LOAD_STATE_SUCCEEDED = 1
 
         private val instance = EmojiCompat()
 
@@ -26,6 +27,10 @@ class EmojiCompat private constructor() {
         private fun isModifier(codePoint: Int) =
             codePoint == 0xFE0F || codePoint == 0xFE0E || codePoint == 0x20E3 || codePoint in 0x1F3FB..0x1F3FF || codePoint in 0xE0020..0xE007F
     }
+
+    /** The stand-in needs no font to load, so it is always loaded. */
+    val loadState: Int
+        get() = LOAD_STATE_SUCCEEDED
 
     fun process(charSequence: CharSequence, start: Int, end: Int, maxEmojiCount: Int, replaceStrategy: Int): CharSequence {
         val spannable = charSequence as? Spannable ?: SpannableString(charSequence)

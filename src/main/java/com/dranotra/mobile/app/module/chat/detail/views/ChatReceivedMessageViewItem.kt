@@ -135,6 +135,9 @@ class ChatReceivedMessageViewItem(
                     // REPLACE_STRATEGY_ALL applies this even to emoji the system font could draw.
                     // Counting the spans therefore counts whole emoji, not chars; a flag made of
                     // two surrogate pairs counts as 1.
+                    if (EmojiCompat.get().loadState != EmojiCompat.LOAD_STATE_SUCCEEDED) {
+                        return@let 0
+                    }
                     val processedText = EmojiCompat.get().process(
                         message,
                         0,

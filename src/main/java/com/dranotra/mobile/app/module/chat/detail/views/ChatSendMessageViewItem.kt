@@ -173,6 +173,7 @@ class ChatSendMessageViewItem(
                 return 0
             }
         }
+        if (EmojiCompat.get().loadState != EmojiCompat.LOAD_STATE_SUCCEEDED) return 0
         val processedText = EmojiCompat.get().process(message, 0, message.length, Int.MAX_VALUE, EmojiCompat.REPLACE_STRATEGY_ALL)
         return if (processedText is Spannable) processedText.getSpans(0, processedText.length, EmojiSpan::class.java).size else 0
     }
