@@ -69,8 +69,9 @@ class GroupSettingsViewItem(
             // reports the change once, through the same path as tapping the switch.
             binding.groupChatNotificationsSwitch.isChecked = !binding.groupChatNotificationsSwitch.isChecked
         }
-        // The state is restored before this item's listener is attached, so the restore is not
-        // reported as a user switch.
+        // Any previous item's listener is removed and the state restored before this item's
+        // listener is attached, so the restore is not reported as a user switch.
+        binding.groupChatNotificationsSwitch.setOnCheckedChangeListener(null)
         binding.groupChatNotificationsSwitch.isChecked = notificationsEnabled
         binding.groupChatNotificationsSwitch.setOnCheckedChangeListener { _, _ ->
             notificationsEnabled = !notificationsEnabled
@@ -103,6 +104,7 @@ class GroupSettingsViewItem(
             // The listener is cleared because a recycled row may carry one from an item that had
             // an image.
             binding.groupImageCover.setOnClickListener(null)
+            Glide.with(view.context).clear(binding.groupImageCover)
             binding.groupImageCover.setImageResource(R.drawable.group_cell_image_placeholder)
         }
         binding.groupChatNotificationsSwitch.setDefaultColor(view.context)
