@@ -32,12 +32,13 @@ class UserListSectionViewItem(
         binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(view.context)
         binding.recyclerView.adapter = adapter
 
-        // On every bind the list is rebuilt from the constructor users, then the header goes back
+        // On the first bind the list is built from the constructor users, then the header goes
         // at position 0.
-        adapter.replaceItems(users)
+        val firstBind = !this::header.isInitialized
+        if (firstBind) adapter.replaceItems(users)
         // Insert the section header (optionally with the user count) at the top
         header = view.context.getString(headerNameRes)
-        adapter.insertAll(mutableListOf(
+        if (firstBind) adapter.insertAll(mutableListOf(
             HeaderViewItem(
                 if (withCount) String.format(header, countUserCells(adapter))
                 else header
