@@ -160,7 +160,7 @@ class GroupChatAddExtraInitialUsersPresenter(model: Model, val conversationId: S
     fun onDonePressed() {
         // Blocks a second press while the add request is running, so the same users are not
         // submitted twice. The flag is reset on the add failure path and when the message refresh
-        // completes.
+        // completes or fails.
         if (isLoading) {
             return
         }
@@ -184,7 +184,9 @@ class GroupChatAddExtraInitialUsersPresenter(model: Model, val conversationId: S
                             .subscribe({
 
                             }, {
-
+                                view?.onRefresh(false)
+                                isLoading = false
+                                FACrashLogger.logException(it)
                             }, {
                                 // Success and the end of loading are reported only when the
                                 // refresh stream completes.
