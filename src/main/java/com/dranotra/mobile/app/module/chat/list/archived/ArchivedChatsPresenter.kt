@@ -57,6 +57,7 @@ class ArchivedChatsPresenter(
         eventBus.unregister(this)
         // clear keeps the bag usable for a later attach, unlike dispose.
         disposeBag.clear()
+        isLoading = false
     }
 
     override fun created() {
@@ -546,7 +547,7 @@ class ArchivedChatsPresenter(
             // The row is redrawn only when the removed message was the one shown as last message;
             // this reads lastMessage as it was held on the conversation object.
             if (lastMessage?.objectId == objDeserialised.data.objectId) {
-                createViewModelForConversation(conversation)?.let { view?.updateConversation(createChatListViewItem(it)) }
+                updateConversation(conversation.id)
             }
         }
     }
