@@ -142,6 +142,10 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        swipeListeners.clear();
+    }
+
     /** Slides the surface back over the actions, animated when smooth. */
     public void close(boolean smooth) {
         View surface = getSurfaceView();

@@ -53,7 +53,9 @@ class NotificationItemCell(
         binding.markReadLayout.visibility = if (read) View.GONE else View.VISIBLE
         binding.markUnreadLayout.visibility = if (read) View.VISIBLE else View.GONE
 
-        // A new listener is added on every bind, as the swipe layout keeps a list of them.
+        // Listeners from an earlier bind are removed first, so a reused view only reports for the
+        // notification it currently shows.
+        binding.swipe.removeAllSwipeListener()
         binding.swipe.addSwipeListener(object : SwipeLayout.SwipeListener {
             override fun onStartOpen(layout: SwipeLayout) {
                 onStartSwipe()

@@ -36,8 +36,9 @@ class ChatListViewItem(
 
         swipeLayout = binding.swipe
 
-        // A new listener is added on every bind. Nothing here removes earlier ones, so a reused
-        // view can collect several listeners.
+        // Listeners from an earlier bind are removed first, so a reused view only reports for the
+        // chat it currently shows.
+        binding.swipe.removeAllSwipeListener()
         binding.swipe.addSwipeListener(object : SwipeLayout.SwipeListener {
             override fun onClose(layout: SwipeLayout) {
                 isSwipeLayoutOpened = false
