@@ -59,6 +59,7 @@ class ChatListPresenter(
         // Clearing the disposables on detach drops any in-flight results. Otherwise their
         // callbacks would touch a view that is gone.
         disposeBag.clear()
+        isLoadingMessages = false
         super.onDetachView()
     }
 
@@ -274,7 +275,7 @@ class ChatListPresenter(
         // A forwarded message opens the one-to-one chat with its recipient the next time this tab
         // is shown. The pending id is then cleared even if no matching chat was found.
         if (messageForwardedToUserId != null) {
-            conversations.firstOrNull { c -> c.participants.any { p -> p.id == messageForwardedToUserId } }
+            conversations.firstOrNull { c -> !c.isGroup && c.participants.any { p -> p.id == messageForwardedToUserId } }
                 ?.let {
                     view?.openChat(it.conversationId, false)
                 }
