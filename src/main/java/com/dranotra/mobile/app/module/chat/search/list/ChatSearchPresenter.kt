@@ -71,13 +71,15 @@ class ChatSearchPresenter(
     }
 
     override fun searchConversation(query: String?) {
+        disposeBag.clear()
         searchQuery = query
         cursor = "true"
         hasMoreItems = true
         isFetching = false
-        // A null query clears the list without a request; the reset state above still applies to
-        // the next search.
+        // A null query clears the list, and the loader of a cancelled search, without a request;
+        // the reset state above still applies to the next search.
         if (query == null) {
+            view?.stopLoading()
             view?.updateList(mutableListOf())
             return
         }
@@ -183,8 +185,8 @@ class ChatSearchPresenter(
                         user.fullName,
                         message.createdAt,
                         message.text,
-                        searchQuery!!,
-                        { view?.openConversationDetails(conversationId,message.id,searchQuery!!,conversationName,conversationImg) }
+                        searchQuery.orEmpty(),
+                        { view?.openConversationDetails(conversationId,message.id,searchQuery.orEmpty(),conversationName,conversationImg) }
                     )
                 )
             }
