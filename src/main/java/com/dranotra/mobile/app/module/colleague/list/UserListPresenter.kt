@@ -10,6 +10,7 @@ import com.dranotra.mobile.app.data.util.DateHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Timer
@@ -42,6 +43,7 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
      */
     private val filteredUsers: ArrayList<User> = arrayListOf()
     private var disposeBag = CompositeDisposable()
+    private var searchDisposable: Disposable? = null
 
     // Debouncing the searchview so that it fetches users only when it has been set up for 500ms
     private var timer = Timer()
@@ -147,8 +149,8 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
         timer.schedule(object : TimerTask() {
             override fun run() {
                 val filterName = charSequence?.toString() ?: ""
-                // This runs on the Timer's background thread, not on the main thread.
-                filterUsers(filterName)
+                // This runs on the Timer's background thread, so the search is posted to the main thread.
+                AndroidSchedulers.mainThread().scheduleDirect { filterUsers(filterName) }
             }
         }, 500)
     }
@@ -164,6 +166,7 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
     }
 
     private fun filterUsers(filterName: String) {
+        searchDisposable?.dispose()
 
         // Empty text leaves search mode and shows the cached list again, with no request.
         if (filterName.isEmpty()) {
@@ -189,7 +192,7 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
                                     // leaving old results on screen.
                                     clearInitialFilters()
                                 }
-                        )
+                        ).also { searchDisposable = it }
         )
     }
 
