@@ -82,6 +82,7 @@ class DocumentListItem(
         } else {
             // A file without an attachment gets the unknown icon and background.
             documentViewModel.attachment?.let { attachment ->
+                binding.descriptionContainer.isVisible = true
                 binding.documentDescription.text =
                     java.lang.String.format(
                         "%s %s • %s",
@@ -125,13 +126,18 @@ class DocumentListItem(
                     // first is the drawable resource, second is the background color resource.
                     val docImageIcon = getDocumentIcon(documentViewModel.fileType)
                     binding.documentIcon.setImageResource(docImageIcon.first)
+                    binding.documentIcon.imageTintList = null
                     binding.documentIcon.backgroundTintList =
                         ColorStateList.valueOf(
                             ContextCompat.getColor(view.context, docImageIcon.second)
                         )
                 }
             } ?: run {
+                binding.documentIcon.isVisible = true
+                binding.thumbnailContainer.isGone = true
+                binding.descriptionContainer.isGone = true
                 binding.documentIcon.setImageResource(R.drawable.ic_document_unknown)
+                binding.documentIcon.imageTintList = null
                 binding.documentIcon.backgroundTintList = ColorStateList.valueOf(
                     ContextCompat.getColor(view.context, R.color.document_unknown_background)
                 )
