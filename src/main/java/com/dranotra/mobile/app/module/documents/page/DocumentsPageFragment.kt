@@ -115,6 +115,7 @@ class DocumentsPageFragment : FAPagerFragment(), FAFragment.OnKeyboardStateChang
             val docVM = args.getSerializable(DOCUMENT_VIEW_MODEL) as DocumentViewModel?
 
             // Create presenter
+            presenter?.detach()
             presenter = DocumentsPagePresenter(
                 documentPageFilter,
                 docVM,
