@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.ids
 import backend.objects
 import com.dranotra.mobile.app.R
@@ -38,6 +39,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /** The document jobs, reached from the More tab's documents row as Anna. */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -230,6 +232,21 @@ class DocumentsTest : AppTest() {
         main.tap("Remove from favourites")
         idle()
         assertFalse(favoritedByAnna("doc-3"))
+    }
+
+    @Test
+    fun `a document favourited inside a folder leaves the folder listing its own documents`() {
+        val main = openDocuments()
+        main.tap("Protocollen")
+        idle()
+        main.menuOf("Brandprotocol.pdf")
+        main.tap("Add to favourites")
+        idle()
+        var folderList: View = main.viewWithText("Valpreventie.pdf")
+        while (folderList !is SwipeRefreshLayout) folderList = folderList.parent as View
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(folderList, "mListener").onRefresh()
+        idle()
+        assertFalse(main.shownTexts().contains(main.getString(R.string.no_documents_title)))
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.squareup.otto.Subscribe
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.InputStream
 
@@ -128,8 +129,9 @@ class DocumentsPagePresenter(
         cursor = "true"
         hasMoreItems = true
         // Clearing isFetching lets a refresh start even while an older request is still running;
-        // both results will then reach the list.
+        // that older request is disposed first so only the new result reaches the list.
         isFetching = false //Reactivate
+        fetchDisposable?.let { disposeBag.remove(it) }
 
         //Reload
         fetchDocuments()
@@ -254,11 +256,13 @@ class DocumentsPagePresenter(
                     }
 
                     override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        //Save bitmap
-                        if (resource != null && view != null) view?.saveImageToGallery(resource)
-                        else { //Something went wrong => Show error
-                            view?.stopLoadingDialog()
-                            view?.showAlertDialog(R.string.error_title_text, R.string.image_download_error_message, null, R.string.dialog_ok, null)
+                        observeOn.scheduleDirect {
+                            //Save bitmap
+                            if (resource != null && view != null) view?.saveImageToGallery(resource)
+                            else { //Something went wrong => Show error
+                                view?.stopLoadingDialog()
+                                view?.showAlertDialog(R.string.error_title_text, R.string.image_download_error_message, null, R.string.dialog_ok, null)
+                            }
                         }
 
                         //Send default handling back to glide
@@ -341,6 +345,7 @@ class DocumentsPagePresenter(
     private var cursor: String? = "true"
     private var hasMoreItems = true
     private var isFetching = false
+    private var fetchDisposable: Disposable? = null
     private val loadingCard = LoadingCard()
 
     //* Data fetching *//
@@ -419,7 +424,7 @@ class DocumentsPagePresenter(
                                 initialDataLoaded = true
                                 forceRefreshOnResume = false
                             }
-                    ))
+                    ).also { fetchDisposable = it })
         }
     }
 
@@ -435,9 +440,9 @@ class DocumentsPagePresenter(
                 .subscribe({ document ->
                     val viewModel = DocumentViewModel(document)
 
-                    // The page's own view model is only replaced when the page already has one,
-                    // such as a folder page, so a list page never gains one here.
-                    if (getDocumentViewModel() != null) setDocumentViewModel(viewModel)
+                    // The page's own view model is only replaced when the toggled document is that
+                    // model, such as a folder page's own folder, so a list page never gains one here.
+                    if (getDocumentViewModel()?.id == viewModel.id) setDocumentViewModel(viewModel)
                     // The update is broadcast rather than applied locally; this presenter also
                     // receives it through its own onEvent subscription, as do other pages.
                     eventBus.post(DocumentUpdateEvent(viewModel))
@@ -674,7 +679,7 @@ class DocumentsPagePresenter(
         }
         else {
             //Update local model
-            if (getDocumentViewModel() != null) setDocumentViewModel(event.documentViewModel)
+            if (getDocumentViewModel()?.id == event.documentViewModel.id) setDocumentViewModel(event.documentViewModel)
 
             //Update list item
             view?.updateListItem(event.documentViewModel.id, createDocumentViewItem(event.documentViewModel))
