@@ -52,8 +52,8 @@ class ElearningInteractor(
     }
 
     private fun sortCourses(courses: List<Course>): List<Course> {
-        // Returns only -1 or 1, never 0, so equal elements compare as unordered and the result for
-        // ties depends on the sort's input order.
+        // Returns 0 for courses with an equal deadline, or with no deadline and equal completion;
+        // such ties keep their input order.
         return courses.sortedWith(Comparator<Course> { left, right ->
             var leftGoesLeft = false // if true, left goes first. Default right goes first
             // has deadline? put first
@@ -62,16 +62,19 @@ class ElearningInteractor(
             } else if (right.progress.deadline != null && left.progress.deadline == null) {
                 leftGoesLeft = false
             } else if (left.progress.deadline != null && right.progress.deadline != null) {
-                // Both have deadlines: the earlier deadline goes first. An equal deadline falls
-                // through to 1.
+                // Both have deadlines: the earlier deadline goes first. An equal deadline is a tie.
                 if (left.progress.deadline!! < right.progress.deadline!!) {
                     leftGoesLeft = true
+                } else if (left.progress.deadline!!.compareTo(right.progress.deadline!!) == 0) {
+                    return@Comparator 0
                 }
             } else {
                 // higher completion goes first
                 if (left.percentCompletedAsInt > right.percentCompletedAsInt) {
                     // Neither has a deadline: higher completion first, for example 80 before 40.
                     leftGoesLeft = true
+                } else if (left.percentCompletedAsInt == right.percentCompletedAsInt) {
+                    return@Comparator 0
                 }
             }
 
