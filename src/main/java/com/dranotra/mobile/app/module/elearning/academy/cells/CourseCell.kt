@@ -73,11 +73,12 @@ class CourseCell(
             } ?: run {
                 this.visual.setImageDrawable(null)
             }
-            // Completed courses never show a deadline, yet the deadline views are left untouched
-            // here. A recycled view can therefore keep the deadline state of an earlier course.
+            // Completed courses never show a deadline, so the deadline views are hidden for them.
             if (completed) {
                 progressIndicatorDone.visibility = View.VISIBLE
                 progressIndicatorStart.visibility = View.GONE
+                deadlineDate.visibility = View.GONE
+                deadlineIcon.visibility = View.GONE
             } else {
                 progressIndicatorDone.visibility = View.GONE
                 progressIndicatorStart.visibility = View.VISIBLE
