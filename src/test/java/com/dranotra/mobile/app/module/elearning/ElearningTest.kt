@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import backend.obj
 import backend.objects
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.databinding.ElearningCoursedetailActivityBinding
@@ -183,6 +184,18 @@ class ElearningTest : AppTest() {
         idle()
         assertEquals(course.getString(R.string.elearning_module_locked), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(course).nextStartedActivity)
+    }
+
+    @Test
+    fun `a section without modules opens and closes by its header`() {
+        backend.state.find("courses", "co-4")!!.getAsJsonArray("sections")
+            .add(obj("id" to "cs-4b", "name" to "Verdieping", "index" to 1, "transparent" to false, "modules" to emptyList<Any>()))
+        val course = openCourse("Brandveiligheid")
+        course.tap("Verdieping")
+        idle()
+        course.tap("Verdieping")
+        idle()
+        assertTrue(course.shownTexts().containsAll(listOf("Alarm", "Vluchtwegen", "Verdieping")))
     }
 
     @Test

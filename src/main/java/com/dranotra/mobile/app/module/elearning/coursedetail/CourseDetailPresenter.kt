@@ -160,7 +160,7 @@ class CourseDetailPresenter(
 
         // Transparent sections store nothing here, which matches having no header that could
         // toggle them.
-        if (localItems.isNotEmpty()){
+        if (!section.transparent){
             sectionViews[section.id] = localItems
         }
 
