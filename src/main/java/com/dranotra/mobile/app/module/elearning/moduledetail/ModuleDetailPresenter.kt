@@ -155,6 +155,7 @@ internal class ModuleDetailPresenter(
                         eventBus.post(CourseChangeEvent(interactor.getCourseId()))
                     }
                 }, { error ->
+                    view?.showLoader(false)
                     Log.d("moduledetail", error.message, error)
                 })
         }
