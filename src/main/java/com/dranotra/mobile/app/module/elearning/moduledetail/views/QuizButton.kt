@@ -46,7 +46,7 @@ class QuizButton(context: Context) : AppCompatTextView(context) {
     }
 
     fun setCorrect() {
-        background = ContextCompat.getDrawable(context, R.drawable.quiz_btn_bg_selected)
+        background = ContextCompat.getDrawable(context, R.drawable.quiz_btn_bg_selected)?.mutate()
         (background as GradientDrawable).apply {
             setStroke(resources.getDimensionPixelSize(R.dimen.quiz_button_stroke_width), ContextCompat.getColor(context, R.color.system_green))
             setColor(ContextCompat.getColor(context, R.color.system_green_20))
