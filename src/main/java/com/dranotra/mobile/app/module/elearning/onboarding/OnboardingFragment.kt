@@ -58,6 +58,7 @@ class OnboardingFragment : FAMainPageFragment(), OnboardingVIPInterfaces.View {
             // again.
             if (savedInstanceState == null) {
                 it.created(arguments?.getString(COURSE_ID_ARG), arguments?.getBoolean(OPEN_MODULE_ARG) == true)
+                arguments?.remove(COURSE_ID_ARG)
             }
         }
     }
