@@ -62,7 +62,7 @@ class HorizontalProfilePicturesView @JvmOverloads constructor(context: Context, 
         attrs?.let {
             val ta = context.obtainStyledAttributes(it, R.styleable.HorizontalProfilePicturesView)
 
-            this.pictureSize = ta.getDimension(R.styleable.HorizontalProfilePicturesView_itemWidth, 0F).toInt()
+            this.pictureSize = ta.getDimension(R.styleable.HorizontalProfilePicturesView_itemWidth, pictureSize.toFloat()).toInt()
             this.maxNoOfProfiles = ta.getInt(R.styleable.HorizontalProfilePicturesView_maxItems, Integer.MAX_VALUE)
             this.withPlusExtras = ta.getBoolean(R.styleable.HorizontalProfilePicturesView_showExtra, true)
             // The text is sized at about a third of the bubble's width in dp. For a 32dp bubble,
