@@ -152,6 +152,25 @@ class EventTest : AppTest() {
     }
 
     @Test
+    fun notGoingWithoutAnAnswerLeavesThePlacesLeftAsTheyWere() {
+        val event = backend.state.find("events", "ev-5")!!
+        event.getAsJsonObject("settings").addProperty("max_guest_limit", 10)
+        try {
+            val details = openEvent("Workshop tillen")
+            val header = { details.requireView().findViewById<View>(R.id.header_layout)!!.texts() }
+            val placesLeft = main.getString(R.string.event_spots_left_label, 10 - event.getAsJsonObject("_guests").entrySet().count { it.value.isJsonPrimitive && it.value.asBoolean })
+            assertTrue(header().toString(), header().any { it.startsWith(placesLeft) })
+
+            details.choose("Not going")
+            assertEquals(false, answer("ev-5", "1001"))
+            assertTrue(header().toString(), header().any { it.startsWith(placesLeft) })
+        } finally {
+            event.getAsJsonObject("settings").addProperty("max_guest_limit", 2)
+            event.getAsJsonObject("_guests").remove("1001")
+        }
+    }
+
+    @Test
     fun aFullGuestListRefusesAnotherGuest() {
         // one place left when the page opens, taken meanwhile
         val event = backend.state.find("events", "ev-5")!!

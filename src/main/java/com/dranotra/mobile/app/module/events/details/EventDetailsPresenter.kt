@@ -95,6 +95,7 @@ class EventDetailsPresenter(
 
             // The view model is updated only after the server reports success, so a failed call
             // never shows a status the server has not accepted.
+            val wasGoing = eventViewModel.isGoing
             eventViewModel.isGoing = isGoing
             updateHeaderButton()
 
@@ -104,11 +105,11 @@ class EventDetailsPresenter(
             }
 
             // The local spot count follows the change without a reload, for example 5 spots left
-            // becomes 4 on going and 6 on not going. A null count means no limit and is left
+            // becomes 4 on going and 6 on leaving. A null count means no limit and is left
             // alone.
             eventViewModel.remainingSpotsCount?.let { oldSpotsCount ->
                 if (isGoing) eventViewModel.remainingSpotsCount = oldSpotsCount - 1
-                else eventViewModel.remainingSpotsCount = oldSpotsCount + 1
+                else if (wasGoing == true) eventViewModel.remainingSpotsCount = oldSpotsCount + 1
             }
             updateHeaderExtraInfo()
 
@@ -121,7 +122,9 @@ class EventDetailsPresenter(
                 // A 403 with no readable error body ends here silently; the loading state was
                 // already cleared above.
                 val body = it.response()?.errorBody()?.string() ?: return@subscribe
-                val attendanceError = Gson().fromJson(body, AttendanceErrorBody::class.java)
+                val attendanceError = runCatching {
+                    Gson().fromJson(body, AttendanceErrorBody::class.java)
+                }.getOrNull() ?: return@subscribe
                 when {
                     attendanceError.isEventCanceled() -> {
                         // Each known 403 reason patches the local state to match the server, posts
