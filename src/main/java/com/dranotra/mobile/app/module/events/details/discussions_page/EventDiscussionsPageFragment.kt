@@ -51,7 +51,7 @@ import java.io.Serializable
  */
 private fun BasicRecyclerAdapter<ViewItem>.removeEmptyItemPlaceholder() {
     val index = items.indexOfFirst { it is EmptyItem }.takeIf { it >= 0 } ?: return
-    remove(items[index])
+    items.removeAt(index)
     notifyItemRemoved(index)
 }
 
