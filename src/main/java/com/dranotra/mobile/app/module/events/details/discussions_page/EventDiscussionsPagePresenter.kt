@@ -70,6 +70,7 @@ class EventDiscussionsPagePresenter(
      * is ignored until the success or error handler clears this flag.
      */
     private var isFetching = false
+    private var feedDisposable: Disposable? = null
     /**
      * Becomes false once a response has a null or empty next cursor. After that only refresh()
      * turns paging back on.
@@ -104,6 +105,7 @@ class EventDiscussionsPagePresenter(
         // Pending requests are cancelled here, so their handlers never run against a detached
         // view.
         disposeBag.clear()
+        isFetching = false
     }
 
     override fun pageResumed() {
@@ -145,6 +147,7 @@ class EventDiscussionsPagePresenter(
         cursor = "true"
         hasMoreItems = true
         // Cleared so a refresh is not blocked by a page request that is still pending.
+        feedDisposable?.dispose()
         isFetching = false
         fetchEventFeed(true)
     }
@@ -274,6 +277,7 @@ class EventDiscussionsPagePresenter(
 
                 })
 
+        feedDisposable = disposable
         disposeBag.add(disposable)
     }
 
