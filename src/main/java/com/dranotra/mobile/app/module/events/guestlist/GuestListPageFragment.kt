@@ -94,6 +94,7 @@ class GuestListPageFragment : FAPagerFragment(),
 
             // Both arguments are required: newInstance always sets them, so a missing value here
             // throws rather than creating a presenter with no event or filter.
+            presenter?.detach()
             presenter = GuestListPagePresenter(
                 model.eventDataManager,
                 eventId!!,
