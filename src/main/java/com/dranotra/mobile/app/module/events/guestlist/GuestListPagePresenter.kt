@@ -75,10 +75,11 @@ class GuestListPagePresenter(
     }
 
     /**
-     * Resets the paging state so the next request starts from the first page; clearing isFetching
-     * lets the new fetch start even if an earlier request is still pending.
+     * Resets the paging state so the next request starts from the first page; any earlier pending
+     * request is disposed and clearing isFetching lets the new fetch start.
      */
     override fun refresh() {
+        this.disposeBag.clear()
         this.cursor = "true"
         this.hasMoreItems = true
         this.isFetching = false
