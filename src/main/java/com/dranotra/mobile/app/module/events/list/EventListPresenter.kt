@@ -62,7 +62,7 @@ class EventListPresenter(
     }
 
     override fun created() {
-        fetchEvents()
+        refresh()
         logViewPage()
     }
 
@@ -79,8 +79,9 @@ class EventListPresenter(
     // View interface
 
     override fun refresh() {
-        // Resetting isFetching lets a refresh start even while an older request is still pending,
-        // so both responses may reach the view.
+        // Pending requests are disposed first, so a refresh can start at once and only its
+        // response reaches the view.
+        disposeBag.clear()
         cursor = "true"
         hasMoreItems = true
         isFetching = false
