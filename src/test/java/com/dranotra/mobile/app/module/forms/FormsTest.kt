@@ -109,6 +109,28 @@ class FormsTest : AppTest() {
     }
 
     @Test
+    fun `a required dropdown of several choices with all its options unticked again stops the submit`() {
+        backend.state["forms"].first { it.str("id") == "form-2" }.getAsJsonArray("screens")[0].asJsonObject.getAsJsonArray("components")[0].asJsonObject
+            .getAsJsonObject("parameters").addProperty("allow_multiple_options", true)
+        val submitted = submissions("submitted").size
+        val form = openForm("Melding incident")
+        form.tap("Select an option")
+        idle()
+        form.tap("Medicatie")
+        idle()
+        form.tap("Medicatie")
+        idle()
+        shownDialog()!!.cancel()
+        idle()
+        form.type(0, "Pillen verwisseld")
+        form.shown<View>(R.id.submit_button).performClick()
+        idle()
+
+        assertEquals(submitted, submissions("submitted").size)
+        assertFalse(form.isFinishing)
+    }
+
+    @Test
     fun `each kind of question is answered and the answers are saved as a draft, which reopens with them`() {
         val main = openForms()
         main.tap("Werkplekcheck")

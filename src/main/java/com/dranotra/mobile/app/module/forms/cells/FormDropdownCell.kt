@@ -70,8 +70,8 @@ class FormDropdownCell(
     }
 
     override fun isNotCompleted(): Boolean {
-        // Only null counts as not completed, so an empty selection passes this check.
-        return selectedItems == null
+        // Null or an empty selection counts as not completed, matching the placeholder shown in bind.
+        return selectedItems.isNullOrEmpty()
     }
 
     override fun showError(showError: Boolean) {
