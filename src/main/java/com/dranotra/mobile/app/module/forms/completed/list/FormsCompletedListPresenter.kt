@@ -17,6 +17,7 @@ import com.squareup.otto.Subscribe
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
@@ -38,6 +39,7 @@ class FormsCompletedListPresenter(
     private var cursor: String? = "true"
     private var hasMoreItems: Boolean = true
     private var isFetching = false
+    private var fetchDisposable: Disposable? = null
     private val loadingCard: LoadingCard = LoadingCard()
     private var initialDataLoaded = false
     private var searchQuery: String? = null
@@ -55,6 +57,8 @@ class FormsCompletedListPresenter(
     }
 
     override fun refresh() {
+        fetchDisposable?.let { disposeBag.remove(it) }
+        fetchDisposable = null
         cursor = "true"
         hasMoreItems = true
         isFetching = false
@@ -152,6 +156,7 @@ class FormsCompletedListPresenter(
                         }
                         initialDataLoaded = true
                     })
+            fetchDisposable = newTimelineDisposable
             disposeBag.add(newTimelineDisposable)
         }
     }
