@@ -373,7 +373,7 @@ class FormDetailPresenter(
                                     view?.updateDropdownComponentViewItem(componentViewModel.id,
                                         createFormDropdownCell(componentViewModel,
                                             componentViewModel.options
-                                                    .filter { option -> it?.contains(option.id) == true }
+                                                    .filter { option -> interactor.isAnswered(componentViewModel.id) && it?.contains(option.id) == true }
                                                     .joinToString { option -> option.value }))
                             }, cancelClicked = {
                                 if (!interactor.isAnswered(componentViewModel.id) && componentViewModel.isRequired)
