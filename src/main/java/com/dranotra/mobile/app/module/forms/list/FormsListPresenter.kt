@@ -110,6 +110,9 @@ class FormsListPresenter(
         if (hasMoreItems && !isFetching) {
             isFetching = true
             if (initialLoad) view?.startLoading()
+            // A request still in flight from before a refresh is cancelled, so its late response
+            // cannot replace this one.
+            disposeBag.clear()
             disposeBag.add(
                 timeLineApi
                     .subscribeOn(subscribeOn)
