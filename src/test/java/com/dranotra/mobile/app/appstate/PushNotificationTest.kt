@@ -2,7 +2,9 @@ package com.dranotra.mobile.app.appstate
 
 import com.dranotra.mobile.app.Application
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.widgets.ProgressDialog
 import com.dranotra.mobile.app.host.AppTest
+import com.dranotra.mobile.app.host.shownDialogs
 import com.dranotra.mobile.app.module.events.details.EventDetailsFragment
 import com.dranotra.mobile.app.module.forms.completed.list.FormsCompletedListFragment
 import com.dranotra.mobile.app.module.main.MainActivity
@@ -77,6 +79,14 @@ class PushNotificationTest : AppTest() {
         val main = openPush(OTNotificationHandler.PUSH_TYPE_FORM_SUBMISSION, "fs-1")
 
         assertTrue(main.screen() is FormsCompletedListFragment)
+    }
+
+    @Test
+    fun aMessagePushWhoseWriterIsGoneLeavesNoLoadingDialog() {
+        backend.state.find("posts", "m-1")!!.addProperty("user_id", "9999")
+        openPush(OTNotificationHandler.PUSH_TYPE_MESSAGE, "m-1")
+
+        assertTrue(shownDialogs().none { it is ProgressDialog })
     }
 
     @Test

@@ -358,8 +358,9 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
         super.onStop()
         model.eventBus.unregister(this)
         // Clearing the bag disposes in-flight loads, so a warp started before stop never completes
-        // and its loading dialog is left to the dialog's own lifecycle.
+        // and its loading dialog is dismissed here.
         disposeBag.clear()
+        stopLoading()
     }
 
     override fun onPause() {
@@ -525,9 +526,9 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
                             user = currentUser
                         }
                     }
-                    // When no sender is found the loading dialog stays shown, because stopLoading
-                    // is only called on the paths below.
+                    // When no sender is found the loading dialog is dismissed and no warp happens.
                     if (user == null) { // The sender is not among the related users
+                        stopLoading()
                         return@subscribe
                     }
                     val item: TimelineViewModel = TimelineViewModel(message, user, model.userDataManager, model.timelineDataManager.currentTimelineFilter.idForFilter, true, users)
