@@ -24,6 +24,7 @@ class ToggleCell(
         binding.toggle.setDefaultColor(view.context)
         // The state is set before the listener is attached, so restoring a recycled view does not
         // fire onCheckChanged with the old state.
+        binding.toggle.setOnCheckedChangeListener(null)
         binding.toggle.isChecked = isChecked
         binding.partialDivider.isVisible = isChecked
         binding.fullDivider.isVisible = !isChecked
