@@ -47,6 +47,7 @@ class AccessRequestQrCodeFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.attach(this)
 
         binding?.let { binding ->
             binding.progressBar.indeterminateDrawable.setTint(ColorUtil.getMainColor())
