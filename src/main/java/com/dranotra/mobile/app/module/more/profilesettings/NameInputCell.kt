@@ -45,6 +45,7 @@ class NameInputCell(
             ?: NameInputCellBinding.bind(view)
         this.binding = nonNullBinding
         nonNullBinding?.apply {
+            (inputField.tag as TextWatcher?)?.let { inputField.removeTextChangedListener(it) }
             // Restores the cached text before listeners are attached, so this setText fires no
             // text-changed callback of its own.
             inputField.setText(text)
@@ -94,9 +95,9 @@ class NameInputCell(
 
             }
 
-            // Listeners are added on every bind, so a rebound view accumulates watchers that each
-            // update the cache and fire the callback.
-            inputField.addTextChangedListener(object : TextWatcher {
+            // The watcher from the previous bind of this view is removed above, so only this
+            // cell's watcher updates the cache and fires the callback.
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
 
@@ -111,7 +112,9 @@ class NameInputCell(
                     onTextChangedCallback?.let { it(getTextFromInput()) }
                 }
 
-            })
+            }
+            inputField.addTextChangedListener(watcher)
+            inputField.tag = watcher
 
             // Hint padding depends on measured offsets, so it waits for the first pre-draw with a
             // non-zero height.
