@@ -43,9 +43,9 @@ class DialCodeChooserPresenter(
         val disposable = userDataManager.fetchDialCodes()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { dialCodes ->
+                .subscribe({ dialCodes ->
                     view?.updateList(createViewItems(dialCodes))
-                }
+                }, { /* Keep the current list when the fetch fails. */ })
         disposeBag.add(disposable)
     }
 
@@ -56,7 +56,7 @@ class DialCodeChooserPresenter(
         val disposable = userDataManager.fetchDialCodes()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { dialCodes ->
+                .subscribe({ dialCodes ->
                     val result = when {
                         // Matching ignores case and accepts a hit in any of the four fields. For
                         // example, "ne" matches on name, country code or English name. An empty
@@ -71,7 +71,7 @@ class DialCodeChooserPresenter(
                     }
 
                     view?.updateList(createViewItems(result))
-                }
+                }, { /* Keep the current list when the fetch fails. */ })
         disposeBag.add(disposable)
     }
 
