@@ -1,6 +1,7 @@
 package com.dranotra.mobile.app.module.profile
 
 import android.content.Intent
+import android.telephony.TelephonyManager
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -137,6 +138,19 @@ class ProfileFragmentTest : AppTest() {
         assertEquals(0, anna.getAsJsonObject("membership").getAsJsonObject("privacy").get("show_phone_num").asInt)
         assertTrue(main.top<Fragment>() is ProfileFragment)
         assertTrue("+31698765432" in main.texts())
+    }
+
+    @Test
+    fun keepsTheSavedDialCodeInAnotherCountry() {
+        // Anna's number is German and she is in the Netherlands, whose code comes first in the list
+        anna.addProperty("dial_code", "+49")
+        val main = openOwnProfile()
+        shadowOf(main.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("nl")
+        main.tap("Phone number")
+        assertTrue(main.texts().toString(), "+49" in main.texts())
+        main.field().setText("0698765432")
+        main.save()
+        assertEquals("+49", anna.str("dial_code"))
     }
 
     @Test

@@ -45,13 +45,13 @@ class MyPhoneSettingPresenter(
                 .subscribe({ dialCodes ->
                     view?.showLoading(false)
 
-                    // Takes the first entry in list order that matches either the user's saved
-                    // dial code or the network country code. So a country earlier in the list can
-                    // win over the saved code.
-                    val matchingDialCode = dialCodes.filter { dialCode ->
-                        dialCode.dialCode.equals(model.userDataManager.currentUser.phone?.dialCode, true) ||
-                                dialCode.countryCode.equals(networkCountryCodeValue, true)
-                    }.firstOrNull()
+                    // Takes the entry that matches the user's saved dial code, and falls back to
+                    // the first entry in list order that matches the network country code.
+                    val matchingDialCode = dialCodes.firstOrNull { dialCode ->
+                        dialCode.dialCode.equals(model.userDataManager.currentUser.phone?.dialCode, true)
+                    } ?: dialCodes.firstOrNull { dialCode ->
+                        dialCode.countryCode.equals(networkCountryCodeValue, true)
+                    }
 
                     // Without a matching dial code or a shown setting, an error is shown
                     matchingDialCode?.let { match ->
@@ -135,7 +135,7 @@ class MyPhoneSettingPresenter(
         val disposable = model.userDataManager.fetchDialCodes()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { dialCodes ->
+                .subscribe({ dialCodes ->
                     view?.showLoading(false)
                     val matchingDialCode = dialCodes.find { it.dialCode.equals(event.dialCode, true) }
 
@@ -145,7 +145,10 @@ class MyPhoneSettingPresenter(
                         setDialCode = matchingDialCode.dialCode
                         view?.showCountryCodeView(matchingDialCode.icon, matchingDialCode.dialCode)
                     }
-                }
+                }, {
+                    view?.showLoading(false)
+                    view?.showUnknownError()
+                })
         disposeBag.add(disposable)
     }
 
