@@ -135,9 +135,12 @@ class StatusInputViewItem(
         // When text exists, the emoji falls back to the default instead of being left empty.
         if (text != null) {
             setEmoji("\uD83D\uDCAC")
-        } else if (::binding.isInitialized) {
-            binding.emojiLabel.visibility = View.VISIBLE
-            binding.icon.visibility = View.GONE
+        } else {
+            emoji = null
+            if (::binding.isInitialized) {
+                binding.emojiLabel.visibility = View.GONE
+                binding.icon.visibility = View.VISIBLE
+            }
         }
     }
 
