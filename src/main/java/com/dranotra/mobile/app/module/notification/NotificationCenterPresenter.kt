@@ -62,6 +62,7 @@ class NotificationCenterPresenter(
         this.view = null
         this.eventBus.unregister(this)
         this.disposeBag.clear()
+        this.isFetching = false
     }
 
     override fun created() {
