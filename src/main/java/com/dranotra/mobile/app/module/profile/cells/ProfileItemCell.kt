@@ -29,11 +29,13 @@ class ProfileItemCell (val drawableResId: Int, @StringRes val titleStringRes: In
         binding.icon.setImageResource(drawableResId)
         binding.title.setText(titleStringRes)
 
-        // With both placeholder and body unset, text and colour are not reset, so a recycled view
-        // keeps the previous row's body.
+        // With both placeholder and body unset, the body text is cleared, so a recycled view
+        // does not keep the previous row's body.
         if (placeHolderStringRes != 0) {
             binding.body.setTextColor(ContextCompat.getColor(view.context, R.color.light_gray2))
             binding.body.setText(placeHolderStringRes)
+        } else {
+            binding.body.text = null
         }
 
         if (!value.isNullOrEmpty()) {
