@@ -60,9 +60,10 @@ class LanguageCell(val lang: Language, selected: Boolean = false, private val sh
 
 
 
-        // Keeps the icon so select() can restyle it later without a rebind; it points at whichever
-        // view was bound last.
+        // Keeps the icon so select() can restyle it later without a rebind; the tag marks which
+        // cell the view currently shows.
         selectedIcon = _binding.selectedIcon
+        _binding.selectedIcon.tag = this
         select(isSelected)
 
         _binding.divider.visibility = if (!showDivider) View.INVISIBLE else View.VISIBLE
@@ -78,7 +79,7 @@ class LanguageCell(val lang: Language, selected: Boolean = false, private val sh
     fun select(selectionValue: Boolean) {
         isSelected = selectionValue
 
-        selectedIcon?.let { icon ->
+        selectedIcon?.takeIf { it.tag === this }?.let { icon ->
             if (selectionValue) {
                 icon.imageTintList = ColorStateList.valueOf(ColorUtil.getMainColor())
                     icon.setImageResource(R.drawable.ic_radio_button_filled)
