@@ -83,7 +83,7 @@ class NotificationSettingsPresenter(model: Model) : FAPresenter<NotificationSett
 		// The flag is cleared before sending, so a toggle made while the request is in flight
 		// schedules a new batch.
 		running = false
-		notificationsInteractor.changeNotificationSettings()?.subscribeOn(Schedulers.newThread())?.observeOn(AndroidSchedulers.mainThread())?.subscribe()
+		notificationsInteractor.changeNotificationSettings()?.subscribeOn(Schedulers.newThread())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ }, { })
 	}
 
 	// Batches toggles made within a short delay into a single update request
