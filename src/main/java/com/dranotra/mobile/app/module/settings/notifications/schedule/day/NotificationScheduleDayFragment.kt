@@ -39,12 +39,14 @@ class NotificationScheduleDayFragment : FAFragment(), NotificationScheduleDayMVP
         // Detaching before the binding is cleared keeps the presenter from pushing updates into a
         // view whose binding is gone.
         presenter?.detach()
+        binding?.recyclerView?.adapter = null
         binding = null
     }
 
     /**
-     * The presenter is built and attached here rather than in onCreateView so it outlives view
-     * recreation; without arguments no presenter exists and every presenter call below is skipped.
+     * The presenter is built here rather than in onCreateView so it outlives view recreation, and
+     * is attached in onViewCreated; without arguments no presenter exists and every presenter call
+     * below is skipped.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +57,6 @@ class NotificationScheduleDayFragment : FAFragment(), NotificationScheduleDayMVP
             presenter = NotificationScheduleDayPresenter(
                 day, model.eventBus, model.analytics
             )
-            presenter?.attach(this)
         }
     }
 
@@ -80,6 +81,7 @@ class NotificationScheduleDayFragment : FAFragment(), NotificationScheduleDayMVP
             adapter.setHasStableIds(true)
             recyclerView.adapter = adapter
 
+            presenter?.attach(this@NotificationScheduleDayFragment)
             // Called only after the layout manager and adapter are set, so the first updateList
             // has a list to fill.
             presenter?.created()
