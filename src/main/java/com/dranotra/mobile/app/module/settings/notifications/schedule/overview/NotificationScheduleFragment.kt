@@ -49,9 +49,7 @@ class NotificationScheduleFragment : FAFragment(), NotificationScheduleMVPInterf
         super.onCreate(savedInstanceState)
         // The presenter is built in onCreate, before any view exists. It may only touch the view
         // after created() is called from onViewCreated.
-        presenter = NotificationSchedulePresenter(model.userDataManager, model.eventBus, model.analytics).apply {
-            attach(this@NotificationScheduleFragment)
-        }
+        presenter = NotificationSchedulePresenter(model.userDataManager, model.eventBus, model.analytics)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,10 +59,11 @@ class NotificationScheduleFragment : FAFragment(), NotificationScheduleMVPInterf
             recyclerView.layoutManager = LinearLayoutManager(context)
             // Stable ids let the adapter keep rows in place when the list is replaced after each
             // schedule update.
-            adapter.setHasStableIds(true)
+            if (!adapter.hasStableIds()) adapter.setHasStableIds(true)
             recyclerView.adapter = adapter
             // Loading starts only once the adapter is attached, so the first result has a list to
             // land in.
+            presenter?.attach(this@NotificationScheduleFragment)
             presenter?.created()
         }
     }
