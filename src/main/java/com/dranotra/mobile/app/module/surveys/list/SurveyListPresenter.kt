@@ -76,6 +76,7 @@ class SurveyListPresenter(
     }
 
     override fun refresh() {
+        disposeBag.clear()
         cursor = "true"
         hasMoreItems = true
         isFetching = false
