@@ -33,7 +33,7 @@ class SurveyQuestionSlider(
      * Stays true until the user first moves the slider or a value is given, and drives both the
      * placeholder look and isNotCompleted.
      */
-    private var didNotSeek = true // Required to prevent stuff to change when first seeked, but later not
+    private var didNotSeek = value == null // Required to prevent stuff to change when first seeked, but later not
 
     override fun bind(view: View) {
         binding = DataBindingUtil.findBinding(view) ?: SurveyQuestionSliderBinding.bind(view)
