@@ -71,6 +71,7 @@ class AttachmentViewModel : Serializable {
      * Bitmap which will be displayed whilst the
      * Attachment is uploading.
      */
+    @Transient
     var image: Bitmap? = null
 
     /**
