@@ -338,15 +338,16 @@ class AttachmentComposerActivity : BaseActivity(), AttachmentComposerVIPInterfac
     }
 
     /**
-     * The document is copied into the cache under its own name, so the same document picked twice
-     * is found as a duplicate.
+     * The document is copied into a cache folder of its own under its own name, so the same document
+     * picked twice is found as a duplicate.
      */
     private fun addDocument(uri: Uri) {
         try {
             val name = contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
                 if (it.moveToFirst()) it.getString(0) else null
             } ?: uri.lastPathSegment ?: return
-            val file = File(File(cacheDir, DOCUMENTS_FOLDER).apply { mkdirs() }, name)
+            val documentFolder = File(File(cacheDir, DOCUMENTS_FOLDER), uri.toString().hashCode().toString()).apply { mkdirs() }
+            val file = File(documentFolder, File(name).name)
             contentResolver.openInputStream(uri)?.use { input ->
                 file.outputStream().use { input.copyTo(it) }
             } ?: return

@@ -445,6 +445,22 @@ class AttachmentComposerActivityTest : AppTest() {
     }
 
     @Test
+    fun twoDocumentsOfOneNameAreBothSent() {
+        val composer = composer() as AttachmentComposerActivity
+        val june = document("Rooster.pdf", 3000)
+        val july = File(june.parentFile, "juli").apply { mkdirs() }.resolve("Rooster.pdf").apply { writeBytes(ByteArray(2000) { 7 }) }
+
+        composer.type("Twee roosters")
+        composer.pickDocument(june)
+        composer.pickDocument(july)
+        composer.send()
+        composer.returnToTimeline()
+        runUploads()
+
+        assertEquals(listOf("3000", "2000"), newest().attachments().map { it.getAsJsonObject("source").str("file_size") })
+    }
+
+    @Test
     fun anEmptyOrRepeatedDocumentIsRefused() {
         val composer = composer() as AttachmentComposerActivity
         val rooster = document("Rooster.pdf", 3000)
