@@ -44,6 +44,7 @@ import com.dranotra.mobile.app.module.timeline.feed.TimelineViewModel
 import com.dranotra.mobile.app.module.timeline.feed.filter.GroupChooserSheetDialog
 import com.dranotra.mobile.app.module.timeline.mentions.UserMentionModel
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.linkedin.android.spyglass.mentions.MentionsEditable
 import com.linkedin.android.spyglass.ui.MentionsEditText
 import com.linkedin.urls.Url
@@ -522,11 +523,14 @@ internal class AttachmentComposerPresenter(
                             val peekALinkErrorType = "peek_a_link_error"
                             val errorBody = it.response()?.errorBody()?.string()
                             if (errorBody != null) {
-                                val errorBodyObj =
+                                val errorBodyObj = try {
                                     Gson().fromJson(errorBody, AuthorizationErrorBody::class.java)
+                                } catch (e: JsonParseException) {
+                                    null
+                                }
 
                                 // check if the type of error from peek a link, which has a url as body, is the expected "peek_a_link_error" type
-                                if (errorBodyObj.type == peekALinkErrorType) {
+                                if (errorBodyObj?.type == peekALinkErrorType) {
                                     // react if it is, in this case add the url to the blacklist
                                     failedUrlsBlacklist.add(url.originalUrl)
                                 }
@@ -1152,7 +1156,7 @@ internal class AttachmentComposerPresenter(
     ) {
         val data = UploadModel(
             teamId = timelineFilter.idForFilter,
-            teamType = timelineFilter.type?.parentType ?: return,
+            teamType = timelineFilter.type?.parentType ?: ParentType.Network,
             organisationId = interactor.getCurrentOrganisationId(),
             msgType = messageType,
             message = message,
