@@ -38,9 +38,9 @@ class AttachmentNavigatorCollapsedItem(
     }
 
     override fun setEnabled(enabled: Boolean) {
-        // Not bound yet: keep the state so bind() can apply it
+        // The state is kept so bind() can apply it, also when not bound yet
+        isClickable = enabled
         if (!::rootView.isInitialized) {
-            isClickable = enabled
             return
         }
 
@@ -56,12 +56,8 @@ class AttachmentNavigatorCollapsedItem(
     }
 
     override fun updateItem(newIconRes: Int, newTextRes: Int) {
-        // Before bind, only the stored resource changes, and bind() draws it later; afterwards the
-        // view is updated directly.
-        if (iconView == null) {
-            iconRes = newIconRes
-        } else {
-            iconView?.setImageResource(newIconRes)
-        }
+        // The stored resource is what bind() draws; a bound view is updated directly as well.
+        iconRes = newIconRes
+        iconView?.setImageResource(newIconRes)
     }
 }
