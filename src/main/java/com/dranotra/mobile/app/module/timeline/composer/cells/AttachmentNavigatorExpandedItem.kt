@@ -45,9 +45,9 @@ class AttachmentNavigatorExpandedItem(
     }
 
     override fun setEnabled(enabled: Boolean) {
-        // Not bound yet: keep the state so bind() can apply it
+        // Keep the state so bind() can apply it on the next bind
+        isClickable = enabled
         if (!::rootView.isInitialized) {
-            isClickable = enabled
             return
         }
 
@@ -63,17 +63,16 @@ class AttachmentNavigatorExpandedItem(
     }
 
     override fun updateItem(newIconRes: Int, newTextRes: Int) {
-        // Both views are set only by bind(), so either one being null means the item is unbound
-        // and the values are stored for bind() to apply.
-        if (iconView == null || titleView == null) {
-            iconRes = newIconRes
-            titleRes = newTextRes
-        } else {
+        // Both views are set only by bind(), so either one being null means the item is unbound.
+        // The values are always stored so the next bind() applies them.
+        iconRes = newIconRes
+        titleRes = newTextRes
+        if (iconView != null && titleView != null) {
             iconView?.setImageResource(newIconRes)
 
-            // Unlike bind(), this calls setText with no 0 check, so a newTextRes of 0 is passed
-            // straight to the view.
-            titleView?.setText(newTextRes)
+            // Like bind(), a newTextRes of 0 leaves the text the view already holds.
+            if (newTextRes != 0)
+                titleView?.setText(newTextRes)
         }
     }
 }
