@@ -271,6 +271,7 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
         // use goes through ?. and becomes a no-op until the view is created again.
         adapter = null
         binding = null
+        timelineLoaded = false
         super.onDestroyView()
     }
 
