@@ -1236,6 +1236,7 @@ class TimelinePresenter constructor(
         this.isImportantTabSelected = false
         this.isFilesTabSelected = false
         this.isMembersTabSelected = false
+        this.timelineDataDisposable?.dispose()
         this.importantMessagesDisposable?.dispose()
         this.filesDisposable?.dispose()
         this.feedDisposable?.dispose()
@@ -1331,18 +1332,20 @@ class TimelinePresenter constructor(
 
         override fun didClickAcceptShift(message: ExchangeMessage) {
             val exchange = message.data.exchange
-            // Exchanges without a network id are ignored. Otherwise the card is removed before the
-            // server answers, and errors are dropped.
+            // Exchanges without a network id are ignored. Otherwise the card is removed once the
+            // server confirms the action, and kept if the request fails.
             exchange.networkId?.let { networkId ->
                 val disposable = this@TimelinePresenter.model.calendarDataManager.submitExchangeAction(networkId, exchange.id, ExchangeDetailsPresenter.ExchangeResponseStatus.ACCEPT.value, this@TimelinePresenter.model.userDataManager.currentUser.id)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        { this@TimelinePresenter.model.eventBus.post(UpdateCalendarWeekPageEvent()) },
-                        {}
+                        {
+                            this@TimelinePresenter.view.removeItem(message)
+                            this@TimelinePresenter.model.eventBus.post(UpdateCalendarWeekPageEvent())
+                        },
+                        { FACrashLogger.logException(it) }
                     )
                 this@TimelinePresenter.disposeBag.add(disposable)
-                this@TimelinePresenter.view.removeItem(message)
                 this@TimelinePresenter.model.analytics.logAcceptExchangeFromFeed(exchange.id)
             }
         }
@@ -1354,11 +1357,13 @@ class TimelinePresenter constructor(
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        { this@TimelinePresenter.model.eventBus.post(UpdateCalendarWeekPageEvent()) },
-                        {}
+                        {
+                            this@TimelinePresenter.view.removeItem(message)
+                            this@TimelinePresenter.model.eventBus.post(UpdateCalendarWeekPageEvent())
+                        },
+                        { FACrashLogger.logException(it) }
                     )
                 this@TimelinePresenter.disposeBag.add(disposable)
-                this@TimelinePresenter.view.removeItem(message)
                 this@TimelinePresenter.model.analytics.logDeclineExchangeFromFeed(exchange.id)
             }
         }
