@@ -117,6 +117,10 @@ class MessageCard(
 
                 binding.messageTop.userFullName.text = fullString
             }
+        } ?: run {
+            AvatarImageLoaderView.showAvatar(binding.messageTop.userProfileImage, "", data.createdByProfileImage)
+            binding.messageTop.userProfileImage.setOnClickListener(null)
+            binding.messageTop.userFullName.text = ""
         }
 
         if (data.canTranslateMessage) {

@@ -32,8 +32,8 @@ class NewMemberMessage constructor(
             actions.messageClicked(data)
         }
 
-        // Avatar, avatar click and name are only set when a creator name exists; otherwise the
-        // recycled view keeps whatever it showed before.
+        // Avatar, avatar click and name are set from the creator name, and cleared when it is
+        // missing so a recycled view does not keep the previous message's author.
         data.createdByName?.let { name ->
             AvatarImageLoaderView.showAvatar(
                 binding.profileImageView,
@@ -45,6 +45,10 @@ class NewMemberMessage constructor(
             }
 
             binding.userFullName.text = name
+        } ?: run {
+            AvatarImageLoaderView.showAvatar(binding.profileImageView, "", data.createdByProfileImage?.takeIf { it.isNotBlank() } ?: "")
+            binding.profileImageView.setOnClickListener(null)
+            binding.userFullName.text = ""
         }
 
         data.message?.let { message ->
