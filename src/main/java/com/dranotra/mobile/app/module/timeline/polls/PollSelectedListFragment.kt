@@ -84,7 +84,9 @@ class PollSelectedListFragment : FAFragment(), PollSelectedListPresenter.ViewInt
 
         binding?.refreshLayout?.setOnRefreshListener {
             // Pull to refresh fetches the next page rather than reloading, and is ignored while a
-            // request is in flight or after the last page.
+            // request is in flight or after the last page; the spinner is reset first and is shown
+            // again only if the presenter starts a request.
+            setRefreshing(false)
             presenter!!.fetchUsers()
         }
 
