@@ -387,7 +387,7 @@ class ScheduledMessagesFragment : FAFragment(), ScheduledMessagesVIPInterfaces.V
  */
 fun BasicRecyclerAdapter<ViewItem>.replaceCard(id: String, card: ViewItem) {
     for (i in 0 until items.size) {
-        if (card is CardViewItem && (items[i] as CardViewItem).id == id) {
+        if (card is CardViewItem && (items[i] as? CardViewItem)?.id == id) {
             items[i] = card
             notifyItemChanged(i)
             break
