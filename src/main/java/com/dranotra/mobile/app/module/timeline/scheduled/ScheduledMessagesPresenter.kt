@@ -212,18 +212,20 @@ class ScheduledMessagesPresenter(
     }
 
     /**
-     * The card is removed and the count lowered before the delete finishes; a failed delete is
-     * only logged.
+     * The card is removed and the count and offset lowered once the delete succeeds; a failed
+     * delete is only logged.
      */
     override fun didClickDeleteButton(card: TimelineCardViewItem) {
         val d = interactor.deletePost(card.data.messageId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ _ -> }, { e -> FACrashLogger.logException(e) })
-        view?.removeItem(card)
+                .subscribe({ _ ->
+                    view?.removeItem(card)
+                    if (offset > 0) offset--
+                    noOfMessages--
+                    eventBus.post(UpdateScheduledMessagesEvent(noOfMessages))
+                }, { e -> FACrashLogger.logException(e) })
         disposeBag.add(d)
-        noOfMessages--
-        eventBus.post(UpdateScheduledMessagesEvent(noOfMessages))
     }
 
     /**
