@@ -17,6 +17,7 @@ import com.dranotra.mobile.app.module.timeline.feed.cards.TimelineCardViewItem
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
@@ -40,6 +41,7 @@ class TimelineSearchPresenter(
     private var openedPost: TimelineViewModel? = null
 
     private var disposeBag = CompositeDisposable()
+    private var loadDisposable: Disposable? = null
 
     companion object {
         const val paginationSize = 25
@@ -66,10 +68,13 @@ class TimelineSearchPresenter(
         // Clearing rather than disposing the bag lets the same presenter start new requests after
         // a later attachView.
         disposeBag.clear()
+        isLoading = false
     }
 
     // UI events
     override fun search(filter: String) {
+        cancelLoad()
+        isShowingError = false
         searchQuery = filter
         // Resetting the cursor makes the next response replace the list instead of appending to
         // it.
@@ -78,8 +83,16 @@ class TimelineSearchPresenter(
     }
 
     override fun refresh() {
+        cancelLoad()
+        isShowingError = false
         cursor = "true"
         loadData()
+    }
+
+    private fun cancelLoad() {
+        loadDisposable?.let { disposeBag.remove(it) }
+        loadDisposable = null
+        isLoading = false
     }
 
     override fun retry() {
@@ -132,6 +145,7 @@ class TimelineSearchPresenter(
                                 // Show error
                                 handleError()
                             })
+            loadDisposable = disposable
             disposeBag.add(disposable)
         }
     }

@@ -38,6 +38,7 @@ import com.giphy.sdk.core.models.Media
 import com.giphy.sdk.ui.GPHContentType
 import com.giphy.sdk.ui.views.GiphyDialogFragment
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -114,6 +115,30 @@ class MessageDetailFragmentTest : AppTest() {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idle()
         assertTrue(search.findViewById<RecyclerView>(R.id.searchList)!!.shown().isEmpty())
+    }
+
+    @Test
+    fun aSearchAfterAFailedOneFindsThePosts() {
+        main = signIn()
+        timeline.binding!!.searchView.performClick()
+        idle()
+        val search = main.fragment<TimelineSearchFragment>().requireView()
+        val field = search.findViewById<EditText>(R.id.searchView)!!
+        val organisation = backend.state.find("organisations", "org-1")!!
+        val members = organisation.get("_member_ids")
+        try {
+            organisation.add("_member_ids", JsonArray())
+            field.setText("rooster")
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            idle()
+        } finally {
+            organisation.add("_member_ids", members)
+        }
+
+        field.setText("dienst")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
+        assertTrue(search.findViewById<RecyclerView>(R.id.searchList)!!.shown().any { "Wie kan zaterdag mijn late dienst overnemen?" in it })
     }
 
     @Test
