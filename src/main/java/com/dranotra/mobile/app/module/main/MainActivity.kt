@@ -153,11 +153,11 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
         // e-learning, 4 more. The item id is recorded even for ids not listed here.
         binding.bottombar.setOnItemSelectedListener { menuItem ->
             when(menuItem.itemId) {
-                R.id.nav_bottom_calendar -> fragNavController.switchTab(1)
-                R.id.nav_bottom_chat -> fragNavController.switchTab(2)
-                R.id.nav_bottom_elearning -> fragNavController.switchTab(3)
-                R.id.nav_bottom_navigation -> fragNavController.switchTab(4)
-                R.id.nav_bottom_timeline -> fragNavController.switchTab(0)
+                R.id.nav_bottom_calendar -> fragNavController.switchTab(INDEX_CALENDAR)
+                R.id.nav_bottom_chat -> fragNavController.switchTab(INDEX_CHAT)
+                R.id.nav_bottom_elearning -> fragNavController.switchTab(INDEX_ACADEMY)
+                R.id.nav_bottom_navigation -> fragNavController.switchTab(INDEX_MORE)
+                R.id.nav_bottom_timeline -> fragNavController.switchTab(INDEX_TIMELINE)
             }
             currentTabId = menuItem.itemId
             true
@@ -333,7 +333,7 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
 
         // Rebuilding the menu can change the selected item, so the More tab is reselected when it
         // is the current stack.
-        if (fragNavController.currentStackIndex == 4) {
+        if (fragNavController.currentStackIndex == INDEX_MORE) {
             binding.bottombar.selectedItemId = R.id.nav_bottom_navigation
         }
 
