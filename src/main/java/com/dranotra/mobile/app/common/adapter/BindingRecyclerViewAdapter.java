@@ -58,12 +58,12 @@ public abstract class BindingRecyclerViewAdapter<T, B extends ViewDataBinding> e
     @Override
     public void onBindViewHolder(@NonNull BindingRecyclerViewAdapter<T, B>.ViewHolder viewHolder, int i) {
         T item = items.get(i);
-        bind((B) viewHolder.binding, item, i);
+        bind(viewHolder.binding, item, i);
     }
 
     @Override
     public void onViewRecycled(@NonNull BindingRecyclerViewAdapter<T, B>.ViewHolder holder) {
-        recycle((B) holder.binding);
+        recycle(holder.binding);
     }
 
     protected abstract void bind(B b, T item, int position);
