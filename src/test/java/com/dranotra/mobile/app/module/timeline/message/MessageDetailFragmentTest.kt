@@ -98,46 +98,34 @@ class MessageDetailFragmentTest : AppTest() {
     @Test
     fun theSearchFindsThePostsThatHoldTheQuery() {
         main = signIn()
-        timeline.binding!!.searchView.performClick()
-        idle()
-        val search = main.fragment<TimelineSearchFragment>().requireView()
+        val search = openSearch()
 
         val field = search.findViewById<EditText>(R.id.searchView)!!
-        field.setText("dienst")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idle()
+        field.searchFor("dienst")
 
         val shown = search.findViewById<RecyclerView>(R.id.searchList)!!.shown()
         assertTrue(shown.any { "Wie kan zaterdag mijn late dienst overnemen?" in it })
         assertFalse(shown.any { "Nieuwe roosters staan online." in it })
 
-        field.setText("pizzabezorger")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idle()
+        field.searchFor("pizzabezorger")
         assertTrue(search.findViewById<RecyclerView>(R.id.searchList)!!.shown().isEmpty())
     }
 
     @Test
     fun aSearchAfterAFailedOneFindsThePosts() {
         main = signIn()
-        timeline.binding!!.searchView.performClick()
-        idle()
-        val search = main.fragment<TimelineSearchFragment>().requireView()
+        val search = openSearch()
         val field = search.findViewById<EditText>(R.id.searchView)!!
         val organisation = backend.state.find("organisations", "org-1")!!
         val members = organisation.get("_member_ids")
         try {
             organisation.add("_member_ids", JsonArray())
-            field.setText("rooster")
-            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            idle()
+            field.searchFor("rooster")
         } finally {
             organisation.add("_member_ids", members)
         }
 
-        field.setText("dienst")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idle()
+        field.searchFor("dienst")
         assertTrue(search.findViewById<RecyclerView>(R.id.searchList)!!.shown().any { "Wie kan zaterdag mijn late dienst overnemen?" in it })
     }
 
@@ -535,5 +523,19 @@ class MessageDetailFragmentTest : AppTest() {
         val sheet = main.dialog().requireView().texts()
         assertTrue(sheet.contains(main.getString(R.string.delete_comment)))
         assertFalse(sheet.contains(main.getString(R.string.edit_comment)))
+    }
+
+    /** Opens the timeline's search from its bar and returns the search page. */
+    private fun openSearch(): View {
+        timeline.binding!!.searchView.performClick()
+        idle()
+        return main.fragment<TimelineSearchFragment>().requireView()
+    }
+
+    /** Searches for [query] in this field, as the keyboard's search key does. */
+    private fun EditText.searchFor(query: String) {
+        setText(query)
+        onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
     }
 }
