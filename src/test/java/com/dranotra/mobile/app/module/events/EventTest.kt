@@ -3,13 +3,11 @@ package com.dranotra.mobile.app.module.events
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import com.dranotra.mobile.app.data.UploadService
-import com.dranotra.mobile.app.data.runAsJob
+import com.dranotra.mobile.app.data.runUploads
 import com.dranotra.mobile.app.module.timeline.feed.cards.EmptyItem
 import com.dranotra.mobile.app.module.timeline.feed.cards.UploadingMessageCard
 import com.dranotra.mobile.app.module.timeline.holds
 import java.io.File
-import java.io.Serializable
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
@@ -370,19 +368,6 @@ class EventTest : AppTest() {
             assertTrue(list.messages().toString(), list.messages().contains("Neem makkelijke schoenen mee."))
         } finally {
             backend.state["posts"].remove(post)
-        }
-    }
-
-    /**
-     * Runs the upload service on the work the discussions handed it, as the system's job does:
-     * each upload of the app's upload queue.
-     */
-    fun runUploads() {
-        for (upload in model.uploadDataManager.uploadFiles.toList()) {
-            val service = Robolectric.buildService(UploadService::class.java).create().get()
-            val work = Intent(main, UploadService::class.java).putExtra(UploadService.UPLOADMODEL_KEY, upload as Serializable)
-            runAsJob { UploadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work) }
-            idle()
         }
     }
 
