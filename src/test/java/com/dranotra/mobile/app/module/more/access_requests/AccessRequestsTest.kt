@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import backend.bool
 import backend.obj
 import backend.str
@@ -236,6 +237,21 @@ class AccessRequestsTest : AppTest() {
         assertTrue(backend.state.find("networks", "n-1")!!.getAsJsonObject("_members").has(lotte.str("id")))
         assertEquals(form.getString(R.string.new_user_invite_success), ShadowToast.getTextOfLatestToast())
         assertTrue(form.isFinishing)
+    }
+
+    @Test
+    fun aFieldViewBoundAgainForAnotherFieldFeedsOnlyThatField() {
+        val form = inviteForm()
+        fill(form, "lotte@mail.example")
+        // the list binds the email's view to the last name, as it does when it recycles a view
+        val list = form.window.decorView.all().filterIsInstance<RecyclerView>().first()
+        val emailRow = list.getChildViewHolder(list.getChildAt(0))
+        list.adapter!!.bindViewHolder(emailRow, 2)
+        emailRow.itemView.all().filterIsInstance<EditText>().single().setText("Kok")
+
+        form.window.decorView.toolbarItem(R.id.action_invite)
+
+        assertEquals("Kok", backend.state["users"].single { it.str("email") == "lotte@mail.example" }.str("last_name"))
     }
 
     @Test

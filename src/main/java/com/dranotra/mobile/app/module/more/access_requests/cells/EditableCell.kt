@@ -75,6 +75,8 @@ class EditableCell(
             )
         }
         binding.inputField.apply {
+            // The watcher of this view's previous bind is dropped, so an edit reaches only this cell.
+            (tag as TextWatcher?)?.let { removeTextChangedListener(it) }
             setCursorColor(view.context, ColorUtil.getMainColor())
             inputType = if (inputTypeEmail) {
                 InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
@@ -106,7 +108,7 @@ class EditableCell(
                     onLoseFocus?.invoke()
                 }
             }
-            addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -117,7 +119,9 @@ class EditableCell(
                     // Passes the whole current text after each edit, not just the changed part.
                     onEdit?.invoke(getTextFromInput())
                 }
-            })
+            }
+            addTextChangedListener(watcher)
+            tag = watcher
         }
 
         // Heights are zero until layout. This waits for the first pre-draw with a non-zero height,
