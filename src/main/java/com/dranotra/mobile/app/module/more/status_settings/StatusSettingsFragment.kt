@@ -42,8 +42,8 @@ class StatusSettingsFragment : FAFragment(), StatusSettingsMVPInterfaces.View, F
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The presenter is detached here but created in onCreate, so a fragment whose view is
-        // rebuilt keeps the same presenter without reattaching it.
+        // The presenter is detached with the view and attached again in onViewCreated, so a
+        // fragment whose view is rebuilt keeps the same presenter.
         presenter?.detach()
         binding = null
     }
@@ -57,6 +57,7 @@ class StatusSettingsFragment : FAFragment(), StatusSettingsMVPInterfaces.View, F
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.attach(this)
         attachKeyboardListener(this)
         binding?.toolbar?.let { toolbarView ->
             toolbarView.menu.findItem(R.id.action_save)?.isVisible = false
