@@ -60,8 +60,8 @@ class TimeIntervalPresetsFragment : FAFragment(), TimeIntervalPresetsMVPInterfac
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Detached here but attached in onCreate, so a recreated view does not reattach the
-        // presenter.
+        // Detached here and attached again in onViewCreated, so a recreated view gets the
+        // presenter back.
         presenter?.detach()
         // Cleared so the destroyed view hierarchy is not held after the view is gone.
         binding = null
@@ -88,6 +88,7 @@ class TimeIntervalPresetsFragment : FAFragment(), TimeIntervalPresetsMVPInterfac
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.attach(this)
 
         binding?.let {
             it.toolbar.setNavigationOnClickListener {
