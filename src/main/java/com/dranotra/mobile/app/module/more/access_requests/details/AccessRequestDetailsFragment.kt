@@ -40,9 +40,8 @@ import com.dranotra.mobile.app.module.main.MainActivity
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The presenter is detached together with the view, but it is created only in onCreate.
-        // After a view is recreated it would have to be attached again for view callbacks to
-        // arrive.
+        // The presenter is detached together with the view and attached again in onViewCreated,
+        // so view callbacks reach a recreated view.
         presenter?.detach()
         binding = null
     }
@@ -64,6 +63,7 @@ import com.dranotra.mobile.app.module.main.MainActivity
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.attach(this)
         binding?.let { binding ->
             binding.recyclerView.layoutManager = LinearLayoutManager(context)
             binding.recyclerView.adapter = adapter
