@@ -58,8 +58,8 @@ class HighfiveListPresenter(model: Model, private val messageId: String? = null,
 				// The list is replaced, not appended, so repeated refreshes never duplicate
 				// entries.
 				users.clear()
-				// A response with null items leaves the list cleared but does not push it to the
-				// view.
+				// A response with null items leaves the list cleared, and the cleared list is pushed
+				// to the view too.
 				if (items != null) {
 					// Resolve each like to its user among the related users of the response
 					items.forEach { like ->
@@ -70,8 +70,8 @@ class HighfiveListPresenter(model: Model, private val messageId: String? = null,
 							users.add(UserViewModel(it))
 						}
 					}
-					updateView()
 				}
+				updateView()
 			}, Throwable::printStackTrace)
 
 		disposable?.let {
