@@ -99,8 +99,8 @@ class FASearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val searchSubscription = RxTextView.textChangeEvents(binding.searchView)
                 .distinctUntilChanged()
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread())
                 .debounce(debounceValue, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
         // Events are dropped unless the field has focus, so text set from code through setText
         // while unfocused never reaches onSearch or onClear.
         searchSubscription.subscribe({

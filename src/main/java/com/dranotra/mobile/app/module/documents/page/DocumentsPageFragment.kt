@@ -215,8 +215,6 @@ class DocumentsPageFragment : FAPagerFragment(), FAFragment.OnKeyboardStateChang
                         }
 
                         override fun onClear() {
-                            // Posted to the UI thread so the search runs there regardless of which
-                            // thread the search bar calls onClear from.
                             activity?.runOnUiThread {
                                 presenter?.search(null)
                             }

@@ -73,8 +73,6 @@ class GuestListPageFragment : FAPagerFragment(),
                 }
 
                 override fun onClear() {
-                    // Posted to the UI thread so the search reset runs there even if the search
-                    // bar calls onClear from another thread.
                     activity?.runOnUiThread {
                         presenter?.search(null)
                     }

@@ -158,8 +158,6 @@ class FormsListFragment : FAFragment(), FormsListMVPInterfaces.View,
                             }
 
                             override fun onClear() {
-                                // Posted to the UI thread because the clear callback may arrive
-                                // off the main thread.
                                 activity?.runOnUiThread {
                                     presenter?.search(null)
                                 }

@@ -85,6 +85,24 @@ class UserListFragmentTest : AppTest() {
     }
 
     @Test
+    fun searchesColleaguesOnTheMainThread() {
+        val main = openColleagues()
+        val bar = main.top<Fragment>().view<FASearchBar>(R.id.search_bar)
+        val threads = java.util.concurrent.CopyOnWriteArrayList<Thread>()
+        bar.setOnSearchListener(object : FASearchBar.OnSearchListener {
+            override fun onClear() {}
+            override fun onSearch(searchQuery: String) { threads += Thread.currentThread() }
+            override fun onSearchClicked(searchQuery: String) {}
+        })
+        idle()
+        val field = views(bar).filterIsInstance<EditText>().first()
+        field.requestFocus()
+        field.setText("carl")
+        waitUntil { threads.isNotEmpty() }
+        assertEquals(android.os.Looper.getMainLooper().thread, threads.first())
+    }
+
+    @Test
     fun refreshesColleagues() {
         val main = openColleagues()
         addColleague()

@@ -95,8 +95,6 @@ class ChatSearchActivity :
             }
 
             override fun onClear() {
-                // The search bar may call onClear off the main thread, so the reset is posted to
-                // the UI thread before it reaches the presenter.
                 this@ChatSearchActivity.runOnUiThread {
                     // A null query asks the presenter to drop the current search rather than
                     // search for an empty string.

@@ -167,9 +167,6 @@ class FormsCompletedListFragment : FAFragment(), FormsCompletedListMVPInterfaces
                         // reaches the presenter.
                         override fun onSearch(searchQuery: String) {}
                         override fun onClear() {
-                            // The clear callback is posted to the UI thread before reaching the
-                            // presenter, which suggests the search bar may call it from another
-                            // thread.
                             activity?.runOnUiThread { presenter?.search(null) }
                         }
 

@@ -74,9 +74,7 @@ class AccessRequestsListFragment :
             object : FASearchBar.OnSearchListener {
 
                 override fun onClear() {
-                    // Search callbacks may arrive off the main thread; posting keeps presenter and
-                    // view updates on the UI thread. Nothing happens once the fragment has no
-                    // activity.
+                    // Nothing happens once the fragment has no activity.
                     activity?.runOnUiThread {
                         // Clearing searches with an empty query, which the presenter handles as
                         // the unfiltered list.
