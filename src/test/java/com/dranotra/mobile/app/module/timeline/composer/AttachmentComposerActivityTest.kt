@@ -237,6 +237,18 @@ class AttachmentComposerActivityTest : AppTest() {
     }
 
     @Test
+    fun theTextRowBoundAgainKeepsOneWatcherOfItsText() {
+        val composer = composer()
+        val field = composer.findViewById<EditText>(R.id.input_field)!!
+        val watchers = ReflectionHelpers.getField<List<*>>(field, "mExternalTextWatchers").size
+
+        composer.list.adapter!!.notifyItemChanged(composer.list.getChildAdapterPosition(composer.list.findContainingItemView(field)!!), "again")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
+        assertEquals(watchers, ReflectionHelpers.getField<List<*>>(field, "mExternalTextWatchers").size)
+    }
+
+    @Test
     fun aPollBuiltInThePollComposerGoesWithThePost() {
         val composer = composer() as AttachmentComposerActivity
 

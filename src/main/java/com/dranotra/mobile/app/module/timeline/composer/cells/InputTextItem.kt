@@ -18,6 +18,7 @@ import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilit
 import com.linkedin.android.spyglass.tokenization.QueryToken
 import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver
 import com.linkedin.android.spyglass.ui.MentionsEditText
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import java.util.Collections
 import java.util.Locale
@@ -49,6 +50,13 @@ class InputTextItem(val isImportant: Boolean = false,
                 ?: AttachmentComposerInputTextItemBinding.bind(view)
         importantLabel = binding.importantLabel
         mentionableEditText = binding.inputField
+        // The watcher and subscription of the last bind on this view are dropped first, so they
+        // neither repeat nor write this item's text into the item bound before.
+        @Suppress("UNCHECKED_CAST")
+        (mentionableEditText.tag as Pair<TextWatcher, Subscription>?)?.let { (watcher, subscription) ->
+            mentionableEditText.removeTextChangedListener(watcher)
+            subscription.unsubscribe()
+        }
         // Hint, initial text and mentionable users are applied on every bind, so a recycled view
         // shows this item's text.
         mentionableEditText.setup(
@@ -71,7 +79,7 @@ class InputTextItem(val isImportant: Boolean = false,
         mentionableEditText.setCursorColor(view.context, ColorUtil.getButtonColor())
 
         // setup text watcher
-        mentionableEditText.addTextChangedListener(object: TextWatcher {
+        val textWatcher = object: TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 // Tracked on every edit so focus can later return to where typing stopped.
                 lastFocusedPosition = mentionableEditText.selectionStart
@@ -83,18 +91,21 @@ class InputTextItem(val isImportant: Boolean = false,
 
             override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
-        })
+        }
+        mentionableEditText.addTextChangedListener(textWatcher)
 
         // Emits only after a second with no new edit, e.g. typing "abc" quickly yields one
         // callback with "abc".
-        RxTextView.textChangeEvents(mentionableEditText)
+        val subscription = RxTextView.textChangeEvents(mentionableEditText)
                 .distinctUntilChanged()
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread())
                 .debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     actions.onTextChangeDelayed(it.text().toString())
                 }, { error -> FACrashLogger.logException(error) })
+        // Kept in the tag so the next bind on this recycled view can find and drop them.
+        mentionableEditText.tag = Pair(textWatcher, subscription)
 
         mentionableEditText.setQueryTokenReceiver(this)
         mentionableEditText.setSuggestionsVisibilityManager(this)
