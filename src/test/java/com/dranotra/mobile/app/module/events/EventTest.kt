@@ -297,6 +297,27 @@ class EventTest : AppTest() {
         assertEquals(start + 3_600_000, event.getAsLong(CalendarContract.Events.DTEND))
     }
 
+    @Test
+    fun aFullDayEventIsAddedToThePhonesCalendarOnItsDay() {
+        val calendar = Robolectric.setupContentProvider(PhoneCalendar::class.java, CalendarContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        // midnight of 12 September in the device's zone
+        val training = backend.state.find("events", "ev-2")!!
+        training.addProperty("start_time", "2030-09-11T22:00:00.000Z")
+        try {
+            openEvent("BHV-training").info().requireView().row { it is EventDateViewItem }.performClick()
+            idle()
+            topDialog().tap(main.getString(R.string.add_event_to_calendar_positive_btn))
+        } finally {
+            training.addProperty("start_time", "2030-09-12T00:00:00.000Z")
+        }
+
+        val event = calendar.inserted.single()
+        assertEquals("UTC", event.getAsString(CalendarContract.Events.EVENT_TIMEZONE))
+        assertEquals(Dates.parse("2030-09-12").time, event.getAsLong(CalendarContract.Events.DTSTART))
+        assertEquals(Dates.parse("2030-09-13").time, event.getAsLong(CalendarContract.Events.DTEND))
+    }
+
     /** Opens the event's discussions tab: its list of messages. */
     fun EventDetailsFragment.discussions(): RecyclerView {
         requireView().tap(main.getString(R.string.tab_events_discussions))

@@ -34,6 +34,7 @@ import com.dranotra.mobile.app.module.events.cells.UsersAttendingViewItem
 import com.dranotra.mobile.app.module.events.guestlist.GuestListFragment
 import com.dranotra.mobile.app.module.timeline.TextHelper
 import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
+import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class EventInfoPageFragment : FAPagerFragment(), EventInfoPageMVPInterfaces.View {
@@ -346,10 +347,15 @@ class EventInfoPageFragment : FAPagerFragment(), EventInfoPageMVPInterfaces.View
         values.put(CalendarContract.Events.TITLE, insertModel.title)
 
         if (insertModel.fullDayEvent) {
-            val dtstart = insertModel.startDate.time
+            // The provider keeps an all-day event at UTC midnight, so each date becomes UTC
+            // midnight of the day it falls on here.
+            val utcDay = { date: Date ->
+                DateHelper.getUTC0FormattedDate(DateHelper.getFormattedDate(date, DateHelper.DATE_FORMAT), DateHelper.DATE_FORMAT)!!.time
+            }
+            val dtstart = utcDay(insertModel.startDate)
             // An all-day end is exclusive, so one day is added to the last day: a start with no
             // end date spans exactly one day.
-            val dtend = (insertModel.endDate?.time ?: dtstart) + TimeUnit.DAYS.toMillis(1)
+            val dtend = (insertModel.endDate?.let(utcDay) ?: dtstart) + TimeUnit.DAYS.toMillis(1)
 
             // The calendar provider stores this flag as an integer rather than a boolean.
             values.put(CalendarContract.Events.ALL_DAY, 1) // 0 for false, 1 for true
@@ -365,7 +371,7 @@ class EventInfoPageFragment : FAPagerFragment(), EventInfoPageMVPInterfaces.View
             values.put(CalendarContract.Events.DTEND, dtend)
         }
 
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, DateHelper.getTimeZoneId(insertModel.startDate))
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, if (insertModel.fullDayEvent) "UTC" else DateHelper.getTimeZoneId(insertModel.startDate))
 
         insertModel.description?.let { values.put(CalendarContract.Events.DESCRIPTION, it) }
         insertModel.address?.let { values.put(CalendarContract.Events.EVENT_LOCATION, it) }
