@@ -9,6 +9,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.MimeTypeMap
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -129,6 +130,18 @@ class DocumentsTest : AppTest() {
         main.tap("Date added")
         idle()
         assertEquals(listOf("Personal documents", "Teamfoto.jpg", "Telefoonlijst.pdf", "Protocollen"), main.names())
+    }
+
+    @Test
+    fun `a folder shows the folder icon in a row that showed a file`() {
+        val main = openDocuments()
+        main.shown<View>(R.id.sorting_button).performClick()
+        idle()
+        main.tap("Date added")
+        idle()
+        var row: View = main.viewWithText("Protocollen")
+        while (row.findViewById<View>(R.id.document_icon) == null) row = row.parent as View
+        assertEquals(R.drawable.ic_folder, row.findViewById<ImageView>(R.id.document_icon)!!.drawable?.let { shadowOf(it).createdFromResId })
     }
 
     @Test

@@ -53,6 +53,7 @@ class DocumentListItem(
         if (documentViewModel.isFolder) {
             binding.documentIcon.isVisible = true
             binding.thumbnailContainer.isVisible = false
+            binding.documentIcon.setImageResource(R.drawable.ic_folder)
 
             binding.documentIcon.imageTintList = ColorStateList.valueOf(
                 if (documentViewModel.isPersonalDocumentRoot) ColorUtil.getButtonColor()
