@@ -20,6 +20,7 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.util.mediaPicker.Gallery
 import com.dranotra.mobile.app.host.AppTest
 import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
+import com.dranotra.mobile.app.module.documents.details.DocumentDetailsFragment
 import com.dranotra.mobile.app.module.profile.ProfileFragment
 import com.dranotra.mobile.app.module.profile.waitUntil
 import com.dranotra.mobile.app.module.openMoreTab
@@ -281,5 +282,15 @@ class DocumentsTest : AppTest() {
         main.tap("Owner")
         idle()
         assertTrue((main as AppCompatActivity).supportFragmentManager.fragments.any { it is ProfileFragment && it.isVisible })
+    }
+
+    @Test
+    fun `a folder's details show the folder icon`() {
+        val main = openDocuments()
+        main.menuOf("Protocollen")
+        main.tap("Info")
+        idle()
+        val details = (main as AppCompatActivity).supportFragmentManager.fragments.first { it is DocumentDetailsFragment }
+        assertEquals(R.drawable.ic_folder, details.requireView().findViewById<ImageView>(R.id.document_icon)!!.drawable?.let { shadowOf(it).createdFromResId })
     }
 }

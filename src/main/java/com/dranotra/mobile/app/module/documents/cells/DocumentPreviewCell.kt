@@ -37,6 +37,7 @@ class DocumentPreviewCell(
         if (isFolder) {
             binding.documentIcon.isVisible = true
             binding.thumbnailContainer.isVisible = false
+            binding.documentIcon.setImageResource(R.drawable.ic_folder)
 
             binding.documentIcon.imageTintList = ColorStateList.valueOf(
                 if (isPersonalDocument) ColorUtil.getButtonColor()
