@@ -46,10 +46,10 @@ public class FAEditTextBox extends FrameLayout {
         editText = new AppCompatEditText(context);
         TypedArray array = context.obtainStyledAttributes(attrs, ATTRS);
         editText.setHint(array.getText(0));
+        editText.setSingleLine(true);
         editText.setInputType(array.getInt(1, InputType.TYPE_CLASS_TEXT));
         editText.setImeOptions(array.getInt(2, EditorInfo.IME_ACTION_DONE));
         array.recycle();
-        editText.setSingleLine(true);
         addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

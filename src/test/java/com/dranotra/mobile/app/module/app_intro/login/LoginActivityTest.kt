@@ -1,7 +1,9 @@
 package com.dranotra.mobile.app.module.app_intro.login
 
 import android.app.Activity
+import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.host.AppTest
@@ -44,6 +46,12 @@ class LoginActivityTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertTrue(LoginActivity.Contract().parseResult(shadowOf(login).resultCode, shadowOf(login).resultIntent).skipOnboarding!!)
         assertEquals("n-1", model.userDataManager.currentNetwork.id)
+    }
+
+    @Test
+    fun thePasswordFieldHidesWhatIsTyped() {
+        val password = openLogin().requireViewById<FAEditTextBox>(R.id.password).getChildAt(0) as EditText
+        assertTrue(password.transformationMethod is PasswordTransformationMethod)
     }
 
     @Test
