@@ -17,10 +17,9 @@ import com.dranotra.mobile.app.module.chat.composer.NewChatUser
 import com.dranotra.mobile.app.module.chat.composer.newchatbase.NewChatBaseFragment
 
 /**
- * The title is a constructor argument, not stored in arguments, so it is only kept while this
- * instance lives.
+ * The title is kept in the arguments with the rest, so it survives the fragment being re-created.
  */
-class NewChatAllUsersFragment(@StringRes val titleId: Int) : NewChatBaseFragment(), NewChatAllUsersPresenter.ViewInterface {
+class NewChatAllUsersFragment : NewChatBaseFragment(), NewChatAllUsersPresenter.ViewInterface {
 
     companion object {
 
@@ -30,8 +29,9 @@ class NewChatAllUsersFragment(@StringRes val titleId: Int) : NewChatBaseFragment
             isGroupChat: Boolean,
             users: ArrayList<NewChatUser>
         ): NewChatAllUsersFragment =
-            NewChatAllUsersFragment(title).apply {
+            NewChatAllUsersFragment().apply {
                 arguments = Bundle().apply {
+                    putInt(TITLE_KEY, title)
                     putBoolean(ISGROUPCHAT_KEY, isGroupChat)
                     putBoolean(ISMYNETWORK_KEY, isMyNetwork)
                     putSerializable(USERS_KEY, users)
@@ -41,6 +41,7 @@ class NewChatAllUsersFragment(@StringRes val titleId: Int) : NewChatBaseFragment
         val ISMYNETWORK_KEY = "ISMYNETWORK_KEY"
         val ISGROUPCHAT_KEY = "ISGROUPCHAT_KEY"
         val USERS_KEY = "USERS_KEY"
+        val TITLE_KEY = "TITLE_KEY"
     }
 
     private var binding: FragmentNewChatBinding? = null
@@ -145,7 +146,7 @@ class NewChatAllUsersFragment(@StringRes val titleId: Int) : NewChatBaseFragment
             }
         })
 
-        binding?.toolbar?.setTitle(titleId)
+        binding?.toolbar?.setTitle(requireArguments().getInt(TITLE_KEY))
 
         binding?.toolbar?.setOnMenuItemClickListener {
             if (it.itemId == R.id.action_group_chat_users_selected_next && isPresenterInitialized()) {

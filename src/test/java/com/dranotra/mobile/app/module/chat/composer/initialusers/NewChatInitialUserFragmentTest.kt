@@ -34,6 +34,8 @@ import com.dranotra.mobile.app.module.chat.addColleague
 import com.dranotra.mobile.app.module.chat.awaitSearchBars
 import com.dranotra.mobile.app.module.chat.type
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 
 /** A new chat from the chat tab's button: one-to-one with a colleague, or a new group. */
 @Config(qualifiers = "w411dp-h2400dp")
@@ -150,5 +152,17 @@ class NewChatInitialUserFragmentTest : AppTest() {
         }
         assertTrue(all.root.shows("Collega 24"))
         assertEquals(25, full.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theWholeListComesBackWithItsTitleWhenTheScreenIsRecreated() {
+        val (main, newChat) = newChat()
+        newChat.root.withText(main.getString(R.string.new_chat_show_more_users)).first().performClick()
+        settle()
+        main.recreate()
+        settle()
+        val again = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it.javaClass == main.javaClass }
+        val all = again.screen() as NewChatAllUsersFragment
+        assertEquals(main.getString(R.string.new_chat_header_my_network), all.root.findViewById<Toolbar>(R.id.toolbar)!!.title)
     }
 }
