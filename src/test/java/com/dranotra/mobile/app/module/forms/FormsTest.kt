@@ -8,6 +8,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import backend.str
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.util.PermissionsHelper
@@ -360,5 +362,17 @@ class FormsTest : AppTest() {
 
         assertTrue(form.shownTexts().contains(form.getString(R.string.unknown_error_dialog_body)))
         assertFalse(form.isFinishing)
+    }
+
+    @Test
+    fun `a form with its dropdown open comes back without the dropdown when the screen is recreated`() {
+        val form = openForm("Melding incident")
+        form.tap("Select an option")
+        idle()
+        form.recreate()
+        idle()
+
+        val again = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is FormDetailActivity }
+        assertTrue(again.shownTexts().contains("Select an option"))
     }
 }

@@ -23,12 +23,12 @@ import com.dranotra.mobile.app.databinding.DynamicSheetDialogOptionBinding
  * sheet is cancelled.
  */
 class DynamicDropdownSheetDialog(
-    private var title: String?,
-    @StringRes private var titleRes: Int?,
-    private var selectedItemIds: List<String>?,
+    private var title: String? = null,
+    @StringRes private var titleRes: Int? = null,
+    private var selectedItemIds: List<String>? = null,
     private var options: Map<String, String>? = null,
     private var optionsWithSubtitle: Map<String, Pair<String, String>>? = null,
-    private var multiSelect: Boolean,
+    private var multiSelect: Boolean = false,
     private var withSearchBar: Boolean = false,
     @StringRes private var searchHint: Int? = null,
     private var onItemsSelected: ((selectedItems: List<String>) -> Unit)? = null,
@@ -47,6 +47,8 @@ class DynamicDropdownSheetDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A sheet re-created by the system has lost its options and callbacks, so it closes.
+        if (savedInstanceState != null) dismiss()
         attachKeyboardListener(this)
     }
 
