@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
+import backend.Dates
 import backend.obj
 import backend.str
 import backend.ids
@@ -123,6 +124,8 @@ class ExchangeDetailTest : CalendarTabTest() {
 
     @Test
     fun anApprovedExchangeCannotBeDeleted() {
+        // moved to now, so that its row is in the week on screen whatever the day
+        backend.state.find("exchanges", "ex-3")!!.apply { listOf("date", "start_time", "end_time").forEach { addProperty(it, Dates.now()) } }
         val page = openCalendar().page()
         val shown = ShadowDialog.getShownDialogs().size
         page.requireView().row { it is CalendarEventViewItem && it.data.eventId == "ex-3" }.performLongClick()
