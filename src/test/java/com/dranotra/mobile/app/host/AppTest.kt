@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
+import rx.plugins.RxJavaHooks
 
 /**
  * What the job tests share: the stand-in backend (fresh for each test class), a device on Wi-Fi,
@@ -85,8 +86,24 @@ abstract class AppTest {
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
     }
 
+    /**
+     * A class whose tests type into a search bar right after it opens sets this: the bar's debounce
+     * (RxJava 1) then runs in line too, so what the bar hands on when it opens (an empty text, which
+     * clears the search) is handled before the test types. Elsewhere it runs on its own threads, as
+     * in the app.
+     */
+    open val searchBarsInLine = false
+
+    @Before
+    fun runSearchBarsInLine() {
+        if (searchBarsInLine) RxJavaHooks.setOnComputationScheduler { rx.schedulers.Schedulers.immediate() }
+    }
+
     @After
-    fun resetSchedulers() = RxJavaPlugins.reset()
+    fun resetSchedulers() {
+        RxJavaPlugins.reset()
+        RxJavaHooks.reset()
+    }
 
     /**
      * Glide is one for the whole run: it would keep the first test's app, and its caches would

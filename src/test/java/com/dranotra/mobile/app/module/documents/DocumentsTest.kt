@@ -42,23 +42,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
-import rx.plugins.RxJavaHooks
 
 /** The document jobs, reached from the More tab's documents row as Anna. */
 @Config(qualifiers = "w400dp-h2400dp")
 class DocumentsTest : AppTest() {
 
-    /**
-     * The search bar's debounce (RxJava 1) runs in line too, so what the bar hands on when it opens
-     * (an empty text, which clears the search) is handled before the test types.
-     */
-    @Before
-    fun runSearchInLine() {
-        RxJavaHooks.setOnComputationScheduler { rx.schedulers.Schedulers.immediate() }
-    }
-
-    @org.junit.After
-    fun resetSearch() = RxJavaHooks.reset()
+    override val searchBarsInLine = true
 
     @Before
     fun freshDocuments() = reseed("documents")

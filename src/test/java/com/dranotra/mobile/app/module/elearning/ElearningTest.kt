@@ -32,23 +32,12 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import rx.plugins.RxJavaHooks
 
 /** The e-learning jobs, reached from the main screen's academy tab as Anna. */
 @Config(qualifiers = "w400dp-h2400dp")
 class ElearningTest : AppTest() {
 
-    /**
-     * The search bar's debounce (RxJava 1) runs in line too, so what the bar hands on when it opens
-     * (an empty text, which clears the search) is handled before the test types.
-     */
-    @Before
-    fun runSearchInLine() {
-        RxJavaHooks.setOnComputationScheduler { rx.schedulers.Schedulers.immediate() }
-    }
-
-    @org.junit.After
-    fun resetSearch() = RxJavaHooks.reset()
+    override val searchBarsInLine = true
 
     @Before
     fun freshCourses() = reseed("courses")

@@ -60,11 +60,9 @@ import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import rx.plugins.RxJavaHooks
 
 /**
  * The events, from the More tab's events row: the list, an event's answer, its info page, its guest
@@ -73,17 +71,7 @@ import rx.plugins.RxJavaHooks
 @Config(qualifiers = "w411dp-h2000dp")
 class EventTest : AppTest() {
 
-    /**
-     * The search bar's debounce (RxJava 1) runs in line too, so what the bar hands on when it opens
-     * (an empty text, which clears the search) is handled before the test types.
-     */
-    @Before
-    fun runSearchInLine() {
-        RxJavaHooks.setOnComputationScheduler { rx.schedulers.Schedulers.immediate() }
-    }
-
-    @org.junit.After
-    fun resetSearch() = RxJavaHooks.reset()
+    override val searchBarsInLine = true
 
     lateinit var main: MainActivity
 

@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import rx.plugins.RxJavaHooks
 
 /** The form jobs, reached from the More tab's forms row as Anna. */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -70,17 +69,7 @@ class FormsTest : AppTest() {
     @Before
     fun freshForms() = reseed("forms", "form_submissions")
 
-    /**
-     * The search bar's debounce (RxJava 1) runs in line too, so what the bar hands on when it opens
-     * (an empty text, which clears the search) is handled before the test types.
-     */
-    @Before
-    fun runSearchInLine() {
-        RxJavaHooks.setOnComputationScheduler { rx.schedulers.Schedulers.immediate() }
-    }
-
-    @org.junit.After
-    fun resetSearch() = RxJavaHooks.reset()
+    override val searchBarsInLine = true
 
     private fun submissions(status: String) = backend.state["form_submissions"].filter { it.str("_user_id") == "1001" && it.str("_status") == status }
 

@@ -42,7 +42,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import rx.plugins.RxJavaHooks
 
 /** An admin's access requests, reached from the More tab: the list, one request, the join link, an invite. */
 @Config(qualifiers = "w411dp-h2400dp")
@@ -51,14 +50,7 @@ class AccessRequestsTest : AppTest() {
     @Before
     fun freshBackend() = restartBackend()
 
-    /** The search bar's debounce (RxJava 1) runs in line too. */
-    @Before
-    fun runSearchInLine() {
-        RxJavaHooks.setOnComputationScheduler { rx.schedulers.Schedulers.immediate() }
-    }
-
-    @org.junit.After
-    fun resetSearch() = RxJavaHooks.reset()
+    override val searchBarsInLine = true
 
     private fun request(id: String) = backend.state.find("access_requests", id)!!
 
